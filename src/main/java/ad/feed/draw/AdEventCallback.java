@@ -1,0 +1,97 @@
+package ad.feed.draw;
+
+import android.util.Log;
+import android.widget.Button;
+
+import app.ad.tag.LogTags;
+import b.ad.mediation.util.ActivityHelper;
+
+import com.qq.e.ads.nativ.NativeADEventListener;
+import com.qq.e.ads.nativ.NativeUnifiedADData;
+import com.qq.e.comm.util.AdError;
+
+/**
+ * Per-ad event handler that reports through the owning listener and its loader's shared state.
+ */
+public class AdEventCallback implements NativeADEventListener {
+    public final UnifiedAdListener listener;
+    public final Button button;
+    public final NativeUnifiedADData data;
+
+    public AdEventCallback(UnifiedAdListener listener, Button button, NativeUnifiedADData data) {
+        this.listener = listener;
+        this.button = button;
+        this.data = data;
+    }
+
+    /**
+     * 广告点击事件回调
+     */
+    @Override
+    public void onADClicked() {
+        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.feedType + "_onADClicked");
+        listener.list.add(1);
+        // The click is forwarded only when the frequency cap is ready. The click report is sent
+        // once per loader, with "5" as ids and an empty log.
+        if (listener.frequencyCap.isReady()) {
+            listener.adSlot.getErrorListener().onClicked();
+        }
+        if (!listener.loader.reportedFlags[2]) {
+            listener.loader.reportedFlags[2] = true;
+            listener.loader.reportAd(listener.activity, listener.scene, listener.loader.feedType, "5", "", listener.codeId, "", listener.adSlot.getTitle());
+        }
+    }
+
+    /**
+     * 广告出错回调
+     */
+    @Override
+    public void onADError(AdError error) {
+        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.feedType + "_onADError=" + error.getErrorCode() + ":" + error.getErrorMsg());
+        listener.list.add(1);
+        // The render failure is always signalled. The chain and onFail logic then matches onNoAD,
+        // but the message is passed unchanged and "7" is always recorded.
+        listener.adSlot.getErrorListener().onRenderFail();
+        if (listener.nextStep != null) {
+            if (!listener.loader.callbackSent) {
+                listener.loader.callbackSent = true;
+                listener.nextStep.proceed();
+            }
+        } else {
+            if (!listener.loader.reportedFlags[0]) {
+                listener.loader.reportedFlags[0] = true;
+                listener.adSlot.getErrorListener().onFail(error.getErrorCode() + ":" + error.getErrorMsg());
+            }
+        }
+        listener.loader.recordTimestamp("7", listener.date);
+        listener.loader.reportAd(listener.activity, listener.scene, listener.loader.feedType, listener.loader.reportIds, error.getErrorCode() + ":" + error.getErrorMsg(), listener.codeId, listener.loader.reportLog, listener.adSlot.getTitle());
+        ActivityHelper.setLoading(listener.activity, false);
+    }
+
+    /**
+     * 广告曝光回调
+     */
+    @Override
+    public void onADExposed() {
+        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.feedType + "_onADExposed");
+        listener.list.add(1);
+        // Exposure is forwarded only when the cap is ready, but "3" is appended and the
+        // accumulated report is uploaded on every exposure.
+        if (listener.frequencyCap.isReady())
+            listener.adSlot.getErrorListener().onRenderSuccess();
+        listener.loader.recordTimestamp("3", listener.date);
+        listener.loader.reportAd(listener.activity, listener.scene, listener.loader.feedType, listener.loader.reportIds, "", listener.codeId, listener.loader.reportLog, listener.adSlot.getTitle());
+    }
+
+    /**
+     * 广告状态改变时的回调
+     * 此时可以获取到status，注意与progress组合使用
+     */
+    @Override
+    public void onADStatusChanged() {
+        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.feedType + "_onADStatusChanged");
+        listener.list.add(1);
+        // Refreshes the label so the download progress stays current.
+        listener.loader.updateButtonText(button, data);
+    }
+}

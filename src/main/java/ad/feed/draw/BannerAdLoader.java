@@ -1,0 +1,290 @@
+package ad.feed.draw;
+
+import android.app.Activity;
+import android.graphics.Point;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.FrameLayout;
+
+import app.ad.tag.LogTags;
+import app.ad.util.ViewUtils;
+import ad.mediation.loader.AdLoadManager;
+import ad.mediation.loader.helper.ActivityHelper;
+import ad.mediation.loader.helper.DownloadConfirm;
+import app.position.PositionFactory;
+import app.position.PositionLoader;
+import app.net2.RewardApi;
+import app.ad.AdSlot2;
+import app.ad.FrequencyCap;
+
+import com.qq.e.ads.banner2.UnifiedBannerADListener;
+import com.qq.e.ads.banner2.UnifiedBannerView;
+import com.qq.e.comm.util.AdError;
+import com.mirinor.mob.QbManager;
+
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Loads one banner per loadAd call into the slot's container. In reportedFlags, index 0 guards the
+ * failure report to the close listener and index 2 guards the click report.
+ */
+public class BannerAdLoader implements PositionLoader {
+
+    public UnifiedBannerView bannerView;
+    public String reportCodes;
+    /**
+     * Neither these flags nor reportCodes and reportStats are reset by loadAd, so once set they
+     * stay set for every later load on this instance.
+     */
+    public boolean[] reportedFlags = new boolean[]{false, false, false};
+    public boolean callbackSent = false;
+    public int loaderId;
+    public String reportStats;
+
+    public BannerAdLoader(int loaderId) {
+        this.loaderId = loaderId;
+    }
+
+    @Override
+    public void loadAd(final String positionName, final String sessionId, final String requestId, final Activity activity, final FrequencyCap frequencyCap, final AdSlot2 adSlot,
+                       final AdLoadManager.NextStep nextStep, final List<Integer> resultCodes, Map<String, Object> config) {
+        // With no slot ID, this records result 1 and moves to the next step without creating a
+        // view or recording any step.
+        if (frequencyCap.getSlot().isEmpty()) {
+            LogTags logTags = null;
+            Log.d(logTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadBanner_" + this.loaderId + "_该类型代码位ID没有申请，请联系管理员");
+            resultCodes.add(1);
+            if (nextStep != null) {
+                nextStep.proceed();
+            }
+            return;
+        }
+
+        final Date startTime = new Date();
+        // Reset on each load so that a failure from this load can call nextStep at most once.
+        callbackSent = false;
+        // Container changes are posted to a handler on the main looper, which is created lazily on
+        // first use.
+        if (QbManager.mainHandler == null) {
+            QbManager.mainHandler = new Handler(Looper.getMainLooper());
+        }
+        // Clears the previous ad from the container. This runs later on the main thread, not
+        // inline.
+        QbManager.mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                adSlot.getAdContainer().removeAllViews();
+            }
+        });
+        bannerView =
+                new UnifiedBannerView(activity, frequencyCap.getSlot(), new UnifiedBannerADListener() {
+                    @Override
+                    public void onNoAD(AdError error) {
+                        LogTags logTags = null;
+                        Log.d(logTags.positionHolderTag,
+                                "___" + android.os.Process.myPid() + "___loadBanner_" + loaderId + "_onNoAD=" + error.getErrorCode() + ":" + error.getErrorMsg());
+                        resultCodes.add(1);
+                        // When there is a next step, a failure hands off to it, once per load.
+                        // Otherwise the failure goes to the slot's close listener, with one fixed
+                        // substring removed from the message.
+                        if (nextStep != null) {
+                            if (!callbackSent) {
+                                callbackSent = true;
+                                nextStep.proceed();
+                            }
+                        } else {
+                            if (!reportedFlags[0]) {
+                                reportedFlags[0] = true;
+                                adSlot.getCloseListener().onLoadFailed(error.getErrorCode() + ":" + error.getErrorMsg().replace("优量汇", ""));
+                                // Appends both steps in one call, for example codes "1,7" and
+                                // stats "1,7_250".
+                                recordStep("1,7", startTime);
+                            }
+                        }
+                        // Skipped right after the close-listener branch sets the flag, so "7" is
+                        // only recorded when that listener was not told.
+                        if (!reportedFlags[0]) {
+                            recordStep("7", startTime);
+                        }
+
+                        // The error text is sent here unchanged.
+                        report(activity, requestId, loaderId, reportCodes, error.getErrorCode() + ":" + error.getErrorMsg(), sessionId,
+                                reportStats, adSlot.getTitle());
+
+                        ActivityHelper.setAdShowing(activity,
+                                false);
+                        PositionFactory positionFactory = null;
+                        positionFactory.reinitNetwork(activity, error.getErrorCode());
+                    }
+
+                    @Override
+                    public void onADReceive() {
+                        LogTags logTags = null;
+                        Log.d(logTags.positionHolderTag,
+                                "___" + android.os.Process.myPid() + "___loadBanner_" + loaderId + "_onADReceive");
+                        resultCodes.add(1);
+                        recordStep("1", startTime);
+
+                        // The download-confirm listener is set only when downloads are not direct.
+                        // Any exception is logged and swallowed, so the received ad is unaffected.
+                        try {
+                            AdLoadManager adLoadManager = null;
+                            if (!adLoadManager.isDirectDownload(
+                                    activity.getApplicationContext())) {
+                                DownloadConfirm downloadConfirm = null;
+                                bannerView.setDownloadConfirmListener(downloadConfirm.confirmListener);
+                            }
+                        } catch (Exception e) {
+                            LogTags logTags1 = null;
+                            Log.d(logTags1.positionHolderTag,
+                                    "___" + android.os.Process.myPid() + "___loadBanner_" + loaderId +
+                                            "_onADReceive_Exception=" + e.getMessage());
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onADExposure() {
+                        LogTags logTags = null;
+                        Log.d(logTags.positionHolderTag,
+                                "___" + android.os.Process.myPid() + "___loadBanner_" + loaderId + "_onADExposure");
+                        resultCodes.add(1);
+
+                        // The listener hears of the exposure only when frequencyCap is ready. Step
+                        // 3 is recorded and reported either way.
+                        if (frequencyCap.isReady()) {
+                            adSlot.getCloseListener().onExposed();
+                        }
+                        recordStep("3", startTime);
+
+                        report(activity, requestId, loaderId, reportCodes, "", sessionId,
+                                reportStats, adSlot.getTitle());
+
+                        ActivityHelper.setAdShowing(activity,
+                                false);
+                    }
+
+                    @Override
+                    public void onADClosed() {
+                        LogTags logTags = null;
+                        Log.d(logTags.positionHolderTag,
+                                "___" + android.os.Process.myPid() + "___loadBanner_" + loaderId + "_onADClosed");
+                        resultCodes.add(1);
+
+                        // Closing the ad and closing the overlay both dismiss the slot and clear
+                        // the showing flag.
+                        adSlot.getCloseListener().onDismiss();
+                        ActivityHelper.setAdShowing(activity,
+                                false);
+                    }
+
+                    @Override
+                    public void onADClicked() {
+                        LogTags logTags = null;
+                        Log.d(logTags.positionHolderTag,
+                                "___" + android.os.Process.myPid() + "___loadBanner_" + loaderId + "_onADClicked");
+                        resultCodes.add(1);
+
+                        if (frequencyCap.isReady()) {
+                            adSlot.getCloseListener().onClicked();
+                        }
+
+                        // The click is reported only once per load
+                        if (!reportedFlags[2]) {
+                            reportedFlags[2] = true;
+                            // Code "5" is sent with empty stats, apart from the accumulated
+                            // reportCodes.
+                            report(activity, requestId, loaderId, "5", "", sessionId, "",
+                                    adSlot.getTitle());
+                        }
+                    }
+
+                    @Override
+                    public void onADLeftApplication() {
+                        LogTags logTags = null;
+                        Log.d(logTags.positionHolderTag,
+                                "___" + android.os.Process.myPid() + "___loadBanner_" + loaderId + "_onADLeftApplication");
+                        resultCodes.add(1);
+                    }
+
+                    @Override
+                    public void onADOpenOverlay() {
+                        LogTags logTags = null;
+                        Log.d(logTags.positionHolderTag,
+                                "___" + android.os.Process.myPid() + "___loadBanner_" + loaderId + "_onADOpenOverlay");
+                        resultCodes.add(1);
+                    }
+
+                    @Override
+                    public void onADCloseOverlay() {
+                        LogTags logTags = null;
+                        Log.d(logTags.positionHolderTag,
+                                "___" + android.os.Process.myPid() + "___loadBanner_" + loaderId + "_onADCloseOverlay");
+                        resultCodes.add(1);
+
+                        adSlot.getCloseListener().onDismiss();
+                        ActivityHelper.setAdShowing(activity,
+                                false);
+                    }
+                });
+
+        if (QbManager.mainHandler == null) {
+            QbManager.mainHandler = new Handler(Looper.getMainLooper());
+        }
+        // The handler runs posts in order, so the earlier clear runs first. Clearing again here
+        // leaves only this banner in the container.
+        QbManager.mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                adSlot.getAdContainer().removeAllViews();
+                adSlot.getAdContainer().addView(bannerView,
+                        getUnifiedBannerLayoutParams(activity, adSlot.getGap()));
+            }
+        });
+
+        // Loading starts right away. The view is attached whenever the posted runnable runs.
+        bannerView.loadAD();
+    }
+
+    // Width from the given size, or the screen width if none; height keeps a 6.4:1 ratio
+    public final FrameLayout.LayoutParams getUnifiedBannerLayoutParams(Activity activity,
+                                                                       int gap) {
+        int screenWidth = 0;
+        // A positive gap is taken as a width in dp. Zero or a negative value falls back to the
+        // display width in pixels.
+        if (gap > 0) {
+            ViewUtils viewUtils = null;
+            screenWidth = viewUtils.dpToPx(activity, gap);
+        } else {
+            Point outSize = new Point();
+            activity.getWindowManager().getDefaultDisplay().getSize(outSize);
+            screenWidth = outSize.x;
+        }
+        LogTags logTags = null;
+        Log.d(logTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadBanner_" + loaderId + "_getUnifiedBannerLayoutParams=" + screenWidth);
+        // For example, a width of 1080 px gives a height of round(168.75) = 169 px.
+        return new FrameLayout.LayoutParams(screenWidth, Math.round(screenWidth / 6.4f));
+    }
+
+    // 代码位和点击ID上报
+    private void report(Activity activity, String requestId, int scene, String code, String extra, String sessionId, String stats, String desc) {
+        reportEvent(activity, requestId, scene, code, extra, sessionId, stats, desc);
+    }
+
+    public final void reportEvent(Activity activity, String requestId, int scene, String code, String extra, String sessionId, String stats, String desc) {
+        RewardApi.uploadDataActions(activity, requestId, scene, code, extra, sessionId, stats, desc);
+    }
+
+    // Appends the step and the milliseconds elapsed since startTime to the report strings
+    public final void recordStep(String step, Date startTime) {
+        long diff = new Date().getTime() - startTime.getTime();
+        // The first step has no leading comma. Steps "1" then "3" give codes "1,3" and stats such
+        // as "1_120,3_900".
+        reportCodes = TextUtils.isEmpty(reportCodes) ? step : (reportCodes + "," + step);
+        reportStats = TextUtils.isEmpty(reportStats) ? (step + "_" + diff) : (reportStats + "," + step + "_" + diff);
+    }
+}

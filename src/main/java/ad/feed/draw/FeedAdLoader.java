@@ -1,0 +1,180 @@
+package ad.feed.draw;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import app.ad.tag.LogTags;
+import ad.mediation.loader.AdLoadManager.NextStep;
+import app.position.PositionLoader;
+import app.net2.RewardApi;
+import app.ad.AdSlot2;
+import app.ad.FrequencyCap;
+
+import com.qq.e.ads.cfg.DownAPPConfirmPolicy;
+import com.qq.e.ads.nativ.NativeUnifiedAD;
+import com.qq.e.ads.nativ.NativeUnifiedADData;
+import com.mirinor.mob.R;
+
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Loads feed ads for one slot and holds per-instance report state. reportedFlags, callbackSent,
+ * reportIds and reportLog are shared by every listener created from this instance.
+ */
+public class FeedAdLoader implements PositionLoader {
+
+    public int feedType;
+    /**
+     * Index 0 guards the one-time failure report and index 2 the one-time click report. Nothing
+     * here resets them, so each report happens at most once per instance.
+     */
+    public boolean[] reportedFlags = new boolean[]{false, false, false};
+    public boolean callbackSent = false;
+    public String reportIds;
+    public String reportLog;
+
+    public FeedAdLoader(int type) {
+        feedType = type;
+    }
+
+    @Override
+    public void loadAd(final String scene, final String title, final String action, final Activity activity, final FrequencyCap cap, final AdSlot2 otherAd, final NextStep nextStep, final List<Integer> timeStamp, Map<String, Object> coDevelop) {
+        String pid = cap.getSlot();
+        // An empty slot ID skips the request and hands over to the next step at once, still adding
+        // an entry to timeStamp.
+        if (pid.isEmpty()) {
+            Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + feedType + "_该类型代码位ID没有申请，请联系管理员");
+            timeStamp.add(1);
+            if (nextStep != null) {
+                nextStep.proceed();
+            }
+        } else {
+            final Date start = new Date();
+            // Reset on each load so a failure on this request can advance the chain one more time.
+            callbackSent = false;
+            NativeUnifiedAD nativeUnifiedAD = new NativeUnifiedAD(activity, cap.getSlot(), new UnifiedAdListener(this, timeStamp, start, activity, cap, otherAd, action, title, nextStep));
+            nativeUnifiedAD.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.Default);
+            // Requests at least one ad even when the slot count is zero or negative.
+            nativeUnifiedAD.loadData(Math.max(otherAd.getCount(), 1));
+        }
+    }
+
+    /**
+     * Appends msg to reportIds and "msg_elapsedMs" to reportLog, comma separated. For example, "1"
+     * after 120 ms and then "3" after 900 ms gives "1,3" and "1_120,3_900". Values keep
+     * accumulating and are never cleared here.
+     */
+    public final void recordTimestamp(String msg, Date start) {
+        Date date = new Date();
+        long dif = date.getTime() - start.getTime();
+        reportIds = TextUtils.isEmpty(reportIds) ? msg : reportIds + "," + msg;
+        reportLog = TextUtils.isEmpty(reportLog) ? msg + "_" + dif : reportLog + "," + msg + "_" + dif;
+
+    }
+
+    public final void reportAd(Activity activity, String scene, int type, String ad, String status, String msg, String title, String tag) {
+        RewardApi.uploadDataActions(activity, scene, type, ad, status, msg, title, tag);
+    }
+
+    /**
+     * The label follows the app state the ad reports. Status 4 shows the download progress, for
+     * example "45%". Unknown states fall back to the non-app label.
+     */
+    public final void updateButtonText(Button button, NativeUnifiedADData ad) {
+        if (!ad.isAppAd()) {// 非app广告
+            button.setText("浏览");
+            return;
+        }
+        switch (ad.getAppStatus()) {
+            case 0:
+                button.setText("下载");
+                break;
+            case 1:
+                button.setText("启动");
+                break;
+            case 2:
+                button.setText("更新");
+                break;
+            case 4:
+                button.setText(ad.getProgress() + "%");
+                break;
+            case 8:
+                button.setText("安装");
+                break;
+            case 16:
+                button.setText("下载失败，重新下载");
+                break;
+            default:
+                button.setText("浏览");
+                break;
+        }
+    }
+
+    /**
+     * Fills the inflated layout according to the ad's pattern type. Any other type leaves the
+     * views unfilled.
+     */
+    public final void bindViews(NativeUnifiedADData ad, View view) {
+        b.d.a_2 holder = new b.d.a_2(view.findViewById(R.id.native_container));
+        switch (ad.getAdPatternType()) {
+            case 1:
+            case 2: {
+                // 视频广告和一张大图广告均由大图承载
+                holder.e(R.id.img_logo);
+                holder.h(ad.getIconUrl(), false, true);
+                holder.e(R.id.img_poster);
+                // The bitmap is applied only if the poster is still visible, because the video
+                // branch may hide it before the image arrives.
+                holder.m(ad.getImgUrl(), false, true, 0, 0, new b.d.d.d_2() {
+                    @Override
+                    public void C0(String url, ImageView view, Bitmap loadedBitmap, b.d.d.c_2 option) {
+                        if (view.getVisibility() == View.VISIBLE) {
+                            view.setImageBitmap(loadedBitmap);
+                        }
+                    }
+                });
+                holder.e(R.id.text_title);
+                holder.r(ad.getTitle());
+                holder.e(R.id.text_desc);
+                holder.r(ad.getDesc());
+                break;
+            }
+            case 4: { // 一张小图广告
+                holder.e(R.id.img_logo);
+                holder.h(ad.getImgUrl(), false, true);
+                holder.e(R.id.img_poster);
+                holder.b();
+                holder.e(R.id.text_title);
+                holder.r(ad.getTitle());
+                holder.e(R.id.text_desc);
+                holder.r(ad.getDesc());
+                break;
+            }
+            case 3: { // 三张小图
+                holder.e(R.id.img_1);
+                // Pattern 3 reads the first three image URLs, so the list must hold at least three
+                // entries.
+                holder.h(ad.getImgList().get(0), false, true);
+                holder.e(R.id.img_2);
+                holder.h(ad.getImgList().get(1), false, true);
+                holder.e(R.id.img_3);
+                holder.h(ad.getImgList().get(2), false, true);
+                holder.e(R.id.native_3img_title);
+                holder.r(ad.getTitle());
+                holder.e(R.id.native_3img_desc);
+                holder.r(ad.getDesc());
+                break;
+            }
+            default:
+                return;
+        }
+    }
+
+}

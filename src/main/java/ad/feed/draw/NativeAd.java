@@ -1,0 +1,156 @@
+package ad.feed.draw;
+
+import android.app.Activity;
+import android.os.Process;
+import android.text.TextUtils;
+import android.util.Log;
+
+import app.ad.voice.RewardAdListener;
+import app.ad.tag.LogTags;
+import app.ad.tag.ObjectHolder;
+import app.ad.tag.ReservedStub;
+import ad.mediation.loader.AdLoadManager;
+import app.ad.AdSlot2;
+import app.ad.FrequencyCap;
+import app.position.PositionFactory;
+import app.net2.RewardApi;
+import ad.mediation.loader.util.ActivityHelper;
+import ad.mediation.loader.util.DownloadConfirm;
+
+import com.qq.e.ads.cfg.DownAPPConfirmPolicy;
+import com.qq.e.ads.nativ.NativeADUnifiedListener;
+import com.qq.e.ads.nativ.NativeUnifiedAD;
+import com.qq.e.ads.nativ.NativeUnifiedADData;
+import com.qq.e.comm.util.AdError;
+
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+public class NativeAd implements RewardAdListener {
+    public int slot;
+    public String stepCodes;
+    public String stepTimings;
+
+    public static boolean noAdHandled;
+    public static boolean[] reportedFlags = new boolean[]{false, false, false};
+
+    public NativeAd(int slot) {
+        this.slot = slot;
+    }
+
+    public final void report(Activity activity, String adCode, int slot, String stepCodes, String error, String requestId, String stepTimings, String title) {
+        RewardApi.uploadDataActions(activity, adCode, slot, stepCodes, error, requestId, stepTimings, title);
+    }
+
+    public final void recordStep(String step, Date startTime) {
+        long currentTimeMillis = new Date().getTime() - startTime.getTime();
+        if (TextUtils.isEmpty(this.stepCodes)) {
+            this.stepCodes = step;
+        } else {
+            this.stepCodes = this.stepCodes + "," + step;
+        }
+        if (TextUtils.isEmpty(this.stepTimings)) {
+            this.stepTimings = step + "_" + currentTimeMillis;
+            return;
+        }
+        this.stepTimings = this.stepTimings + "," + step + "_" + currentTimeMillis;
+    }
+
+    @Override
+    public void loadAd(String tag, String requestId, String adCode, Activity cur, FrequencyCap frequencyCap,
+                       AdSlot2 adSlot, AdLoadManager.NextStep nextStep, List<Integer> loadCloseCounter, Map<String, Object> loadTag) {
+        //GDT信息流
+        if (frequencyCap.getSlot().isEmpty()) {
+            Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadNative_"+slot+"_" + "该类型代码位ID没有申请，请联系管理员");
+            loadCloseCounter.add(0x01);
+            if (nextStep != null) {
+                nextStep.proceed();
+            }
+            return;
+        }
+
+        Date startTime = new Date();
+        noAdHandled = false;
+        final NativeUnifiedAD mAdManager = new NativeUnifiedAD(cur, frequencyCap.getSlot(), new NativeADUnifiedListener() {
+            @Override
+            public void onADLoaded(List<NativeUnifiedADData> list) {
+                Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadNative_"+ slot+"_" + "onADLoaded");
+                loadCloseCounter.add(0x01);
+
+                recordStepOf(NativeAd.this, "1", startTime);
+
+                for (NativeUnifiedADData nativeUnifiedADData : list) {
+                    if (!AdLoadManager.isDirectDownload(cur.getApplicationContext())) {
+                        nativeUnifiedADData.setDownloadConfirmListener(DownloadConfirm.LISTENER);
+                    }
+                    int adPatternType = nativeUnifiedADData.getAdPatternType();
+                    nativeUnifiedADData.getTitle();
+                    nativeUnifiedADData.getDesc();
+                    if (1 == adPatternType) {
+                        nativeUnifiedADData.getIconUrl();
+                        nativeUnifiedADData.getImgUrl();
+                    } else if (3 == adPatternType) {
+                        nativeUnifiedADData.getImgList();
+                    } else if (4 == adPatternType) {
+                        nativeUnifiedADData.getImgUrl();
+                    }
+
+                    ObjectHolder entry = new ObjectHolder();
+                    entry.data = nativeUnifiedADData;
+                    PositionFactory.activeAds.add(entry);
+                }
+
+                ReservedStub stub = new ReservedStub();
+                int currentSlot = slot;
+                adSlot.getSkipListener().onLoaded(NativeAd.this, list, stub);
+                ActivityHelper.showLoading(cur, false);
+            }
+
+            @Override
+            public void onNoAD(AdError adError) {
+                Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadNative_"+slot+"_" + "onNoAD="+adError.getErrorCode()+":"+adError.getErrorMsg());
+                loadCloseCounter.add(0x01);
+
+                if (nextStep != null) {
+                    if (!isNoAdHandled()) {
+                        setNoAdHandled(true);
+                        nextStep.proceed();
+                    }
+                } else if (!reportedFlags[0]){
+                    reportedFlags[0] = true;
+                    adSlot.getSkipListener().onError(adError.getErrorCode() + ":" + adError.getErrorMsg().replace("优量汇", ""));
+                    recordStepOf(NativeAd.this, "1,7", startTime);
+                }
+                if (!reportedFlags[0]) {
+                    recordStepOf(NativeAd.this, "7", startTime);
+                }
+
+                reportEvent(NativeAd.this, cur, adCode, slot, stepCodes, adError.getErrorCode() + ":" + adError.getErrorMsg(), requestId, stepTimings, "");
+
+                ActivityHelper.showLoading(cur, false);
+
+                PositionFactory.reinitNetwork(cur, adError.getErrorCode());
+            }
+        });
+        mAdManager.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.Default);
+        mAdManager.loadData(Math.max(adSlot.getCount(), 1));
+    }
+
+    public static void reportEvent(NativeAd nativeAd, Activity activity, String adCode, int slot, String stepCodes, String error, String requestId,
+                                   String stepTimings, String title) {
+        nativeAd.report(activity, adCode, slot, stepCodes, error, requestId, stepTimings, title);
+    }
+
+    public static boolean isNoAdHandled() {
+        return noAdHandled;
+    }
+
+    public static boolean setNoAdHandled(boolean noAdHandled) {
+        return NativeAd.noAdHandled = noAdHandled;
+    }
+
+    public static void recordStepOf(NativeAd nativeAd, String step, Date date) {
+        nativeAd.recordStep(step, date);
+    }
+}

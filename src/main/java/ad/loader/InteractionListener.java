@@ -1,0 +1,82 @@
+package ad.loader;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
+
+import app.ad.tag.LogTags;
+
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.mirinor.mob.QbManager;
+
+public class InteractionListener implements TTNativeExpressAd.ExpressAdInteractionListener {
+    public final LoadListener loadListener;
+
+    public InteractionListener(LoadListener loadListener) {
+        this.loadListener = loadListener;
+    }
+
+    @Override
+    public void onAdClicked(View view, int type) {
+        Log.d(LogTags.positionHolderTag, "___"+android.os.Process.myPid()+"___"+"loadDrawFeed_"+1+"_"+"onAdClicked");
+        loadListener.list.add(1);
+        // The click callback is gated by the frequency cap, but the report below is not.
+        if(loadListener.frequencyCap.isReady()){
+            loadListener.adSlot2.getErrorListener().onClicked();
+        }
+        // Step 5 is reported once per loader across all ads, with an empty code and step log.
+        if(!loadListener.drawFeedLoader.caches[2]){
+            loadListener.drawFeedLoader.caches[2]=true;
+            loadListener.drawFeedLoader.reportEvent(loadListener.activity,loadListener.stepError,1,"5","",loadListener.adId,"",loadListener.adSlot2.getTitle());
+        }
+    }
+    @Override
+    public void onAdShow(View view, int type) {
+        Log.d(LogTags.positionHolderTag, "___"+android.os.Process.myPid()+"___"+"loadDrawFeed_"+1+"_"+"onAdShow");
+        loadListener.list.add(1);
+    }
+    @Override
+    public void onRenderFail(View view, String errMsg, int errCode) {
+        Log.d(LogTags.positionHolderTag, "___"+android.os.Process.myPid()+"___"+"loadDrawFeed_"+1+"_"+"onRenderFail="+errCode+":"+errMsg);
+        loadListener.list.add(1);
+        // onRenderFail reaches the slot listener every time, while the fallback after it runs only
+        // once.
+        loadListener.adSlot2.getErrorListener().onRenderFail();
+        if(loadListener.nextStep!=null) {
+            if (!loadListener.drawFeedLoader.nextStepCalled) {
+                loadListener.drawFeedLoader.nextStepCalled = true;
+                loadListener.nextStep.proceed();//执行下个源
+            }
+        }else{
+            if(!loadListener.drawFeedLoader.caches[0]){
+                loadListener.drawFeedLoader.caches[0]=true;
+                loadListener.adSlot2.getErrorListener().onFail(errCode+":"+errMsg);
+            }
+        }
+        // Step 7 is appended on every render failure, so several failing ads add several entries.
+        loadListener.drawFeedLoader.addStep("7",loadListener.date);
+        loadListener.drawFeedLoader.reportEvent(loadListener.activity,loadListener.stepError,1,loadListener.drawFeedLoader.stepCodes,errCode+":"+errMsg,loadListener.adId,loadListener.drawFeedLoader.stepLog,loadListener.adSlot2.getTitle());
+    }
+    @Override
+    public void onRenderSuccess(View view, float width, float height) {//广告渲染成功，可以开始展示了
+        Log.d(LogTags.positionHolderTag, "___"+android.os.Process.myPid()+"___"+"loadDrawFeed_"+1+"_"+"onRenderSuccess="+"width"+width+","+"height"+height);
+        loadListener.list.add(1);
+        if(loadListener.adSlot2.getAdContainer()!=null){
+            // The shared main-thread handler is created on first use.
+            if(QbManager.mainHandler==null){
+                QbManager.mainHandler = new Handler(Looper.getMainLooper());
+            }
+            // Attaching is posted to the main looper so the container is changed on the UI thread.
+            QbManager.mainHandler.post(new ViewAttacher(InteractionListener.this,view));
+        }
+        // onAdLoaded fires for every rendered view, with or without a container. Only
+        // onRenderSuccess waits on the cap.
+        loadListener.adSlot2.getErrorListener().onAdLoaded(view);
+        if(loadListener.frequencyCap.isReady()){
+            loadListener.adSlot2.getErrorListener().onRenderSuccess();
+        }
+        loadListener.drawFeedLoader.addStep("3",loadListener.date);
+        loadListener.drawFeedLoader.reportEvent(loadListener.activity,loadListener.stepError,1,loadListener.drawFeedLoader.stepCodes,"",loadListener.adId,loadListener.drawFeedLoader.stepLog,loadListener.adSlot2.getTitle());
+    }
+}

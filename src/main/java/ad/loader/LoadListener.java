@@ -1,0 +1,105 @@
+package ad.loader;
+
+import android.app.Activity;
+import android.util.Log;
+
+import app.ad.tag.LogTags;
+import ad.mediation.loader.AdLoadManager;
+import app.ad.AdSlot2;
+import app.ad.FrequencyCap;
+import app.position.PositionFactory;
+
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * One instance serves every ad in a batch, so the loader's flags are shared and the first failure
+ * or click across all ads wins.
+ */
+public class LoadListener implements TTAdNative.NativeExpressAdListener {
+    public final List list;
+    public final AdLoadManager.NextStep nextStep;
+    public final AdSlot2 adSlot2;
+    public final Date date;
+    public final DrawFeedLoader drawFeedLoader;
+    public final Activity activity;
+    public final String stepError;
+    public final String adId;
+    public final FrequencyCap frequencyCap;
+
+    public LoadListener(DrawFeedLoader drawFeedLoader, List list, AdLoadManager.NextStep nextStep, AdSlot2 adSlot2, Date date, Activity activity, String string, String adId, FrequencyCap frequencyCap) {
+        this.drawFeedLoader = drawFeedLoader;
+        this.list = list;
+        this.nextStep = nextStep;
+        this.adSlot2 = adSlot2;
+        this.date = date;
+        this.activity = activity;
+        // Holds the slotType given to load, which goes out as the slot type of every report.
+        this.stepError = string;
+        this.adId = adId;
+        this.frequencyCap = frequencyCap;
+    }
+
+    @Override
+    public void onError(int code, String message) {
+        Log.d(LogTags.positionHolderTag, "___"+android.os.Process.myPid()+"___"+"loadDrawFeed_"+1+"_"+"onError="+code+":"+message);
+        list.add(1);
+        if(nextStep!=null){
+            // Several failure paths can fire, so the flag lets only the first one hand off to the
+            // next source.
+            if(!drawFeedLoader.nextStepCalled){
+                drawFeedLoader.nextStepCalled=true;
+                nextStep.proceed();//执行下个源
+            }
+        }else{
+            // With no next source, the error listener gets onFail once. Setting the flag here
+            // makes the check below skip, so this path logs "1,7" where the other path logs only
+            // "7".
+            if(!drawFeedLoader.caches[0]){
+                drawFeedLoader.caches[0]=true;
+                adSlot2.getErrorListener().onFail(code+":"+message);
+                drawFeedLoader.addStep("1,7",date);
+            }
+        }
+        if(!drawFeedLoader.caches[0]){
+            drawFeedLoader.addStep("7",date);
+        }
+        drawFeedLoader.reportEvent(activity,stepError,1,drawFeedLoader.stepCodes,code+":"+message,adId,drawFeedLoader.stepLog,adSlot2.getTitle());
+        PositionFactory.reinitNetwork(activity,code);
+    }
+
+    @Override
+    public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+        Log.d(LogTags.positionHolderTag, "___"+android.os.Process.myPid()+"___"+"loadDrawFeed_"+1+"_"+"onNativeExpressAdLoad");
+        list.add(1);
+        // Step 1 is recorded before the list is checked, so an empty result logs "1,7".
+        drawFeedLoader.addStep("1",date);
+        if (ads == null || ads.isEmpty()) {
+            if(nextStep!=null){
+                if(!drawFeedLoader.nextStepCalled){
+                    drawFeedLoader.nextStepCalled=true;
+                    nextStep.proceed();//执行下个源
+                }
+            }else{
+                if(!drawFeedLoader.caches[0]){
+                    drawFeedLoader.caches[0]=true;
+                    adSlot2.getErrorListener().onFail("加载失败:内容为空");
+                }
+            }
+            drawFeedLoader.addStep("7",date);
+            drawFeedLoader.reportEvent(activity,stepError,1,drawFeedLoader.stepCodes,"加载失败:内容为空",adId,drawFeedLoader.stepLog,adSlot2.getTitle());
+            return;
+        }
+        //绑定广告回调 便于获取广告的各种回调事件
+        for (final TTNativeExpressAd ad : ads) {
+            // Listeners are attached before render() so its outcome reaches InteractionListener.
+            ad.setVideoAdListener(new VideoListener(LoadListener.this));
+            ad.setCanInterruptVideoPlay(true);
+            ad.setExpressInteractionListener(new InteractionListener(LoadListener.this));
+            ad.render();
+        }
+    }
+}

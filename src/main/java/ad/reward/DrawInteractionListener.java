@@ -1,0 +1,98 @@
+package ad.reward;
+
+import android.os.Process;
+import android.util.Log;
+
+import app.ad.tag.LogTags;
+
+import com.kwad.sdk.api.KsDrawAd;
+
+/**
+ * 广告交互的监听器
+ */
+public class DrawInteractionListener implements KsDrawAd.AdInteractionListener {
+    /**
+     * Forwards draw-ad events to the slot's listener and the step log of the loader that started
+     * the request.
+     */
+    public final DrawLoadListener listener;
+
+    public DrawInteractionListener(DrawLoadListener rewardVideoLoader) {
+        listener = rewardVideoLoader;
+    }
+
+    @Override
+    public void onAdClicked() {
+        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___loadDrawFeed_5_onAdClicked");
+        listener.returns.add(1);
+        // The click reaches the slot's listener only while the frequency cap is ready. The click
+        // report below is sent once per loader either way.
+        if (listener.frequencyCap.isReady()) {
+            listener.adSlot.getErrorListener().onClick();
+        }
+        if (!listener.loader.arrs[2]) {
+            listener.loader.arrs[2] = true;
+            // The click report uses "5" as its id and sends no step log.
+            listener.loader.report(listener.activity, listener.adId, 5, "5", "", listener.slotId, "", listener.adSlot.getTitle());
+        }
+    }
+
+    @Override
+    public void onAdShow() {
+        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___loadDrawFeed_5_onAdShow");
+
+        listener.returns.add(1);
+
+        if (listener.frequencyCap.isReady())
+            listener.adSlot.getErrorListener().onRenderSuccess();
+        // Each show appends "3" again. The first show after a load gives stepIds "1,3".
+        listener.loader.addStep("3", listener.startDate);
+
+        listener.loader.report(listener.activity, listener.adId, 5, listener.loader.stepIds, "", listener.slotId, listener.loader.stepLog, listener.adSlot.getTitle());
+    }
+
+    @Override
+    public void onVideoPlayEnd() {
+        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___loadDrawFeed_5_onVideoPlayEnd");
+        listener.returns.add(1);
+        listener.adSlot.getErrorListener().onVideoCompleted();
+    }
+
+    @Override
+    public void onVideoPlayError() {
+        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___loadDrawFeed_5_onVideoPlayError");
+        listener.returns.add(1);
+        // A playback error after a successful load falls back to the next source in the same way
+        // as a load failure, unless that has already happened.
+        if (listener.nextStep != null && !listener.loader.hasReturn) {
+            listener.loader.hasReturn = true;
+            listener.nextStep.proceed();
+        } else if (listener.nextStep == null && !listener.loader.arrs[0]) {
+            listener.loader.arrs[0] = true;
+            listener.adSlot.getErrorListener().onError("onVideoPlayError:视频播放错误");
+        }
+        listener.loader.addStep("7", listener.startDate);
+        listener.loader.report(listener.activity, listener.adId, 5, listener.loader.stepIds, "onVideoPlayError:视频播放错误", listener.slotId, listener.loader.stepLog, listener.adSlot.getTitle());
+    }
+
+    @Override
+    public void onVideoPlayPause() {
+        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___loadDrawFeed_5_onVideoPlayPause");
+        listener.returns.add(1);
+        listener.adSlot.getErrorListener().onVideoPause();
+    }
+
+    @Override
+    public void onVideoPlayResume() {
+        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___loadDrawFeed_5_onVideoPlayResume");
+        listener.returns.add(1);
+        listener.adSlot.getErrorListener().onVideoResume();
+    }
+
+    @Override
+    public void onVideoPlayStart() {
+        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___loadDrawFeed_5_onVideoPlayStart");
+        listener.returns.add(1);
+        listener.adSlot.getErrorListener().onVideoStart();
+    }
+}

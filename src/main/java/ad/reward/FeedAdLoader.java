@@ -1,0 +1,104 @@
+package ad.reward;
+
+import android.app.Activity;
+import android.os.Process;
+import android.text.TextUtils;
+import android.util.Log;
+
+import app.ad.tag.LogTags;
+import app.ad.util.ValueParser;
+import ad.mediation.loader.AdLoadManager;
+import app.ad.AdSlot2;
+import app.ad.AdStatus;
+import app.ad.FrequencyCap;
+import app.net2.RewardApi;
+import app.position.PositionLoader;
+import ad.mediation.loader.util.ActivityHelper;
+
+import com.kwad.sdk.api.KsAdSDK;
+import com.kwad.sdk.api.KsLoadManager;
+import com.kwad.sdk.api.KsScene;
+
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 信息流
+ */
+public class FeedAdLoader implements PositionLoader {
+
+    // [0]: 已回调错误, [2]: 已上报点击
+    public boolean[] arrs = new boolean[]{false, false, false};
+    public String stepLog;
+    public String stepIds;
+    /**
+     * Reset on each load. arrs is not reset, so its flags last as long as this loader.
+     */
+    public boolean hasReturn = false;
+
+    @Override
+    public void loadAd(String companyId, String slotId, String adId, final Activity activity, final FrequencyCap frequencyCap, final AdSlot2 adSlot, final AdLoadManager.NextStep nextStep, final List<Integer> returns, Map<String, Object> extra) {
+        String slot = frequencyCap.getSlot();
+
+        // 没有代码位ID时跳过该广告源
+        if (slot.isEmpty()) {
+            Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___loadFeed_5_该类型代码位ID没有申请，请联系管理员");
+            returns.add(1);
+            if (nextStep != null)
+                nextStep.proceed();
+            return;
+        }
+
+        final Date startDate = new Date();
+
+        hasReturn = false;
+
+
+        long slotId1 = ValueParser.toLong(frequencyCap.getSlot());
+        final KsScene scene = new KsScene.Builder(slotId1)
+                .width(adSlot.getGap())
+                .height(adSlot.getHeight())
+                .adNum(Math.max(adSlot.getCount(), 1))
+                .build();
+
+        final KsLoadManager mLoadManager = KsAdSDK.getLoadManager();
+
+        // With no load manager the SDK is initialised for later calls, and this request goes on to
+        // the next source.
+        if (mLoadManager == null) {
+            AdStatus adStatus = new AdStatus();
+            adStatus.setName(ActivityHelper.getAppName(activity.getApplicationContext()));
+            AdLoadManager.initKs(activity.getApplicationContext(), adStatus);
+
+            if (nextStep != null)
+                nextStep.proceed();
+            returns.add(1);
+            return;
+        }
+
+        mLoadManager.loadConfigFeedAd(scene, new FeedLoadListener(this, returns, nextStep, adSlot, startDate, activity, adId, slotId, frequencyCap));
+    }
+
+
+    public final void report(Activity activity, String adId, int adType, String reqId, String message, String slotId, String stepId, String title) {
+        RewardApi.uploadDataActions(activity, adId, adType, reqId, message, slotId, stepId, title);
+    }
+
+    /**
+     * Both strings only grow. Times are measured from the load start, so "1" at 80 ms and "3" at
+     * 900 ms give stepLog "1_80,3_900".
+     */
+    public final void addStep(String stepId, Date startDate) {
+
+        long endTime = new Date().getTime();
+
+        long step = (endTime - startDate.getTime());
+
+        String ids = TextUtils.isEmpty(stepIds) ? stepId : stepIds + "," + stepId;
+
+        stepIds = ids;
+        stepLog = (TextUtils.isEmpty(stepLog) ? "" : stepLog + ",") + stepId + "_" + step;
+
+    }
+}

@@ -1,0 +1,72 @@
+package ad.reward;
+
+import android.os.Process;
+import android.util.Log;
+
+import app.ad.tag.LogTags;
+
+import com.kwad.sdk.api.KsFeedAd;
+
+/**
+ * 广告交互的监听器
+ */
+public class FeedInteractionListener implements KsFeedAd.AdInteractionListener {
+    /**
+     * Forwards feed-ad events to the slot's click listener and the loader's report.
+     */
+    public final FeedLoadListener listener;
+
+    public FeedInteractionListener(FeedLoadListener rewardVideoLoader) {
+        listener = rewardVideoLoader;
+    }
+
+
+    @Override
+    public void onAdClicked() {
+        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___loadFeed_5_onAdClicked");
+        listener.returns.add(1);
+        // onClick depends on the frequency cap being ready. The report below goes out only on the
+        // first click for this loader.
+        if (listener.frequencyCap.isReady()) {
+            listener.adSlot.getClickListener().onClick();
+        }
+        if (!listener.loader.arrs[2]) {
+            listener.loader.arrs[2] = true;
+            listener.loader.report(listener.activity, listener.adId, 5, "5", "", listener.slotId, "", listener.adSlot.getTitle());
+        }
+    }
+
+    @Override
+    public void onAdShow() {
+        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___loadFeed_5_onAdShow");
+
+        listener.returns.add(1);
+
+        // The step "3" is logged and reported on every show, whether or not onShow ran.
+        if (listener.frequencyCap.isReady())
+            listener.adSlot.getClickListener().onShow();
+        listener.loader.addStep("3", listener.startDate);
+
+        listener.loader.report(listener.activity, listener.adId, 5, listener.loader.stepIds, "", listener.slotId, listener.loader.stepLog, listener.adSlot.getTitle());
+    }
+
+    @Override
+    public void onDislikeClicked() {
+        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___loadFeed_5_onDislikeClicked");
+        listener.returns.add(1);
+        // A dislike is passed on as a dismiss.
+        listener.adSlot.getClickListener().onDismiss();
+    }
+
+    @Override
+    public void onDownloadTipsDialogDismiss() {
+        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___loadFeed_5_onDownloadTipsDialogDismiss");
+        listener.returns.add(1);
+    }
+
+    @Override
+    public void onDownloadTipsDialogShow() {
+        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___loadFeed_5_onDownloadTipsDialogShow");
+        listener.returns.add(1);
+    }
+}

@@ -1,0 +1,126 @@
+package ad.reward;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+
+import ad.mediation.loader.AdLoadManager;
+import app.ad.AdSlot2;
+import app.ad.FrequencyCap;
+import app.position.PositionFactory;
+import app.ad.tag.LogTags;
+
+import com.kwad.sdk.api.KsLoadManager;
+import com.kwad.sdk.api.KsSplashScreenAd;
+import com.mirinor.mob.QbManager;
+
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Handles the load result of one loadAd call. With a nextStep, a failure passes the slot on;
+ * without one, it goes to the slot's listener.
+ */
+public class SplashLoadListener implements KsLoadManager.SplashScreenAdListener {
+    public final SplashAd2 splashAd;
+    public final List results;
+    public final AdLoadManager.NextStep nextStep;
+    public final AdSlot2 adSlot;
+    public final List flags;
+    public final Date startDate;
+    public final Activity activity;
+    public final String sceneId;
+    public final String reqCode;
+    public final FrequencyCap cap;
+    public final Map params;
+
+    public SplashLoadListener(SplashAd2 splashAd, List results, AdLoadManager.NextStep nextStep, AdSlot2 adSlot, List flags, Date startDate, Activity activity, String sceneId, String reqCode, FrequencyCap cap, Map params) {
+        this.splashAd = splashAd;
+        this.results = results;
+        this.nextStep = nextStep;
+        this.adSlot = adSlot;
+        this.flags = flags;
+        this.startDate = startDate;
+        this.activity = activity;
+        this.sceneId = sceneId;
+        this.reqCode = reqCode;
+        this.cap = cap;
+        this.params = params;
+    }
+
+    @Override
+    public void onError(int error, String msg) {
+        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadSplash_5_onError=" + error + ":" + msg);
+        // Every callback adds one entry to results, so its size grows by one per callback
+        // received.
+        results.add(1);
+        if (nextStep != null) {
+            if (!splashAd.callbackFired) {
+                splashAd.callbackFired = true;
+                nextStep.proceed();
+            }
+        } else {
+            // The failure reaches the slot listener at most once per instance, marked in
+            // reportedFlags[0].
+            if (!splashAd.reportedFlags[0]) {
+                splashAd.reportedFlags[0] = true;
+                adSlot.getLoadListener().onFail(error + ":" + msg);
+                flags.add(true);
+                SplashAd2.logStep(splashAd, "1,7", startDate);
+            }
+        }
+        // This is still false only when nextStep took the failure and no failure was reported
+        // before. That path logs step "7" alone, while the direct failure above logged "1,7".
+        if (!splashAd.reportedFlags[0]) {
+            SplashAd2.logStep(splashAd, "7", startDate);
+        }
+        // The event is sent on every error, even a repeated one, followed by a network reinit
+        // given the error code.
+        SplashAd2.reportAdEvent(splashAd, activity, sceneId, 5, splashAd.reqCodes, error + ":" + msg, reqCode, splashAd.stepLog, adSlot.getTitle());
+        PositionFactory.reinitNetwork(activity, error);
+    }
+
+    @Override
+    public void onRequestResult(int p0) {
+        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadSplash_5_onRequestResult=" + p0);
+        results.add(1);
+    }
+
+    @Override
+    public void onSplashScreenAdLoad(@Nullable final KsSplashScreenAd ksSplashScreenAd) {
+        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadSplash_5_onSplashScreenAdLoad");
+        results.add(1);
+        SplashAd2.logStep(splashAd, "1", startDate);
+        // The view is built here, but it is attached only on the main thread and only while the
+        // activity is not finishing.
+        View view = ksSplashScreenAd.getView(activity, new SplashInteractionListener2(this));
+        if (!activity.isFinishing()) {
+            if (QbManager.mainHandler == null) {
+                QbManager.mainHandler = new Handler(Looper.getMainLooper());
+            }
+            QbManager.mainHandler.post(new AttachViewTask(this, view));
+        } else {
+            // A finishing activity has no place for the view, so the load counts as a failure
+            // under the same once-only rules as onError.
+            if (nextStep != null) {
+                if (!splashAd.callbackFired) {
+                    splashAd.callbackFired = true;
+                    nextStep.proceed();
+                }
+            } else {
+                if (!splashAd.reportedFlags[0]) {
+                    splashAd.reportedFlags[0] = true;
+                    adSlot.getLoadListener().onFail("加载失败:容器页面不存在");
+                    flags.add(true);
+                }
+            }
+            SplashAd2.logStep(splashAd, "7", startDate);
+            SplashAd2.reportAdEvent(splashAd, activity, sceneId, 5, splashAd.reqCodes, "加载失败:容器页面不存在", reqCode, splashAd.stepLog, adSlot.getTitle());
+        }
+    }
+}

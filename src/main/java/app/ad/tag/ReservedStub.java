@@ -1,0 +1,7 @@
+package app.ad.tag;
+
+/**
+ * 预留
+ */
+public class ReservedStub {
+}

@@ -1,0 +1,335 @@
+package app.position;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Log;
+
+import app.ad.voice.ActivityAdListener;
+import app.ad.voice.VoiceAdHelper;
+import app.ad.tag.LogTags;
+import app.ad.tag.ObjectHolder;
+import app.ad.util.ValueParser;
+import ad.mediation.loader.AdLoadManager;
+import app.ad.AdStatus;
+import app.ad.mediation.util.ActivityHelper;
+import app.ad.mediation.util.DeviceInfo;
+
+import com.alibaba.fastjson.JSON;
+import com.mirinor.mob.QbManager;
+import com.mirinor.qb_lib.type.PositionInfo;
+import com.mirinor.qb_lib.type.PositionType;
+import com.meltara.speech.voicereadsdk.bean.AdReward;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+public class PositionFactory {
+
+    public static final List<ObjectHolder> cachedAds = new ArrayList<>();
+    public static final List<ObjectHolder> activeAds = new ArrayList<>();
+
+    /**
+     * Returns a new loader for network pt and format pi, or null when that network has no loader
+     * for the format, e.g. TYPE_KS with TYPE_banner; callers must check for null. pt and pi must
+     * be non-null because the log line calls getValue on both.
+     */
+    public static PositionLoader createPosition(Activity activity, PositionType pt, PositionInfo pi){
+        Log.d(LogTags.positionHolderTag,"___"+ android.os.Process.myPid()+"___PositionFactory_generate_"+pt.getValue()+"_"+pi.getValue());
+        // The scheduler and main handler are shared static fields on QbManager, created only on
+        // first use; later calls reuse the same 18-thread pool.
+        if(QbManager.scheduler==null)QbManager.scheduler = Executors.newScheduledThreadPool(18);
+        if(QbManager.mainHandler==null)QbManager.mainHandler = new Handler(Looper.getMainLooper());
+
+        // Here init runs 1000 ms later on the main thread while the loader is returned at once, so
+        // the loader can be used before init has happened. TYPE_BD and TYPE_SigMob behave the same
+        // way.
+        if(PositionType.TYPE_CJS.equals(pt)){
+            QbManager.scheduler.schedule(new Runnable() {
+                @Override
+                public void run() {
+                    QbManager.mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Init runs only when the config is reported unchanged and this
+                            // network's config JSON is non-empty; otherwise the SDK is left as it
+                            // is. The JSON reaches init through AdStatus.setName.
+                            boolean noChange = ActivityHelper.isConfigUnchanged(activity.getApplicationContext());
+                            if(noChange){
+                                String json = ActivityHelper.getCsjConfig(activity.getApplicationContext());
+                                if(!TextUtils.isEmpty(json)){
+                                    AdStatus adStatus = new AdStatus();
+                                    adStatus.setName(json);
+                                    AdLoadManager.initCsj(activity.getApplicationContext(),adStatus);
+                                }
+                            }
+                        }
+                    });
+                }
+            },1000, TimeUnit.MILLISECONDS);
+
+
+            if(PositionInfo.TYPE_splash.equals(pi)) return new app.ad.mediation.csj.SplashAdLoader();
+            if(PositionInfo.TYPE_interaction.equals(pi)) return new app.ad.mediation.csj.InterstitialAdLoader();
+            if(PositionInfo.TYPE_banner.equals(pi)) return new app.ad.mediation.csj.BannerAdLoader();
+            if(PositionInfo.TYPE_Feed.equals(pi)) return new app.ad.mediation.csj.FeedAdLoader();
+            if(PositionInfo.TYPE_rewardVideo.equals(pi)) return new app.ad.mediation.csj.RewardVideoLoader();
+            if(PositionInfo.TYPE_drawFeed.equals(pi)) return new ad.loader.DrawFeedLoader();
+        }
+        // Unlike the delayed branches, init runs synchronously on the calling thread before the
+        // loader is returned. GDT is enabled even when the check below skips init.
+        if(PositionType.TYPE_GDT.equals(pt)){
+
+            ActivityHelper.setGdtEnabled(activity,true);
+            boolean noChange = ActivityHelper.isConfigUnchanged(activity.getApplicationContext());
+            if(noChange){
+                String json = ActivityHelper.getGdtConfig(activity.getApplicationContext());
+                if(!TextUtils.isEmpty(json)){
+                    AdStatus adStatus = new AdStatus();
+                    adStatus.setName(json);
+                    AdLoadManager.initGdt(activity.getApplicationContext(),adStatus);
+                }
+            }
+
+            // TYPE_GDT and TYPE_GDT2 share these loader classes and differ only in the constructor
+            // argument, 2 here and 6 in the GDT2 branch.
+            if(PositionInfo.TYPE_splash.equals(pi)) return new ad.feed.draw.SplashLoader(2);
+            if(PositionInfo.TYPE_interaction.equals(pi)) return new ad.feed.draw.InterstitialAd(2);
+            if(PositionInfo.TYPE_banner.equals(pi)) return new app.ad.mediation.gdt.BannerAdLoader(2);
+            if(PositionInfo.TYPE_Feed.equals(pi)) return new ad.feed.draw.NativeFeedLoader(2);
+            if(PositionInfo.TYPE_rewardVideo.equals(pi)) return new app.ad.mediation.gdt.RewardVideoLoader(2);
+            if(PositionInfo.TYPE_drawFeed.equals(pi)) return new app.ad.mediation.gdt.FeedAdLoader(2);
+            if(PositionInfo.TYPE_native.equals(pi)) return new ad.feed.draw.NativeAd(2);
+        }
+        // Synchronous like GDT; this network has no banner or native loader.
+        if(PositionType.TYPE_KS.equals(pt)){
+            boolean noChange = ActivityHelper.isConfigUnchanged(activity.getApplicationContext());
+            if(noChange) {
+                String json = ActivityHelper.getKsConfig(activity.getApplicationContext());
+                if(!TextUtils.isEmpty(json)){
+                    AdStatus adStatus = new AdStatus();
+                    adStatus.setName(json);
+                    AdLoadManager.initKs(activity.getApplicationContext(),adStatus);
+                }
+            }
+            if(PositionInfo.TYPE_splash.equals(pi)) return new app.ad.mediation.ks.SplashAd2();
+            if(PositionInfo.TYPE_interaction.equals(pi)) return new app.ad.mediation.ks.InterstitialAdLoader();
+            if(PositionInfo.TYPE_Feed.equals(pi)) return new app.ad.mediation.ks.FeedAdLoader();
+            if(PositionInfo.TYPE_rewardVideo.equals(pi)) return new app.ad.mediation.ks.RewardVideoLoader();
+            if(PositionInfo.TYPE_drawFeed.equals(pi)) return new ad.reward.DrawAdLoader();
+        }
+        if(PositionType.TYPE_GDT2.equals(pt)){
+
+            ActivityHelper.setGdtEnabled(activity,true);
+            boolean noChange = ActivityHelper.isConfigUnchanged(activity.getApplicationContext());
+            if(noChange){
+                String json = ActivityHelper.getGdt2Config(activity.getApplicationContext());
+                if(!TextUtils.isEmpty(json)){
+                    AdStatus adStatus = new AdStatus();
+                    adStatus.setName(json);
+                    // Uses getGdt2Config and initGdtSecondary, so this network is configured
+                    // separately from TYPE_GDT.
+                    AdLoadManager.initGdtSecondary(activity.getApplicationContext(),adStatus);
+                }
+            }
+
+            if(PositionInfo.TYPE_splash.equals(pi)) return new ad.feed.draw.SplashLoader(6);
+            if(PositionInfo.TYPE_interaction.equals(pi)) return new ad.feed.draw.InterstitialAd(6);
+            if(PositionInfo.TYPE_banner.equals(pi)) return new app.ad.mediation.gdt.BannerAdLoader(6);
+            if(PositionInfo.TYPE_Feed.equals(pi)) return new ad.feed.draw.NativeFeedLoader(6);
+            if(PositionInfo.TYPE_rewardVideo.equals(pi)) return new app.ad.mediation.gdt.RewardVideoLoader(6);
+            if(PositionInfo.TYPE_drawFeed.equals(pi)) return new app.ad.mediation.gdt.FeedAdLoader(6);
+            if(PositionInfo.TYPE_native.equals(pi)) return new ad.feed.draw.NativeAd(6);
+        }
+        // Serves only splash, reward video and interaction; interaction uses
+        // ads.splash.InterstitialVideoLoader.
+        if(PositionType.TYPE_BD.equals(pt)){
+            QbManager.scheduler.schedule(new Runnable() {
+                @Override
+                public void run() {
+                    QbManager.mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            boolean noChange = ActivityHelper.isConfigUnchanged(activity.getApplicationContext());
+                            if(noChange){
+                                String json = ActivityHelper.getBaiduConfig(activity.getApplicationContext());
+                                if(!TextUtils.isEmpty(json)){
+                                    AdStatus adStatus = new AdStatus();
+                                    adStatus.setName(json);
+                                    AdLoadManager.initBaidu(activity.getApplicationContext(),adStatus);
+                                }
+                            }
+                        }
+                    });
+                }
+            },1000, TimeUnit.MILLISECONDS);
+            if(PositionInfo.TYPE_splash.equals(pi)) return new app.ad.mediation.baidu.SplashAdLoader();
+            if(PositionInfo.TYPE_rewardVideo.equals(pi)) return new app.ad.mediation.baidu.RewardVideoLoader();
+            if(PositionInfo.TYPE_interaction.equals(pi)) return new ads.splash.InterstitialVideoLoader();
+        }
+        // Serves only splash and reward video; every other format falls through to null.
+        if(PositionType.TYPE_SigMob.equals(pt)){
+            QbManager.scheduler.schedule(new Runnable() {
+                @Override
+                public void run() {
+                    QbManager.mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            boolean noChange = ActivityHelper.isConfigUnchanged(activity.getApplicationContext());
+                            if(noChange){
+                                String json = ActivityHelper.getSigmobConfig(activity.getApplicationContext());
+                                if(!TextUtils.isEmpty(json)){
+                                    AdStatus adStatus = new AdStatus();
+                                    adStatus.setName(json);
+                                    AdLoadManager.initSigmob(activity.getApplicationContext(),adStatus);
+                                }
+                            }
+                        }
+                    });
+                }
+            },1000, TimeUnit.MILLISECONDS);
+            if(PositionInfo.TYPE_splash.equals(pi)) return new app.ad.mediation.sigmob.SplashAd2();
+            if(PositionInfo.TYPE_rewardVideo.equals(pi)) return new app.ads.RewardVideoAd2();
+        }
+
+        // Reached for an unsupported format or an unknown network. In the delayed branches the
+        // init has still been scheduled.
+        return null;
+    }
+
+    /**
+     * Re-initialises the ad SDKs when the given sdk id is in the stored comma-separated list.
+     */
+    public static void reinitNetwork(Context context, int ad_sdkId) {
+        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___PositionFactory_reNetworkInit_code=" + ad_sdkId);
+        String sdkIdList = ActivityHelper.getReinitSdkIds(context.getApplicationContext());
+        if (TextUtils.isEmpty(sdkIdList)) return;
+        // With a stored list such as "3,7" and ad_sdkId 7, the SDKs are re-initialised once,
+        // because the loop returns at the first match.
+        for (String sdkId : sdkIdList.split(",")) {
+            Integer sdkIdR = ValueParser.toInteger(sdkId);
+            if (ad_sdkId == sdkIdR) {
+                Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___PositionFactory_reNetworkInit_重新初始化");
+                AdLoadManager.initSdk(context.getApplicationContext(), null, null);
+                return;
+            }
+        }
+    }
+
+
+    public static void init(){
+    }
+
+    /**
+     * Shows a popup ad described by popupItem, throttled per id by a counter stored through
+     * ActivityHelper. A null or empty map does nothing.
+     */
+    public static void handleBackflow(Map<String, Object> popupItem, Activity activity) {
+        if(popupItem == null) return;
+        if(popupItem.isEmpty()) return;
+        String id = ValueParser.toText(popupItem.get("id"));
+        // the ad is shown only on every (backflowInterval + 1)-th call for this id
+        int backInterval = ValueParser.toIntOrDefault(popupItem.get("backflowInterval"), 0) + 1;
+        // With backflowInterval 2, backInterval is 3, so counts 1 and 2 skip and count 3 shows. A
+        // missing interval defaults to 0, so every call shows.
+        int backCount = ActivityHelper.getBackflowCount(activity.getApplicationContext(),id) + 1;
+        if(backCount%backInterval!=0) {
+            // The count is saved in both branches, so skipped calls still advance it toward the
+            // next show.
+            ActivityHelper.saveBackflowCount(activity.getApplicationContext(),backCount,id); return;
+        } else {
+            ActivityHelper.saveBackflowCount(activity.getApplicationContext(),backCount,id);
+        }
+        // Only types 3, 6 and 10 load anything; any other type falls through the switch after the
+        // count was already saved.
+        int adType = ValueParser.toInteger(popupItem.get("type"));
+        String str = JSON.toJSONString(popupItem);
+
+        // A fresh 32-character hex request id for each shown ad, with the hyphens removed from the
+        // UUID.
+        String requestId = UUID.randomUUID().toString().replace("-", "");
+        switch(adType){
+            case 3:
+                // The callbacks are empty, so the load outcome does not feed back into this method
+                // or the counter.
+                AdLoadManager.loadInteraction(str, requestId, id, 450, activity, new QbManager.FullScreenVideoAdapter() {
+                    @Override
+                    public void onError(String err) {
+                    }
+                    @Override
+                    public void onVideoReady() {
+                    }
+                    @Override
+                    public void onVideoComplete() {
+                    }
+                    @Override
+                    public void onDismiss() {
+                    }
+                });
+                break;
+            case 6:
+                // The device IMEI is passed as the user key, and the extra data is empty.
+                String guid = DeviceInfo.getImei(activity);
+                String bxm_ad_data = "";
+                AdLoadManager.loadRewardVideo(str, requestId,true,
+                        id, guid, bxm_ad_data, QbManager.Orientation.VIDEO_VERTICAL, activity,
+                        new QbManager.RewardVideoAdapter() {
+                            @Override
+                            public void onAdLoaded(ActivityAdListener adListener) {
+                            }
+                            @Override
+                            public void onError(String err) {
+                            }
+                            @Override
+                            public void onRewardVerify() {
+                            }
+                            @Override
+                            public void onClose() {
+                            }
+                        });
+                break;
+            case 10:
+                VoiceAdHelper.loadAd(str, activity, id, new VoiceAdHelper.LoadAdListener() {
+                    @Override
+                    public void onAdLoadSuccess(float eCpm, int notifyAppid, int sdkId) {
+                        // The voice ad is shown as soon as it loads; getRewardInfo hands back the
+                        // reward unchanged.
+                        VoiceAdHelper.showAd(activity,new VoiceAdHelper.ShowAdListener() {
+
+                            @Override
+                            public void onAdShow() {
+                            }
+
+                            @Override
+                            public void onAdError(int errorCode) {
+                            }
+
+                            @Override
+                            public void onRewardVerify(String rewardName, float rewardAmount) {
+                            }
+
+                            @Override
+                            public AdReward getRewardInfo(float ecpm, AdReward adReward) {
+                                return adReward;
+                            }
+
+                            @Override
+                            public void onAdClose() {
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onAdLoadError(int errorCode, String errorMsg) {
+                    }
+                });
+                break;
+        }
+    }
+}

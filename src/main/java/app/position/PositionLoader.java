@@ -1,0 +1,27 @@
+package app.position;
+
+import android.app.Activity;
+
+import ad.mediation.loader.AdLoadManager;
+import app.ad.AdSlot2;
+import app.ad.FrequencyCap;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Contract for the per-network loaders that PositionFactory.createPosition returns, a new instance
+ * on each call.
+ */
+public interface PositionLoader {
+
+    void loadAd(String bxm_positionId,
+                String fromStringR,
+                String bxmData,
+                Activity activity,
+                FrequencyCap frequencyCap,
+                AdSlot2 adSlot,
+                AdLoadManager.NextStep nextStep,
+                List<Integer> integers,
+                Map<String, Object> posMap);
+}

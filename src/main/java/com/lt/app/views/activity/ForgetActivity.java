@@ -1,0 +1,266 @@
+package com.lt.app.views.activity;
+
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import b.e.a.b_2;
+import common.shop.app.util.ToastUtil;
+import app.ui.support.TextUtil;
+import common.shop.app.data.api.MainThread2;
+import common.shop.app.data.api.callback.ResponseCallback;
+
+import com.lt.app.R;
+import com.lt.app.base.BaseActivity;
+import com.lt.app.data.ResponseResult;
+import com.lt.app.data.req.ForgetReq;
+import com.lt.app.data.req.SMSSendReq;
+import com.lt.app.data.res.Captcha;
+import com.qmuiteam.qmui.widget.QMUILoadingView;
+
+/**
+ * Password reset. A captcha guards the SMS request, and the SMS code and new password are then
+ * sent to resetPassword.
+ */
+public class ForgetActivity extends BaseActivity implements View.OnClickListener {
+    public EditText passwordInput;
+    public EditText smsCodeInput;
+    public EditText mobileInput;
+    public EditText confirmPasswordInput;
+    public EditText captchaInput;
+    public ImageView captchaImage;
+    public TextView submitButton;
+    public TextView sendCodeButton;
+    public QMUILoadingView loadingView;
+    /**
+     * guestId ties the captcha answer to the image that was shown. It is replaced on every
+     * successful fetch and stays null until the first one.
+     */
+    public String guestId;
+    public CountDownTimer countDownTimer;
+
+    @Override
+    public void initViews() {
+        passwordInput = (EditText) findViewById(R.id.password_input);
+        smsCodeInput = (EditText) findViewById(R.id.sms_code_input);
+        mobileInput = (EditText) findViewById(R.id.mobile_input);
+        confirmPasswordInput = (EditText) findViewById(R.id.confirm_password_input);
+        captchaInput = (EditText) findViewById(R.id.captcha_input);
+        captchaImage = (ImageView) findViewById(R.id.captcha_image);
+        submitButton = (TextView) findViewById(R.id.confirm);
+        sendCodeButton = (TextView) findViewById(R.id.send_code);
+        loadingView = (QMUILoadingView) findViewById(R.id.loading);
+        submitButton.setOnClickListener(this);
+        captchaImage.setOnClickListener(this);
+        sendCodeButton.setOnClickListener(this);
+        findViewById(R.id.back).setOnClickListener(this);
+        CheckBox passwordCheckBox = (CheckBox) findViewById(R.id.password_checkbox);
+        // Checked shows the password as plain text; unchecked masks it again.
+        passwordCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                } else {
+                    passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                }
+            }
+        });
+
+        // Same show/mask toggle for the confirmation field.
+        CheckBox cfpWCheckBox = (CheckBox) findViewById(R.id.cfp_w_checkbox);
+        cfpWCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    confirmPasswordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                } else {
+                    confirmPasswordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                }
+            }
+        });
+        // Loads a captcha at start so one is on screen before an SMS code is requested.
+        fetchCaptcha();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_forget;
+    }
+
+    public final void resetPassword() {
+
+        // The new password must be non-empty and equal to the confirmation.
+        if (TextUtil.charSequenceLength(passwordInput.getText()) <= 0) {
+            ToastUtil.show("请输入密码");
+            return;
+        }
+        // TextUtils.equals compares the characters, so two Editables with the same text count as
+        // equal.
+        if (!TextUtils.equals(confirmPasswordInput.getText(), passwordInput.getText())) {
+            ToastUtil.show("两次密码不一致");
+            return;
+        }
+        ForgetReq req = new ForgetReq();
+        req.mobile = TextUtil.getTextOrEmpty(mobileInput);
+        req.password = TextUtil.getTextOrEmpty(passwordInput);
+        req.smsCode = TextUtil.getTextOrEmpty(smsCodeInput);
+
+        // The loading state clears the button label. Every callback path, including a null
+        // response, calls hideLoading to restore it.
+        showLoading();
+        MainThread2.request(MainThread2.getApi().resetPassword(req), new ResponseCallback<String>() {
+            @Override
+            public void onResult(ResponseResult<String> response) {
+                hideLoading();
+                if (response == null) {
+                    return;
+                }
+                // Only status 200 counts as success. Any other status shows the server message and
+                // keeps the screen open.
+                if (response.status == 200) {
+                    ToastUtil.show("找回成功");
+                    finish();
+                } else {
+                    ToastUtil.show(response.message);
+                }
+
+            }
+
+            @Override
+            public void onError() {
+                hideLoading();
+            }
+        });
+
+    }
+
+
+    /**
+     * The label is blanked so that only the spinner shows while a request runs.
+     */
+    public final void showLoading() {
+        loadingView.setVisibility(View.VISIBLE);
+        submitButton.setText("");
+    }
+
+
+    public final void hideLoading() {
+        loadingView.setVisibility(View.GONE);
+        submitButton.setText("确 定");
+    }
+
+    public final void fetchCaptcha() {
+
+        MainThread2.request(MainThread2.getApi().getCaptcha(), new ResponseCallback<Captcha>() {
+            @Override
+            public void onResult(ResponseResult<Captcha> response) {
+
+                // Without data, the previous guestId and image stay in place.
+                if (response == null || response.data == null) return;
+                guestId = response.data.guest;
+                b_2.u(ForgetActivity.this)
+                        .p(response.data.image)
+                        .u0(captchaImage);
+
+            }
+
+            @Override
+            public void onError() {
+
+
+            }
+        });
+
+    }
+
+
+    public final void sendSmsCode() {
+        SMSSendReq req = new SMSSendReq();
+        req.behavior = 2;
+        req.guest = guestId;
+        req.mobile = TextUtil.getTextOrEmpty(mobileInput);
+        req.text = TextUtil.getTextOrEmpty(captchaInput);
+        // The mobile number is the only field required here before sending.
+        if (TextUtils.isEmpty(req.mobile)) {
+            ToastUtil.show("请输入手机号码");
+            return;
+        }
+        MainThread2.request(MainThread2.getApi().sendSms(req), new ResponseCallback<String>() {
+            @Override
+            public void onResult(ResponseResult<String> response) {
+                if (response == null) return;
+
+                if (response.status == 200) {
+                    ToastUtil.show("短信发送成功");
+                    // This gives a 60 s cooldown that ticks every second, and the label shows
+                    // whole seconds left. For example, 42500 ms left shows "42s". The button stays
+                    // disabled from the first tick until onFinish.
+                    countDownTimer = new CountDownTimer(60000, 1000) {
+                        @Override
+                        public void onTick(long millisUntilFinished) {
+                            // The timer keeps running after the activity finishes, so these checks
+                            // stop it from touching views then.
+                            if (isFinishing()) return;
+                            sendCodeButton.setClickable(false);
+                            sendCodeButton.setEnabled(false);
+                            sendCodeButton.setText(millisUntilFinished / 1000 + "s");
+                        }
+
+                        @Override
+                        public void onFinish() {
+                            if (isFinishing()) return;
+                            sendCodeButton.setClickable(true);
+                            sendCodeButton.setEnabled(true);
+                            sendCodeButton.setText("获取验证码");
+                        }
+                    };
+                    countDownTimer.start();
+
+                } else if (response.status == 104) {
+                    // captcha rejected: show the message and load a new captcha
+                    ToastUtil.show(response.message);
+                    fetchCaptcha();
+                } else {
+                    ToastUtil.show(response.message);
+                }
+            }
+
+            @Override
+            public void onError() {
+
+
+            }
+        });
+
+
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+
+            case R.id.back:
+                onBackPressed();
+                break;
+            case R.id.captcha_image:
+                fetchCaptcha();
+                break;
+            case R.id.confirm:
+                resetPassword();
+                break;
+            case R.id.send_code:
+                sendSmsCode();
+                break;
+
+        }
+    }
+}

@@ -1,0 +1,487 @@
+package com.lt.app.views.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.callback.StopCallback;
+import app.manager.UserManager;
+import lib.shop.core.util.CommonUtil;
+import app.ui.support.ImageLoader;
+import app.ui.support.SlideAnimator;
+import app.ui.support.TextUtil;
+import app.ui.support.UpdateUtil;
+import app.ui.dialog.AddressDialog;
+import lib.shop.core.net.api.callback.ApiCallback;
+import lib.shop.core.net.api.MainThread2;
+import b.p.a.h;
+
+import com.lt.app.R;
+import com.lt.app.base.BaseActivity;
+import com.lt.app.data.ResponseResult;
+import com.lt.app.data.req.CartReq;
+import com.lt.app.data.req.CreateOrder;
+import com.lt.app.data.req.CreateOrderReq;
+import com.lt.app.data.res.Attr;
+import com.lt.app.data.res.AttrVal;
+import com.lt.app.data.res.Product;
+import com.lt.app.data.res.Sku;
+import com.lt.app.data.res.UserAddress;
+import com.lt.app.views.adapter.ProductImageAdapter;
+import com.lt.app.views.adapter.SkuAttrAdapter;
+import com.lt.app.views.widget.NumberButton;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Product detail screen. It shows the images, price, points and HTML details, lets the user pick
+ * one value per SKU attribute, and buys or adds to the cart through a slide-up action panel.
+ */
+public class ProductActivity extends BaseActivity implements View.OnClickListener {
+    public RecyclerView attrRecycler;
+    public int productId;
+    public ViewPager imagePager;
+    public WebView detailWebView;
+    public NumberButton numberButton;
+    public TextView priceText, originalPriceText, pointsText, nameText, skuPointsText,
+            skuOriginalPriceText, skuPriceText, stockText, selectedAttrText, pageIndicator, addressText;
+    public ImageView skuImage;
+    public LinearLayout actionPanel;
+    public Product product;
+    public Sku selectedSku;
+    public View maskView;
+    /**
+     * Holds one selected value per attribute key (attrKeyId). updateSku builds the SKU lookup key
+     * from the ids of these values, so a new pick replaces the old value for the same key.
+     */
+    public Map<Long, AttrVal> attrMap = new HashMap<>();
+    @Override
+    public int getLayoutId() {
+        return R.layout.act_product;
+    }
+
+    @Override
+    public boolean useEventBus() {
+        return true;
+    }
+
+    public static void start(Context context, Integer productId) {
+        Intent intent = new Intent(context, ProductActivity.class);
+        intent.putExtra("PRODUCT_ID", productId);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void initViews() {
+        // A missing extra yields 0, and that 0 is still sent to getProduct.
+        productId = getIntent().getIntExtra("PRODUCT_ID", 0);
+        int width = UpdateUtil.getScreenWidth(this);
+        skuPointsText = findViewById(R.id.sku_point_text);
+        skuOriginalPriceText = findViewById(R.id.sku_original_price_text);
+        pointsText = findViewById(R.id.point_text);
+        originalPriceText = findViewById(R.id.original_price_text);
+        stockText = findViewById(R.id.stock_text);
+        imagePager = findViewById(R.id.image_pager);
+        pageIndicator = findViewById(R.id.page_indicator_text);
+        detailWebView = findViewById(R.id.detail_webview);
+        priceText = findViewById(R.id.price_text);
+        nameText = findViewById(R.id.product_name_text);
+        attrRecycler = findViewById(R.id.attr_recycler_view);
+        selectedAttrText = findViewById(R.id.selected_attr_text);
+        skuPriceText = findViewById(R.id.sku_price_text);
+        skuImage = findViewById(R.id.iv_sku);
+        actionPanel = findViewById(R.id.action_panel);
+        maskView = findViewById(R.id.mask_view);
+        addressText = findViewById(R.id.address_text);
+        numberButton = findViewById(R.id.btn_number);
+        // The pager height is set to the screen width, which makes the image area square.
+        ViewGroup.LayoutParams params = imagePager.getLayoutParams();
+        params.height = width;
+        imagePager.setLayoutParams(params);
+
+        findViewById(R.id.btn_back).setOnClickListener(this);
+        findViewById(R.id.btn_add_cart).setOnClickListener(this);
+        findViewById(R.id.btn_buy).setOnClickListener(this);
+        findViewById(R.id.place_order_button).setOnClickListener(this);
+        findViewById(R.id.tv_close).setOnClickListener(this);
+        findViewById(R.id.address_le).setOnClickListener(this);
+        maskView.setOnClickListener(this);
+        actionPanel.setOnClickListener(this);
+
+        imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int i, float v, int i1) {
+
+            }
+
+            @Override
+            public void onPageSelected(int i) {
+                // The indicator is 1-based, so page index 0 of 3 images reads "1/3".
+                pageIndicator.setText(i + 1 + "/" + imagePager.getAdapter().getCount());
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int i) {
+
+            }
+        });
+
+        // The two requests run independently, and either may finish first.
+        loadProduct();
+        loadAddresses();
+    }
+
+    public final void loadProduct() {
+        MainThread2.request(MainThread2.getApi().getProduct(productId), new ApiCallback<Product>() {
+            @Override
+            public void onSuccess(ResponseResult<Product> data) {
+                if (data == null) return;
+                product = data.data;
+                bindProduct();
+            }
+
+            @Override
+            public void onError() {
+
+            }
+        });
+    }
+
+    public AddressDialog addressPicker;
+    public UserAddress address;
+
+    public final void loadAddresses() {
+        MainThread2.request(MainThread2.getApi().getAddressList(), new ApiCallback<List<UserAddress>>() {
+            @Override
+            public void onSuccess(ResponseResult<List<UserAddress>> data) {
+                // The dialog is built once and then reused. Later reloads only replace its address
+                // list.
+                if (data.status == 200) {
+                    if (addressPicker == null) {
+                        addressPicker = new AddressDialog(ProductActivity.this, new AddressDialog.AddressListener() {
+                            @Override
+                            public void onAddressChange(UserAddress address1) {
+                                if (address1 != null) {
+                                    ProductActivity.this.address = address1;
+                                    // Area and details are joined with no separator.
+                                    addressText.setText(address1.area + address1.details);
+                                }
+                            }
+                        });
+                    }
+                    addressPicker.setAddresses(data.data);
+                }
+            }
+
+            @Override
+            public void onError() {
+
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btn_back:
+                onBackPressed();
+                break;
+
+            case R.id.tv_close:
+            case R.id.mask_view:
+                hidePanel(false);
+                break;
+
+            case R.id.address_le:
+                if (!UserManager.isLoggedIn(this)) return;
+                showAddressPicker();
+                break;
+
+            case R.id.btn_buy:
+                togglePanel();
+                break;
+
+            case R.id.btn_add_cart:
+                if (!UserManager.isLoggedIn(this)) return;
+                addToCart();
+                break;
+
+            case R.id.place_order_button:
+                if (!UserManager.isLoggedIn(this)) {
+                    return;
+                }
+                createOrder();
+                break;
+        }
+    }
+
+    // what 2: reload addresses after a short delay; what 5: reload them at once
+    @h
+    public void onEvent(Message message) {
+        if (message == null) return;
+        int what = message.what;
+        if (what == 2) {
+            // The reload is posted on the main looper, so it runs on the UI thread 500 ms later.
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    loadAddresses();
+                }
+            }, 500L);
+        } else if (what == 5) {
+            loadAddresses();
+        }
+    }
+
+    /**
+     * Returns true when the order cannot go ahead yet. The SKU is checked before the address. When
+     * no address is set and the panel is open, the panel slides away first and the picker opens
+     * only after the animation ends.
+     */
+    public final boolean validateOrder() {
+        if (selectedSku == null) {
+            togglePanel();
+            return true;
+        }
+        if (address == null) {
+            if (actionPanel.getVisibility() == View.GONE) {
+                showAddressPicker();
+            } else {
+                hidePanel(true);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Does nothing if the panel is already GONE. In that case hideAddress has no effect, which is
+     * why validateOrder opens the picker itself in that branch.
+     */
+    public final void hidePanel(boolean hideAddress) {
+        if (actionPanel.getVisibility() == View.GONE) return;
+        SlideAnimator.hideBySlide(actionPanel, new StopCallback() {
+            @Override
+            public void onStop() {
+                // The mask is cleared only after the slide finishes.
+                maskView.setVisibility(View.GONE);
+                if (hideAddress) showAddressPicker();
+            }
+
+            @Override
+            public void onStart() {
+
+            }
+        });
+    }
+
+    public final void createOrder() {
+        // The request carries exactly one item: the selected SKU with the count from the number
+        // button.
+        if (validateOrder()) return;
+
+        CreateOrderReq req = new CreateOrderReq();
+        req.addressId = address.id;
+        List<CreateOrderReq.Sku> skuList = new ArrayList<>();
+        CreateOrderReq.Sku sku = new CreateOrderReq.Sku();
+        sku.cartId = 0;
+        sku.skuId = selectedSku.id;
+        sku.num = numberButton.getNumber();
+        skuList.add(sku);
+        req.list = skuList;
+        req.note = "";
+
+        MainThread2.request(MainThread2.getApi().createOrder(req), new ApiCallback<CreateOrder>() {
+            @Override
+            public void onSuccess(ResponseResult<CreateOrder> data) {
+                if (data == null) {
+                    // A null response and a failed request both show the same network-error toast.
+                    CommonUtil.showToast("网络错误");
+                    return;
+                }
+                if (data.status == 200) {
+                    PayActivity.start3(ProductActivity.this, data.data);
+                } else {
+                    CommonUtil.showToast(data.message);
+                }
+            }
+
+            @Override
+            public void onError() {
+                CommonUtil.showToast("网络错误");
+            }
+        });
+    }
+
+    /**
+     * With no SKU chosen, this opens the panel instead. Only status 200 gives feedback; any other
+     * status is silently ignored.
+     */
+    public final void addToCart() {
+        if (selectedSku == null) {
+            togglePanel();
+            return;
+        }
+        CartReq req = new CartReq();
+        req.skuId = selectedSku.id;
+        req.number = numberButton.getNumber();
+        MainThread2.request(MainThread2.getApi().addCart(req), new ApiCallback<String>() {
+            @Override
+            public void onSuccess(ResponseResult<String> data) {
+                if (data == null) return;
+                if (data.status == 200) {
+                    CommonUtil.showToast("已加入购物车");
+                }
+            }
+
+            @Override
+            public void onError() {
+
+            }
+        });
+    }
+
+    /**
+     * A visible panel is hidden. Otherwise the panel slides in, and the mask appears once the
+     * animation stops.
+     */
+    public final void togglePanel() {
+        if (actionPanel.getVisibility() == View.VISIBLE) {
+            hidePanel(false);
+            return;
+        }
+        SlideAnimator.toggleSlideDefault(actionPanel, new StopCallback() {
+            @Override
+            public void onStop() {
+                maskView.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onStart() {
+
+            }
+        });
+    }
+
+    public final void bindProduct() {
+        if (product == null)
+            return;
+        imagePager.setAdapter(new ProductImageAdapter(product.pics));
+        // The indicator is set by hand because selecting the adapter does not fire onPageSelected
+        // for the first page.
+        pageIndicator.setText("1/" + imagePager.getAdapter().getCount());
+        updatePriceViews(product.price, product.originalPrice, product.point);
+        nameText.setText(product.name);
+
+        // Attributes are bound before the details load, so the default SKU is already shown.
+        initAttrs();
+
+        detailWebView.loadDataWithBaseURL(null, product.details,
+                "text/html", "utf-8", null);
+
+    }
+
+    public final void setSelectedAttrText(String t) {
+        selectedAttrText.setText(t);
+    }
+
+    public final void showAddressPicker() {
+        if (addressPicker != null)
+            addressPicker.show();
+    }
+
+    /**
+     * Requires at least one entry in attrMap; with none, the substring below would get an end
+     * index of -1 and throw. Value ids are sorted ascending and joined with commas, so ids 12 and
+     * 5 give "5,12", which is compared with sku.skuAttrId. The label text follows HashMap order,
+     * and each value ends with ";".
+     */
+    public void updateSku() {
+        List<Long> attrKeyIdList = new ArrayList<>();
+        String attrValue = "";
+        for (Map.Entry<Long, AttrVal> entry : attrMap.entrySet()) {
+            attrKeyIdList.add(entry.getValue().id);
+            attrValue += entry.getValue().attrValue + ";";
+        }
+        setSelectedAttrText(attrValue);
+        Collections.sort(attrKeyIdList);
+        String skuAttrIdList = "";
+        for (Long id : attrKeyIdList) {
+            skuAttrIdList += id + ",";
+        }
+        skuAttrIdList = skuAttrIdList.substring(0, skuAttrIdList.length() - 1);
+        List<Sku> list = product.skus;
+
+        // There is no break, so if several SKUs match, the last one wins. If none match,
+        // selectedSku and the SKU views keep their previous values.
+        for (Sku sku : list) {
+            if (TextUtils.equals(sku.skuAttrId, skuAttrIdList)) {
+                ImageLoader.loadImage(this, sku.pic, skuImage);
+                skuPriceText.setText("￥" + sku.price);
+                skuPointsText.setText(sku.givePoint + "积分");
+                if (UpdateUtil.isPositive(sku.originalPrice)) {
+                    skuOriginalPriceText.setText("原价" + sku.originalPrice);
+                    skuOriginalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                } else
+                    skuOriginalPriceText.setText("");
+                stockText.setText("库存 " + sku.stock);
+                // The main price area mirrors the selected SKU. The numbers are passed as strings.
+                updatePriceViews(sku.price + "", sku.originalPrice + "", sku.givePoint + "");
+                selectedSku = sku;
+            }
+        }
+    }
+
+    public final void updatePriceViews(String price, String originalPrice, String point) {
+        priceText.setText(TextUtil.formatPriceSpan("￥" + price, 20));
+        if (UpdateUtil.isPositiveNumber(originalPrice)) {
+            originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            originalPriceText.setText("原价" + originalPrice);
+        } else
+            originalPriceText.setText("");
+        pointsText.setText(point + "积分");
+
+    }
+
+    /**
+     * Preselects the first value of each attribute, so every attr.val list must be non-empty. The
+     * listener is attached after the adapter, and each pick replaces the entry for that attribute
+     * key before the SKU is matched again.
+     */
+    public final void initAttrs() {
+        for (Attr attr : product.skuAttrs) {
+            AttrVal attrVal = attr.val.get(0);
+            attrMap.put(attrVal.attrKeyId, attrVal);
+        }
+        updateSku();
+
+        SkuAttrAdapter adapter = new SkuAttrAdapter(product.skuAttrs);
+        attrRecycler.setAdapter(adapter);
+        adapter.setListener(new SkuAttrAdapter.OnAttrValSelectedListener() {
+            @Override
+            public void onAttrValSelected(AttrVal attrVal) {
+                attrMap.put(attrVal.attrKeyId, attrVal);
+                updateSku();
+            }
+        });
+
+    }
+
+}

@@ -1,0 +1,137 @@
+package com.lt.app.views.activity;
+
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.manager.UserManager;
+import lib.shop.core.util.CommonUtil;
+import app.ui.support.ScreenshotUtil;
+import lib.shop.core.util.ShareUtil;
+import app.ui.support.UpdateUtil;
+import b.l.a.a.d.f;
+
+import com.lt.app.R;
+import com.lt.app.base.BaseActivity;
+import com.lt.app.data.res.UserInfo;
+
+import pub.devrel.easypermissions.EasyPermissions;
+
+/**
+ * Referral poster screen. It draws a QR code for the user's referUrl with their nickname and code,
+ * and the poster can be copied, shared or saved.
+ */
+public class ReferActivity extends BaseActivity implements View.OnClickListener {
+    public TextView nicknameText, referCodeText;
+    public ImageView qrImage;
+    public View posterView;
+    /**
+     * Both storage permissions are checked and requested together.
+     */
+    public String[] storagePermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_refer;
+    }
+
+    @Override
+    public boolean isLightStatusBar() {
+        return true;
+    }
+
+    @Override
+    public void initViews() {
+        nicknameText = findViewById(R.id.referrer_nickname);
+        referCodeText = findViewById(R.id.refer_code_tv);
+        qrImage = findViewById(R.id.refer_qr_code);
+        posterView = findViewById(R.id.poster_view);
+        findViewById(R.id.btn_copy_code).setOnClickListener(this);
+        findViewById(R.id.btn_back).setOnClickListener(this);
+        findViewById(R.id.btn_wx_share).setOnClickListener(this);
+        findViewById(R.id.btn_sq_share).setOnClickListener(this);
+        findViewById(R.id.btn_save_code).setOnClickListener(this);
+        UserInfo user = UserManager.getInstance().getUser();
+        // The click listeners are already attached above, so the buttons still respond when no
+        // user is loaded. Only the QR code and texts stay empty.
+        if (user == null) return;
+        // The icon is scaled to a 20 dp square, and the same size is passed along with it.
+        int width = UpdateUtil.dpToPx(this, 20.0F);
+        Bitmap iconBm = ScreenshotUtil.scaleBitmap(BitmapFactory.decodeResource(getResources(),
+                R.drawable.icon_qr), width, width);
+        Bitmap bitmap = new f.b_2(this)
+                .r(getResources().getColor(com.bytedance.sdk.openadsdk.R.color.black))
+                .v(1).s(user.referUrl).u(iconBm, width)
+                .w(UpdateUtil.dpToPx(this, 120.0F)).a().a();
+        qrImage.setImageBitmap(bitmap);
+        nicknameText.setText(user.nickName);
+        referCodeText.setText(user.referCode);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btn_back:
+                onBackPressed();
+                break;
+            case R.id.btn_save_code:
+                checkStoragePermission();
+                break;
+            case R.id.btn_copy_code:
+                UserInfo user = UserManager.getInstance().getUser();
+                if (user == null) return;
+                CommonUtil.copyText(this, user.referCode);
+                break;
+            case R.id.btn_wx_share:
+                // The poster is captured on the UI thread at the time of the click. Both share
+                // targets use the same title.
+                Bitmap bitmap = ScreenshotUtil.captureAndSaveView(posterView);
+                ShareUtil.shareToWeChat(this, "悦购汇", bitmap);
+                break;
+            case R.id.btn_sq_share:
+                Bitmap bitmap2 = ScreenshotUtil.captureAndSaveView(posterView);
+                ShareUtil.shareToMoments(this, "悦购汇", bitmap2);
+                break;
+        }
+    }
+
+    /**
+     * This method saves only when the permissions are already held. After a request (code 100),
+     * the user's answer does not trigger a save here.
+     */
+    public final void checkStoragePermission() {
+        if (EasyPermissions.hasPermissions(this, storagePermissions)) {
+            //有读写权限
+            savePoster();
+        } else {
+            //没有读写权限，请求它们
+            EasyPermissions.requestPermissions(this, "需要获取您的存储卡权限",
+                    100, storagePermissions);
+        }
+    }
+
+    /**
+     * The capture and save run off the UI thread. The toast is posted back to it and appears
+     * whenever both calls return without throwing.
+     */
+    public final void savePoster() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap bitmap = ScreenshotUtil.captureViewCache(posterView);
+                ScreenshotUtil.saveBitmapToDownloads(ReferActivity.this, bitmap);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        CommonUtil.showToast("已保存至相册");
+                    }
+                });
+            }
+        }).start();
+
+    }
+}

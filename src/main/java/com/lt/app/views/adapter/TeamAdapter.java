@@ -1,0 +1,50 @@
+package com.lt.app.views.adapter;
+
+import android.widget.ImageView;
+
+import b.e.a.b_2;
+import b.e.a.k.j.h;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.lt.app.R;
+import com.lt.app.data.res.Team;
+
+public class TeamAdapter extends BaseQuickAdapter<Team, BaseViewHolder> {
+    public TeamAdapter() {
+        super(R.layout.item_team);
+    }
+
+    @Override
+    public void convert(BaseViewHolder helper, Team item) {
+        // Both the auth and unauth icons are set explicitly so recycled rows stay correct.
+        helper.setImageResource(R.id.icon_auth, item.isAuth ? R.drawable.ic_auth : R.drawable.ic_unauth);
+        helper.setText(R.id.tx_mobile, item.starMobile);
+        ImageView imageView = helper.getView(R.id.img_avatar);
+        b_2.t(imageView)
+                .p(item.avatar)
+                .c()
+                .U(R.drawable.user_default)
+                .i(R.drawable.user_default)
+                .f(h.a)
+                .u0(imageView);
+
+        helper.setText(R.id.tx_team_amount, item.amount + "元");
+
+        // Statuses other than -1, 0 and 1 set no text, so the view keeps whatever it showed
+        // before.
+        if (item.taskStatus == -1) {
+            helper.setText(R.id.tx_task_status, "没有任务");
+        } else if (item.taskStatus == 0) {
+            helper.setText(R.id.tx_task_status, "未看");
+        } else if (item.taskStatus == 1) {
+            helper.setText(R.id.tx_task_status, "已完成");
+        }
+
+        helper.setText(R.id.tx_create_time, item.createTime);
+        // The "" prefix makes this a String rather than an int resource id passed to setText.
+        helper.setText(R.id.tx_valid, "" + item.validNumber);
+
+        helper.setText(R.id.tx_level, item.levelName);
+    }
+}
