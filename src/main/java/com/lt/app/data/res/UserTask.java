@@ -1,6 +1,6 @@
 package com.lt.app.data.res;
 
-import com.qq.e.R;
+import com.lt.app.R;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
