@@ -10,7 +10,7 @@ import app.ad.AdSlot2;
 import app.ad.FrequencyCap;
 import app.net2.RewardApi;
 import app.position.PositionLoader;
-import app.ad.mediation.util.ScreenUtil;
+import app.ui.support.UpdateUtil;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -35,7 +35,7 @@ public class DrawFeedLoader implements PositionLoader {
     public boolean nextStepCalled=false;
 
     @Override
-    public void load(String sourceType, String adId, String slotType, final Activity activity, FrequencyCap frequencyCap, final AdSlot2 adSlot2, AdLoadManager.NextStep nextStep, final List<Integer> list, final Map<String, Object> map) {
+    public void loadAd(String sourceType, String adId, String slotType, final Activity activity, FrequencyCap frequencyCap, final AdSlot2 adSlot2, AdLoadManager.NextStep nextStep, final List<Integer> list, final Map<String, Object> map) {
         // An empty slot ID skips the request and hands off to the next source at once.
         if(frequencyCap.getSlot().isEmpty()){
             Log.d(LogTags.positionHolderTag, "___"+android.os.Process.myPid()+"___"+"loadDrawFeed_"+1+"_"+"该类型代码位ID没有申请，请联系管理员");
@@ -49,12 +49,12 @@ public class DrawFeedLoader implements PositionLoader {
         // Reset on each load so that only the first failure hands off to the next source.
         nextStepCalled=false;
         // A height of zero or less falls back to the full screen height.
-        float expressViewHeight=adSlot2.getHeight()>0?adSlot2.getHeight(): ScreenUtil.getScreenHeight(activity);
+        float expressViewHeight=adSlot2.getHeight()>0?adSlot2.getHeight(): UpdateUtil.getScreenHeight(activity);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(frequencyCap.getSlot())
                 .setSupportDeepLink(true)
                 .setIsAutoPlay(true)
-                .setExpressViewAcceptedSize(ScreenUtil.getScreenWidth(activity),expressViewHeight)
+                .setExpressViewAcceptedSize(UpdateUtil.getScreenWidth(activity),expressViewHeight)
                 .setAdCount(Math.max(adSlot2.getCount(),1))
                 .setDownloadType(AdLoadManager.isDirectDownload(activity.getApplicationContext())?0:1)
                 .build();

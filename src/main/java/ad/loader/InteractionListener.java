@@ -22,8 +22,8 @@ public class InteractionListener implements TTNativeExpressAd.ExpressAdInteracti
         Log.d(LogTags.positionHolderTag, "___"+android.os.Process.myPid()+"___"+"loadDrawFeed_"+1+"_"+"onAdClicked");
         loadListener.list.add(1);
         // The click callback is gated by the frequency cap, but the report below is not.
-        if(loadListener.frequencyCap.isReady()){
-            loadListener.adSlot2.getErrorListener().onClicked();
+        if(loadListener.frequencyCap.getReady()){
+            loadListener.adSlot2.getErrorListener().onAdClick();
         }
         // Step 5 is reported once per loader across all ads, with an empty code and step log.
         if(!loadListener.drawFeedLoader.caches[2]){
@@ -51,7 +51,7 @@ public class InteractionListener implements TTNativeExpressAd.ExpressAdInteracti
         }else{
             if(!loadListener.drawFeedLoader.caches[0]){
                 loadListener.drawFeedLoader.caches[0]=true;
-                loadListener.adSlot2.getErrorListener().onFail(errCode+":"+errMsg);
+                loadListener.adSlot2.getErrorListener().onError(errCode+":"+errMsg);
             }
         }
         // Step 7 is appended on every render failure, so several failing ads add several entries.
@@ -72,8 +72,8 @@ public class InteractionListener implements TTNativeExpressAd.ExpressAdInteracti
         }
         // onAdLoaded fires for every rendered view, with or without a container. Only
         // onRenderSuccess waits on the cap.
-        loadListener.adSlot2.getErrorListener().onAdLoaded(view);
-        if(loadListener.frequencyCap.isReady()){
+        loadListener.adSlot2.getErrorListener().onAdRendered(view);
+        if(loadListener.frequencyCap.getReady()){
             loadListener.adSlot2.getErrorListener().onRenderSuccess();
         }
         loadListener.drawFeedLoader.addStep("3",loadListener.date);

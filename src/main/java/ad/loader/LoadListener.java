@@ -60,7 +60,7 @@ public class LoadListener implements TTAdNative.NativeExpressAdListener {
             // "7".
             if(!drawFeedLoader.caches[0]){
                 drawFeedLoader.caches[0]=true;
-                adSlot2.getErrorListener().onFail(code+":"+message);
+                adSlot2.getErrorListener().onError(code+":"+message);
                 drawFeedLoader.addStep("1,7",date);
             }
         }
@@ -86,7 +86,7 @@ public class LoadListener implements TTAdNative.NativeExpressAdListener {
             }else{
                 if(!drawFeedLoader.caches[0]){
                     drawFeedLoader.caches[0]=true;
-                    adSlot2.getErrorListener().onFail("加载失败:内容为空");
+                    adSlot2.getErrorListener().onError("加载失败:内容为空");
                 }
             }
             drawFeedLoader.addStep("7",date);

@@ -14,7 +14,7 @@ import app.ad.FrequencyCap;
 import app.net2.RewardApi;
 import app.position.PositionLoader;
 import ad.mediation.loader.util.ActivityHelper;
-import ad.mediation.loader.util.ScreenUtil;
+import app.ui.support.UpdateUtil;
 
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsLoadManager;
@@ -63,7 +63,7 @@ public class DrawAdLoader implements PositionLoader {
         long slotId1 = ValueParser.toLong(frequencyCap.getSlot());
         final KsScene scene = new KsScene.Builder(slotId1)
                 .adNum(Math.max(adSlot.getCount(), 1))
-                .height(adSlot.getHeight() > 0 ? adSlot.getHeight() : (int) ScreenUtil.getScreenHeight(activity))
+                .height(adSlot.getHeight() > 0 ? adSlot.getHeight() : (int) UpdateUtil.getScreenHeight(activity))
                 .build();
 
         final KsLoadManager mLoadManager = KsAdSDK.getLoadManager();
@@ -72,7 +72,7 @@ public class DrawAdLoader implements PositionLoader {
         // the next source without loading.
         if (mLoadManager == null) {
             AdStatus adStatus = new AdStatus();
-            adStatus.setName(ActivityHelper.getAppName(activity.getApplicationContext()));
+            adStatus.setName(ActivityHelper.getKsAppId(activity.getApplicationContext()));
             AdLoadManager.initKs(activity.getApplicationContext(), adStatus);
 
             if (nextStep != null)

@@ -27,8 +27,8 @@ public class DrawInteractionListener implements KsDrawAd.AdInteractionListener {
         listener.returns.add(1);
         // The click reaches the slot's listener only while the frequency cap is ready. The click
         // report below is sent once per loader either way.
-        if (listener.frequencyCap.isReady()) {
-            listener.adSlot.getErrorListener().onClick();
+        if (listener.frequencyCap.getReady()) {
+            listener.adSlot.getErrorListener().onAdClick();
         }
         if (!listener.loader.arrs[2]) {
             listener.loader.arrs[2] = true;
@@ -43,7 +43,7 @@ public class DrawInteractionListener implements KsDrawAd.AdInteractionListener {
 
         listener.returns.add(1);
 
-        if (listener.frequencyCap.isReady())
+        if (listener.frequencyCap.getReady())
             listener.adSlot.getErrorListener().onRenderSuccess();
         // Each show appends "3" again. The first show after a load gives stepIds "1,3".
         listener.loader.addStep("3", listener.startDate);

@@ -107,7 +107,7 @@ public class DrawLoadListener implements KsLoadManager.DrawAdListener {
                         QbManager.mainHandler.post(new ShowDrawViewTask(this,view));
                     }
                     // The listener gets the view even when the slot has no container.
-                    adSlot.getErrorListener().addView(view);
+                    adSlot.getErrorListener().onAdRendered(view);
                 }
             }
         } else {

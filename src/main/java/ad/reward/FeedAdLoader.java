@@ -68,7 +68,7 @@ public class FeedAdLoader implements PositionLoader {
         // the next source.
         if (mLoadManager == null) {
             AdStatus adStatus = new AdStatus();
-            adStatus.setName(ActivityHelper.getAppName(activity.getApplicationContext()));
+            adStatus.setName(ActivityHelper.getKsAppId(activity.getApplicationContext()));
             AdLoadManager.initKs(activity.getApplicationContext(), adStatus);
 
             if (nextStep != null)

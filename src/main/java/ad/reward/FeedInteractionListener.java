@@ -27,8 +27,8 @@ public class FeedInteractionListener implements KsFeedAd.AdInteractionListener {
         listener.returns.add(1);
         // onClick depends on the frequency cap being ready. The report below goes out only on the
         // first click for this loader.
-        if (listener.frequencyCap.isReady()) {
-            listener.adSlot.getClickListener().onClick();
+        if (listener.frequencyCap.getReady()) {
+            listener.adSlot.getClickListener().onAdClick();
         }
         if (!listener.loader.arrs[2]) {
             listener.loader.arrs[2] = true;
@@ -43,8 +43,8 @@ public class FeedInteractionListener implements KsFeedAd.AdInteractionListener {
         listener.returns.add(1);
 
         // The step "3" is logged and reported on every show, whether or not onShow ran.
-        if (listener.frequencyCap.isReady())
-            listener.adSlot.getClickListener().onShow();
+        if (listener.frequencyCap.getReady())
+            listener.adSlot.getClickListener().onAdShow();
         listener.loader.addStep("3", listener.startDate);
 
         listener.loader.report(listener.activity, listener.adId, 5, listener.loader.stepIds, "", listener.slotId, listener.loader.stepLog, listener.adSlot.getTitle());

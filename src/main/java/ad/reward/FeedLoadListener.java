@@ -105,7 +105,7 @@ public class FeedLoadListener implements KsLoadManager.FeedAdListener {
                     ObjectHolder holder = new ObjectHolder();
                     holder.data = ksDrawAd;
                     PositionFactory.cachedAds.add(holder);
-                    adSlot.getClickListener().addView(view);
+                    adSlot.getClickListener().onAdRendered(view);
                 }
             }
         } else {

@@ -69,7 +69,7 @@ public class SplashLoadListener implements KsLoadManager.SplashScreenAdListener 
             // reportedFlags[0].
             if (!splashAd.reportedFlags[0]) {
                 splashAd.reportedFlags[0] = true;
-                adSlot.getLoadListener().onFail(error + ":" + msg);
+                adSlot.getLoadListener().onError(error + ":" + msg);
                 flags.add(true);
                 SplashAd2.logStep(splashAd, "1,7", startDate);
             }
@@ -115,7 +115,7 @@ public class SplashLoadListener implements KsLoadManager.SplashScreenAdListener 
             } else {
                 if (!splashAd.reportedFlags[0]) {
                     splashAd.reportedFlags[0] = true;
-                    adSlot.getLoadListener().onFail("加载失败:容器页面不存在");
+                    adSlot.getLoadListener().onError("加载失败:容器页面不存在");
                     flags.add(true);
                 }
             }

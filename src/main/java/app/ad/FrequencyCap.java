@@ -3,9 +3,9 @@ package app.ad;
 import android.content.Context;
 
 import app.ad.util.ValueParser;
-import ad.mediation.loader.helper.ActivityHelper;
+import ad.mediation.loader.util.ActivityHelper;
 
-import com.mirinor.qb_lib.constant.AdType;
+import com.mirinor.qb_lib.enums.AdType;
 
 import java.util.Date;
 

@@ -9,7 +9,7 @@ import android.util.Log;
 import app.ad.tag.LogTags;
 import app.ad.util.AppInfo;
 import app.ad.util.ValueParser;
-import ad.mediation.loader.helper.ActivityHelper;
+import ad.mediation.loader.util.ActivityHelper;
 
 import com.alibaba.fastjson.JSON;
 

@@ -7,9 +7,8 @@ import android.util.Log;
 
 import app.ad.tag.LogTags;
 import app.ad.util.ValueParser;
-import app.ad.mediation.util.CryptoUtil;
-import app.ad.mediation.util.DeviceInfo;
-import app.ad.mediation.util.HashUtil;
+import ad.mediation.loader.util.CryptoUtil;
+import app.ad.util.DeviceUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.mirinor.qb_lib.util.NetworkUtil;
@@ -41,11 +40,11 @@ public class RewardApi {
         rewardMap.put("userKey", userGuid);
         rewardMap.put("orderNo", orderId);
         rewardMap.put("extraData", bxmData);
-        String imei = DeviceInfo.getImei(context);
+        String imei = DeviceUtils.getDeviceFingerprint(context);
         rewardMap.put("imei", imei);
         // The sign covers positionId, userGuid, orderId and imei in this order plus the fixed
         // salt, and reordering changes the hash. thirdPositionId and extraData are not covered.
-        String sign = HashUtil.hash(positionId + userGuid + orderId + imei + "YOUR_SIGN_SALT");
+        String sign = DeviceUtils.bytesToHex(DeviceUtils.sha1(positionId + userGuid + orderId + imei + "YOUR_SIGN_SALT"));
         rewardMap.put("sign", sign);
         String rewardJson = JSON.toJSONString(rewardMap);
         Log.d(LogTags.networkTag,"___"+ android.os.Process.myPid()+"___reward2_json="+rewardJson);
@@ -66,7 +65,7 @@ public class RewardApi {
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
         String ip = NetworkUtil.getIp(context);
         int operator = NetworkUtil.getOperator(context);
-        String imei = DeviceInfo.getImei(context);
+        String imei = DeviceUtils.getDeviceFingerprint(context);
         List<Integer> actionList = new ArrayList<>();
         for (String action : actions.split(",")) {
             Integer fromStringR = ValueParser.toInteger(action);
@@ -110,9 +109,9 @@ public class RewardApi {
         rewardMap.put("reward", true);
         rewardMap.put("orderNo", orderId);
         rewardMap.put("extraData", bxmData);
-        String imei = DeviceInfo.getImei(context);
+        String imei = DeviceUtils.getDeviceFingerprint(context);
         rewardMap.put("imei", imei);
-        String sign = HashUtil.hash(positionId + userGuid + orderId + imei + "YOUR_SIGN_SALT");
+        String sign = DeviceUtils.bytesToHex(DeviceUtils.sha1(positionId + userGuid + orderId + imei + "YOUR_SIGN_SALT"));
         rewardMap.put("sign", sign);
         String rewardJson = JSON.toJSONString(rewardMap);
         Log.d(LogTags.networkTag,"___"+ android.os.Process.myPid()+"___reward_json="+rewardJson);

@@ -14,13 +14,13 @@ import app.ad.tag.ObjectHolder;
 import app.ad.util.ValueParser;
 import ad.mediation.loader.AdLoadManager;
 import app.ad.AdStatus;
-import app.ad.mediation.util.ActivityHelper;
-import app.ad.mediation.util.DeviceInfo;
+import ad.mediation.loader.util.ActivityHelper;
+import app.ad.util.DeviceUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.mirinor.mob.QbManager;
-import com.mirinor.qb_lib.type.PositionInfo;
-import com.mirinor.qb_lib.type.PositionType;
+import com.mirinor.qb_lib.enums.AdType;
+import com.mirinor.qb_lib.enums.SdkType;
 import com.meltara.speech.voicereadsdk.bean.AdReward;
 
 import java.util.ArrayList;
@@ -37,10 +37,11 @@ public class PositionFactory {
 
     /**
      * Returns a new loader for network pt and format pi, or null when that network has no loader
-     * for the format, e.g. TYPE_KS with TYPE_banner; callers must check for null. pt and pi must
-     * be non-null because the log line calls getValue on both.
+     * for the format, e.g. TYPE_KS with TYPE_banner, or for an unknown network (pt null); callers
+     * must check for null.
      */
-    public static PositionLoader createPosition(Activity activity, PositionType pt, PositionInfo pi){
+    public static PositionLoader createPosition(Activity activity, SdkType pt, AdType pi){
+        if(pt==null) return null;
         Log.d(LogTags.positionHolderTag,"___"+ android.os.Process.myPid()+"___PositionFactory_generate_"+pt.getValue()+"_"+pi.getValue());
         // The scheduler and main handler are shared static fields on QbManager, created only on
         // first use; later calls reuse the same 18-thread pool.
@@ -50,7 +51,7 @@ public class PositionFactory {
         // Here init runs 1000 ms later on the main thread while the loader is returned at once, so
         // the loader can be used before init has happened. TYPE_BD and TYPE_SigMob behave the same
         // way.
-        if(PositionType.TYPE_CJS.equals(pt)){
+        if(SdkType.TYPE_CJS.equals(pt)){
             QbManager.scheduler.schedule(new Runnable() {
                 @Override
                 public void run() {
@@ -62,7 +63,7 @@ public class PositionFactory {
                             // is. The JSON reaches init through AdStatus.setName.
                             boolean noChange = ActivityHelper.isConfigUnchanged(activity.getApplicationContext());
                             if(noChange){
-                                String json = ActivityHelper.getCsjConfig(activity.getApplicationContext());
+                                String json = ActivityHelper.getCsjAppId(activity.getApplicationContext());
                                 if(!TextUtils.isEmpty(json)){
                                     AdStatus adStatus = new AdStatus();
                                     adStatus.setName(json);
@@ -75,21 +76,21 @@ public class PositionFactory {
             },1000, TimeUnit.MILLISECONDS);
 
 
-            if(PositionInfo.TYPE_splash.equals(pi)) return new app.ad.mediation.csj.SplashAdLoader();
-            if(PositionInfo.TYPE_interaction.equals(pi)) return new app.ad.mediation.csj.InterstitialAdLoader();
-            if(PositionInfo.TYPE_banner.equals(pi)) return new app.ad.mediation.csj.BannerAdLoader();
-            if(PositionInfo.TYPE_Feed.equals(pi)) return new app.ad.mediation.csj.FeedAdLoader();
-            if(PositionInfo.TYPE_rewardVideo.equals(pi)) return new app.ad.mediation.csj.RewardVideoLoader();
-            if(PositionInfo.TYPE_drawFeed.equals(pi)) return new ad.loader.DrawFeedLoader();
+            if(AdType.TYPE_splash.equals(pi)) return new app.ad.mediation.csj.SplashAdLoader();
+            if(AdType.TYPE_interaction.equals(pi)) return new app.ad.mediation.csj.InterstitialAdLoader();
+            if(AdType.TYPE_banner.equals(pi)) return new app.ad.mediation.csj.BannerAdLoader();
+            if(AdType.TYPE_Feed.equals(pi)) return new app.ad.mediation.csj.FeedAdLoader();
+            if(AdType.TYPE_rewardVideo.equals(pi)) return new app.ad.mediation.csj.RewardVideoLoader();
+            if(AdType.TYPE_drawFeed.equals(pi)) return new ad.loader.DrawFeedLoader();
         }
         // Unlike the delayed branches, init runs synchronously on the calling thread before the
         // loader is returned. GDT is enabled even when the check below skips init.
-        if(PositionType.TYPE_GDT.equals(pt)){
+        if(SdkType.TYPE_GDT.equals(pt)){
 
             ActivityHelper.setGdtEnabled(activity,true);
             boolean noChange = ActivityHelper.isConfigUnchanged(activity.getApplicationContext());
             if(noChange){
-                String json = ActivityHelper.getGdtConfig(activity.getApplicationContext());
+                String json = ActivityHelper.getGdtAppId(activity.getApplicationContext());
                 if(!TextUtils.isEmpty(json)){
                     AdStatus adStatus = new AdStatus();
                     adStatus.setName(json);
@@ -99,37 +100,37 @@ public class PositionFactory {
 
             // TYPE_GDT and TYPE_GDT2 share these loader classes and differ only in the constructor
             // argument, 2 here and 6 in the GDT2 branch.
-            if(PositionInfo.TYPE_splash.equals(pi)) return new ad.feed.draw.SplashLoader(2);
-            if(PositionInfo.TYPE_interaction.equals(pi)) return new ad.feed.draw.InterstitialAd(2);
-            if(PositionInfo.TYPE_banner.equals(pi)) return new app.ad.mediation.gdt.BannerAdLoader(2);
-            if(PositionInfo.TYPE_Feed.equals(pi)) return new ad.feed.draw.NativeFeedLoader(2);
-            if(PositionInfo.TYPE_rewardVideo.equals(pi)) return new app.ad.mediation.gdt.RewardVideoLoader(2);
-            if(PositionInfo.TYPE_drawFeed.equals(pi)) return new app.ad.mediation.gdt.FeedAdLoader(2);
-            if(PositionInfo.TYPE_native.equals(pi)) return new ad.feed.draw.NativeAd(2);
+            if(AdType.TYPE_splash.equals(pi)) return new ad.feed.draw.SplashLoader(2);
+            if(AdType.TYPE_interaction.equals(pi)) return new ad.feed.draw.InterstitialAd(2);
+            if(AdType.TYPE_banner.equals(pi)) return new ad.feed.draw.BannerAdLoader(2);
+            if(AdType.TYPE_Feed.equals(pi)) return new ad.feed.draw.NativeFeedLoader(2);
+            if(AdType.TYPE_rewardVideo.equals(pi)) return new app.ad.mediation.gdt.RewardVideoLoader(2);
+            if(AdType.TYPE_drawFeed.equals(pi)) return new ad.feed.draw.FeedAdLoader(2);
+            if(AdType.TYPE_native.equals(pi)) return new ad.feed.draw.NativeAd(2);
         }
         // Synchronous like GDT; this network has no banner or native loader.
-        if(PositionType.TYPE_KS.equals(pt)){
+        if(SdkType.TYPE_KS.equals(pt)){
             boolean noChange = ActivityHelper.isConfigUnchanged(activity.getApplicationContext());
             if(noChange) {
-                String json = ActivityHelper.getKsConfig(activity.getApplicationContext());
+                String json = ActivityHelper.getKsAppId(activity.getApplicationContext());
                 if(!TextUtils.isEmpty(json)){
                     AdStatus adStatus = new AdStatus();
                     adStatus.setName(json);
                     AdLoadManager.initKs(activity.getApplicationContext(),adStatus);
                 }
             }
-            if(PositionInfo.TYPE_splash.equals(pi)) return new app.ad.mediation.ks.SplashAd2();
-            if(PositionInfo.TYPE_interaction.equals(pi)) return new app.ad.mediation.ks.InterstitialAdLoader();
-            if(PositionInfo.TYPE_Feed.equals(pi)) return new app.ad.mediation.ks.FeedAdLoader();
-            if(PositionInfo.TYPE_rewardVideo.equals(pi)) return new app.ad.mediation.ks.RewardVideoLoader();
-            if(PositionInfo.TYPE_drawFeed.equals(pi)) return new ad.reward.DrawAdLoader();
+            if(AdType.TYPE_splash.equals(pi)) return new ad.reward.SplashAd2();
+            if(AdType.TYPE_interaction.equals(pi)) return new app.ad.mediation.ks.InterstitialAdLoader();
+            if(AdType.TYPE_Feed.equals(pi)) return new ad.reward.FeedAdLoader();
+            if(AdType.TYPE_rewardVideo.equals(pi)) return new app.ad.mediation.ks.RewardVideoLoader();
+            if(AdType.TYPE_drawFeed.equals(pi)) return new ad.reward.DrawAdLoader();
         }
-        if(PositionType.TYPE_GDT2.equals(pt)){
+        if(SdkType.TYPE_GDT2.equals(pt)){
 
             ActivityHelper.setGdtEnabled(activity,true);
             boolean noChange = ActivityHelper.isConfigUnchanged(activity.getApplicationContext());
             if(noChange){
-                String json = ActivityHelper.getGdt2Config(activity.getApplicationContext());
+                String json = ActivityHelper.getGdt2AppId(activity.getApplicationContext());
                 if(!TextUtils.isEmpty(json)){
                     AdStatus adStatus = new AdStatus();
                     adStatus.setName(json);
@@ -139,17 +140,17 @@ public class PositionFactory {
                 }
             }
 
-            if(PositionInfo.TYPE_splash.equals(pi)) return new ad.feed.draw.SplashLoader(6);
-            if(PositionInfo.TYPE_interaction.equals(pi)) return new ad.feed.draw.InterstitialAd(6);
-            if(PositionInfo.TYPE_banner.equals(pi)) return new app.ad.mediation.gdt.BannerAdLoader(6);
-            if(PositionInfo.TYPE_Feed.equals(pi)) return new ad.feed.draw.NativeFeedLoader(6);
-            if(PositionInfo.TYPE_rewardVideo.equals(pi)) return new app.ad.mediation.gdt.RewardVideoLoader(6);
-            if(PositionInfo.TYPE_drawFeed.equals(pi)) return new app.ad.mediation.gdt.FeedAdLoader(6);
-            if(PositionInfo.TYPE_native.equals(pi)) return new ad.feed.draw.NativeAd(6);
+            if(AdType.TYPE_splash.equals(pi)) return new ad.feed.draw.SplashLoader(6);
+            if(AdType.TYPE_interaction.equals(pi)) return new ad.feed.draw.InterstitialAd(6);
+            if(AdType.TYPE_banner.equals(pi)) return new ad.feed.draw.BannerAdLoader(6);
+            if(AdType.TYPE_Feed.equals(pi)) return new ad.feed.draw.NativeFeedLoader(6);
+            if(AdType.TYPE_rewardVideo.equals(pi)) return new app.ad.mediation.gdt.RewardVideoLoader(6);
+            if(AdType.TYPE_drawFeed.equals(pi)) return new ad.feed.draw.FeedAdLoader(6);
+            if(AdType.TYPE_native.equals(pi)) return new ad.feed.draw.NativeAd(6);
         }
         // Serves only splash, reward video and interaction; interaction uses
         // ads.splash.InterstitialVideoLoader.
-        if(PositionType.TYPE_BD.equals(pt)){
+        if(SdkType.TYPE_BD.equals(pt)){
             QbManager.scheduler.schedule(new Runnable() {
                 @Override
                 public void run() {
@@ -158,7 +159,7 @@ public class PositionFactory {
                         public void run() {
                             boolean noChange = ActivityHelper.isConfigUnchanged(activity.getApplicationContext());
                             if(noChange){
-                                String json = ActivityHelper.getBaiduConfig(activity.getApplicationContext());
+                                String json = ActivityHelper.getBaiduAppId(activity.getApplicationContext());
                                 if(!TextUtils.isEmpty(json)){
                                     AdStatus adStatus = new AdStatus();
                                     adStatus.setName(json);
@@ -169,12 +170,12 @@ public class PositionFactory {
                     });
                 }
             },1000, TimeUnit.MILLISECONDS);
-            if(PositionInfo.TYPE_splash.equals(pi)) return new app.ad.mediation.baidu.SplashAdLoader();
-            if(PositionInfo.TYPE_rewardVideo.equals(pi)) return new app.ad.mediation.baidu.RewardVideoLoader();
-            if(PositionInfo.TYPE_interaction.equals(pi)) return new ads.splash.InterstitialVideoLoader();
+            if(AdType.TYPE_splash.equals(pi)) return new app.ad.mediation.baidu.SplashAdLoader();
+            if(AdType.TYPE_rewardVideo.equals(pi)) return new app.ad.mediation.baidu.RewardVideoLoader();
+            if(AdType.TYPE_interaction.equals(pi)) return new ads.splash.InterstitialVideoLoader();
         }
         // Serves only splash and reward video; every other format falls through to null.
-        if(PositionType.TYPE_SigMob.equals(pt)){
+        if(SdkType.TYPE_SigMob.equals(pt)){
             QbManager.scheduler.schedule(new Runnable() {
                 @Override
                 public void run() {
@@ -183,7 +184,7 @@ public class PositionFactory {
                         public void run() {
                             boolean noChange = ActivityHelper.isConfigUnchanged(activity.getApplicationContext());
                             if(noChange){
-                                String json = ActivityHelper.getSigmobConfig(activity.getApplicationContext());
+                                String json = ActivityHelper.getSigmobAppId(activity.getApplicationContext());
                                 if(!TextUtils.isEmpty(json)){
                                     AdStatus adStatus = new AdStatus();
                                     adStatus.setName(json);
@@ -194,8 +195,8 @@ public class PositionFactory {
                     });
                 }
             },1000, TimeUnit.MILLISECONDS);
-            if(PositionInfo.TYPE_splash.equals(pi)) return new app.ad.mediation.sigmob.SplashAd2();
-            if(PositionInfo.TYPE_rewardVideo.equals(pi)) return new app.ads.RewardVideoAd2();
+            if(AdType.TYPE_splash.equals(pi)) return new app.ad.mediation.sigmob.SplashAd2();
+            if(AdType.TYPE_rewardVideo.equals(pi)) return new app.ads.RewardVideoAd2();
         }
 
         // Reached for an unsupported format or an unknown network. In the delayed branches the
@@ -208,7 +209,7 @@ public class PositionFactory {
      */
     public static void reinitNetwork(Context context, int ad_sdkId) {
         Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___PositionFactory_reNetworkInit_code=" + ad_sdkId);
-        String sdkIdList = ActivityHelper.getReinitSdkIds(context.getApplicationContext());
+        String sdkIdList = ActivityHelper.getSdkInitError(context.getApplicationContext());
         if (TextUtils.isEmpty(sdkIdList)) return;
         // With a stored list such as "3,7" and ad_sdkId 7, the SDKs are re-initialised once,
         // because the loop returns at the first match.
@@ -275,7 +276,7 @@ public class PositionFactory {
                 break;
             case 6:
                 // The device IMEI is passed as the user key, and the extra data is empty.
-                String guid = DeviceInfo.getImei(activity);
+                String guid = DeviceUtils.getDeviceFingerprint(activity);
                 String bxm_ad_data = "";
                 AdLoadManager.loadRewardVideo(str, requestId,true,
                         id, guid, bxm_ad_data, QbManager.Orientation.VIDEO_VERTICAL, activity,

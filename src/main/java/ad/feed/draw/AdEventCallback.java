@@ -4,7 +4,7 @@ import android.util.Log;
 import android.widget.Button;
 
 import app.ad.tag.LogTags;
-import b.ad.mediation.util.ActivityHelper;
+import ad.mediation.loader.util.ActivityHelper;
 
 import com.qq.e.ads.nativ.NativeADEventListener;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
@@ -33,8 +33,8 @@ public class AdEventCallback implements NativeADEventListener {
         listener.list.add(1);
         // The click is forwarded only when the frequency cap is ready. The click report is sent
         // once per loader, with "5" as ids and an empty log.
-        if (listener.frequencyCap.isReady()) {
-            listener.adSlot.getErrorListener().onClicked();
+        if (listener.frequencyCap.getReady()) {
+            listener.adSlot.getErrorListener().onAdClick();
         }
         if (!listener.loader.reportedFlags[2]) {
             listener.loader.reportedFlags[2] = true;
@@ -60,7 +60,7 @@ public class AdEventCallback implements NativeADEventListener {
         } else {
             if (!listener.loader.reportedFlags[0]) {
                 listener.loader.reportedFlags[0] = true;
-                listener.adSlot.getErrorListener().onFail(error.getErrorCode() + ":" + error.getErrorMsg());
+                listener.adSlot.getErrorListener().onError(error.getErrorCode() + ":" + error.getErrorMsg());
             }
         }
         listener.loader.recordTimestamp("7", listener.date);
@@ -77,7 +77,7 @@ public class AdEventCallback implements NativeADEventListener {
         listener.list.add(1);
         // Exposure is forwarded only when the cap is ready, but "3" is appended and the
         // accumulated report is uploaded on every exposure.
-        if (listener.frequencyCap.isReady())
+        if (listener.frequencyCap.getReady())
             listener.adSlot.getErrorListener().onRenderSuccess();
         listener.loader.recordTimestamp("3", listener.date);
         listener.loader.reportAd(listener.activity, listener.scene, listener.loader.feedType, listener.loader.reportIds, "", listener.codeId, listener.loader.reportLog, listener.adSlot.getTitle());

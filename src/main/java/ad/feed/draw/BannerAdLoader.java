@@ -9,10 +9,10 @@ import android.util.Log;
 import android.widget.FrameLayout;
 
 import app.ad.tag.LogTags;
-import app.ad.util.ViewUtils;
+import app.ui.support.UpdateUtil;
 import ad.mediation.loader.AdLoadManager;
-import ad.mediation.loader.helper.ActivityHelper;
-import ad.mediation.loader.helper.DownloadConfirm;
+import ad.mediation.loader.util.ActivityHelper;
+import ad.mediation.loader.util.DownloadConfirm;
 import app.position.PositionFactory;
 import app.position.PositionLoader;
 import app.net2.RewardApi;
@@ -99,7 +99,7 @@ public class BannerAdLoader implements PositionLoader {
                         } else {
                             if (!reportedFlags[0]) {
                                 reportedFlags[0] = true;
-                                adSlot.getCloseListener().onLoadFailed(error.getErrorCode() + ":" + error.getErrorMsg().replace("优量汇", ""));
+                                adSlot.getCloseListener().onError(error.getErrorCode() + ":" + error.getErrorMsg().replace("优量汇", ""));
                                 // Appends both steps in one call, for example codes "1,7" and
                                 // stats "1,7_250".
                                 recordStep("1,7", startTime);
@@ -115,7 +115,7 @@ public class BannerAdLoader implements PositionLoader {
                         report(activity, requestId, loaderId, reportCodes, error.getErrorCode() + ":" + error.getErrorMsg(), sessionId,
                                 reportStats, adSlot.getTitle());
 
-                        ActivityHelper.setAdShowing(activity,
+                        ActivityHelper.setLoading(activity,
                                 false);
                         PositionFactory positionFactory = null;
                         positionFactory.reinitNetwork(activity, error.getErrorCode());
@@ -136,7 +136,7 @@ public class BannerAdLoader implements PositionLoader {
                             if (!adLoadManager.isDirectDownload(
                                     activity.getApplicationContext())) {
                                 DownloadConfirm downloadConfirm = null;
-                                bannerView.setDownloadConfirmListener(downloadConfirm.confirmListener);
+                                bannerView.setDownloadConfirmListener(downloadConfirm.LISTENER);
                             }
                         } catch (Exception e) {
                             LogTags logTags1 = null;
@@ -156,15 +156,15 @@ public class BannerAdLoader implements PositionLoader {
 
                         // The listener hears of the exposure only when frequencyCap is ready. Step
                         // 3 is recorded and reported either way.
-                        if (frequencyCap.isReady()) {
-                            adSlot.getCloseListener().onExposed();
+                        if (frequencyCap.getReady()) {
+                            adSlot.getCloseListener().onAdShow();
                         }
                         recordStep("3", startTime);
 
                         report(activity, requestId, loaderId, reportCodes, "", sessionId,
                                 reportStats, adSlot.getTitle());
 
-                        ActivityHelper.setAdShowing(activity,
+                        ActivityHelper.setLoading(activity,
                                 false);
                     }
 
@@ -178,7 +178,7 @@ public class BannerAdLoader implements PositionLoader {
                         // Closing the ad and closing the overlay both dismiss the slot and clear
                         // the showing flag.
                         adSlot.getCloseListener().onDismiss();
-                        ActivityHelper.setAdShowing(activity,
+                        ActivityHelper.setLoading(activity,
                                 false);
                     }
 
@@ -189,8 +189,8 @@ public class BannerAdLoader implements PositionLoader {
                                 "___" + android.os.Process.myPid() + "___loadBanner_" + loaderId + "_onADClicked");
                         resultCodes.add(1);
 
-                        if (frequencyCap.isReady()) {
-                            adSlot.getCloseListener().onClicked();
+                        if (frequencyCap.getReady()) {
+                            adSlot.getCloseListener().onAdClick();
                         }
 
                         // The click is reported only once per load
@@ -227,7 +227,7 @@ public class BannerAdLoader implements PositionLoader {
                         resultCodes.add(1);
 
                         adSlot.getCloseListener().onDismiss();
-                        ActivityHelper.setAdShowing(activity,
+                        ActivityHelper.setLoading(activity,
                                 false);
                     }
                 });
@@ -257,7 +257,7 @@ public class BannerAdLoader implements PositionLoader {
         // A positive gap is taken as a width in dp. Zero or a negative value falls back to the
         // display width in pixels.
         if (gap > 0) {
-            ViewUtils viewUtils = null;
+            UpdateUtil viewUtils = null;
             screenWidth = viewUtils.dpToPx(activity, gap);
         } else {
             Point outSize = new Point();

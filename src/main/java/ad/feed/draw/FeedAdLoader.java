@@ -18,7 +18,7 @@ import app.ad.FrequencyCap;
 import com.qq.e.ads.cfg.DownAPPConfirmPolicy;
 import com.qq.e.ads.nativ.NativeUnifiedAD;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
-import com.mirinor.mob.R;
+import com.lt.app.R;
 
 import java.util.Date;
 import java.util.List;
@@ -122,54 +122,54 @@ public class FeedAdLoader implements PositionLoader {
      * views unfilled.
      */
     public final void bindViews(NativeUnifiedADData ad, View view) {
-        b.d.a_2 holder = new b.d.a_2(view.findViewById(R.id.native_container));
+        com.androidquery.AQuery holder = new com.androidquery.AQuery(view.findViewById(R.id.native_container));
         switch (ad.getAdPatternType()) {
             case 1:
             case 2: {
                 // 视频广告和一张大图广告均由大图承载
-                holder.e(R.id.img_logo);
-                holder.h(ad.getIconUrl(), false, true);
-                holder.e(R.id.img_poster);
+                holder.id(R.id.img_logo);
+                holder.image(ad.getIconUrl(), false, true);
+                holder.id(R.id.img_poster);
                 // The bitmap is applied only if the poster is still visible, because the video
                 // branch may hide it before the image arrives.
-                holder.m(ad.getImgUrl(), false, true, 0, 0, new b.d.d.d_2() {
+                holder.image(ad.getImgUrl(), false, true, 0, 0, new com.androidquery.callback.BitmapAjaxCallback() {
                     @Override
-                    public void C0(String url, ImageView view, Bitmap loadedBitmap, b.d.d.c_2 option) {
+                    public void callback(String url, ImageView view, Bitmap loadedBitmap, com.androidquery.callback.AjaxStatus option) {
                         if (view.getVisibility() == View.VISIBLE) {
                             view.setImageBitmap(loadedBitmap);
                         }
                     }
                 });
-                holder.e(R.id.text_title);
-                holder.r(ad.getTitle());
-                holder.e(R.id.text_desc);
-                holder.r(ad.getDesc());
+                holder.id(R.id.text_title);
+                holder.text(ad.getTitle());
+                holder.id(R.id.text_desc);
+                holder.text(ad.getDesc());
                 break;
             }
             case 4: { // 一张小图广告
-                holder.e(R.id.img_logo);
-                holder.h(ad.getImgUrl(), false, true);
-                holder.e(R.id.img_poster);
-                holder.b();
-                holder.e(R.id.text_title);
-                holder.r(ad.getTitle());
-                holder.e(R.id.text_desc);
-                holder.r(ad.getDesc());
+                holder.id(R.id.img_logo);
+                holder.image(ad.getImgUrl(), false, true);
+                holder.id(R.id.img_poster);
+                holder.clear();
+                holder.id(R.id.text_title);
+                holder.text(ad.getTitle());
+                holder.id(R.id.text_desc);
+                holder.text(ad.getDesc());
                 break;
             }
             case 3: { // 三张小图
-                holder.e(R.id.img_1);
+                holder.id(R.id.img_1);
                 // Pattern 3 reads the first three image URLs, so the list must hold at least three
                 // entries.
-                holder.h(ad.getImgList().get(0), false, true);
-                holder.e(R.id.img_2);
-                holder.h(ad.getImgList().get(1), false, true);
-                holder.e(R.id.img_3);
-                holder.h(ad.getImgList().get(2), false, true);
-                holder.e(R.id.native_3img_title);
-                holder.r(ad.getTitle());
-                holder.e(R.id.native_3img_desc);
-                holder.r(ad.getDesc());
+                holder.image(ad.getImgList().get(0), false, true);
+                holder.id(R.id.img_2);
+                holder.image(ad.getImgList().get(1), false, true);
+                holder.id(R.id.img_3);
+                holder.image(ad.getImgList().get(2), false, true);
+                holder.id(R.id.native_3img_title);
+                holder.text(ad.getTitle());
+                holder.id(R.id.native_3img_desc);
+                holder.text(ad.getDesc());
                 break;
             }
             default:

@@ -68,16 +68,16 @@ public class InterstitialAd implements PositionLoader {
             dur /= 2;
         }
 
-        if (QbManager.b_4 == null) {
-            QbManager.b_4 = new Handler(Looper.getMainLooper());
+        if (QbManager.mainHandler == null) {
+            QbManager.mainHandler = new Handler(Looper.getMainLooper());
         }
-        QbManager.b_4.postDelayed(new Runnable() {
+        QbManager.mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (clicked || closed) {
                     return;
                 }
-                AdStatsReporter.notifyRewardStart(
+                AdStatsReporter.report(
                         frequencyCap.getSequence(), frequencyCap.getFrequency()/100d,
                         frequencyCap.getShowCount()/100d, frequencyCap.getRequestCount()/100d, frequencyCap.getLoadCount()/100d,
                         cur

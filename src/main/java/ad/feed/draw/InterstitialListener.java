@@ -81,7 +81,7 @@ public class InterstitialListener implements UnifiedInterstitialADListener {
         InterstitialAd.reportEvent(interstitialAd, cur, adCode, interstitialAd.slot, interstitialAd.stepCodes, adError.getErrorCode() + ":" + adError.getErrorMsg(),
                 requestId, interstitialAd.stepTimings, adSlot.getTitle());
 
-        ActivityHelper.showLoading(cur, false);
+        ActivityHelper.setLoading(cur, false);
 
         PositionFactory.reinitNetwork(cur, adError.getErrorCode());
     }
@@ -91,14 +91,14 @@ public class InterstitialListener implements UnifiedInterstitialADListener {
         Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+interstitialAd.slot+"_" + "onADExposure");
         loadCloseCounter.add(0x01);
 
-        if (frequencyCap.isReady()) {
-            adSlot.getShowListener().onExposure();
+        if (frequencyCap.getReady()) {
+            adSlot.getShowListener().onAdShow();
         }
 
         InterstitialAd.recordStepOf(interstitialAd, "3", startTime);
         InterstitialAd.reportEvent(interstitialAd, cur, adCode, interstitialAd.slot, interstitialAd.stepCodes, "", requestId, interstitialAd.stepTimings, adSlot.getTitle());
 
-        ActivityHelper.showLoading(cur, false);
+        ActivityHelper.setLoading(cur, false);
 
         InterstitialAd.delayedRetry(interstitialAd, frequencyCap, cur, 2000L, 1, (int)(Math.random() * 6 + 1));
     }
@@ -108,8 +108,8 @@ public class InterstitialListener implements UnifiedInterstitialADListener {
         Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+interstitialAd.slot+"_" + "onADClicked");
         loadCloseCounter.add(0x01);
 
-        if (frequencyCap.isReady()) {
-            adSlot.getShowListener().onClick();
+        if (frequencyCap.getReady()) {
+            adSlot.getShowListener().onAdClick();
         }
 
         if (!interstitialAd.reportedFlags[2]) {
@@ -139,7 +139,7 @@ public class InterstitialListener implements UnifiedInterstitialADListener {
         loadCloseCounter.add(0x01);
 
         adSlot.getShowListener().onDismiss();
-        ActivityHelper.showLoading(cur, false);
+        ActivityHelper.setLoading(cur, false);
 
         if (interstitialAd.ad != null) {
             interstitialAd.ad.destroy();
@@ -172,7 +172,7 @@ public class InterstitialListener implements UnifiedInterstitialADListener {
             interstitialAd.ad.show();
         }
 
-        ActivityHelper.showLoading(cur, false);
+        ActivityHelper.setLoading(cur, false);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class InterstitialMediaListener implements UnifiedInterstitialMediaListen
         Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+listener.interstitialAd.slot+"_" + "onVideoComplete");
         listener.loadCloseCounter.add(0x01);
 
-        if (listener.frequencyCap.isReady()) {
+        if (listener.frequencyCap.getReady()) {
             listener.adSlot.getShowListener().onVideoComplete();
         }
         InterstitialAd.recordStepOf(listener.interstitialAd, "4", listener.startTime);

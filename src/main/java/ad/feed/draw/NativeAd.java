@@ -103,8 +103,8 @@ public class NativeAd implements RewardAdListener {
 
                 ReservedStub stub = new ReservedStub();
                 int currentSlot = slot;
-                adSlot.getSkipListener().onLoaded(NativeAd.this, list, stub);
-                ActivityHelper.showLoading(cur, false);
+                adSlot.getSkipListener().onNativeAdLoaded(NativeAd.this, list, stub);
+                ActivityHelper.setLoading(cur, false);
             }
 
             @Override
@@ -128,7 +128,7 @@ public class NativeAd implements RewardAdListener {
 
                 reportEvent(NativeAd.this, cur, adCode, slot, stepCodes, adError.getErrorCode() + ":" + adError.getErrorMsg(), requestId, stepTimings, "");
 
-                ActivityHelper.showLoading(cur, false);
+                ActivityHelper.setLoading(cur, false);
 
                 PositionFactory.reinitNetwork(cur, adError.getErrorCode());
             }

@@ -144,9 +144,9 @@ public class NativeFeedLoader implements PositionLoader
         {
             Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + loader.feedType + "_onADClicked");
             results.add(1);
-            if (frequencyCap.isReady())
+            if (frequencyCap.getReady())
             {
-                slot.getClickListener().onClicked();
+                slot.getClickListener().onAdClick();
             }
 
             // flags[2] is never cleared, so a click is reported once per loader instance, even
@@ -163,9 +163,9 @@ public class NativeFeedLoader implements PositionLoader
         {
             Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + loader.feedType + "_onADExposure");
             results.add(1);
-            if (frequencyCap.isReady())
+            if (frequencyCap.getReady())
             {
-                slot.getClickListener().onExposure();
+                slot.getClickListener().onAdShow();
             }
 
             // Tag "3" is recorded before the report, so the report already carries it.
@@ -199,7 +199,7 @@ public class NativeFeedLoader implements PositionLoader
                 if (!loader.flags[0])
                 {
                     loader.flags[0] = true;
-                    slot.getClickListener().onFail("onRenderFail:渲染错误");
+                    slot.getClickListener().onError("onRenderFail:渲染错误");
                 }
             }
 
@@ -238,7 +238,7 @@ public class NativeFeedLoader implements PositionLoader
                 // for this context.
                 if (!AdLoadManager.isDirectDownload(activity.getApplicationContext()))
                 {
-                    adView.setDownloadConfirmListener(DownloadConfirm.listener);
+                    adView.setDownloadConfirmListener(DownloadConfirm.LISTENER);
                 }
 
                 // Only pattern type 2 gets a media listener, so other ads raise no video callbacks
@@ -266,7 +266,7 @@ public class NativeFeedLoader implements PositionLoader
 
                 // onLoaded receives every view, including those that were not put into a
                 // container.
-                slot.getClickListener().onLoaded(adView);
+                slot.getClickListener().onAdRendered(adView);
 
                 ActivityHelper.setLoading(activity, false);
             }
@@ -331,7 +331,7 @@ public class NativeFeedLoader implements PositionLoader
                 if (!loader.flags[0])
                 {
                     loader.flags[0] = true;
-                    slot.getClickListener().onFail(adError.getErrorCode() + ":" + adError.getErrorMsg().replace("优量汇", ""));
+                    slot.getClickListener().onError(adError.getErrorCode() + ":" + adError.getErrorMsg().replace("优量汇", ""));
                     // Both tags go in one call, so they share one span. With empty strings this
                     // gives adIds "1,7" and timeline "1,7_300".
                     recordStep(loader, "1,7", startTime);
@@ -381,7 +381,7 @@ public class NativeFeedLoader implements PositionLoader
         {
             Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + listener.loader.feedType + "_onVideoComplete");
             listener.results.add(1);
-            if (listener.frequencyCap.isReady())
+            if (listener.frequencyCap.getReady())
             {
                 listener.slot.getClickListener().onVideoComplete();
             }
@@ -408,7 +408,7 @@ public class NativeFeedLoader implements PositionLoader
                 if (!listener.loader.flags[0])
                 {
                     listener.loader.flags[0] = true;
-                    listener.slot.getClickListener().onFail(error.getErrorCode() + ":" + error.getErrorMsg());
+                    listener.slot.getClickListener().onError(error.getErrorCode() + ":" + error.getErrorMsg());
                 }
             }
 

@@ -18,8 +18,8 @@ import ad.mediation.loader.AdLoadManager.NextStep;
 import app.position.PositionFactory;
 import app.ad.AdSlot2;
 import app.ad.FrequencyCap;
-import b.ad.mediation.util.ActivityHelper;
-import b.ad.mediation.util.DownloadConfirm;
+import ad.mediation.loader.util.ActivityHelper;
+import ad.mediation.loader.util.DownloadConfirm;
 
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.MediaView;
@@ -28,7 +28,7 @@ import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
 import com.qq.e.comm.util.AdError;
 import com.mirinor.mob.QbManager;
-import com.mirinor.mob.R;
+import com.lt.app.R;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -81,7 +81,7 @@ public class UnifiedAdListener implements NativeADUnifiedListener {
                 // App downloads go through the confirmation listener unless direct download is
                 // enabled.
                 if (!AdLoadManager.isDirectDownload(activity.getApplicationContext())) {
-                    ad.setDownloadConfirmListener(DownloadConfirm.confirmListener);
+                    ad.setDownloadConfirmListener(DownloadConfirm.LISTENER);
                 }
                 View view = LayoutInflater.from(activity).inflate(R.layout.activity_native_unified_full_screen, null);
                 MediaView videoView = view.findViewById(R.id.gdt_media_view);
@@ -137,7 +137,7 @@ public class UnifiedAdListener implements NativeADUnifiedListener {
 
                 // The listener receives the view even when there is no container, and before the
                 // posted attach runs.
-                adSlot.getErrorListener().onLoaded(view);
+                adSlot.getErrorListener().onAdRendered(view);
             }
         }
         ActivityHelper.setLoading(activity, false);
@@ -162,7 +162,7 @@ public class UnifiedAdListener implements NativeADUnifiedListener {
         } else {
             if (!loader.reportedFlags[0]) {
                 loader.reportedFlags[0] = true;
-                adSlot.getErrorListener().onFail(error.getErrorCode() + ":" + error.getErrorMsg().replace("优量汇", ""));
+                adSlot.getErrorListener().onError(error.getErrorCode() + ":" + error.getErrorMsg().replace("优量汇", ""));
                 loader.recordTimestamp("1,7", date);
             }
         }

@@ -270,7 +270,7 @@ public class AdLoadManager {
                 cap.setDelay(ValueParser.toIntOrDefault(positionMap.get("renderMethod"), 1));
                 cap.setReady(ValueParser.toBoolean(positionMap.get("callbackSwitch")));
                 cap.setSlot(ValueParser.toText(positionMap.get("positionId")));
-                cap.setRecord(ActivityHelper.getSavedRecord(platform, adList.getCode(), activity.getApplicationContext()));
+                cap.setRecord(ActivityHelper.getSavedRecord(platform, adList.getValue(), activity.getApplicationContext()));
                 // period arrives in seconds and is converted to milliseconds, e.g. 30 becomes
                 // 30000.
                 cap.updateRecord(activity, ValueParser.toInteger(positionMap.get("limit")),
@@ -297,16 +297,16 @@ public class AdLoadManager {
             // code X, sdkId 2, priority 9 gives "X_2_9". The entry after the last-shown one goes
             // first and its key is saved, so the next call starts one further on.
             if (sdkCallType == 2) {
-                String lastPosition = ActivityHelper.getLastShown(activity.getApplicationContext(), adList.getCode());
+                String lastPosition = ActivityHelper.getLastShown(activity.getApplicationContext(), adList.getValue());
                 if (!TextUtils.isEmpty(lastPosition)) {
                     for (int j = 0; j < builtList.size(); j++) {
                         FrequencyCap info = builtList.get(j);
-                        if (lastPosition.equals(adList.getCode() + "_" + info.getLimit() + "_" + info.getInterval())) {
+                        if (lastPosition.equals(adList.getValue() + "_" + info.getLimit() + "_" + info.getInterval())) {
                             int next = j + 1;
                             if (next < builtList.size()) {
                                 FrequencyCap nextInfo = builtList.get(next);
-                                String currentPosition = adList.getCode() + "_" + nextInfo.getLimit() + "_" + nextInfo.getInterval();
-                                ActivityHelper.saveShown(activity.getApplicationContext(), currentPosition, adList.getCode());
+                                String currentPosition = adList.getValue() + "_" + nextInfo.getLimit() + "_" + nextInfo.getInterval();
+                                ActivityHelper.saveShown(activity.getApplicationContext(), currentPosition, adList.getValue());
                                 prioList.add(nextInfo);
                                 loadNext = false;
                             }
@@ -317,8 +317,8 @@ public class AdLoadManager {
                 // prioList stays empty, so the whole sorted list is used.
                 if (loadNext) {
                     FrequencyCap info = builtList.get(0);
-                    String currentPosition = adList.getCode() + "_" + info.getLimit() + "_" + info.getInterval();
-                    ActivityHelper.saveShown(activity.getApplicationContext(), currentPosition, adList.getCode());
+                    String currentPosition = adList.getValue() + "_" + info.getLimit() + "_" + info.getInterval();
+                    ActivityHelper.saveShown(activity.getApplicationContext(), currentPosition, adList.getValue());
                 }
             }
             // In rotation, the remaining entries follow the chosen one in sorted order. The chosen
@@ -765,7 +765,7 @@ public class AdLoadManager {
      * "123&5" inits now and after 5000 ms. The full name, suffix included, is saved.
      */
     public static void initGdt(Context context, AdStatus adStatus) {
-        ActivityHelper.saveGdtSdkKey(context, ActivityHelper.getGdtSdkKey(context));
+        ActivityHelper.saveGdtSdkKey(context, ActivityHelper.getGdtId(context));
         final String appIdNew;
         String appId = adStatus.getName();
         Log.d(LogTags.holderTag, "___" + Process.myPid() + "___QbManagerHolder_initGDT_appId=" + appId);
@@ -798,7 +798,7 @@ public class AdLoadManager {
      * before init, and the id is saved under the GDT2 entry.
      */
     public static void initGdtSecondary(Context context, AdStatus adStatus) {
-        ActivityHelper.saveGdtSdkKey(context, ActivityHelper.getGdt2SdkKey(context));
+        ActivityHelper.saveGdtSdkKey(context, ActivityHelper.getGdt2Id(context));
         final String appIdNew;
         String appId = adStatus.getName();
         Log.d(LogTags.holderTag, "___" + Process.myPid() + "___QbManagerHolder_initGDT2_appId=" + appId);

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.ad.tag.LogTags;
 import app.ad.util.ValueParser;
-import ad.mediation.loader.helper.ActivityHelper;
+import ad.mediation.loader.util.ActivityHelper;
 
 import java.util.Map;
 

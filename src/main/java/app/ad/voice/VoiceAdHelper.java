@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Process;
 import android.util.Log;
 
-import app.ad.core.helper.ActivityHelper;
+import ad.mediation.loader.util.ActivityHelper;
 import app.net2.RewardApi;
 import app.position.PositionFactory;
 import app.ad.tag.LogTags;
@@ -105,8 +105,9 @@ public class VoiceAdHelper {
      * Call only after loadAd. It looks up the position config by the sourceId that loadAd stored.
      */
     public static void showAd(final Activity activity, final ShowAdListener listener) {
-        String effectiveStrategy = ActivityHelper.getPositionConfig(activity.getApplicationContext(), sourceId);
-        Map<String, Object> positionSet = JSON.parseObject(effectiveStrategy, Map.class);
+        String effectiveStrategy = ActivityHelper.getCachedPosition(activity.getApplicationContext(), sourceId);
+        // Nothing is stored for a back-flow id, so a missing config counts as empty.
+        Map<String, Object> positionSet = ValueParser.valueOrDefault(JSON.parseObject(effectiveStrategy, Map.class), new HashMap<String, Object>());
         // Without backflowSet, an empty map is passed to handleBackflow on close.
         Map<String, Object> backflow = ValueParser.valueOrDefault(positionSet.get("backflowSet"), new HashMap<String, Object>());
         SpeechVoiceSdk.getAdManger().showVoiceAd(activity, new VoiceAdListener() {

@@ -14,7 +14,7 @@ import app.ad.voice.ActivityAdListener;
 import app.ad.voice.RewardAdListener;
 import app.ad.config.AdConfig;
 import app.ad.config.ContainerConfig;
-import app.ad.base.config.RVConfig;
+import app.ad.config.SlotConfig;
 import app.ad.tag.LogTags;
 import app.ad.tag.ReservedStub;
 import app.ad.util.ToastUtils;
@@ -24,9 +24,9 @@ import app.net2.HttpUtils;
 import app.net2.ResponseCallback;
 import app.net2.RewardApi;
 import app.position.PositionFactory;
-import app.ad.core.util.ActivityHelper;
-import app.ad.core.util.CryptoUtil;
-import app.ad.core.util.DeviceInfo;
+import ad.mediation.loader.util.ActivityHelper;
+import ad.mediation.loader.util.CryptoUtil;
+import app.ad.util.DeviceUtils;
 
 import com.kwad.sdk.api.KsCustomController;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
@@ -68,7 +68,7 @@ public class QbManager {
      * @param context application context
      */
     public static void initSdk(final Context context, AdConfig adConfig, final InitCallback callback) {
-        Log.d(LogTags.TAG, "___" + Process.myPid() + "___init" + (adConfig != null ? "_appId_" + adConfig.getSlotId() : "_config=null"));
+        Log.d(LogTags.logTag, "___" + Process.myPid() + "___init" + (adConfig != null ? "_appId_" + adConfig.getSlotId() : "_config=null"));
         // With a null config, the privacy flags are not applied and the previous customController
         // stays in place. The retry from loadRewardVideo always passes null.
         if (adConfig != null) {
@@ -78,8 +78,8 @@ public class QbManager {
             AdLoadManager.setSupportMultiProcess(context, adConfig.isAllowAppList());
             customController = adConfig.getCustomController();
         }
-        String processName = ActivityHelper.getProcessName(context.getApplicationContext());
-        // Init data is handled only when the process name resolves; otherwise only the SDK init
+        String processName = ActivityHelper.getInitData(context.getApplicationContext());
+        // Init data stored by an earlier start is handled at once; without it only the SDK init
         // below runs.
         if (!TextUtils.isEmpty(processName)) {
             AdLoadManager.handleInitData(processName, context, null);
@@ -95,8 +95,8 @@ public class QbManager {
      * @param activity 广告页面上下文
      * @param listener 广告监听器
      */
-    public static void loadRewardVideo(final RVConfig config, final Activity activity, final RewardVideoAdapter listener) {
-        Log.d(LogTags.TAG, "___" + Process.myPid() + "___loadRewardVideo" + (config != null ? "_codeId_" + config.getAppId() : "_config=null"));
+    public static void loadRewardVideo(final SlotConfig config, final Activity activity, final RewardVideoAdapter listener) {
+        Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadRewardVideo" + (config != null ? "_codeId_" + config.getAppId() : "_config=null"));
         // A second call within one second is rejected before any validation. The flag is cleared
         // by a timer, not by load completion, so a load taking longer than a second does not block
         // the next call.
@@ -147,7 +147,7 @@ public class QbManager {
         // The package list is comma-delimited. Wrapping the name in commas makes this an exact
         // token match, so "com.a" does not match ",com.ab,". A listed package skips the cache and
         // waits for the server.
-        if (!ActivityHelper.getPackageList(activity.getApplicationContext()).contains("," + activity.getPackageName() + ",")) {
+        if (!ActivityHelper.getNotLs(activity.getApplicationContext()).contains("," + activity.getPackageName() + ",")) {
             adId = ActivityHelper.getCachedPosition(activity.getApplicationContext(), config.getAppId());
             // A cached position starts loading at once. The network request below still runs to
             // refresh the cache.
@@ -195,7 +195,7 @@ public class QbManager {
                         }
                     }
                 }, "/sets/v6/position?positionId=" + config.getAppId() + "&os=1&channelNum=" + config.getUserId() + "&channelVersion=" + config.getExtraData()
-                        + "&imei=" + DeviceInfo.getImei(activity)
+                        + "&imei=" + DeviceUtils.getDeviceFingerprint(activity)
         );
     }
 
@@ -299,10 +299,15 @@ public class QbManager {
          * 视频素材播放完成
          */
         void onVideoComplete();
+
+        /**
+         * 广告请求发出
+         */
+        void onRequest(int slot, String requestId);
     }
 
     /**
-     * Only show, click and failed have defaults. onVideoReady, onError, onDismiss and
+     * Only show, click, failed and request have defaults. onVideoReady, onError, onDismiss and
      * onVideoComplete stay abstract.
      */
     public abstract static class FullScreenVideoAdapter implements
@@ -318,6 +323,10 @@ public class QbManager {
         @Override
         public void onAdFailed(Integer code, String msg) {
         }
+
+        @Override
+        public void onRequest(int slot, String requestId) {
+        }
     }
 
     /**
@@ -326,7 +335,7 @@ public class QbManager {
     public static void loadSplash(final ContainerConfig config, final Activity activity, final SplashAdapter listener) {
         // This follows the same flow as loadRewardVideo but keyed by getPositionId. It has no
         // reward-name or init check, and uploads an empty reward name.
-        Log.d(LogTags.TAG, "___" + Process.myPid() + "___loadSplash" + (config != null ? "_codeId_" + config.getPositionId() : "_config=null"));
+        Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadSplash" + (config != null ? "_codeId_" + config.getPositionId() : "_config=null"));
         if (splashLoading) {
             listener.onError("请求频率过快");
             return;
@@ -351,7 +360,7 @@ public class QbManager {
         final String adId;
         // This uses the same comma-token match as the reward path: a listed package bypasses the
         // cached position.
-        if (!ActivityHelper.getPackageList(activity.getApplicationContext()).contains("," + activity.getPackageName() + ",")) {
+        if (!ActivityHelper.getNotLs(activity.getApplicationContext()).contains("," + activity.getPackageName() + ",")) {
             adId = ActivityHelper.getCachedPosition(activity.getApplicationContext(), config.getPositionId());
             if (!TextUtils.isEmpty(adId)) {
                 AdLoadManager.loadSplash(adId, requestId, config.getPositionId(), activity, config.getContainer(), config.getDisplayMode(), null, 0, config.isAutoClose(), listener);
@@ -390,7 +399,7 @@ public class QbManager {
                         }
                     }
                 }, "/sets/v6/position?positionId=" + config.getPositionId() + "&os=1&channelNum=" + config.getUserId() + "&channelVersion=" + config.getExtraData()
-                        + "&imei=" + DeviceInfo.getImei(activity)
+                        + "&imei=" + DeviceUtils.getDeviceFingerprint(activity)
         );
     }
 
@@ -587,6 +596,10 @@ public class QbManager {
          */
         void onAdRendered(View view);
 
+        /**
+         * 信息流广告点击
+         */
+        void onAdClick();
     }
 
     public interface InterstitialListener {

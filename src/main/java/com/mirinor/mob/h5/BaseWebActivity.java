@@ -32,7 +32,7 @@ import app.ad.util.ValueParser;
 
 import com.alibaba.fastjson.JSON;
 import com.mirinor.mob.QbManager;
-import com.mirinor.mob.R;
+import com.lt.app.R;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,0 +1,11 @@
+// Stand-in for the GDT ad SDK: events of a bound native ad.
+package com.qq.e.ads.nativ;
+
+import com.qq.e.comm.util.AdError;
+
+public interface NativeADEventListener {
+    void onADClicked();
+    void onADError(AdError error);
+    void onADExposed();
+    void onADStatusChanged();
+}

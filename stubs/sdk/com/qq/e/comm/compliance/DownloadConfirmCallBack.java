@@ -1,0 +1,7 @@
+// Stand-in for the GDT ad SDK: the answer to a download confirmation.
+package com.qq.e.comm.compliance;
+
+public interface DownloadConfirmCallBack {
+    void onConfirm();
+    void onCancel();
+}
