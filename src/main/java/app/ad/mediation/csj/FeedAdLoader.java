@@ -1,59 +1,32 @@
 package app.ad.mediation.csj;
 
-import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 
 import ad.mediation.loader.AdLoadManager;
-import app.ad.AdSlot2;
-import app.ad.FrequencyCap;
-import app.ad.tag.LogTags;
-import app.net2.RewardApi;
-import app.position.PositionFactory;
-import app.position.PositionLoader;
+import app.ad.mediation.MediationLoader;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.mirinor.mob.QbManager;
 
 import java.util.List;
-import java.util.Map;
 
 /**
  * CSJ feed: express ads whose rendered views go to the slot's listener, and into its container when
  * there is one.
  */
-public class FeedAdLoader implements PositionLoader {
-    private String steps, stepLog, orderNo, codeId;
-    private boolean callbackFired, errorSent, clickSent;
-    private long start;
-    private Activity activity;
-    private AdSlot2 adSlot;
-    private AdLoadManager.NextStep nextStep;
-    private List<Integer> list;
+public class FeedAdLoader extends MediationLoader {
+
+    public FeedAdLoader() {
+        super("Feed", 1);
+    }
 
     @Override
-    public void loadAd(String time, String orderNo, String codeId, Activity activity, FrequencyCap frequencyCap, AdSlot2 adSlot, AdLoadManager.NextStep nextStep, List<Integer> callbackList, Map<String, Object> posMap) {
-        list = callbackList;
-        if (frequencyCap.getSlot().isEmpty()) {
-            on("该类型代码位ID没有申请，请联系管理员");
-            if (nextStep != null) nextStep.proceed();
-            return;
-        }
-        this.orderNo = orderNo;
-        this.codeId = codeId;
-        this.activity = activity;
-        this.adSlot = adSlot;
-        this.nextStep = nextStep;
-        start = System.currentTimeMillis();
+    protected void load() {
         // The slot's gap is the width; a height of 0 lets the ad size itself.
         AdSlot slot = new AdSlot.Builder()
-                .setCodeId(frequencyCap.getSlot())
+                .setCodeId(cap.getSlot())
                 .setSupportDeepLink(true)
                 .setExpressViewAcceptedSize(adSlot.getGap(), Math.max(adSlot.getHeight(), 0))
                 .setAdCount(Math.max(adSlot.getCount(), 1))
@@ -62,9 +35,7 @@ public class FeedAdLoader implements PositionLoader {
         TTAdSdk.getAdManager().createAdNative(activity).loadNativeExpressAd(slot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
-                on("onError=" + code + ":" + message);
-                fail(code + ":" + message);
-                PositionFactory.reinitNetwork(activity, code);
+                error("onError", code + ":" + message, code);
             }
 
             @Override
@@ -80,19 +51,15 @@ public class FeedAdLoader implements PositionLoader {
                         @Override
                         public void onAdClicked(View view, int type) {
                             on("onAdClicked");
-                            if (frequencyCap.getReady()) adSlot.getClickListener().onAdClick();
-                            if (!clickSent) {
-                                clickSent = true;
-                                upload("5", "", "");
-                            }
+                            if (cap.getReady()) adSlot.getClickListener().onAdClick();
+                            clicked();
                         }
 
                         @Override
                         public void onAdShow(View view, int type) {
                             on("onAdShow");
-                            if (frequencyCap.getReady()) adSlot.getClickListener().onAdShow();
-                            record("3");
-                            upload(steps, "", stepLog);
+                            if (cap.getReady()) adSlot.getClickListener().onAdShow();
+                            shown();
                         }
 
                         @Override
@@ -104,13 +71,7 @@ public class FeedAdLoader implements PositionLoader {
                         @Override
                         public void onRenderSuccess(View view, float w, float h) {
                             on("onRenderSuccess");
-                            if (adSlot.getAdContainer() != null) {
-                                if (QbManager.mainHandler == null) QbManager.mainHandler = new Handler(Looper.getMainLooper());
-                                QbManager.mainHandler.post(() -> {
-                                    adSlot.getAdContainer().removeAllViews();
-                                    adSlot.getAdContainer().addView(view);
-                                });
-                            }
+                            if (adSlot.getAdContainer() != null) attach(c -> c.addView(view));
                             adSlot.getClickListener().onAdRendered(view);
                         }
                     });
@@ -120,35 +81,8 @@ public class FeedAdLoader implements PositionLoader {
         });
     }
 
-    // Hands a failure to the next source once, or else tells the slot's listener once.
-    private void fail(String msg) {
-        if (nextStep != null) {
-            if (!callbackFired) {
-                callbackFired = true;
-                nextStep.proceed();
-            }
-        } else if (!errorSent) {
-            errorSent = true;
-            adSlot.getClickListener().onError(msg);
-        }
-        // As in the in-tree loaders, the last source failing before any load logs "1,7".
-        record(nextStep == null && steps == null ? "1,7" : "7");
-        upload(steps, msg, stepLog);
-    }
-
-    // Appends a step code with the ms since the load began: "1" then "3" give "1,3" and "1_120,3_450".
-    private void record(String code) {
-        steps = TextUtils.isEmpty(steps) ? code : steps + "," + code;
-        stepLog = (TextUtils.isEmpty(stepLog) ? "" : stepLog + ",") + code + "_" + (System.currentTimeMillis() - start);
-    }
-
-    private void upload(String codes, String msg, String log) {
-        RewardApi.uploadDataActions(activity, codeId, 1, codes, msg, orderNo, log, adSlot.getTitle());
-    }
-
-    // Logs an SDK callback and counts it for AdLoadManager's watchdog.
-    private void on(String event) {
-        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadFeed_1_" + event);
-        list.add(1);
+    @Override
+    protected void notifyError(String msg) {
+        adSlot.getClickListener().onError(msg);
     }
 }

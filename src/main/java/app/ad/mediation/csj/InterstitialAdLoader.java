@@ -1,64 +1,36 @@
 package app.ad.mediation.csj;
 
-import android.app.Activity;
-import android.text.TextUtils;
-import android.util.Log;
-
 import ad.mediation.loader.AdLoadManager;
-import app.ad.AdSlot2;
-import app.ad.FrequencyCap;
-import app.ad.tag.LogTags;
-import app.net2.RewardApi;
+import app.ad.mediation.MediationLoader;
 import app.position.PositionFactory;
-import app.position.PositionLoader;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 
-import java.util.List;
-import java.util.Map;
-
 /**
  * CSJ interstitial: a full-screen video ad, shown as soon as it is cached.
  */
-public class InterstitialAdLoader implements PositionLoader {
-    private String steps, stepLog, orderNo, codeId;
-    private boolean callbackFired, errorSent, clickSent;
-    private long start;
-    private Activity activity;
-    private AdSlot2 adSlot;
-    private AdLoadManager.NextStep nextStep;
-    private List<Integer> list;
+public class InterstitialAdLoader extends MediationLoader {
     private TTFullScreenVideoAd ad;
 
+    public InterstitialAdLoader() {
+        super("Interstitial", 1);
+    }
+
     @Override
-    public void loadAd(String time, String orderNo, String codeId, Activity activity, FrequencyCap frequencyCap, AdSlot2 adSlot, AdLoadManager.NextStep nextStep, List<Integer> callbackList, Map<String, Object> posMap) {
-        list = callbackList;
-        if (frequencyCap.getSlot().isEmpty()) {
-            on("该类型代码位ID没有申请，请联系管理员");
-            if (nextStep != null) nextStep.proceed();
-            return;
-        }
+    protected void load() {
         adSlot.getShowListener().onRequest(1, orderNo);
-        this.orderNo = orderNo;
-        this.codeId = codeId;
-        this.activity = activity;
-        this.adSlot = adSlot;
-        this.nextStep = nextStep;
-        start = System.currentTimeMillis();
         AdSlot slot = new AdSlot.Builder()
-                .setCodeId(frequencyCap.getSlot())
+                .setCodeId(cap.getSlot())
                 .setSupportDeepLink(true)
                 .setDownloadType(AdLoadManager.isDirectDownload(activity.getApplicationContext()) ? 0 : 1)
                 .build();
         TTAdSdk.getAdManager().createAdNative(activity).loadFullScreenVideoAd(slot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                on("onError=" + code + ":" + message);
-                fail(code + ":" + message);
-                PositionFactory.reinitNetwork(activity, code);
+                error("onError", code + ":" + message, code);
             }
 
             @Override
@@ -70,19 +42,15 @@ public class InterstitialAdLoader implements PositionLoader {
                     @Override
                     public void onAdShow() {
                         on("onAdShow");
-                        if (frequencyCap.getReady()) adSlot.getShowListener().onAdShow();
-                        record("3");
-                        upload(steps, "", stepLog);
+                        if (cap.getReady()) adSlot.getShowListener().onAdShow();
+                        shown();
                     }
 
                     @Override
                     public void onAdVideoBarClick() {
                         on("onAdVideoBarClick");
-                        if (frequencyCap.getReady()) adSlot.getShowListener().onAdClick();
-                        if (!clickSent) {
-                            clickSent = true;
-                            upload("5", "", "");
-                        }
+                        if (cap.getReady()) adSlot.getShowListener().onAdClick();
+                        clicked();
                     }
 
                     @Override
@@ -95,7 +63,7 @@ public class InterstitialAdLoader implements PositionLoader {
                     @Override
                     public void onVideoComplete() {
                         on("onVideoComplete");
-                        if (frequencyCap.getReady()) adSlot.getShowListener().onVideoComplete();
+                        if (cap.getReady()) adSlot.getShowListener().onVideoComplete();
                     }
 
                     @Override
@@ -114,35 +82,8 @@ public class InterstitialAdLoader implements PositionLoader {
         });
     }
 
-    // Hands a failure to the next source once, or else tells the slot's listener once.
-    private void fail(String msg) {
-        if (nextStep != null) {
-            if (!callbackFired) {
-                callbackFired = true;
-                nextStep.proceed();
-            }
-        } else if (!errorSent) {
-            errorSent = true;
-            adSlot.getShowListener().onError(msg);
-        }
-        // As in the in-tree loaders, the last source failing before any load logs "1,7".
-        record(nextStep == null && steps == null ? "1,7" : "7");
-        upload(steps, msg, stepLog);
-    }
-
-    // Appends a step code with the ms since the load began: "1" then "3" give "1,3" and "1_120,3_450".
-    private void record(String code) {
-        steps = TextUtils.isEmpty(steps) ? code : steps + "," + code;
-        stepLog = (TextUtils.isEmpty(stepLog) ? "" : stepLog + ",") + code + "_" + (System.currentTimeMillis() - start);
-    }
-
-    private void upload(String codes, String msg, String log) {
-        RewardApi.uploadDataActions(activity, codeId, 1, codes, msg, orderNo, log, adSlot.getTitle());
-    }
-
-    // Logs an SDK callback and counts it for AdLoadManager's watchdog.
-    private void on(String event) {
-        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadInterstitial_1_" + event);
-        list.add(1);
+    @Override
+    protected void notifyError(String msg) {
+        adSlot.getShowListener().onError(msg);
     }
 }

@@ -1,58 +1,29 @@
 package app.ad.mediation.csj;
 
-import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 
 import ad.mediation.loader.AdLoadManager;
-import app.ad.AdSlot2;
-import app.ad.FrequencyCap;
-import app.ad.tag.LogTags;
-import app.net2.RewardApi;
-import app.position.PositionFactory;
-import app.position.PositionLoader;
+import app.ad.mediation.MediationLoader;
 import app.ui.support.UpdateUtil;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
-import com.mirinor.mob.QbManager;
-
-import java.util.List;
-import java.util.Map;
 
 /**
  * CSJ splash: the ad view goes into the slot's container; its end or skip dismisses the slot.
  */
-public class SplashAdLoader implements PositionLoader {
-    private String steps, stepLog, orderNo, codeId;
-    private boolean callbackFired, errorSent, clickSent;
-    private long start;
-    private Activity activity;
-    private AdSlot2 adSlot;
-    private AdLoadManager.NextStep nextStep;
-    private List<Integer> list;
+public class SplashAdLoader extends MediationLoader {
+
+    public SplashAdLoader() {
+        super("Splash", 1);
+    }
 
     @Override
-    public void loadAd(String time, String orderNo, String codeId, Activity activity, FrequencyCap frequencyCap, AdSlot2 adSlot, AdLoadManager.NextStep nextStep, List<Integer> callbackList, Map<String, Object> posMap) {
-        list = callbackList;
-        if (frequencyCap.getSlot().isEmpty()) {
-            on("该类型代码位ID没有申请，请联系管理员");
-            if (nextStep != null) nextStep.proceed();
-            return;
-        }
-        this.orderNo = orderNo;
-        this.codeId = codeId;
-        this.activity = activity;
-        this.adSlot = adSlot;
-        this.nextStep = nextStep;
-        start = System.currentTimeMillis();
+    protected void load() {
         AdSlot slot = new AdSlot.Builder()
-                .setCodeId(frequencyCap.getSlot())
+                .setCodeId(cap.getSlot())
                 .setSupportDeepLink(true)
                 .setExpressViewAcceptedSize(UpdateUtil.getScreenWidth(activity), UpdateUtil.getScreenHeight(activity))
                 .setDownloadType(AdLoadManager.isDirectDownload(activity.getApplicationContext()) ? 0 : 1)
@@ -60,94 +31,49 @@ public class SplashAdLoader implements PositionLoader {
         TTAdSdk.getAdManager().createAdNative(activity).loadSplashAd(slot, new TTAdNative.SplashAdListener() {
             @Override
             public void onError(int code, String message) {
-                on("onError=" + code + ":" + message);
-                fail(code + ":" + message);
-                PositionFactory.reinitNetwork(activity, code);
+                error("onError", code + ":" + message, code);
             }
 
             @Override
             public void onSplashAdLoad(TTSplashAd ad) {
                 on("onSplashAdLoad");
                 record("1");
-                if (activity.isFinishing()) {
-                    fail("加载失败:容器页面不存在");
-                    return;
-                }
+                if (pageGone()) return;
                 ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int type) {
                         on("onAdClicked");
-                        if (frequencyCap.getReady()) adSlot.getLoadListener().onAdClick();
-                        if (!clickSent) {
-                            clickSent = true;
-                            upload("5", "", "");
-                        }
+                        if (cap.getReady()) adSlot.getLoadListener().onAdClick();
+                        clicked();
                     }
 
                     @Override
                     public void onAdShow(View view, int type) {
                         on("onAdShow");
-                        if (frequencyCap.getReady()) adSlot.getLoadListener().onAdShow();
-                        adSlot.getChecks().add(true);
-                        record("3");
-                        upload(steps, "", stepLog);
+                        splashShown();
                     }
 
                     @Override
                     public void onAdSkip() {
                         on("onAdSkip");
-                        adSlot.getLoadListener().onAdSkip();
-                        adSlot.getLoadListener().onDismiss();
-                        PositionFactory.handleBackflow(posMap, activity);
+                        splashSkipped();
                     }
 
                     @Override
                     public void onAdTimeOver() {
                         on("onAdTimeOver");
-                        adSlot.getLoadListener().onAdClose();
-                        adSlot.getLoadListener().onDismiss();
+                        splashEnded();
                     }
                 });
                 View view = ad.getSplashView();
-                if (QbManager.mainHandler == null) QbManager.mainHandler = new Handler(Looper.getMainLooper());
-                QbManager.mainHandler.post(() -> {
-                    adSlot.getAdContainer().removeAllViews();
-                    adSlot.getAdContainer().addView(view);
-                });
+                attach(c -> c.addView(view));
             }
         });
     }
 
-    // Hands a failure to the next source once, or else tells the slot's listener once.
-    private void fail(String msg) {
-        if (nextStep != null) {
-            if (!callbackFired) {
-                callbackFired = true;
-                nextStep.proceed();
-            }
-        } else if (!errorSent) {
-            errorSent = true;
-            adSlot.getLoadListener().onError(msg);
-            adSlot.getChecks().add(true);
-        }
-        // As in the in-tree loaders, the last source failing before any load logs "1,7".
-        record(nextStep == null && steps == null ? "1,7" : "7");
-        upload(steps, msg, stepLog);
-    }
-
-    // Appends a step code with the ms since the load began: "1" then "3" give "1,3" and "1_120,3_450".
-    private void record(String code) {
-        steps = TextUtils.isEmpty(steps) ? code : steps + "," + code;
-        stepLog = (TextUtils.isEmpty(stepLog) ? "" : stepLog + ",") + code + "_" + (System.currentTimeMillis() - start);
-    }
-
-    private void upload(String codes, String msg, String log) {
-        RewardApi.uploadDataActions(activity, codeId, 1, codes, msg, orderNo, log, adSlot.getTitle());
-    }
-
-    // Logs an SDK callback and counts it for AdLoadManager's watchdog.
-    private void on(String event) {
-        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadSplash_1_" + event);
-        list.add(1);
+    @Override
+    protected void notifyError(String msg) {
+        adSlot.getLoadListener().onError(msg);
+        adSlot.getChecks().add(true);
     }
 }

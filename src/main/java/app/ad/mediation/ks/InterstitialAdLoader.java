@@ -1,82 +1,53 @@
 package app.ad.mediation.ks;
 
 import android.app.Activity;
-import android.text.TextUtils;
-import android.util.Log;
 
 import ad.mediation.loader.AdLoadManager;
 import ad.mediation.loader.util.ActivityHelper;
-import app.ad.AdSlot2;
 import app.ad.AdStatus;
-import app.ad.FrequencyCap;
-import app.ad.tag.LogTags;
+import app.ad.mediation.MediationLoader;
 import app.ad.util.ValueParser;
-import app.net2.RewardApi;
 import app.position.PositionFactory;
-import app.position.PositionLoader;
 
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsInterstitialAd;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
 
-import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Kuaishou interstitial (sdkId 5): shown as soon as it loads; its dismiss ends the slot.
  */
-public class InterstitialAdLoader implements PositionLoader, KsLoadManager.InterstitialAdListener, KsInterstitialAd.AdInteractionListener {
-    public boolean callbackFired, errorSent, clickSent;
-    public String stepCodes, stepLog;
-    private String orderNo, codeId;
-    private Activity activity;
-    private FrequencyCap cap;
-    private AdSlot2 adSlot;
-    private AdLoadManager.NextStep nextStep;
-    private List<Integer> callbacks;
-    private Map<String, Object> posMap;
-    private Date start;
+public class InterstitialAdLoader extends MediationLoader implements KsLoadManager.InterstitialAdListener, KsInterstitialAd.AdInteractionListener {
 
-    @Override
-    public void loadAd(String time, String orderNo, String codeId, Activity activity, FrequencyCap frequencyCap, AdSlot2 adSlot,
-                       AdLoadManager.NextStep nextStep, List<Integer> callbackList, Map<String, Object> posMap) {
-        if (frequencyCap.getSlot().isEmpty()) {
-            log("该类型代码位ID没有申请，请联系管理员");
-            callbackList.add(1);
-            if (nextStep != null) nextStep.proceed();
-            return;
-        }
-        adSlot.getShowListener().onRequest(5, orderNo);
-        this.orderNo = orderNo;
-        this.codeId = codeId;
-        this.activity = activity;
-        cap = frequencyCap;
-        this.adSlot = adSlot;
-        this.nextStep = nextStep;
-        callbacks = callbackList;
-        this.posMap = posMap;
-        start = new Date();
-        callbackFired = false;
+    public InterstitialAdLoader() {
+        super("Interstitial", 5);
+    }
+
+    // A null load manager means the SDK is not ready: its init is started and the slot passed on.
+    static KsLoadManager loadManager(Activity activity, AdLoadManager.NextStep nextStep, List<Integer> callbacks) {
         KsLoadManager loadManager = KsAdSDK.getLoadManager();
-        // A null load manager means the SDK is not ready: its init is started and the slot passed on.
         if (loadManager == null) {
             AdStatus adStatus = new AdStatus();
             adStatus.setName(ActivityHelper.getKsAppId(activity.getApplicationContext()));
             AdLoadManager.initKs(activity.getApplicationContext(), adStatus);
             if (nextStep != null) nextStep.proceed();
-            callbackList.add(1);
-            return;
+            callbacks.add(1);
         }
-        loadManager.loadInterstitialAd(new KsScene.Builder(ValueParser.toLong(frequencyCap.getSlot())).build(), this);
+        return loadManager;
+    }
+
+    @Override
+    protected void load() {
+        adSlot.getShowListener().onRequest(5, orderNo);
+        KsLoadManager loadManager = loadManager(activity, nextStep, callbacks);
+        if (loadManager != null) loadManager.loadInterstitialAd(new KsScene.Builder(ValueParser.toLong(cap.getSlot())).build(), this);
     }
 
     @Override
     public void onError(int code, String msg) {
-        on("onError=" + code + ":" + msg);
-        fail(code + ":" + msg);
-        PositionFactory.reinitNetwork(activity, code);
+        error("onError", code + ":" + msg, code);
     }
 
     @Override
@@ -87,7 +58,7 @@ public class InterstitialAdLoader implements PositionLoader, KsLoadManager.Inter
     @Override
     public void onInterstitialAdLoad(List<KsInterstitialAd> ads) {
         on("onInterstitialAdLoad");
-        step("1");
+        record("1");
         if (ads == null || ads.isEmpty()) {
             fail("加载失败:广告数据为空");
             return;
@@ -100,18 +71,14 @@ public class InterstitialAdLoader implements PositionLoader, KsLoadManager.Inter
     public void onAdShow() {
         on("onAdShow");
         if (cap.getReady()) adSlot.getShowListener().onAdShow();
-        step("3");
-        upload(stepCodes, "", stepLog);
+        shown();
     }
 
     @Override
     public void onAdClicked() {
         on("onAdClicked");
         if (cap.getReady()) adSlot.getShowListener().onAdClick();
-        if (!clickSent) {
-            clickSent = true;
-            upload("5", "", "");
-        }
+        clicked();
     }
 
     @Override
@@ -148,36 +115,8 @@ public class InterstitialAdLoader implements PositionLoader, KsLoadManager.Inter
         on("onSkippedAd");
     }
 
-    private void fail(String msg) {
-        if (nextStep != null) {
-            if (!callbackFired) {
-                callbackFired = true;
-                nextStep.proceed();
-            }
-        } else if (!errorSent) {
-            errorSent = true;
-            adSlot.getShowListener().onError(msg);
-        }
-        step("7");
-        upload(stepCodes, msg, stepLog);
-    }
-
-    private void on(String event) {
-        log(event);
-        callbacks.add(1);
-    }
-
-    private void log(String msg) {
-        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadInterstitial_5_" + msg);
-    }
-
-    private void step(String code) {
-        long ms = new Date().getTime() - start.getTime();
-        stepCodes = TextUtils.isEmpty(stepCodes) ? code : stepCodes + "," + code;
-        stepLog = (TextUtils.isEmpty(stepLog) ? "" : stepLog + ",") + code + "_" + ms;
-    }
-
-    private void upload(String steps, String msg, String log) {
-        RewardApi.uploadDataActions(activity, codeId, 5, steps, msg, orderNo, log, adSlot.getTitle());
+    @Override
+    protected void notifyError(String msg) {
+        adSlot.getShowListener().onError(msg);
     }
 }

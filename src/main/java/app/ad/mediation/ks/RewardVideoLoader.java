@@ -1,74 +1,32 @@
 package app.ad.mediation.ks;
 
 import android.app.Activity;
-import android.text.TextUtils;
-import android.util.Log;
 
-import ad.mediation.loader.AdLoadManager;
-import ad.mediation.loader.util.ActivityHelper;
-import app.ad.AdSlot2;
-import app.ad.AdStatus;
-import app.ad.FrequencyCap;
-import app.ad.tag.LogTags;
+import app.ad.mediation.MediationLoader;
 import app.ad.util.ValueParser;
 import app.ad.voice.ActivityAdListener;
-import app.net2.RewardApi;
-import app.position.PositionFactory;
 
-import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsRewardVideoAd;
 import com.kwad.sdk.api.KsScene;
 
-import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Kuaishou reward video (sdkId 5): once cached it is shown at once when the slot is clickable,
  * otherwise when showAd is called.
  */
-public class RewardVideoLoader implements ActivityAdListener, KsLoadManager.RewardVideoAdListener, KsRewardVideoAd.RewardAdInteractionListener {
-    public boolean callbackFired, errorSent, clickSent;
-    public String stepCodes, stepLog;
+public class RewardVideoLoader extends MediationLoader implements ActivityAdListener, KsLoadManager.RewardVideoAdListener, KsRewardVideoAd.RewardAdInteractionListener {
     public KsRewardVideoAd ad;
-    private String orderNo, codeId;
-    private Activity activity;
-    private FrequencyCap cap;
-    private AdSlot2 adSlot;
-    private AdLoadManager.NextStep nextStep;
-    private List<Integer> callbacks;
-    private Date start;
+
+    public RewardVideoLoader() {
+        super("RewardVideo", 5);
+    }
 
     @Override
-    public void loadAd(String time, String orderNo, String codeId, Activity activity, FrequencyCap frequencyCap, AdSlot2 adSlot,
-                       AdLoadManager.NextStep nextStep, List<Integer> callbackList, Map<String, Object> posMap) {
-        if (frequencyCap.getSlot().isEmpty()) {
-            log("该类型代码位ID没有申请，请联系管理员");
-            callbackList.add(1);
-            if (nextStep != null) nextStep.proceed();
-            return;
-        }
-        this.orderNo = orderNo;
-        this.codeId = codeId;
-        this.activity = activity;
-        cap = frequencyCap;
-        this.adSlot = adSlot;
-        this.nextStep = nextStep;
-        callbacks = callbackList;
-        start = new Date();
-        callbackFired = false;
-        KsLoadManager loadManager = KsAdSDK.getLoadManager();
-        // A null load manager means the SDK is not ready: its init is started and the slot passed on.
-        if (loadManager == null) {
-            AdStatus adStatus = new AdStatus();
-            adStatus.setName(ActivityHelper.getKsAppId(activity.getApplicationContext()));
-            AdLoadManager.initKs(activity.getApplicationContext(), adStatus);
-            if (nextStep != null) nextStep.proceed();
-            callbackList.add(1);
-            return;
-        }
-        loadManager.loadRewardVideoAd(new KsScene.Builder(ValueParser.toLong(frequencyCap.getSlot())).build(), this);
+    protected void load() {
+        KsLoadManager loadManager = InterstitialAdLoader.loadManager(activity, nextStep, callbacks);
+        if (loadManager != null) loadManager.loadRewardVideoAd(new KsScene.Builder(ValueParser.toLong(cap.getSlot())).build(), this);
     }
 
     @Override
@@ -80,9 +38,7 @@ public class RewardVideoLoader implements ActivityAdListener, KsLoadManager.Rewa
 
     @Override
     public void onError(int code, String msg) {
-        on("onError=" + code + ":" + msg);
-        fail(code + ":" + msg);
-        PositionFactory.reinitNetwork(activity, code);
+        error("onError", code + ":" + msg, code);
     }
 
     @Override
@@ -90,8 +46,8 @@ public class RewardVideoLoader implements ActivityAdListener, KsLoadManager.Rewa
         on("onRewardVideoResult");
         if (ads == null || ads.isEmpty()) return;
         ad = ads.get(0);
-        step("1");
-        adSlot.getRewardListener().onAdLoaded(this);
+        record("1");
+        loaded();
     }
 
     @Override
@@ -102,33 +58,26 @@ public class RewardVideoLoader implements ActivityAdListener, KsLoadManager.Rewa
             return;
         }
         ad = ads.get(0);
-        adSlot.getRewardListener().onAdCached(codeId);
-        if (adSlot.isClickable()) showAd(activity);
+        cached();
     }
 
     @Override
     public void onVideoPlayStart() {
         on("onVideoPlayStart");
-        step("3");
-        upload(stepCodes, "", stepLog);
+        shown();
     }
 
     @Override
     public void onAdClicked() {
         on("onAdClicked");
         if (cap.getReady()) adSlot.getRewardListener().onClick();
-        if (!clickSent) {
-            clickSent = true;
-            upload("5", "", "");
-        }
+        clicked();
     }
 
     @Override
     public void onRewardVerify() {
         on("onRewardVerify");
-        RewardApi.reportReward(activity, codeId, adSlot.getTitle(), orderNo, adSlot.getTag());
-        upload("6", "", "");
-        adSlot.getRewardListener().onRewardVerify();
+        rewarded();
     }
 
     @Override
@@ -154,36 +103,8 @@ public class RewardVideoLoader implements ActivityAdListener, KsLoadManager.Rewa
         fail(code + ":" + extra);
     }
 
-    private void fail(String msg) {
-        if (nextStep != null) {
-            if (!callbackFired) {
-                callbackFired = true;
-                nextStep.proceed();
-            }
-        } else if (!errorSent) {
-            errorSent = true;
-            adSlot.getRewardListener().onError(msg);
-        }
-        step("7");
-        upload(stepCodes, msg, stepLog);
-    }
-
-    private void on(String event) {
-        log(event);
-        callbacks.add(1);
-    }
-
-    private void log(String msg) {
-        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadRewardVideo_5_" + msg);
-    }
-
-    private void step(String code) {
-        long ms = new Date().getTime() - start.getTime();
-        stepCodes = TextUtils.isEmpty(stepCodes) ? code : stepCodes + "," + code;
-        stepLog = (TextUtils.isEmpty(stepLog) ? "" : stepLog + ",") + code + "_" + ms;
-    }
-
-    private void upload(String steps, String msg, String log) {
-        RewardApi.uploadDataActions(activity, codeId, 5, steps, msg, orderNo, log, adSlot.getTitle());
+    @Override
+    protected void notifyError(String msg) {
+        adSlot.getRewardListener().onError(msg);
     }
 }
