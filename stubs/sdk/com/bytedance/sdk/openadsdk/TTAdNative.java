@@ -74,10 +74,12 @@ public class TTAdNative {
     }
 
     private static void answer(AdSlot slot, BiConsumer<Integer, String> error, Runnable load) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        Runnable request = () -> new Handler(Looper.getMainLooper()).post(() -> {
             if (TextUtils.isEmpty(slot.codeId)) error.accept(-1, "empty code id");
             else load.run();
         });
+        if (TTAdSdk.initialised) request.run();
+        else TTAdSdk.waiting.add(request);
     }
 
     // A placeholder ad view that hands itself to onShow the first time it is attached to a window.

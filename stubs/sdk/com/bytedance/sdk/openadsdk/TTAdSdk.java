@@ -1,9 +1,13 @@
-// Stand-in for the CSJ ad SDK: keeps the config, reports init success and hands out the ad manager.
+// Stand-in for the CSJ ad SDK: keeps the config, reports init success, hands out the ad manager,
+// and holds ad requests made before init until init has run.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public final class TTAdSdk {
     public interface InitCallback {
@@ -14,10 +18,13 @@ public final class TTAdSdk {
     public static TTAdConfig config;
     public static boolean initialised;
     private static final TTAdManager MANAGER = new TTAdManager();
+    static final List<Runnable> waiting = new ArrayList<>();
 
     public static void init(Context context, TTAdConfig config, InitCallback callback) {
         TTAdSdk.config = config;
         initialised = true;
+        for (Runnable request : waiting) request.run();
+        waiting.clear();
         if (callback != null) new Handler(Looper.getMainLooper()).post(callback::success);
     }
 

@@ -1,0 +1,290 @@
+package com.mirinor.mob;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import com.alibaba.fastjson.JSON;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.mirinor.qb_lib.enums.AdType;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import ad.mediation.loader.AdLoadManager;
+import ad.mediation.loader.util.ActivityHelper;
+import app.ad.AdSlot2;
+import app.ad.FrequencyCap;
+import app.ad.config.AdConfig;
+import app.ad.config.ContainerConfig;
+import app.ad.config.SlotConfig;
+import app.ad.voice.ActivityAdListener;
+import app.position.PositionFactory;
+import stubs.StubProcess;
+
+/** Each ad job from its public call, against the ad-server and ad-network stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AdJobsTest {
+
+    static StubProcess server;
+    final List<String> events = new CopyOnWriteArrayList<>();
+    Activity activity;
+    FrameLayout container;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubProcess("adserver.AdServer");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void initSdk() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QbManager.initSdk(app, new AdConfig.Builder().setSlotId("YOUR_AD_APP_ID").build(), new QbManager.InitCallback() {
+            @Override
+            public void onSuccess() {
+                events.add("init");
+            }
+
+            @Override
+            public void onError(String s) {
+                events.add("init error " + s);
+            }
+        });
+        waitFor(() -> events.contains("init"));
+        events.clear();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        container = new FrameLayout(activity);
+        activity.setContentView(container);
+    }
+
+    /**
+     * Runs the main looper, its clock in step with real time, until done holds; then a second more,
+     * so throttles clear.
+     */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The action lists the server got for a network, e.g. "[1,3]". */
+    static List<String> uploads(int sdkId) {
+        List<String> found = new ArrayList<>();
+        for (String line : server.linesOf("upload")) {
+            Map<String, Object> upload = JSON.parseObject(line, Map.class);
+            if (Integer.valueOf(sdkId).equals(upload.get("sdkId"))) found.add(String.valueOf(upload.get("actionList")).replace(" ", ""));
+        }
+        return found;
+    }
+
+    /** A listener of the given interface that writes down each call's name. */
+    <T> T recorder(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            events.add(method.getName());
+            return null;
+        }));
+    }
+
+    void loadSplash(String positionId) {
+        QbManager.loadSplash(new ContainerConfig.Builder().setPositionId(positionId).setUserId("").setExtraData("")
+                .setContainer(container).setDisplayMode(1).setAutoClose(false).build(), activity, new QbManager.SplashAdapter() {
+            @Override
+            public void onAdShow() {
+                events.add("show");
+            }
+
+            @Override
+            public void onDismiss() {
+                events.add("dismiss");
+            }
+
+            @Override
+            public void onError(String msg) {
+                events.add("error " + msg);
+            }
+        });
+    }
+
+    @Test
+    public void initSavesEachNetworksAppId() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals("555", ActivityHelper.getKsAppId(app));
+        assertEquals("gdt-app", ActivityHelper.getGdtAppId(app));
+        assertEquals("csj-app", ActivityHelper.getCsjAppId(app));
+        assertEquals("sigmob-app_sigmob-key", ActivityHelper.getSigmobAppId(app));
+    }
+
+    @Test
+    public void splashShowsInTheContainerAndEndsOnEachNetwork() throws Exception {
+        for (int sdkId = 1; sdkId <= 6; sdkId++) {
+            events.clear();
+            loadSplash("splash-" + sdkId);
+            waitFor(() -> container.getChildCount() == 1 && events.contains("show"));
+            waitFor(() -> events.contains("dismiss"));
+            assertEquals("network " + sdkId, List.of("show", "dismiss"), events);
+            int id = sdkId;
+            waitFor(() -> uploads(id).contains("[1,3]"));
+        }
+    }
+
+    @Test
+    public void splashFallsBackWhenTheFirstNetworkFails() throws Exception {
+        loadSplash("splash-fallback");
+        waitFor(() -> events.contains("dismiss"));
+        assertEquals(List.of("show", "dismiss"), events);
+        waitFor(() -> uploads(2).contains("[1,3]"));
+    }
+
+    @Test
+    public void splashFallsBackWhenTheFirstNetworkDoesNotAnswer() throws Exception {
+        // The CSJ SDK has not started yet, so it holds the request and never answers in time.
+        TTAdSdk.initialised = false;
+        try {
+            loadSplash("splash-timeout");
+            waitFor(() -> events.contains("dismiss"));
+            assertEquals(List.of("show", "dismiss"), events);
+            waitFor(() -> uploads(1).contains("[7]") && uploads(2).contains("[1,3]"));
+        } finally {
+            TTAdSdk.init(activity, TTAdSdk.config, null);
+        }
+    }
+
+    @Test
+    public void unknownPositionEndsInTheListenersError() throws Exception {
+        loadSplash("no-such-position");
+        waitFor(() -> !events.isEmpty());
+        assertTrue(events.get(0), events.get(0).startsWith("error "));
+    }
+
+    class Reward extends QbManager.RewardVideoAdapter {
+        ActivityAdListener ad;
+
+        @Override
+        public void onAdLoaded(ActivityAdListener ad) {
+            this.ad = ad;
+            events.add("loaded");
+        }
+
+        @Override
+        public void onError(String msg) {
+            events.add("error " + msg);
+        }
+
+        @Override
+        public void onRewardVerify() {
+            events.add("reward");
+        }
+
+        @Override
+        public void onClose() {
+            events.add("close");
+        }
+    }
+
+    void loadReward(boolean closeable, Reward listener) {
+        QbManager.loadRewardVideo(new SlotConfig.Builder().setAppId("YOUR_AD_APP_ID").setUserId("").setExtraData("")
+                .setRewardName("user-1").setPositionId("task").setCloseable(closeable)
+                .setOrientation(QbManager.Orientation.VIDEO_VERTICAL).build(), activity, listener);
+    }
+
+    @Test
+    public void rewardVideoLoadsShowsRewardsAndCloses() throws Exception {
+        loadReward(true, new Reward());
+        waitFor(() -> events.contains("close"));
+        assertEquals(List.of("loaded", "reward", "close"), events);
+        waitFor(() -> uploads(2).contains("[6]") && server.linesOf("reward").stream().anyMatch(line -> line.contains("\"userKey\":\"user-1\"")));
+    }
+
+    @Test
+    public void showAdShowsALoadedRewardVideoOnDemand() throws Exception {
+        Reward listener = new Reward();
+        loadReward(false, listener);
+        waitFor(() -> listener.ad != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(List.of("loaded"), events);
+        QbManager.showAd(activity, listener.ad);
+        waitFor(() -> events.contains("close"));
+        assertEquals(List.of("loaded", "reward", "close"), events);
+    }
+
+    static Map<String, Object> backflow(int type, int sdkId, String slot) {
+        return JSON.parseObject("{\"id\":\"bf-" + type + "\",\"type\":" + type + ",\"channelStatus\":true,\"positionSetList\":[{\"sdkId\":"
+                + sdkId + ",\"positionId\":\"" + slot + "\",\"callbackPriority\":1,\"callbackSwitch\":true,\"limit\":-1}]}", Map.class);
+    }
+
+    @Test
+    public void backflowShowsAnInterstitialOrARewardVideo() throws Exception {
+        int before = uploads(2).size();
+        PositionFactory.handleBackflow(backflow(3, 2, "gdt-interstitial"), activity);
+        waitFor(() -> uploads(2).subList(before, uploads(2).size()).contains("[1,3]"));
+        int rewards = server.linesOf("reward").size();
+        PositionFactory.handleBackflow(backflow(6, 5, "5003"), activity);
+        waitFor(() -> server.linesOf("reward").size() > rewards);
+    }
+
+    /** Loads one format through the public priority list and loadAtIndex, as a caller of the SDK would. */
+    void loadFormat(AdType type, int sdkId, String slot, AdSlot2 adSlot) {
+        Map<String, Object> positions = backflow(0, sdkId, slot);
+        List<FrequencyCap> list = new ArrayList<>();
+        AdLoadManager.buildPriorityList(type, activity, positions, list);
+        adSlot.setAdContainer(container);
+        adSlot.setChecks(new ArrayList<>());
+        AdLoadManager.loadAtIndex(0, list, "0", "order-1", "code-" + type, activity, adSlot, positions);
+    }
+
+    @Test
+    public void bannerFeedNativeAndDrawFeedLoad() throws Exception {
+        AdSlot2 banner = new AdSlot2();
+        banner.setCloseListener(recorder(QbManager.InterstitialListener.class));
+        loadFormat(AdType.TYPE_banner, 2, "gdt-banner", banner);
+        waitFor(() -> container.getChildCount() == 1 && events.contains("onAdShow"));
+
+        events.clear();
+        AdSlot2 feed = new AdSlot2();
+        feed.setClickListener(recorder(QbManager.ExpressAdListener.class));
+        loadFormat(AdType.TYPE_Feed, 5, "5004", feed);
+        waitFor(() -> events.contains("onAdRendered") && events.contains("onAdShow"));
+
+        events.clear();
+        AdSlot2 nativeAd = new AdSlot2();
+        nativeAd.setSkipListener(recorder(QbManager.NativeAdListener.class));
+        loadFormat(AdType.TYPE_native, 2, "gdt-native", nativeAd);
+        waitFor(() -> events.contains("onNativeAdLoaded"));
+
+        events.clear();
+        AdSlot2 draw = new AdSlot2();
+        draw.setErrorListener(recorder(QbManager.ExpressRenderListener.class));
+        loadFormat(AdType.TYPE_drawFeed, 1, "csj-draw", draw);
+        waitFor(() -> events.contains("onAdRendered") && events.contains("onRenderSuccess"));
+    }
+}
