@@ -3,7 +3,7 @@ package app.manager;
 import app.net.http.ApiClient;
 import app.net.http.callback.ResultCallback;
 
-import b.m.a.g;
+import com.orhanobut.hawk.Hawk;
 
 import com.lt.app.data.ResponseResult;
 import com.lt.app.data.res.Config;
@@ -19,19 +19,19 @@ public class ConfigManager {
     }
 
     /**
-     * Until fetchConfig succeeds in this process, this falls back to g.b under "lt-config" with
-     * null as the default.
+     * Until fetchConfig succeeds in this process, this falls back to Hawk.get under "lt-config"
+     * with null as the default.
      */
     public Config getConfig() {
         if (config == null) {
-            return g.b("lt-config", null);
+            return Hawk.get("lt-config", null);
         }
         return config;
     }
 
     /**
      * On error or empty data this reports null and keeps the old config. Only a non-null payload
-     * is kept, passed to g.d and returned.
+     * is kept, passed to Hawk.put and returned.
      */
     public void fetchConfig(final ConfigCallback callback) {
         ApiClient.execute(ApiClient.getApi().config(), new ResultCallback<Config>() {
@@ -41,7 +41,7 @@ public class ConfigManager {
                     callback.onResult(null);
                 } else {
                     config = result.data;
-                    g.d("lt-config", config);
+                    Hawk.put("lt-config", config);
                     callback.onResult(config);
                 }
             }

@@ -14,21 +14,24 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import app.ui.support.ActivityStateUtil;
 
-import b.e.a.b_2;
-import b.e.a.e_2;
-import b.e.a.o.i.c_2;
-
-import b.i.a.a.t0.a_2;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
+import com.luck.picture.lib.tools.MediaUtils;
+import com.luck.picture.lib.widget.longimage.ImageSource;
 import com.luck.picture.lib.widget.longimage.ImageViewState;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
 /**
- * Shared loader returned by PictureProvider.a(). Every method except a() returns early for a
- * context that is no longer alive.
+ * Shared loader returned by PictureProvider.createEngine(). Every method except loadAsGifImage()
+ * returns early for a context that is no longer alive.
  */
-public class ImageLoader implements a_2 {
+public class ImageLoader implements ImageEngine {
 
     public static ImageLoader instance;
 
@@ -46,35 +49,34 @@ public class ImageLoader implements a_2 {
         return instance;
     }
 
-    @Override
-    public void a(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        e_2<GifDrawable> request = b_2.s(context).i();
-        request.y0(url);
-        request.u0(imageView);
+    public void loadAsGifImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+        RequestBuilder<GifDrawable> request = Glide.with(context).asGif();
+        request.load(url);
+        request.into(imageView);
     }
 
     @Override
-    public void b(@NonNull final Context context, @NonNull String url, @NonNull final ImageView view) {
+    public void loadFolderImage(@NonNull final Context context, @NonNull String url, @NonNull final ImageView view) {
 
         // No request is started for a context that is no longer alive.
         if (!ActivityStateUtil.isContextAlive(context)) {
             return;
         }
 
-        e_2<Bitmap> request = b_2.s(context).g();
+        RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
 
-        request.y0(url);
+        request.load(url);
 
-        // Fixed 180x180 target. Rounded corners are applied by hand in k() rather than by the
-        // request.
-        e_2<Bitmap> request1 = request.T(180, 180)
-                .c()
-                .c0(0.5f)
-                .U(2131166141);
+        // Fixed 180x180 target. Rounded corners are applied by hand in setResource() rather than
+        // by the request.
+        RequestBuilder<Bitmap> request1 = request.override(180, 180)
+                .centerCrop()
+                .sizeMultiplier(0.5f)
+                .placeholder(2131166141);
 
-        request1.r0(new b.e.a.o.i.b_2(view) {
+        request1.into(new BitmapImageViewTarget(view) {
             @Override
-            public void k(Bitmap resource) {
+            public void setResource(Bitmap resource) {
                 // Corners are drawn with an 8 px radius. The context resources supply the screen
                 // density for the wrapped bitmap.
                 RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
@@ -85,25 +87,25 @@ public class ImageLoader implements a_2 {
     }
 
     @Override
-    public void c(@NonNull final Context context, @NonNull String url, @NonNull ImageView imageView, final SubsamplingScaleImageView longImg, final b.i.a.a.x0.e_2 callback) {
+    public void loadImage(@NonNull final Context context, @NonNull String url, @NonNull ImageView imageView, final SubsamplingScaleImageView longImg, final OnImageCompleteCallback callback) {
 
         if (!ActivityStateUtil.isContextAlive(context)) {
             return;
         }
 
-        e_2<Bitmap> request = b_2.s(context).g();
+        RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
 
-        request.y0(url);
+        request.load(url);
 
-        request.r0(new c_2<Bitmap>() {
+        request.into(new CustomTarget<Bitmap>() {
             @Override
-            public void b(@NonNull Bitmap resource, @Nullable b.e.a.o.j.b_2<? super Bitmap> transition) {
-                // callback.b() runs on success and on failure, and a() runs on start, so a() and
-                // b() always bracket the load.
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                // onHideLoading() runs on success and on failure, and onShowLoading() runs on
+                // start, so the two always bracket the load.
                 if (callback != null) {
-                    callback.b();
+                    callback.onHideLoading();
                 }
-                boolean isLongImage = b.i.a.a.e1.h.r(resource.getWidth(), resource.getHeight());
+                boolean isLongImage = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
                 longImg.setVisibility(isLongImage ? View.VISIBLE : View.GONE);
                 imageView.setVisibility(!isLongImage ? View.VISIBLE : View.GONE);
                 if (isLongImage) {
@@ -115,7 +117,7 @@ public class ImageLoader implements a_2 {
                     longImg.setDoubleTapZoomDpi(2);
                     // The long image starts from an explicit state of scale 0, centre (0,0) and
                     // orientation 0.
-                    longImg.D0(b.i.a.a.f1.g.e_2.b(resource), new ImageViewState(0, new PointF(0, 0), 0));
+                    longImg.setImage(ImageSource.bitmap(resource), new ImageViewState(0, new PointF(0, 0), 0));
                 } else {
                     // 普通图片
                     imageView.setImageBitmap(resource);
@@ -126,7 +128,7 @@ public class ImageLoader implements a_2 {
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
                 if (callback != null) {
-                    callback.b();
+                    callback.onHideLoading();
                 }
             }
 
@@ -134,7 +136,7 @@ public class ImageLoader implements a_2 {
             public void onLoadStarted(@Nullable Drawable placeholder) {
                 super.onLoadStarted(placeholder);
                 if (callback != null) {
-                    callback.a();
+                    callback.onShowLoading();
                 }
             }
 
@@ -147,18 +149,18 @@ public class ImageLoader implements a_2 {
     }
 
     @Override
-    public void d(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+    public void loadGridImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
 
         if (!ActivityStateUtil.isContextAlive(context)) {
             return;
         }
 
-        e_2<Drawable> request = b_2.s(context).p(url);
+        RequestBuilder<Drawable> request = Glide.with(context).load(url);
 
-        request.T(200, 200)
-                .c()
-                .U(2131166141)
-                .u0(imageView);
+        request.override(200, 200)
+                .centerCrop()
+                .placeholder(2131166141)
+                .into(imageView);
     }
 
     @Override
@@ -168,8 +170,8 @@ public class ImageLoader implements a_2 {
             return;
         }
 
-        e_2<Drawable> request = b_2.s(context).p(url);
+        RequestBuilder<Drawable> request = Glide.with(context).load(url);
 
-        request.u0(imageView);
+        request.into(imageView);
     }
 }

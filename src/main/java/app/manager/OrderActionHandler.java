@@ -6,7 +6,7 @@ import app.callback.DialogCallback;
 import app.net.http.ApiClient;
 import app.net.http.callback.ResultCallback;
 import app.ui.support.Dialogs;
-import app.util.ToastUtils;
+import app.ad.util.ToastUtils;
 
 import com.lt.app.data.ResponseResult;
 import com.lt.app.data.req.BaseOrderReq;
@@ -85,7 +85,7 @@ public class OrderActionHandler {
         createOrder.expireTime = order.expireTime.intValue();
         createOrder.orderId = order.orderId;
         createOrder.orderNo = order.orderNo;
-        PayActivity.start(context, createOrder);
+        PayActivity.start3(context, createOrder);
     }
 
     /**
@@ -109,10 +109,10 @@ public class OrderActionHandler {
                 // Status 200 fires onCancel; any other status toasts the server message.
                 if (result == null) return;
                 if (result.status == 200) {
-                    ToastUtils.show("操作成功");
+                    ToastUtils.showShort("操作成功");
                     callback.onCancel();
                 } else {
-                    ToastUtils.show(result.message);
+                    ToastUtils.showShort(result.message);
                 }
             }
 
@@ -137,10 +137,10 @@ public class OrderActionHandler {
                 // Same handling as cancel, but success fires onDismiss.
                 if (result == null) return;
                 if (result.status == 200) {
-                    ToastUtils.show("删除成功");
+                    ToastUtils.showShort("删除成功");
                     callback.onDismiss();
                 } else {
-                    ToastUtils.show(result.message);
+                    ToastUtils.showShort(result.message);
                 }
             }
 
@@ -165,10 +165,10 @@ public class OrderActionHandler {
                 // Same handling as cancel, but success fires onConfirm.
                 if (result == null) return;
                 if (result.status == 200) {
-                    ToastUtils.show("操作成功");
+                    ToastUtils.showShort("操作成功");
                     callback.onConfirm();
                 } else {
-                    ToastUtils.show(result.message);
+                    ToastUtils.showShort(result.message);
                 }
             }
 

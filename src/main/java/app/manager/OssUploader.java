@@ -1,38 +1,39 @@
 package app.manager;
 
-import b.b.a.a.a.a_2;
-import b.b.a.a.a.c_2;
-import b.b.a.a.a.h.d_2;
-import b.b.a.a.a.h.e_2;
-import b.b.a.a.a.b_2;
-
 import app.net.http.ApiClient;
 
+import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.lt.app.App;
 import com.lt.app.data.res.Config;
 
 public class OssUploader {
 
-    public static b_2 client;
+    public static OSS client;
 
     /**
      * Built once, on first use. endPoint is read from getConfig() then, so later config changes do
      * not reach the client.
      */
-    public static b_2 getClient() {
+    public static OSS getClient() {
         if (client == null) {
             Config config = ConfigManager.getInstance().getConfig();
-            b.b.a.a.a.f.e.b_2 stsCredential = new b.b.a.a.a.f.e.b_2("http://api.shop.example/v1/mall/oss/sts");
+            OSSAuthCredentialsProvider stsCredential = new OSSAuthCredentialsProvider("http://api.shop.example/v1/mall/oss/sts");
 
-            a_2 config2 = new a_2();
-            config2.n(15000);
-            config2.q(15000);
-            config2.o(5);
-            config2.p(2);
+            ClientConfiguration config2 = new ClientConfiguration();
+            config2.setConnectionTimeout(15000);
+            config2.setSocketTimeout(15000);
+            config2.setMaxConcurrentRequest(5);
+            config2.setMaxErrorRetry(2);
 
-            client = new c_2(App.getInstance(), config.endPoint, stsCredential, config2);
+            client = new OSSClient(App.getInstance(), config.endPoint, stsCredential, config2);
         }
 
         return client;
@@ -40,7 +41,7 @@ public class OssUploader {
 
     /**
      * Starts an asynchronous put of the file at path, under object key name, in the configured
-     * bucket. It returns put.h() at once, before the upload ends.
+     * bucket. It returns put.getObjectKey() at once, before the upload ends.
      */
     public static String upload(final String name, String path, final UploadCallback callback) {
         // Called for its side effect: client must exist before the put below.
@@ -48,27 +49,25 @@ public class OssUploader {
 
         // 构造上传请求。
         final Config config = ConfigManager.getInstance().getConfig();
-        d_2 put = new d_2(config.bucketName, name, path);
-        client.a(put, new b.b.a.a.a.e.a_2<d_2, e_2>() {
+        PutObjectRequest put = new PutObjectRequest(config.bucketName, name, path);
+        client.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
-            public void a(d_2 request, ClientException e, ServiceException e2) {
-                ((ApiClient) null)
-                        .runOnMainThread(() -> {
-                            callback.onFailure();
-                        });
+            public void onFailure(PutObjectRequest request, ClientException e, ServiceException e2) {
+                ApiClient.runOnMainThread(() -> {
+                    callback.onFailure();
+                });
             }
 
             @Override
-            public void b(d_2 request, e_2 result) {
-                ((ApiClient) null)
-                        .runOnMainThread(() -> {
-                            // Both outcomes reach the callback on the main thread. The url is
-                            // domain + "/" + name, e.g. "d" and "a.jpg" give "d/a.jpg".
-                            callback.onSuccess(request.h(), config.domain + "/" + name);
-                        });
+            public void onSuccess(PutObjectRequest request, PutObjectResult result) {
+                ApiClient.runOnMainThread(() -> {
+                    // Both outcomes reach the callback on the main thread. The url is
+                    // domain + "/" + name, e.g. "d" and "a.jpg" give "d/a.jpg".
+                    callback.onSuccess(request.getObjectKey(), config.domain + "/" + name);
+                });
             }
         });
-        return put.h();
+        return put.getObjectKey();
     }
 
     public interface UploadCallback {

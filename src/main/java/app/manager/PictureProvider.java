@@ -1,26 +1,26 @@
 package app.manager;
 
-import b.i.a.a.t0.a_2;
-import b.i.a.a.t0.b_2;
-
+import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.engine.PictureSelectorEngine;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
 import java.util.List;
 
 /**
- * Supplies the shared ImageLoader. The listener from b() ignores both results and cancels.
+ * Supplies the shared ImageLoader. The listener from getResultCallbackListener() ignores both results and cancels.
  */
-public class PictureProvider implements b_2 {
+public class PictureProvider implements PictureSelectorEngine {
     @Override
-    public a_2 a() {
+    public ImageEngine createEngine() {
         return ImageLoader.getInstance();
     }
 
     @Override
-    public b.i.a.a.x0.j<LocalMedia> b() {
-        return new b.i.a.a.x0.j<LocalMedia>() {
+    public OnResultCallbackListener<LocalMedia> getResultCallbackListener() {
+        return new OnResultCallbackListener<LocalMedia>() {
             @Override
-            public void a(List<LocalMedia> result) {
+            public void onResult(List<LocalMedia> result) {
 
             }
 

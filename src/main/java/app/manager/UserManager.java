@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import app.net.http.ApiClient;
 import app.net.http.callback.ResultCallback;
-import app.util.ToastUtils;
+import app.ad.util.ToastUtils;
 
-import b.m.a.g;
+import com.orhanobut.hawk.Hawk;
 
 import com.lt.app.data.ResponseResult;
 import com.lt.app.data.UserCallBack;
@@ -26,11 +26,11 @@ public class UserManager {
     }
 
     /**
-     * Falls back to g.b under "lt-user" until setUser runs in this process.
+     * Falls back to Hawk.get under "lt-user" until setUser runs in this process.
      */
     public UserInfo getUser() {
         if (user == null) {
-            return g.b("lt-user", null);
+            return Hawk.get("lt-user", null);
         }
         return user;
     }
@@ -47,12 +47,12 @@ public class UserManager {
 
         clearUser();
         this.user = user;
-        g.d("lt-user", user);
+        Hawk.put("lt-user", user);
     }
 
     public void clearUser() {
         this.user = null;
-        g.delete("lt-user");
+        Hawk.delete("lt-user");
     }
 
     public void refreshUser(final UserCallBack callback) {
@@ -68,7 +68,7 @@ public class UserManager {
                         callback.onSuccess(result.data);
                     } else if (result.status == 40004 || result.status == 3906) {
                         clearUser();
-                        ToastUtils.show(result.message);
+                        ToastUtils.showShort(result.message);
                         callback.onError();
                     }
                 } catch (Exception e) {
@@ -89,7 +89,7 @@ public class UserManager {
      * side effect.
      */
     public static boolean isLoggedIn(Context context) {
-        String token = g.b("lt-token", "");
+        String token = Hawk.get("lt-token", "");
         boolean hasLogin = !TextUtils.isEmpty(token) && getInstance().getUser() != null;
         if (!hasLogin) {
             context.startActivity(new Intent(context, LoginActivity.class));
@@ -102,6 +102,6 @@ public class UserManager {
      */
     public static void logout() {
         getInstance().clearUser();
-        g.delete("lt-token");
+        Hawk.delete("lt-token");
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.MainThread2;
+import app.net.http.ApiClient;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
@@ -218,7 +218,7 @@ public class CityPickerDialog extends Dialog implements View.OnClickListener {
                 // Stored before the UI post so the province header can later restore the top
                 // level.
                 CityPickerDialog.this.cities = provinces;
-                MainThread2.runOnUiThread(new Runnable() {
+                ApiClient.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         adapter.setNewData(provinces);

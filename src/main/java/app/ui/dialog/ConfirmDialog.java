@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.material.R;
+import com.lt.app.R;
 
 public class ConfirmDialog extends Dialog implements View.OnClickListener {
     public TextView confirmButton,cancelButton;

@@ -5,20 +5,22 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
 
 import androidx.multidex.MultiDex;
 
 import app.ad.config.AdConfig;
-import shared.picture.selector.lib.app.ProviderHost;
-import shared.picture.selector.lib.app.ProviderRegistry;
-import shared.picture.selector.lib.engine.Provider;
+import app.ad.util.ToastUtils;
+import com.luck.picture.lib.app.IApp;
+import com.luck.picture.lib.app.PictureAppMaster;
+import com.luck.picture.lib.engine.PictureSelectorEngine;
 import shared.shop.core.ApiService;
 import app.manager.PictureProvider;
 import app.manager.UserManager;
 import app.net.NetworkRequester;
-import shared.storage.core.LogPolicy;
-import shared.storage.core.Storage;
-import shared.storage.core.StorageSetup;
+import com.orhanobut.hawk.Hawk;
+import com.orhanobut.hawk.HawkBuilder;
 import shared.update.core.XUpdateManager;
 
 import com.lt.app.views.activity.LoginActivity;
@@ -47,7 +49,7 @@ import static com.lt.app.data.Constants.BASE_URL;
  * Application singleton holding the shared ApiService, the list of open activities used for
  * logout, and the HTTP interceptors.
  */
-public class App extends Application implements ProviderHost {
+public class App extends Application implements IApp {
 
     /**
      * Assigned in onCreate and null before that, so the interceptor and BaseActivity depend on
@@ -67,7 +69,12 @@ public class App extends Application implements ProviderHost {
     public ApiService apiService;
 
     @Override
-    public Provider getProvider() {
+    public Context getAppContext() {
+        return this;
+    }
+
+    @Override
+    public PictureSelectorEngine getPictureSelectorEngine() {
         // A new PictureProvider is built on every call.
         return new PictureProvider();
     }
@@ -83,7 +90,7 @@ public class App extends Application implements ProviderHost {
             // Headers are added only once onCreate has set instance; earlier requests go out
             // unchanged.
             if (instance != null){
-                String token = Storage.get("lt-token", "");
+                String token = Hawk.get("lt-token", "");
                 // An empty or missing token sends no Authorization header at all.
                 if (!TextUtils.isEmpty(token)) {
                     builder.addHeader("Authorization", token);
@@ -224,10 +231,11 @@ public class App extends Application implements ProviderHost {
         initRetrofit();
 
         initSdk();
-        ProviderRegistry.getInstance().init(this);
-        StorageSetup storage = Storage.create(instance);
-        storage.setPolicy(new LogPolicy());
-        storage.start();
+        PictureAppMaster.getInstance().setApp(this);
+        HawkBuilder storage = Hawk.init(instance);
+        storage.setLogInterceptor(message -> Log.d("Hawk", message));
+        storage.build();
+        ToastUtils.currentToast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 
         initAdSdk();
     }

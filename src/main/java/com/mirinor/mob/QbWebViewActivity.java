@@ -16,6 +16,8 @@ import android.widget.ProgressBar;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.lt.app.R;
+
 import java.lang.ref.WeakReference;
 
 public class QbWebViewActivity  extends AppCompatActivity {

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import shared.shop.core.event.bus.EventManager;
 import app.ui.support.StatusBarUtil;
 
-import com.bytedance.sdk.openadsdk.R;
+import com.lt.app.R;
 import com.lt.app.App;
 
 /**

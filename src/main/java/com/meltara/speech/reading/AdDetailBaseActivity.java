@@ -54,7 +54,7 @@ import com.google.android.exoplayer2.offline.DownloadService;
 import com.meltara.speech.adapter.RewardListAdapter;
 import com.meltara.speech.listener.ActivityListener;
 import com.meltara.speech.request.RequestBodyFactory;
-import com.meltara.speech.voicereadsdk.R;
+import com.lt.app.R;
 import com.meltara.speech.voicereadsdk.bean.ReadingTips;
 import com.meltara.speech.voicereadsdk.bean.resp.PageConfig;
 import com.meltara.speech.voicereadsdk.bean.resp.SingleAdDetailResult;

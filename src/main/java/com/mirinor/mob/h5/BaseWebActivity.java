@@ -477,7 +477,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdShown(String adInfo) {
+            public void onError(String adInfo) {
                 loading = false;
                 sendLoadRewardVideoResult(placeId, 1, 1);
                 sendShowRewardVideoResult(placeId, 1, 1);

@@ -5,12 +5,12 @@ import android.widget.TextView;
 
 import app.manager.ConfigManager;
 import app.manager.UserManager;
-import app.common.core.support.ToastUtil;
+import app.ad.util.ToastUtils;
 import app.ui.support.UpdateUtil;
 
 import com.lt.app.base.BaseActivity;
 import com.lt.app.data.res.Config;
-import com.qq.e.R;
+import com.lt.app.R;
 
 /**
  * About screen that shows the version, checks for updates and routes the other buttons.
@@ -86,7 +86,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         if(config != null && config.appUpdate != null && config.appUpdate.update > 0){
             UpdateUtil.checkAppUpdate(this, config.appUpdate);
         } else {
-            ToastUtil.showToast("当前已是最新版本");
+            ToastUtils.showShort("当前已是最新版本");
         }
     }
 }

@@ -8,17 +8,17 @@ import android.widget.TextView;
 
 import app.ui.dialog.CityPickerDialog;
 import app.ui.support.TextUtil;
-import app.common.core.support.ToastUtil;
-import app.common.core.service.event.EventHelper;
-import app.common.core.service.net.MainThread2;
-import app.common.core.service.net.callback.ResultCallback;
+import app.ad.util.ToastUtils;
+import shared.shop.core.event.bus.EventManager;
+import app.net.http.ApiClient;
+import app.net.http.callback.ResultCallback;
 
 import com.lt.app.base.BaseActivity;
 import com.lt.app.data.ResponseResult;
 import com.lt.app.data.req.AddressReq;
 import com.lt.app.data.res.City;
 import com.lt.app.data.res.UserAddress;
-import com.qq.e.R;
+import com.lt.app.R;
 
 /**
  * Add or edit screen: a null "data" extra means adding, otherwise editing.
@@ -123,21 +123,21 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         // Every save sends isDefault as false.
         addressReq.isDefault = false;
         addressReq.details = TextUtil.getTextOrEmpty(detailsEdit);
-        MainThread2.request(MainThread2.getApi().saveAddress(addressReq), new ResultCallback<String>() {
+        ApiClient.execute(ApiClient.getApi().saveAddress(addressReq), new ResultCallback<String>() {
             @Override
-            public void onSuccess(ResponseResult<String> result) {
+            public void onResponse(ResponseResult<String> result) {
                 // A null result is dropped and the screen stays open.
                 if(result == null) return;
                 if(result.status == 200){
                     //保存成功 - Toast
-                    ToastUtil.showToast("操作成功");
+                    ToastUtils.showShort("操作成功");
                     // Event 2 tells AddressListActivity to reload its list.
-                    EventHelper.postEvent(2);
+                    EventManager.sendEvent(2);
                     // The screen finishes only after success, so a rejected save keeps the form
                     // and shows the message.
                     finish();
                 } else {
-                    ToastUtil.showToast(result.message);
+                    ToastUtils.showShort(result.message);
                 }
             }
 
@@ -152,17 +152,17 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
     public final void deleteAddress(){
         // There is nothing to delete while adding a new address.
         if(address == null) return;
-        MainThread2.request(MainThread2.getApi().deleteAddress(address.id), new ResultCallback<String>() {
+        ApiClient.execute(ApiClient.getApi().deleteAddress(address.id), new ResultCallback<String>() {
             @Override
-            public void onSuccess(ResponseResult<String> result) {
+            public void onResponse(ResponseResult<String> result) {
                 if(result == null) return;
                 if(result.status == 200){
-                    ToastUtil.showToast("操作成功");
+                    ToastUtils.showShort("操作成功");
                     // Same event 2 as after saving, so the list drops the deleted row.
-                    EventHelper.postEvent(2);
+                    EventManager.sendEvent(2);
                     finish();
                 } else {
-                    ToastUtil.showToast(result.message);
+                    ToastUtils.showShort(result.message);
                 }
             }
 

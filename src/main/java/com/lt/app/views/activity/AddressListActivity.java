@@ -12,17 +12,17 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.common.core.service.event.EventHelper;
-import app.common.core.service.net.MainThread2;
-import app.common.core.service.net.callback.ResultCallback;
-import b.p.a.h;
+import shared.shop.core.event.bus.EventManager;
+import app.net.http.ApiClient;
+import app.net.http.callback.ResultCallback;
+import com.squareup.otto.Subscribe;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lt.app.base.BaseActivity;
 import com.lt.app.data.ResponseResult;
 import com.lt.app.data.res.UserAddress;
 import com.lt.app.views.adapter.AddressAdapter;
-import com.qq.e.R;
+import com.lt.app.R;
 
 import java.util.List;
 
@@ -53,9 +53,9 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
     public final void loadAddresses(){
         // Every load builds a new adapter, so the click listener and empty view are set again each
         // time.
-        MainThread2.request(MainThread2.getApi().getAddressList(), new ResultCallback<List<UserAddress>>() {
+        ApiClient.execute(ApiClient.getApi().getAddressList(), new ResultCallback<List<UserAddress>>() {
             @Override
-            public void onSuccess(ResponseResult<List<UserAddress>> result) {
+            public void onResponse(ResponseResult<List<UserAddress>> result) {
                 // Stops the pull-to-refresh spinner before looking at the outcome.
                 if(refreshLayout.isRefreshing()){
                     refreshLayout.setRefreshing(false);
@@ -74,7 +74,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("data", userAddress);
                                 msg.setData(bundle);
-                                EventHelper.getDefault().post(msg);
+                                EventManager.getInstance().post(msg);
                                 // Closes the list right after posting the pick.
                                 finish();
                             } else {
@@ -141,7 +141,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    @h
+    @Subscribe
     public void onEvent(Message msg){
         //收到消息
         if(msg == null) return;

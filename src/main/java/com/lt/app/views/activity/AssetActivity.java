@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.callback.PriceCallback;
-import app.core.api.CallUtils;
-import app.core.api.callback.ApiCallback;
+import app.net.http.ApiClient;
+import app.net.http.callback.ResultCallback;
 import app.ui.support.Dialogs;
-import app.ui.support.UiUtils;
-import app.widget.loadmore.CustomAdapter_2;
+import app.ad.util.ToastUtils;
+import com.lt.app.ui.loadmore.CustomLoadMoreView;
 
 import com.lt.app.R;
 import com.lt.app.base.BaseActivity;
@@ -52,7 +52,7 @@ public class AssetActivity extends BaseActivity implements View.OnClickListener 
         amountText.setText(getIntent().getStringExtra("amount"));
         recyclerView = findViewById(R.id.recycler_view);
         adapter = new PointAdapter();
-        adapter.setLoadMoreView(new CustomAdapter_2());
+        adapter.setLoadMoreView(new CustomLoadMoreView());
         adapter.setOnLoadMoreListener(this::loadMore, recyclerView);
         View emptyView = LayoutInflater.from(this).inflate(R.layout.view_empty, null);
         adapter.setEmptyView(emptyView);
@@ -90,7 +90,7 @@ public class AssetActivity extends BaseActivity implements View.OnClickListener 
         loading = true;
         // The refresh flag captured here decides, on reply, whether the page replaces the list or
         // is appended to it.
-        CallUtils.enqueue(CallUtils.getService().getAssetBills(1, pageIndex), new ApiCallback<Paged<AssetBill>>() {
+        ApiClient.execute(ApiClient.getApi().getAssetBills(1, pageIndex), new ResultCallback<Paged<AssetBill>>() {
             @Override
             public void onResponse(ResponseResult<Paged<AssetBill>> result) {
                 // Cleared before any status check, so every reply, successful or not, frees the
@@ -100,7 +100,7 @@ public class AssetActivity extends BaseActivity implements View.OnClickListener 
                 // A non-200 reply marks load-more failed even when it answered a refresh.
                 if (result.status != 200) {
                     adapter.loadMoreFail();
-                    UiUtils.showToast(result.message);
+                    ToastUtils.showShort(result.message);
                     return;
                 }
                 adapter.setEnableLoadMore(true);
@@ -137,7 +137,7 @@ public class AssetActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public final void loadBalance() {
-        CallUtils.enqueue(CallUtils.getService().getBalance(1), new ApiCallback<String>() {
+        ApiClient.execute(ApiClient.getApi().getBalance(1), new ResultCallback<String>() {
             @Override
             public void onResponse(ResponseResult<String> result) {
                 if (result == null) return;
@@ -179,7 +179,7 @@ public class AssetActivity extends BaseActivity implements View.OnClickListener 
         WithdrawReq req = new WithdrawReq();
         req.amount = amount;
         req.tradePassword = password;
-        CallUtils.enqueue(CallUtils.getService().withdraw(req), new ApiCallback<String>() {
+        ApiClient.execute(ApiClient.getApi().withdraw(req), new ResultCallback<String>() {
             @Override
             public void onResponse(ResponseResult<String> result) {
                 if (result == null) return;
@@ -193,10 +193,10 @@ public class AssetActivity extends BaseActivity implements View.OnClickListener 
                     return;
                 }
                 if (result.status != 200) {
-                    UiUtils.showToast(result.message);
+                    ToastUtils.showShort(result.message);
                     return;
                 }
-                UiUtils.showToast("提现成功");
+                ToastUtils.showShort("提现成功");
                 // Only the balance is reloaded after a withdrawal; the bill list keeps its current
                 // pages.
                 loadBalance();

@@ -7,12 +7,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.core.api.CallUtils;
-import app.core.api.callback.ApiCallback;
-import app.core.event.EventPoster;
+import app.net.http.ApiClient;
+import app.net.http.callback.ResultCallback;
+import shared.shop.core.event.bus.EventManager;
 import app.manager.UserManager;
 import app.ui.support.TextUtil;
-import app.ui.support.UiUtils;
+import app.ad.util.ToastUtils;
 
 import com.lt.app.R;
 import com.lt.app.base.BaseActivity;
@@ -59,7 +59,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
     public final void bindUserInfo() {
         UserInfo user = UserManager.getInstance().getUser();
         if (user == null) return;
-        if (user.isAuth) {
+        if (Boolean.TRUE.equals(user.isAuth)) {
             authIcon.setImageResource(R.drawable.lk5);
             nameInput.setVisibility(View.GONE);
             idCardInput.setVisibility(View.GONE);
@@ -94,16 +94,16 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
         // Inputs are sent as typed, with no local checks.
         req.realName = TextUtil.getTextOrEmpty(nameInput);
         req.idCard = TextUtil.getTextOrEmpty(idCardInput);
-        CallUtils.enqueue(CallUtils.getService().auth(req), new ApiCallback<String>() {
+        ApiClient.execute(ApiClient.getApi().auth(req), new ResultCallback<String>() {
             @Override
             public void onResponse(ResponseResult<String> result) {
                 finishSubmitting();
                 if (result == null) return;
                 if (result.status == 200) {
-                    UiUtils.showToast("认证成功");
+                    ToastUtils.showShort("认证成功");
                     refreshUserInfo();
                 } else {
-                    UiUtils.showToast(result.message);
+                    ToastUtils.showShort(result.message);
                 }
             }
 
@@ -123,7 +123,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
                 UserManager.getInstance().refreshUser(new UserCallBack() {
                     @Override
                     public void onSuccess(UserInfo user) {
-                        EventPoster.sendEvent(1);
+                        EventManager.sendEvent(1);
                         bindUserInfo();
                     }
 

@@ -5,12 +5,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.core.api.CallUtils;
-import app.core.api.callback.ApiCallback;
-import app.core.event.EventPoster;
+import app.net.http.ApiClient;
+import app.net.http.callback.ResultCallback;
+import shared.shop.core.event.bus.EventManager;
 import app.manager.UserManager;
 import app.ui.support.TextUtil;
-import app.ui.support.UiUtils;
+import app.ad.util.ToastUtils;
 
 import com.lt.app.R;
 import com.lt.app.base.BaseActivity;
@@ -73,7 +73,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
     public void save() {
         // Only the SMS code is required here; bank name, address and card may be sent empty.
         if (TextUtil.charSequenceLength(smsCodeInput.getText()) == 0) {
-            UiUtils.showToast("请输入短信验证码");
+            ToastUtils.showShort("请输入短信验证码");
             return;
         }
         showSaveLoading();
@@ -82,7 +82,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
         req.bankAddress = TextUtil.getTextOrEmpty(bankAddressInput);
         req.bankCard = TextUtil.getTextOrEmpty(bankCardInput);
         req.smsCode = TextUtil.getTextOrEmpty(smsCodeInput);
-        CallUtils.enqueue(CallUtils.getService().saveCollectInfo(req), new ApiCallback<String>() {
+        ApiClient.execute(ApiClient.getApi().saveCollectInfo(req), new ResultCallback<String>() {
             @Override
             public void onResponse(ResponseResult<String> result) {
                 // Runs first so the button is restored on every reply, including failures.
@@ -96,10 +96,10 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
                     UserInfo user = UserManager.getInstance().getUser();
                     user.isBank = true;
                     UserManager.getInstance().setUser(user);
-                    EventPoster.sendEvent(9);
-                    UiUtils.showToast("保存成功");
+                    EventManager.sendEvent(9);
+                    ToastUtils.showShort("保存成功");
                 } else {
-                    UiUtils.showToast(result.message);
+                    ToastUtils.showShort(result.message);
                 }
             }
 
@@ -116,7 +116,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public final void loadCollectInfo() {
-        CallUtils.enqueue(CallUtils.getService().getCollectInfo(), new ApiCallback<CollectInfo>() {
+        ApiClient.execute(ApiClient.getApi().getCollectInfo(), new ResultCallback<CollectInfo>() {
             @Override
             public void onResponse(ResponseResult<CollectInfo> result) {
                 if (result == null) return;
@@ -167,12 +167,12 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
         req.guest = "";
         req.mobile = user.mobile;
         req.text = "";
-        CallUtils.enqueue(CallUtils.getService().sendSms(req), new ApiCallback<String>() {
+        ApiClient.execute(ApiClient.getApi().sendSms(req), new ResultCallback<String>() {
             @Override
             public void onResponse(ResponseResult<String> result) {
                 if (result == null) return;
                 if (result.status == 200) {
-                    UiUtils.showToast("短信发送成功");
+                    ToastUtils.showShort("短信发送成功");
                     // Counts down 60 s in 1 s ticks. The label shows whole seconds by integer
                     // division, e.g. 42,700 ms left shows 42s. The button stays disabled until
                     // onFinish.
@@ -196,7 +196,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
                     };
                     smsTimer.start();
                 } else {
-                    UiUtils.showToast(result.message);
+                    ToastUtils.showShort(result.message);
                 }
             }
 

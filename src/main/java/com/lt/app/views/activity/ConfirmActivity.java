@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.api.CallUtils;
-import app.core.api.callback.ApiCallback;
-import app.core.event.EventPoster;
-import app.ui.support.UiUtils;
+import app.net.http.ApiClient;
+import app.net.http.callback.ResultCallback;
+import shared.shop.core.event.bus.EventManager;
+import app.ad.util.ToastUtils;
 import app.ui.support.UpdateUtil;
-import b.p.a.h;
+import com.squareup.otto.Subscribe;
 
 import com.lt.app.R;
 import com.lt.app.base.BaseActivity;
@@ -61,6 +61,7 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
         addressText = findViewById(R.id.address_text);
         totalText = findViewById(R.id.total_text);
         addressSelectView.setOnClickListener(this);
+        addressInfoLayout.setOnClickListener(this);
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.submit_order).setOnClickListener(this);
         goodsList = findViewById(R.id.recycler_view);
@@ -93,25 +94,25 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
             list.add(sku);
         }
         req.list = list;
-        CallUtils.enqueue(CallUtils.getService().createOrder(req), new ApiCallback<CreateOrder>() {
+        ApiClient.execute(ApiClient.getApi().createOrder(req), new ResultCallback<CreateOrder>() {
             @Override
             public void onResponse(ResponseResult<CreateOrder> result) {
                 if (result == null) {
-                    UiUtils.showToast("网络错误");
+                    ToastUtils.showShort("网络错误");
                     return;
                 }
                 if (result.status == 200) {
                     // Event 4 is posted before the pay screen opens with the created order.
-                    EventPoster.postEvent(4);
+                    EventManager.sendEvent(4);
                     PayActivity.start3(ConfirmActivity.this, result.data);
                 } else {
-                    UiUtils.showToast(result.message);
+                    ToastUtils.showShort(result.message);
                 }
             }
 
             @Override
             public void onError() {
-                UiUtils.showToast("网络错误");
+                ToastUtils.showShort("网络错误");
             }
         });
     }
@@ -129,7 +130,7 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
         totalText.setText(UpdateUtil.formatDecimalScale(total, 2));
     }
 
-    @h
+    @Subscribe
     public void onEvent(Message message) {
         if (message == null) return;
         // Message 3 carries a UserAddress under "data"; it replaces the none view with the address
@@ -152,6 +153,7 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
                 onBackPressed();
                 break;
             case R.id.address_none:
+            case R.id.address_info:
                 AddressListActivity.startWithMode(this, true);
                 break;
             case R.id.submit_order:

@@ -8,9 +8,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.api.CallUtils;
-import app.core.api.callback.ApiCallback;
+import app.net.http.ApiClient;
+import app.net.http.callback.ResultCallback;
 import app.ui.support.UiUtils;
+
+import com.bumptech.glide.Glide;
 
 import com.lt.app.R;
 import com.lt.app.base.BaseActivity;
@@ -43,7 +45,7 @@ public class ExpressActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.copy_btn).setOnClickListener(this);
         findViewById(R.id.back).setOnClickListener(this);
 
-        CallUtils.enqueue(CallUtils.getService().getExpress(orderId), new ApiCallback<ExpressVO>() {
+        ApiClient.execute(ApiClient.getApi().getExpress(orderId), new ResultCallback<ExpressVO>() {
             @Override
             public void onResponse(ResponseResult<ExpressVO> result) {
                 if (result == null) return;
@@ -52,7 +54,7 @@ public class ExpressActivity extends BaseActivity implements View.OnClickListene
                 if (result.status == 200) {
                     ExpressVO expressVO = result.data;
                     progressList.setAdapter(new ExpressListAdapter(expressVO.progress));
-                    b.e.a.b_2.u(self).p(expressVO.expressCompanyIcon).u0(companyIcon);
+                    Glide.with(self).load(expressVO.expressCompanyIcon).into(companyIcon);
                     expressNoText.setText(expressVO.expressNo);
                     expressCompanyText.setText(expressVO.expressCompanyName);
                 }

@@ -6,15 +6,14 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import b.e.a.b_2;
-import b.e.a.e_2;
-import b.e.a.k.j.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.manager.ImageLoader;
 import app.manager.UserManager;
-import b.i.a.a.j0;
-import b.i.a.a.k0;
-import b.i.a.a.r0.a_2;
-import b.i.a.a.x0.j;
+import com.luck.picture.lib.PictureSelectionModel;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
 import com.lt.app.R;
 import com.lt.app.base.BaseActivity;
@@ -72,16 +71,16 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     public final void pickImage()
     {
         // let the user pick an image and show it as a preview
-        j0 model = k0.a(this).d(a_2.q());
-        model.a(ImageLoader.getInstance());
-        model.e(1);
-        model.b(true);
-        model.c(true);
-        model.f(false);
-        model.d(500);
-        model.forResult(new j<LocalMedia>() {
+        PictureSelectionModel model = PictureSelector.create(this).openGallery(PictureMimeType.ofImage());
+        model.imageEngine(ImageLoader.getInstance());
+        model.maxSelectNum(1);
+        model.isCamera(true);
+        model.isCompress(true);
+        model.isGif(false);
+        model.minimumCompressSize(500);
+        model.forResult(new OnResultCallbackListener<LocalMedia>() {
             @Override
-            public void a(List<LocalMedia> result) {
+            public void onResult(List<LocalMedia> result) {
                 // A null result leaves the add icon showing and keeps the key from any earlier
                 // pick.
                 if(result==null) return;
@@ -91,11 +90,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
                 // Only the first picked item is used.
                 LocalMedia media = result.get(0);
-                ((e_2) ((e_2) b_2.t(previewImage)
-                        .o(a_2.e(media.k()) && !media.q() && !media.p() ? Uri.parse(media.k()) : media.k())
-                        .c())
-                        .f(h.a))
-                        .u0(previewImage);
+                Glide.with(previewImage)
+                        .load(PictureMimeType.isContent(media.getPath()) && !media.isCut() && !media.isCompressed() ? Uri.parse(media.getPath()) : media.getPath())
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(previewImage);
 
                 // The date part is the device's local calendar day in yyyy-MM-dd form.
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
@@ -107,7 +106,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
                 // key of the form feedback/<user id>/<date>/<random>.jpg
                 uploadKey = "feedback/"+user.id+"/"+date+"/"+ UUID.randomUUID().toString()+".jpg";
-                localPath = media.m();
+                localPath = media.getCompressPath();
             }
 
             @Override

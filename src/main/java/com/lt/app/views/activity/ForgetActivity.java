@@ -11,11 +11,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.e.a.b_2;
-import common.shop.app.util.ToastUtil;
+import com.bumptech.glide.Glide;
+import app.ad.util.ToastUtils;
 import app.ui.support.TextUtil;
-import common.shop.app.data.api.MainThread2;
-import common.shop.app.data.api.callback.ResponseCallback;
+import app.net.http.ApiClient;
+import app.net.http.callback.ResultCallback;
 
 import com.lt.app.R;
 import com.lt.app.base.BaseActivity;
@@ -99,13 +99,13 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 
         // The new password must be non-empty and equal to the confirmation.
         if (TextUtil.charSequenceLength(passwordInput.getText()) <= 0) {
-            ToastUtil.show("请输入密码");
+            ToastUtils.showShort("请输入密码");
             return;
         }
         // TextUtils.equals compares the characters, so two Editables with the same text count as
         // equal.
         if (!TextUtils.equals(confirmPasswordInput.getText(), passwordInput.getText())) {
-            ToastUtil.show("两次密码不一致");
+            ToastUtils.showShort("两次密码不一致");
             return;
         }
         ForgetReq req = new ForgetReq();
@@ -116,9 +116,9 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
         // The loading state clears the button label. Every callback path, including a null
         // response, calls hideLoading to restore it.
         showLoading();
-        MainThread2.request(MainThread2.getApi().resetPassword(req), new ResponseCallback<String>() {
+        ApiClient.execute(ApiClient.getApi().resetPassword(req), new ResultCallback<String>() {
             @Override
-            public void onResult(ResponseResult<String> response) {
+            public void onResponse(ResponseResult<String> response) {
                 hideLoading();
                 if (response == null) {
                     return;
@@ -126,10 +126,10 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                 // Only status 200 counts as success. Any other status shows the server message and
                 // keeps the screen open.
                 if (response.status == 200) {
-                    ToastUtil.show("找回成功");
+                    ToastUtils.showShort("找回成功");
                     finish();
                 } else {
-                    ToastUtil.show(response.message);
+                    ToastUtils.showShort(response.message);
                 }
 
             }
@@ -159,16 +159,16 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 
     public final void fetchCaptcha() {
 
-        MainThread2.request(MainThread2.getApi().getCaptcha(), new ResponseCallback<Captcha>() {
+        ApiClient.execute(ApiClient.getApi().getCaptcha(), new ResultCallback<Captcha>() {
             @Override
-            public void onResult(ResponseResult<Captcha> response) {
+            public void onResponse(ResponseResult<Captcha> response) {
 
                 // Without data, the previous guestId and image stay in place.
                 if (response == null || response.data == null) return;
                 guestId = response.data.guest;
-                b_2.u(ForgetActivity.this)
-                        .p(response.data.image)
-                        .u0(captchaImage);
+                Glide.with(ForgetActivity.this)
+                        .load(response.data.image)
+                        .into(captchaImage);
 
             }
 
@@ -190,16 +190,16 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
         req.text = TextUtil.getTextOrEmpty(captchaInput);
         // The mobile number is the only field required here before sending.
         if (TextUtils.isEmpty(req.mobile)) {
-            ToastUtil.show("请输入手机号码");
+            ToastUtils.showShort("请输入手机号码");
             return;
         }
-        MainThread2.request(MainThread2.getApi().sendSms(req), new ResponseCallback<String>() {
+        ApiClient.execute(ApiClient.getApi().sendSms(req), new ResultCallback<String>() {
             @Override
-            public void onResult(ResponseResult<String> response) {
+            public void onResponse(ResponseResult<String> response) {
                 if (response == null) return;
 
                 if (response.status == 200) {
-                    ToastUtil.show("短信发送成功");
+                    ToastUtils.showShort("短信发送成功");
                     // This gives a 60 s cooldown that ticks every second, and the label shows
                     // whole seconds left. For example, 42500 ms left shows "42s". The button stays
                     // disabled from the first tick until onFinish.
@@ -226,10 +226,10 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 
                 } else if (response.status == 104) {
                     // captcha rejected: show the message and load a new captcha
-                    ToastUtil.show(response.message);
+                    ToastUtils.showShort(response.message);
                     fetchCaptcha();
                 } else {
-                    ToastUtil.show(response.message);
+                    ToastUtils.showShort(response.message);
                 }
             }
 

@@ -8,11 +8,12 @@ import android.widget.TextView;
 
 import app.ui.support.KeyboardUtil;
 import app.ui.support.TextUtil;
-import common.shop.app.util.ToastUtil;
+import app.ad.util.ToastUtils;
 import app.manager.UserManager;
-import common.shop.app.data.event.EventManager;
-import common.shop.app.data.api.MainThread2;
-import common.shop.app.data.api.callback.ResponseCallback;
+import shared.shop.core.event.bus.EventManager;
+import app.net.http.ApiClient;
+import app.net.http.callback.ResultCallback;
+import com.orhanobut.hawk.Hawk;
 
 import com.lt.app.R;
 import com.lt.app.base.BaseActivity;
@@ -129,23 +130,23 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         LoginReq req = new LoginReq();
         req.mobile = TextUtil.getTextOrEmpty(mobileInput);
         req.password = TextUtil.getTextOrEmpty(passwordInput);
-        MainThread2.request(MainThread2.getApi().login(req), new ResponseCallback<String>() {
+        ApiClient.execute(ApiClient.getApi().login(req), new ResultCallback<String>() {
             @Override
-            public void onResult(ResponseResult<String> response) {
+            public void onResponse(ResponseResult<String> response) {
                 if (response == null) {
                     resetLoginButton();
                     return;
                 }
                 if (response.status == 200) {
                     // The token is stored before refreshUser is called.
-                    b.m.a.g.d("lt-token", response.data);
-                    ToastUtil.show("登录成功");
+                    Hawk.put("lt-token", response.data);
+                    ToastUtils.showShort("登录成功");
                     UserManager.getInstance().refreshUser(new UserCallBack() {
                         @Override
                         public void onSuccess(UserInfo userInfo) {
                             // Event 5 is sent only after the user info has loaded; then the main
                             // screen opens and this one closes.
-                            EventManager.sendUserEvent(5);
+                            EventManager.sendEvent(5);
                             resetLoginButton();
                             navigateTo(MainActivity.class);
                             finish();
@@ -155,13 +156,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         public void onError() {
                             // The token stored above is kept, and the user stays on this screen.
                             resetLoginButton();
-                            ToastUtil.show("获取用户信息失败");
+                            ToastUtils.showShort("获取用户信息失败");
                         }
                     });
 
                 } else {
                     resetLoginButton();
-                    ToastUtil.show(response.message);
+                    ToastUtils.showShort(response.message);
                 }
             }
 

@@ -17,8 +17,8 @@ import app.manager.UserManager;
 import app.ui.support.StatusBarUtil;
 import app.ui.support.UpdateUtil;
 import app.ui.fragment.FragmentFactory;
-import common.shop.app.data.event.EventManager;
-import b.p.a.h;
+import shared.shop.core.event.bus.EventManager;
+import com.squareup.otto.Subscribe;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lt.app.R;
@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity {
         return view;
     }
 
-    @h
+    @Subscribe
     public void onEvent(Message event) {
 
         if (event == null) return;

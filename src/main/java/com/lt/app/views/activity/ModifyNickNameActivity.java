@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.ui.support.TextUtil;
-import common.shop.app.util.ToastUtil;
+import app.ad.util.ToastUtils;
 import app.manager.UserManager;
-import common.shop.app.data.event.EventManager;
-import common.shop.app.data.api.MainThread2;
-import common.shop.app.data.api.callback.ResponseCallback;
+import shared.shop.core.event.bus.EventManager;
+import app.net.http.ApiClient;
+import app.net.http.callback.ResultCallback;
 
 import com.lt.app.R;
 import com.lt.app.base.BaseActivity;
@@ -31,7 +31,7 @@ public class ModifyNickNameActivity extends BaseActivity {
                 // An empty nickname is blocked. Only the length is checked, so a name of just
                 // spaces passes.
                 if (TextUtil.charSequenceLength(nickNameInput.getText()) <= 0) {
-                    ToastUtil.show("请输入昵称");
+                    ToastUtils.showShort("请输入昵称");
                     return;
                 }
                 submitNickName();
@@ -63,9 +63,9 @@ public class ModifyNickNameActivity extends BaseActivity {
     public void submitNickName() {
         UpdateUserReq req = new UpdateUserReq();
         req.nickName = TextUtil.getTextOrEmpty(nickNameInput);
-        MainThread2.request(MainThread2.getApi().updateUser(req), new ResponseCallback<String>() {
+        ApiClient.execute(ApiClient.getApi().updateUser(req), new ResultCallback<String>() {
             @Override
-            public void onResult(ResponseResult<String> response) {
+            public void onResponse(ResponseResult<String> response) {
                 // A null response keeps the screen open and shows no message.
                 if (response == null) {
                     return;
@@ -76,7 +76,7 @@ public class ModifyNickNameActivity extends BaseActivity {
                     refreshUserInfo();
                     finish();
                 } else {
-                    ToastUtil.show(response.message);
+                    ToastUtils.showShort(response.message);
                 }
             }
 

@@ -6,10 +6,10 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import lib.shop.core.util.AppUtil;
-import lib.shop.core.view.widget.LoadMoreView;
-import lib.shop.core.service.api.MainThread;
-import lib.shop.core.service.api.callback.ApiCallback;
+import app.ad.util.ToastUtils;
+import com.lt.app.ui.loadmore.CustomLoadMoreView;
+import app.net.http.ApiClient;
+import app.net.http.callback.ResultCallback;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lt.app.R;
@@ -54,16 +54,16 @@ public class NoticeActivity extends BaseActivity {
             page = page + 1;
         }
         loading = true;
-        MainThread.subscribe(MainThread.api().getNotices(page), new ApiCallback<Paged<Notice>>() {
+        ApiClient.execute(ApiClient.getApi().getNotices(page), new ResultCallback<Paged<Notice>>() {
             @Override
-            public void onSuccess(ResponseResult<Paged<Notice>> result) {
+            public void onResponse(ResponseResult<Paged<Notice>> result) {
                 // Cleared first, so every exit path below, including the null-data return, lets
                 // the next request through.
                 loading = false;
                 swipeRefreshLayout.setRefreshing(false);
                 if (result.status != 200) {
                     adapter.loadMoreFail();
-                    AppUtil.showToast(result.message);
+                    ToastUtils.showShort(result.message);
                 } else {
                     adapter.setEnableLoadMore(true);
                     if (result.data == null) {
@@ -104,7 +104,7 @@ public class NoticeActivity extends BaseActivity {
     public void initViews() {
         recyclerView = findViewById(R.id.recycler_view);
         adapter = new NoticeAdapter();
-        adapter.setLoadMoreView(new LoadMoreView());
+        adapter.setLoadMoreView(new CustomLoadMoreView());
         adapter.setOnLoadMoreListener(() -> {
             loadMore();
         }, recyclerView);
@@ -113,7 +113,7 @@ public class NoticeActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Reads the activity's adapter field, because the listener's own parameter has the
                 // same name.
-                WebActivity.launch(((Notice) NoticeActivity.this.adapter.getItem(position)).jumpUrl, NoticeActivity.this);
+                WebActivity.start(((Notice) NoticeActivity.this.adapter.getItem(position)).jumpUrl, NoticeActivity.this);
             }
         });
         adapter.setEmptyView(LayoutInflater.from(this).inflate(R.layout.item_empty_view, null));

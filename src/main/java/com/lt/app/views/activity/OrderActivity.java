@@ -13,9 +13,9 @@ import app.callback.DialogCallback;
 import app.manager.OrderActionHandler;
 import app.ui.support.TextUtil;
 import app.ui.support.UpdateUtil;
-import lib.shop.core.service.event.EventPoster;
-import lib.shop.core.service.api.MainThread;
-import lib.shop.core.service.api.callback.ApiCallback;
+import shared.shop.core.event.bus.EventManager;
+import app.net.http.ApiClient;
+import app.net.http.callback.ResultCallback;
 
 import com.lt.app.R;
 import com.lt.app.base.BaseActivity;
@@ -171,19 +171,19 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onDismiss() {
                 finish();
-                EventPoster.postOrderEvent(4);
+                EventManager.sendEvent(4);
             }
 
             @Override
             public void onCancel() {
                 finish();
-                EventPoster.postOrderEvent(4);
+                EventManager.sendEvent(4);
             }
 
             @Override
             public void onConfirm() {
                 finish();
-                EventPoster.postOrderEvent(4);
+                EventManager.sendEvent(4);
             }
         });
 
@@ -227,9 +227,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public final void loadOrder() {
-        MainThread.subscribe(MainThread.api().getOrder(orderId), new ApiCallback<Order>() {
+        ApiClient.execute(ApiClient.getApi().getOrder(orderId), new ResultCallback<Order>() {
             @Override
-            public void onSuccess(ResponseResult<Order> result) {
+            public void onResponse(ResponseResult<Order> result) {
                 // A null result or null data leaves the screen unbound, and errors are ignored, so
                 // the fields keep their layout defaults.
                 if (result == null) {

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.lt.app.R;
 import com.lt.app.base.BaseActivity;
 import com.lt.app.views.adapter.OrderListFragmentAdapter;
-import com.lt.app.views.widget.tablayout.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 
 public class OrderListActivity extends BaseActivity {
     public ViewPager viewPager;

@@ -9,14 +9,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.manager.WebViewController;
-import lib.shop.core.util.AppUtil;
+import app.ui.support.UiUtils;
+import app.ad.util.ToastUtils;
 import app.ui.support.Dialogs;
 import app.ui.support.TextUtil;
 import app.ui.support.UpdateUtil;
-import lib.shop.core.service.event.EventPoster;
-import lib.shop.core.service.api.MainThread;
-import lib.shop.core.service.api.callback.ApiCallback;
-import b.p.a.h;
+import shared.shop.core.event.bus.EventManager;
+import app.net.http.ApiClient;
+import app.net.http.callback.ResultCallback;
+import com.squareup.otto.Subscribe;
 
 import com.lt.app.R;
 import com.lt.app.base.BaseActivity;
@@ -84,9 +85,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         req.source = 1;
         req.tradePassword = tranPwd;
 
-        MainThread.subscribe(MainThread.api().payOrder(req), new ApiCallback<OrderPay>() {
+        ApiClient.execute(ApiClient.getApi().payOrder(req), new ResultCallback<OrderPay>() {
             @Override
-            public void onSuccess(ResponseResult<OrderPay> result) {
+            public void onResponse(ResponseResult<OrderPay> result) {
                 if (result == null) {
                     restorePayButton();
                     return;
@@ -99,18 +100,18 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                     // the user comes back.
                     waitingPayResult = true;
                     orderId = result.data.orderId;
-                    // Way 1 opens the URL through AppUtil and restores the button at once. Way 3
+                    // Way 1 opens the URL through UiUtils and restores the button at once. Way 3
                     // loads it in payHelper, whose onFinished restores the button.
                     if (result.data.payWay == 1) {
                         restorePayButton();
-                        AppUtil.openPayUrl(PayActivity.this, result.data.url);
+                        UiUtils.openPayUrl(PayActivity.this, result.data.url);
                     } else if (result.data.payWay == 3) {
                         payHelper.loadUrl(result.data.url);
                     }
                 } else {
                     // Any other status shows the message and leaves for the order list.
                     restorePayButton();
-                    AppUtil.showToast(result.message);
+                    ToastUtils.showShort(result.message);
                     goToOrderList();
                 }
             }
@@ -128,13 +129,13 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         if (orderId == null || orderId == 0) {
             return;
         }
-        MainThread.subscribe(MainThread.api().checkPay(orderId), new ApiCallback<Boolean>() {
+        ApiClient.execute(ApiClient.getApi().checkPay(orderId), new ResultCallback<Boolean>() {
             @Override
-            public void onSuccess(ResponseResult<Boolean> result) {
+            public void onResponse(ResponseResult<Boolean> result) {
                 // Only a confirmed true result posts pay event 4 and moves on. Any other result
                 // leaves the screen as it is, to be checked again on the next resume.
                 if (result != null && result.status == 200 && result.data) {
-                    EventPoster.postPayEvent(4);
+                    EventManager.sendEvent(4);
                     // 支付成功，跳转订单列表即可
                     goToOrderList();
                 }
@@ -225,7 +226,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    @h
+    @Subscribe
     public void onEvent(Message msg) {
         if (msg == null) {
             return;

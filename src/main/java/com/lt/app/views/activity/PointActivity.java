@@ -9,10 +9,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import lib.shop.core.util.AppUtil;
-import lib.shop.core.view.widget.LoadMoreView;
-import lib.shop.core.service.api.MainThread;
-import lib.shop.core.service.api.callback.ApiCallback;
+import app.ad.util.ToastUtils;
+import com.lt.app.ui.loadmore.CustomLoadMoreView;
+import app.net.http.ApiClient;
+import app.net.http.callback.ResultCallback;
 
 import com.lt.app.R;
 import com.lt.app.base.BaseActivity;
@@ -68,16 +68,16 @@ public class PointActivity extends BaseActivity {
         }
         loading = true;
         // The first argument is always 3 on this screen.
-        MainThread.subscribe(MainThread.api().getAssetBills(3, page), new ApiCallback<Paged<AssetBill>>() {
+        ApiClient.execute(ApiClient.getApi().getAssetBills(3, page), new ResultCallback<Paged<AssetBill>>() {
             @Override
-            public void onSuccess(ResponseResult<Paged<AssetBill>> result) {
+            public void onResponse(ResponseResult<Paged<AssetBill>> result) {
                 // Cleared first, so the null-data return below still lets the next request
                 // through.
                 loading = false;
                 swipeRefreshLayout.setRefreshing(false);
                 if (result.status != 200) {
                     adapter.loadMoreFail();
-                    AppUtil.showToast(result.message);
+                    ToastUtils.showShort(result.message);
                 } else {
                     adapter.setEnableLoadMore(true);
                     if (result.data == null) {
@@ -123,7 +123,7 @@ public class PointActivity extends BaseActivity {
         adapter = new PointAdapter();
 
         // 加载更多
-        adapter.setLoadMoreView(new LoadMoreView());
+        adapter.setLoadMoreView(new CustomLoadMoreView());
         adapter.setOnLoadMoreListener(() -> loadMore(), recyclerView);
         adapter.setEmptyView(LayoutInflater.from(this).inflate(R.layout.item_empty_view, null));
         recyclerView.setAdapter(adapter);

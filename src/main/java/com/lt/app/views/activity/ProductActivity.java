@@ -18,16 +18,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.callback.StopCallback;
+import app.manager.ImageLoader;
 import app.manager.UserManager;
-import lib.shop.core.util.CommonUtil;
-import app.ui.support.ImageLoader;
+import app.ad.util.ToastUtils;
 import app.ui.support.SlideAnimator;
 import app.ui.support.TextUtil;
 import app.ui.support.UpdateUtil;
 import app.ui.dialog.AddressDialog;
-import lib.shop.core.net.api.callback.ApiCallback;
-import lib.shop.core.net.api.MainThread2;
-import b.p.a.h;
+import app.net.http.callback.ResultCallback;
+import app.net.http.ApiClient;
+import com.squareup.otto.Subscribe;
 
 import com.lt.app.R;
 import com.lt.app.base.BaseActivity;
@@ -42,7 +42,7 @@ import com.lt.app.data.res.Sku;
 import com.lt.app.data.res.UserAddress;
 import com.lt.app.views.adapter.ProductImageAdapter;
 import com.lt.app.views.adapter.SkuAttrAdapter;
-import com.lt.app.views.widget.NumberButton;
+import com.lt.app.views.widget.CartNumber;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,7 +59,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
     public int productId;
     public ViewPager imagePager;
     public WebView detailWebView;
-    public NumberButton numberButton;
+    public CartNumber numberButton;
     public TextView priceText, originalPriceText, pointsText, nameText, skuPointsText,
             skuOriginalPriceText, skuPriceText, stockText, selectedAttrText, pageIndicator, addressText;
     public ImageView skuImage;
@@ -78,7 +78,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public boolean useEventBus() {
+    public boolean isEventBusEnabled() {
         return true;
     }
 
@@ -149,9 +149,9 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
     }
 
     public final void loadProduct() {
-        MainThread2.request(MainThread2.getApi().getProduct(productId), new ApiCallback<Product>() {
+        ApiClient.execute(ApiClient.getApi().getProduct(productId), new ResultCallback<Product>() {
             @Override
-            public void onSuccess(ResponseResult<Product> data) {
+            public void onResponse(ResponseResult<Product> data) {
                 if (data == null) return;
                 product = data.data;
                 bindProduct();
@@ -168,16 +168,16 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
     public UserAddress address;
 
     public final void loadAddresses() {
-        MainThread2.request(MainThread2.getApi().getAddressList(), new ApiCallback<List<UserAddress>>() {
+        ApiClient.execute(ApiClient.getApi().getAddressList(), new ResultCallback<List<UserAddress>>() {
             @Override
-            public void onSuccess(ResponseResult<List<UserAddress>> data) {
+            public void onResponse(ResponseResult<List<UserAddress>> data) {
                 // The dialog is built once and then reused. Later reloads only replace its address
                 // list.
                 if (data.status == 200) {
                     if (addressPicker == null) {
-                        addressPicker = new AddressDialog(ProductActivity.this, new AddressDialog.AddressListener() {
+                        addressPicker = new AddressDialog(ProductActivity.this, new AddressDialog.AddressSelectListener() {
                             @Override
-                            public void onAddressChange(UserAddress address1) {
+                            public void onAddressSelected(UserAddress address1) {
                                 if (address1 != null) {
                                     ProductActivity.this.address = address1;
                                     // Area and details are joined with no separator.
@@ -233,7 +233,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
     }
 
     // what 2: reload addresses after a short delay; what 5: reload them at once
-    @h
+    @Subscribe
     public void onEvent(Message message) {
         if (message == null) return;
         int what = message.what;
@@ -301,31 +301,31 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
         req.addressId = address.id;
         List<CreateOrderReq.Sku> skuList = new ArrayList<>();
         CreateOrderReq.Sku sku = new CreateOrderReq.Sku();
-        sku.cartId = 0;
+        sku.cartId = 0L;
         sku.skuId = selectedSku.id;
         sku.num = numberButton.getNumber();
         skuList.add(sku);
         req.list = skuList;
         req.note = "";
 
-        MainThread2.request(MainThread2.getApi().createOrder(req), new ApiCallback<CreateOrder>() {
+        ApiClient.execute(ApiClient.getApi().createOrder(req), new ResultCallback<CreateOrder>() {
             @Override
-            public void onSuccess(ResponseResult<CreateOrder> data) {
+            public void onResponse(ResponseResult<CreateOrder> data) {
                 if (data == null) {
                     // A null response and a failed request both show the same network-error toast.
-                    CommonUtil.showToast("网络错误");
+                    ToastUtils.showShort("网络错误");
                     return;
                 }
                 if (data.status == 200) {
                     PayActivity.start3(ProductActivity.this, data.data);
                 } else {
-                    CommonUtil.showToast(data.message);
+                    ToastUtils.showShort(data.message);
                 }
             }
 
             @Override
             public void onError() {
-                CommonUtil.showToast("网络错误");
+                ToastUtils.showShort("网络错误");
             }
         });
     }
@@ -342,12 +342,12 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
         CartReq req = new CartReq();
         req.skuId = selectedSku.id;
         req.number = numberButton.getNumber();
-        MainThread2.request(MainThread2.getApi().addCart(req), new ApiCallback<String>() {
+        ApiClient.execute(ApiClient.getApi().addCart(req), new ResultCallback<String>() {
             @Override
-            public void onSuccess(ResponseResult<String> data) {
+            public void onResponse(ResponseResult<String> data) {
                 if (data == null) return;
                 if (data.status == 200) {
-                    CommonUtil.showToast("已加入购物车");
+                    ToastUtils.showShort("已加入购物车");
                 }
             }
 
@@ -433,7 +433,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
         // selectedSku and the SKU views keep their previous values.
         for (Sku sku : list) {
             if (TextUtils.equals(sku.skuAttrId, skuAttrIdList)) {
-                ImageLoader.loadImage(this, sku.pic, skuImage);
+                ImageLoader.getInstance().loadImage(this, sku.pic, skuImage);
                 skuPriceText.setText("￥" + sku.price);
                 skuPointsText.setText(sku.givePoint + "积分");
                 if (UpdateUtil.isPositive(sku.originalPrice)) {

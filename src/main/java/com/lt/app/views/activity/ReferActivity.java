@@ -8,8 +8,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.manager.UserManager;
-import lib.shop.core.util.CommonUtil;
+import app.ad.util.ToastUtils;
 import app.ui.support.ScreenshotUtil;
+import app.ui.support.UiUtils;
 import lib.shop.core.util.ShareUtil;
 import app.ui.support.UpdateUtil;
 import b.l.a.a.d.f;
@@ -64,7 +65,7 @@ public class ReferActivity extends BaseActivity implements View.OnClickListener 
         Bitmap iconBm = ScreenshotUtil.scaleBitmap(BitmapFactory.decodeResource(getResources(),
                 R.drawable.icon_qr), width, width);
         Bitmap bitmap = new f.b_2(this)
-                .r(getResources().getColor(com.bytedance.sdk.openadsdk.R.color.black))
+                .r(getResources().getColor(R.color.black))
                 .v(1).s(user.referUrl).u(iconBm, width)
                 .w(UpdateUtil.dpToPx(this, 120.0F)).a().a();
         qrImage.setImageBitmap(bitmap);
@@ -84,7 +85,7 @@ public class ReferActivity extends BaseActivity implements View.OnClickListener 
             case R.id.btn_copy_code:
                 UserInfo user = UserManager.getInstance().getUser();
                 if (user == null) return;
-                CommonUtil.copyText(this, user.referCode);
+                UiUtils.copyToClipboard(this, user.referCode);
                 break;
             case R.id.btn_wx_share:
                 // The poster is captured on the UI thread at the time of the click. Both share
@@ -127,7 +128,7 @@ public class ReferActivity extends BaseActivity implements View.OnClickListener 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        CommonUtil.showToast("已保存至相册");
+                        ToastUtils.showShort("已保存至相册");
                     }
                 });
             }

@@ -12,13 +12,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.e.a.b_2;
 import app.manager.ConfigManager;
-import core.shared.app.network.api.ApiClient;
-import core.shared.app.network.api.callback.ApiCallback;
+import app.net.http.ApiClient;
+import app.net.http.callback.ResultCallback;
 import app.ui.support.TextUtil;
-import core.shared.app.util.ToastUtil;
+import app.ad.util.ToastUtils;
 
+import com.bumptech.glide.Glide;
 import com.lt.app.R;
 import com.lt.app.base.BaseActivity;
 import com.lt.app.data.ResponseResult;
@@ -106,14 +106,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
    * 加载图形验证码
    */
   private void loadCaptcha() {
-    ApiClient.subscribe(ApiClient.getApi().getCaptcha(),
-        new ApiCallback<Captcha>() {
+    ApiClient.execute(ApiClient.getApi().getCaptcha(),
+        new ResultCallback<Captcha>() {
           @Override
-          public void onSuccess(ResponseResult<Captcha> response) {
+          public void onResponse(ResponseResult<Captcha> response) {
             // A null response or body leaves the previous token and image in place.
             if (response != null && response.data != null) {
               guestToken = response.data.guest;
-              b_2.u(RegisterActivity.this).p(response.data.image).u0(captchaImage);
+              Glide.with(RegisterActivity.this).load(response.data.image).into(captchaImage);
             }
           }
 
@@ -133,22 +133,22 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     // Each empty field stops submission with its own message, checked in this order, before the
     // loading state is shown.
     if (TextUtils.isEmpty(mobileInput.getText())) {
-      ToastUtil.show("请输入手机号码");
+      ToastUtils.showShort("请输入手机号码");
       return;
     }
 
     if (TextUtils.isEmpty(smsCodeInput.getText())) {
-      ToastUtil.show("请输入手机验证码");
+      ToastUtils.showShort("请输入手机验证码");
       return;
     }
 
     if (TextUtils.isEmpty(passwordInput.getText())) {
-      ToastUtil.show("请输入密码");
+      ToastUtils.showShort("请输入密码");
       return;
     }
 
     if (TextUtils.isEmpty(referCodeInput.getText())) {
-      ToastUtil.show("请输入邀请码");
+      ToastUtils.showShort("请输入邀请码");
       return;
     }
 
@@ -159,10 +159,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     req.smsCode = TextUtil.getTextOrEmpty(smsCodeInput);
     req.referCode = TextUtil.getTextOrEmpty(referCodeInput);
 
-    ApiClient.subscribe(ApiClient.getApi().register(req),
-        new ApiCallback<String>() {
+    ApiClient.execute(ApiClient.getApi().register(req),
+        new ResultCallback<String>() {
           @Override
-          public void onSuccess(ResponseResult<String> response) {
+          public void onResponse(ResponseResult<String> response) {
             // The button is restored before any other check, so a null response does not leave the
             // spinner showing.
             resetRegisterButton();
@@ -173,10 +173,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             // Only status 200 closes the screen; any other status shows the server message and
             // keeps the form.
             if (response.status == 200) {
-              ToastUtil.show("注册成功");
+              ToastUtils.showShort("注册成功");
               finish();
             } else {
-              ToastUtil.show(response.message);
+              ToastUtils.showShort(response.message);
             }
           }
 
@@ -204,20 +204,20 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     // Only the mobile is checked here; the captcha text is sent as entered, even when empty.
     if (TextUtils.isEmpty(req.mobile)) {
-      ToastUtil.show("请输入手机号码");
+      ToastUtils.showShort("请输入手机号码");
       return;
     }
 
-    ApiClient.subscribe(ApiClient.getApi().sendSms(req), new ApiCallback<String>() {
+    ApiClient.execute(ApiClient.getApi().sendSms(req), new ResultCallback<String>() {
       @Override
-      public void onSuccess(ResponseResult<String> response) {
+      public void onResponse(ResponseResult<String> response) {
         if (response == null) {
           return;
         }
 
         switch (response.status) {
           case 200:
-            ToastUtil.show("短信发送成功");
+            ToastUtils.showShort("短信发送成功");
 
             // 60-second countdown that ticks every second. onTick shows whole seconds left, so
             // 59400 ms remaining displays "59s".
@@ -250,11 +250,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
           // Status 104 shows the server message and fetches a new captcha, which also replaces
           // guestToken for the next attempt.
           case 104:
-            ToastUtil.show(response.message);
+            ToastUtils.showShort(response.message);
             loadCaptcha();
             break;
           default:
-            ToastUtil.show(response.message);
+            ToastUtils.showShort(response.message);
             break;
         }
       }
@@ -286,7 +286,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
       case R.id.agreeText:
         Config config = ConfigManager.getInstance().getConfig();
         if (config != null) {
-          WebActivity.launch(config.agreeUrl, this);
+          WebActivity.start(config.agreeUrl, this);
         }
         break;
       default:

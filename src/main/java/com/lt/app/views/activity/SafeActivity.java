@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import b.p.a.h;
+import com.squareup.otto.Subscribe;
 import app.manager.UserManager;
 
 import com.lt.app.R;
@@ -48,7 +48,7 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
     }
   }
 
-  @h
+  @Subscribe
   public void onEvent(Message message) {
     // Only messages whose what is 9 re-read the user; all others are ignored.
     if (message.what == 9) {

@@ -8,13 +8,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import core.shared.app.network.api.ApiClient;
-import core.shared.app.network.api.callback.ApiCallback;
+import app.net.http.ApiClient;
+import app.net.http.callback.ResultCallback;
 import app.ui.support.StatusBarUtil;
 import app.ui.support.TextUtil;
-import core.shared.app.util.ToastUtil;
+import app.ad.util.ToastUtils;
 import app.ui.support.UpdateUtil;
-import core.shared.app.widget.loadmore.CustomLoadMoreView;
+import com.lt.app.ui.loadmore.CustomLoadMoreView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lt.app.R;
@@ -122,16 +122,16 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
       pageIndex++;
     }
     isLoading = true;
-    ApiClient.subscribe(ApiClient.getApi().searchProducts(0, keyword, pageIndex),
-        new ApiCallback<Paged<Product>>() {
+    ApiClient.execute(ApiClient.getApi().getProductList(0, keyword, pageIndex),
+        new ResultCallback<Paged<Product>>() {
           @Override
-          public void onSuccess(ResponseResult<Paged<Product>> response) {
+          public void onResponse(ResponseResult<Paged<Product>> response) {
             isLoading = false;
             refreshLayout.setRefreshing(false);
 
             if (response.status != 200) {
               productAdapter.loadMoreFail();
-              ToastUtil.show(response.message);
+              ToastUtils.showShort(response.message);
               return;
             }
 

@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.manager.UserManager;
-import core.shared.app.network.api.ApiClient;
-import core.shared.app.network.api.callback.ApiCallback;
+import app.net.http.ApiClient;
+import app.net.http.callback.ResultCallback;
 import app.ui.support.TextUtil;
-import core.shared.app.util.ToastUtil;
+import app.ad.util.ToastUtils;
 
 import com.lt.app.App;
 import com.lt.app.R;
@@ -65,35 +65,35 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
     // Both passwords must be longer than 6 characters, so "123456" is rejected and "1234567"
     // passes.
     if (TextUtil.stringLength(req.password) <= 6) {
-      ToastUtil.show("请输入正确原密码");
+      ToastUtils.showShort("请输入正确原密码");
       return;
     }
     if (TextUtil.stringLength(req.newPassword) <= 6) {
-      ToastUtil.show("请输入正确新密码");
+      ToastUtils.showShort("请输入正确新密码");
       return;
     }
 
     // The confirmation is compared only after both length checks pass.
     if (!TextUtils.equals(confirmPassword, req.newPassword)) {
-      ToastUtil.show("请检查确认新密码输入是否正确");
+      ToastUtils.showShort("请检查确认新密码输入是否正确");
       return;
     }
 
-    ApiClient.subscribe(ApiClient.getApi().updatePassword(req),
-        new ApiCallback<String>() {
+    ApiClient.execute(ApiClient.getApi().updatePassword(req),
+        new ResultCallback<String>() {
           @Override
-          public void onSuccess(ResponseResult<String> response) {
+          public void onResponse(ResponseResult<String> response) {
             // Only status 200 logs the user out; any other status shows the server message and
             // leaves the form open.
             if (response.status == 200) {
-              ToastUtil.show("操作成功");
+              ToastUtils.showShort("操作成功");
               finish();
               // finish() does not end this callback, so logout and the jump to login still run
               // after it.
               UserManager.logout();
               App.getInstance().logoutToLogin();
             } else {
-              ToastUtil.show(response.message);
+              ToastUtils.showShort(response.message);
             }
           }
 

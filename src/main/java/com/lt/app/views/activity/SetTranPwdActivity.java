@@ -6,11 +6,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.manager.UserManager;
-import common.app.core.service.api.ApiClient;
-import common.app.core.service.api.callback.ApiCallback;
-import common.app.core.service.event.EventSender;
+import app.net.http.ApiClient;
+import app.net.http.callback.ResultCallback;
+import shared.shop.core.event.bus.EventManager;
 import app.ui.support.KeyboardUtil;
-import common.app.core.util.MessageUtil;
+import app.ad.util.ToastUtils;
 import app.ui.support.TextUtil;
 
 import com.lt.app.R;
@@ -121,7 +121,7 @@ public class SetTranPwdActivity extends BaseActivity implements View.OnClickList
 
         showLoading();
 
-        ApiClient.execute(ApiClient.getApi().validateSmsCode(param), new ApiCallback<String>() {
+        ApiClient.execute(ApiClient.getApi().validateSmsCode(param), new ResultCallback<String>() {
 
             @Override
             public void onResponse(ResponseResult<String> result) {
@@ -138,7 +138,7 @@ public class SetTranPwdActivity extends BaseActivity implements View.OnClickList
                     step = 2;
                     switchStepView();
                 } else {
-                    MessageUtil.showMessage(result.message);
+                    ToastUtils.showShort(result.message);
                 }
             }
 
@@ -175,7 +175,7 @@ public class SetTranPwdActivity extends BaseActivity implements View.OnClickList
         param.behavior = 3;
         param.mobile = userInfo.mobile;
 
-        ApiClient.execute(ApiClient.getApi().sendSmsCode(param), new ApiCallback<String>() {
+        ApiClient.execute(ApiClient.getApi().sendSms(param), new ResultCallback<String>() {
             @Override
             public void onResponse(ResponseResult<String> result) {
                 if (result == null) {
@@ -186,7 +186,7 @@ public class SetTranPwdActivity extends BaseActivity implements View.OnClickList
                 if (result.status == 200) {
                     startCountDown();
                 } else {
-                    MessageUtil.showMessage(result.message);
+                    ToastUtils.showShort(result.message);
                 }
             }
 
@@ -248,7 +248,7 @@ public class SetTranPwdActivity extends BaseActivity implements View.OnClickList
         param.smsCode = smsCode;
         param.tradePassword = password;
 
-        ApiClient.execute(ApiClient.getApi().updateTradePassword(param), new ApiCallback<String>() {
+        ApiClient.execute(ApiClient.getApi().updateTradePassword(param), new ResultCallback<String>() {
             @Override
             public void onResponse(ResponseResult<String> result) {
                 if (result == null) {
@@ -256,16 +256,16 @@ public class SetTranPwdActivity extends BaseActivity implements View.OnClickList
                 }
 
                 if (result.status == 200) {
-                    MessageUtil.showMessage("操作成功");
+                    ToastUtils.showShort("操作成功");
                     UserInfo user = UserManager.getInstance().getUser();
                     // The cached user is updated and saved before state event 9 is posted, so
                     // anything reading the cache then sees isTradePassword already true.
                     user.isTradePassword = true;
                     UserManager.getInstance().setUser(user);
-                    EventSender.postStateEvent(9);
+                    EventManager.sendEvent(9);
                     finish();
                 } else {
-                    MessageUtil.showMessage(result.message);
+                    ToastUtils.showShort(result.message);
                 }
             }
 

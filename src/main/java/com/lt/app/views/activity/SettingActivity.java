@@ -10,18 +10,15 @@ import android.widget.TextView;
 import app.manager.ImageLoader;
 import app.manager.OssUploader;
 import app.manager.UserManager;
-import common.app.core.service.api.ApiClient;
-import common.app.core.service.api.callback.ApiCallback;
-import common.app.core.service.event.EventSender;
+import app.net.http.ApiClient;
+import app.net.http.callback.ResultCallback;
+import shared.shop.core.event.bus.EventManager;
 import app.ui.dialog.ConfirmDialog;
-import common.app.core.util.MessageUtil;
-import b.e.a.b_2;
-import b.e.a.k.j.h;
-import b.i.a.a.j0;
-import b.i.a.a.k0;
-import b.i.a.a.r0.a_2;
-import b.i.a.a.x0.j;
+import app.ad.util.ToastUtils;
+import com.squareup.otto.Subscribe;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lt.app.App;
 import com.lt.app.R;
 import com.lt.app.base.BaseActivity;
@@ -29,7 +26,11 @@ import com.lt.app.data.ResponseResult;
 import com.lt.app.data.UserCallBack;
 import com.lt.app.data.req.UpdateUserReq;
 import com.lt.app.data.res.UserInfo;
+import com.luck.picture.lib.PictureSelectionModel;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -80,7 +81,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         return true;
     }
 
-    @b.p.a.h
+    @Subscribe
     public void onEvent(Message message) {
         if (message == null) {
             return;
@@ -115,17 +116,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             case R.id.user_center_user_info_container:
                 // Opens the picker; the chosen image is shown at once and then uploaded.
-                j0 picker = k0.a(this).d(a_2.q());
+                PictureSelectionModel picker = PictureSelector.create(this).openGallery(PictureMimeType.ofImage());
 
-                picker.a(ImageLoader.getInstance());
-                picker.e(1);
-                picker.b(true);
-                picker.c(true);
-                picker.f(false);
-                picker.d(500);
-                picker.forResult(new j<LocalMedia>() {
+                picker.imageEngine(ImageLoader.getInstance());
+                picker.maxSelectNum(1);
+                picker.isCamera(true);
+                picker.isCompress(true);
+                picker.isGif(false);
+                picker.minimumCompressSize(500);
+                picker.forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
-                    public void a(List<LocalMedia> result) {
+                    public void onResult(List<LocalMedia> result) {
                         if (result == null) {
                             return;
                         }
@@ -135,13 +136,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                         // The preview is set before the upload starts. If the upload fails, the
                         // preview stays but the profile is not updated.
-                        b_2.t(avatarView)
-                                .o(a_2.e(media.k()) && !media.q() && !media.p() ? Uri.parse(media.k()) : media.k())
-                                .c()
-                                .U(R.drawable.default_portrait)
-                                .i(R.drawable.default_portrait)
-                                .f(h.a)
-                                .u0(avatarView);
+                        Glide.with(avatarView)
+                                .load(PictureMimeType.isContent(media.getPath()) && !media.isCut() && !media.isCompressed() ? Uri.parse(media.getPath()) : media.getPath())
+                                .centerCrop()
+                                .placeholder(R.drawable.default_portrait)
+                                .error(R.drawable.default_portrait)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .into(avatarView);
 
                         // The upload key is header/<user id>/<yyyy-MM-dd>/<random UUID>.jpg. The
                         // UUID keeps two uploads on the same day from colliding. SimpleDateFormat
@@ -149,7 +150,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");//设置日期格式
                         String time = df.format(new Date());// new Date()为获取当前系统时间
                         String newNameStr = "header/" + UserManager.getInstance().getUser().id + "/" + time + "/" + UUID.randomUUID().toString() + ".jpg";
-                        OssUploader.upload(newNameStr, media.m(), new OssUploader.UploadCallback() {
+                        OssUploader.upload(newNameStr, media.getCompressPath(), new OssUploader.UploadCallback() {
                             @Override
                             public void onSuccess(String name, String url) {
                                 // Only the avatar URL is sent; gender stays null.
@@ -211,7 +212,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onSuccess(UserInfo userInfo) {
                 refreshUserInfo();
-                EventSender.postEvent(1);
+                EventManager.sendEvent(1);
             }
 
             @Override
@@ -227,12 +228,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     public final void refreshUserInfo() {
         UserInfo userInfo = UserManager.getInstance().getUser();
-        b_2.t(avatarView).p(userInfo.avatar)
-                .c()
-                .U(R.drawable.default_portrait)
-                .i(R.drawable.default_portrait)
-                .f(h.a)
-                .u0(avatarView);
+        Glide.with(avatarView).load(userInfo.avatar)
+                .centerCrop()
+                .placeholder(R.drawable.default_portrait)
+                .error(R.drawable.default_portrait)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(avatarView);
 
         if (TextUtils.isEmpty(userInfo.nickName)) {
             nickNameView.setText("未设置");
@@ -252,13 +253,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         param.gender = gender;
         param.avatar = avatar;
 
-        ApiClient.execute(ApiClient.getApi().updateUser(param), new ApiCallback<String>() {
+        ApiClient.execute(ApiClient.getApi().updateUser(param), new ResultCallback<String>() {
             @Override
             public void onResponse(ResponseResult<String> result) {
                 if (result.status == 200) {
                     fetchUserInfo();
                 } else {
-                    MessageUtil.showMessage(result.message);
+                    ToastUtils.showShort(result.message);
                 }
             }
 

@@ -9,10 +9,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.manager.UserManager;
-import common.app.core.service.api.ApiClient;
-import common.app.core.service.api.callback.ApiCallback;
-import common.app.core.service.event.EventSender;
-import common.app.core.util.MessageUtil;
+import app.net.http.ApiClient;
+import app.net.http.callback.ResultCallback;
+import shared.shop.core.event.bus.EventManager;
+import app.ui.support.Dialogs;
+import app.ad.util.ToastUtils;
 
 import com.lt.app.R;
 import com.lt.app.base.BaseActivity;
@@ -84,7 +85,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
             showQueryingState();
         }
 
-        ApiClient.execute(ApiClient.getApi().querySignStatus(), new ApiCallback<Integer>() {
+        ApiClient.execute(ApiClient.getApi().querySignStatus(), new ResultCallback<Integer>() {
 
             @Override
             public void onResponse(ResponseResult<Integer> result) {
@@ -101,7 +102,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
                     UserInfo user = UserManager.getInstance().getUser();
                     user.isSign = true;
                     UserManager.getInstance().setUser(user);
-                    EventSender.postStateEvent(9);
+                    EventManager.sendEvent(9);
                 }
 
                 applySignButtonState();
@@ -169,7 +170,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 
     public final void requestSign() {
         startRingAnimations();
-        ApiClient.execute(ApiClient.getApi().requestSign(), new ApiCallback<String>() {
+        ApiClient.execute(ApiClient.getApi().requestSign(), new ResultCallback<String>() {
             @Override
             public void onResponse(ResponseResult<String> result) {
                 clearAnimations();
@@ -181,9 +182,9 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
                     // needRefresh is never cleared, so every later resume queries the status
                     // again.
                     needRefresh = true;
-                    MessageUtil.showSignDialog(SignActivity.this, result.data);
+                    Dialogs.showSignDialog(SignActivity.this, result.data);
                 } else {
-                    MessageUtil.showMessage(result.message);
+                    ToastUtils.showShort(result.message);
                 }
             }
 

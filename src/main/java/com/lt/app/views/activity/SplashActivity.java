@@ -5,10 +5,10 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import app.ad.config.c_2;
+import app.ad.config.ContainerConfig;
 import app.manager.ConfigManager;
 import app.manager.UserManager;
-import common.app.core.util.MessageUtil;
+import app.ad.util.ToastUtils;
 
 import com.lt.app.R;
 import com.lt.app.base.BaseActivity;
@@ -74,17 +74,17 @@ public class SplashActivity extends BaseActivity {
     }
 
     public final void showSplashAd() {
-        c_2.a_2 builder = new c_2.a_2();
-        builder.e("YOUR_AD_POSITION_ID");
-        builder.b("");
-        builder.c("");
-        builder.f(splashContainer);
-        builder.d(1);
-        builder.g(false);
+        ContainerConfig.Builder builder = new ContainerConfig.Builder();
+        builder.setPositionId("YOUR_AD_POSITION_ID");
+        builder.setUserId("");
+        builder.setExtraData("");
+        builder.setContainer(splashContainer);
+        builder.setDisplayMode(1);
+        builder.setAutoClose(false);
 
-        QbManager.f(builder.a(), this, new QbManager.o() {
+        QbManager.loadSplash(builder.build(), this, new QbManager.SplashAdapter() {
             @Override
-            public void a(String errorMsg) {
+            public void onError(String errorMsg) {
                 Toast.makeText(SplashActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                 // A failed ad counts as done, so startup is not blocked by it.
                 adState = 1;
@@ -112,7 +112,7 @@ public class SplashActivity extends BaseActivity {
     public final void tryEnterMain() {
         // A config failure ends startup whatever the ad state.
         if (configState == 2) {
-            MessageUtil.showMessage("启动失败请重新开启App");
+            ToastUtils.showShort("启动失败请重新开启App");
             finish();
         } else if (configState == 1 && adState == 1) {
             // While paused this only sets resumed, so the next onResume navigates instead.

@@ -6,8 +6,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import common.app.core.service.api.ApiClient;
-import common.app.core.service.api.callback.ApiCallback;
+import app.net.http.ApiClient;
+import app.net.http.callback.ResultCallback;
 
 import com.lt.app.R;
 import com.lt.app.base.BaseActivity;
@@ -48,7 +48,7 @@ public class TaskListActivity extends BaseActivity implements View.OnClickListen
     }
 
     public final void loadTasks() {
-        ApiClient.execute(ApiClient.getApi().getTaskList(), new ApiCallback<List<UserTask>>() {
+        ApiClient.execute(ApiClient.getApi().getTaskList(), new ResultCallback<List<UserTask>>() {
             @Override
             public void onResponse(ResponseResult<List<UserTask>> result) {
                 // The first load is not a swipe, so the spinner is stopped only if it is showing.

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.e.a.b_2;
-import b.e.a.k.l.c.r;
-import b.e.a.o.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.lt.app.R;
 import com.lt.app.data.res.Banner;
@@ -30,15 +30,15 @@ public class BannersAdapter extends BannerAdapter<Banner, BannersAdapter.BannerV
 
     @Override
     public void onBindView(BannerViewHolder holder, Banner data, int position, int size) {
-        // Rounded banners get rounding twice: this load chain adds an option built from r(20), and
+        // Rounded banners get rounding twice: this load chain adds RoundedCorners(20), and
         // onCreateHolder rounds the view by 20. Change both together.
         if (rounded) {
-            b_2.t(holder.itemView)
-                    .p(data.coverUrl)
-                    .a(f.j0(new r(20)))
-                    .u0(holder.imageView);
+            Glide.with(holder.itemView)
+                    .load(data.coverUrl)
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(20)))
+                    .into(holder.imageView);
         } else {
-            b_2.t(holder.itemView).p(data.coverUrl).u0(holder.imageView);
+            Glide.with(holder.itemView).load(data.coverUrl).into(holder.imageView);
         }
     }
 

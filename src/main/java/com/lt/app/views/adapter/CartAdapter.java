@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import app.callback.ActionCallback;
 import app.callback.ProgressCallback;
 import app.ui.support.Dialogs;
-import app.ui.support.ImageLoader;
+import app.manager.ImageLoader;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -44,7 +44,7 @@ public class CartAdapter extends BaseQuickAdapter<Cart, BaseViewHolder> {
         } else {
             helper.setImageResource(R.id.check, R.drawable.shape_uncheck_icon);
         }
-        ImageLoader.loadImage(mContext, cart.pic, helper.getView(R.id.cover));
+        ImageLoader.getInstance().loadImage(mContext, cart.pic, helper.getView(R.id.cover));
         helper.setText(R.id.name, cart.productName);
         helper.setText(R.id.specs, cart.skuName);
         helper.setText(R.id.price, "\uffe5" + cart.price.toPlainString());
@@ -65,8 +65,7 @@ public class CartAdapter extends BaseQuickAdapter<Cart, BaseViewHolder> {
 
             @Override
             public void onNumberClick() {
-                Dialogs dialogs = null;
-                dialogs.showInputDialog(mContext, cart.number,
+                Dialogs.showInputDialog(mContext, cart.number,
                         new ProgressCallback() {
                             @Override
                             public void onProgress(int progress) {

@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import app.ui.support.ImageLoader;
+import app.manager.ImageLoader;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -25,7 +25,7 @@ public class CategoryAdapter extends BaseQuickAdapter<Category, BaseViewHolder> 
     @Override
     public void convert(BaseViewHolder helper, Category item) {
         ImageView imageView = helper.getView(2131231033);
-        ImageLoader.loadImage(mContext, item.icon, imageView);
+        ImageLoader.getInstance().loadImage(mContext, item.icon, imageView);
         helper.setText(R.id.name, item.name);
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import app.ui.support.ImageLoader;
+import app.manager.ImageLoader;
 import app.ui.support.TextUtil;
 import app.ui.support.UpdateUtil;
 
@@ -48,7 +48,7 @@ public class CategoryItemAdapter extends BaseQuickAdapter<Category, BaseViewHold
     public void convert(BaseViewHolder helper, final Category category) {
         helper.setText(R.id.name, category.name);
         ImageView icon = helper.getView(R.id.icon);
-        ImageLoader.loadImage(mContext, category.icon, icon);
+        ImageLoader.getInstance().loadImage(mContext, category.icon, icon);
         LinearLayout products = helper.getView(R.id.products);
         // Both the header and the preview strip open the category; each preview opens its own
         // product.
@@ -87,7 +87,7 @@ public class CategoryItemAdapter extends BaseQuickAdapter<Category, BaseViewHold
                 originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 originalPrice.setText("原价" + category.product.get(i).originalPrice);
                 point.setText(category.product.get(i).point + "积分");
-                ImageLoader.loadImage(mContext, category.product.get(i).topPic, cover);
+                ImageLoader.getInstance().loadImage(mContext, category.product.get(i).topPic, cover);
                 // Captured per iteration so each preview's click opens its own product.
                 final Product product = category.product.get(i);
                 name.setText(product.name);

@@ -1,6 +1,6 @@
 package com.lt.app.views.adapter;
 
-import app.ui.support.ImageLoader;
+import app.manager.ImageLoader;
 import app.ui.support.UpdateUtil;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -25,6 +25,6 @@ public class ConfirmAdapter extends BaseQuickAdapter<Cart, BaseViewHolder> {
         helper.setText(R.id.specs, "规格：" + item.skuName);
         helper.setText(R.id.number, "数量：×" + item.number);
         helper.setText(R.id.price, UpdateUtil.formatDecimalScale(item.price, 2));
-        ImageLoader.loadImage(mContext, item.pic, helper.getView(R.id.cover));
+        ImageLoader.getInstance().loadImage(mContext, item.pic, helper.getView(R.id.cover));
     }
 }

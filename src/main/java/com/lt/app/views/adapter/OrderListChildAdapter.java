@@ -2,7 +2,7 @@ package com.lt.app.views.adapter;
 
 import android.widget.ImageView;
 
-import app.ui.support.ImageLoader;
+import app.manager.ImageLoader;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -21,7 +21,7 @@ public class OrderListChildAdapter extends BaseQuickAdapter<OrderInfo, BaseViewH
 
     @Override
     public void convert(BaseViewHolder helper, OrderInfo item) {
-        ImageLoader.loadImage(mContext, item.topPic, (ImageView) helper.getView(R.id.cover));
+        ImageLoader.getInstance().loadImage(mContext, item.topPic, (ImageView) helper.getView(R.id.cover));
         helper.setText(R.id.specs, "规格:" + item.skuAttr);
         helper.setText(R.id.number, "x" + item.number);
         helper.setText(R.id.name, item.name);

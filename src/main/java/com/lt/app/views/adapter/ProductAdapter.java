@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.ui.support.ImageLoader;
+import app.manager.ImageLoader;
 import app.ui.support.TextUtil;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -36,7 +36,7 @@ public class ProductAdapter extends BaseQuickAdapter<Product, BaseViewHolder> {
         ViewGroup.LayoutParams imageViewLp = imageView.getLayoutParams();
         imageViewLp.height = imageViewLp.width = imageSize;
         imageView.setLayoutParams(imageViewLp);
-        ImageLoader.loadImage(mContext, item.topPic, imageView);
+        ImageLoader.getInstance().loadImage(mContext, item.topPic, imageView);
         helper.setText(2131232510, item.name);
         helper.setText(R.id.price, TextUtil.formatPriceSpan("\uffe5" + item.price, 14));
         TextView totalPrice = helper.getView(R.id.original_price);

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
-import app.ui.support.ImageLoader;
+import app.manager.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class ProductImageAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         ImageView imageView = new ImageView(container.getContext());
         String url = images.get(position);
-        ImageLoader.loadImage(container.getContext(), url, imageView);
+        ImageLoader.getInstance().loadImage(container.getContext(), url, imageView);
         container.addView(imageView);
         return imageView;
     }

@@ -7,7 +7,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 import com.lt.app.R;
 import com.lt.app.data.res.Attr;
 import com.lt.app.data.res.AttrVal;
@@ -31,9 +34,9 @@ public class SkuAttrAdapter extends BaseQuickAdapter<Attr, BaseViewHolder> {
         helper.setText(R.id.tx_sku_name, item.name);
 
         FlexboxLayoutManager manager = new FlexboxLayoutManager(mContext);
-        manager.V(0);
-        manager.W(1);
-        manager.X(0);
+        manager.setFlexDirection(FlexDirection.ROW);
+        manager.setFlexWrap(FlexWrap.WRAP);
+        manager.setJustifyContent(JustifyContent.FLEX_START);
         recyclerView.setLayoutManager(manager);
 
         // A new SkuValAdapter is built on every bind, so a rebound row goes back to the first

@@ -2,8 +2,8 @@ package com.lt.app.views.adapter;
 
 import android.widget.ImageView;
 
-import b.e.a.b_2;
-import b.e.a.k.j.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -21,13 +21,13 @@ public class TeamAdapter extends BaseQuickAdapter<Team, BaseViewHolder> {
         helper.setImageResource(R.id.icon_auth, item.isAuth ? R.drawable.ic_auth : R.drawable.ic_unauth);
         helper.setText(R.id.tx_mobile, item.starMobile);
         ImageView imageView = helper.getView(R.id.img_avatar);
-        b_2.t(imageView)
-                .p(item.avatar)
-                .c()
-                .U(R.drawable.user_default)
-                .i(R.drawable.user_default)
-                .f(h.a)
-                .u0(imageView);
+        Glide.with(imageView)
+                .load(item.avatar)
+                .centerCrop()
+                .placeholder(R.drawable.user_default)
+                .error(R.drawable.user_default)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(imageView);
 
         helper.setText(R.id.tx_team_amount, item.amount + "元");
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.p.a.h;
+import com.squareup.otto.Subscribe;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lt.app.R;
@@ -16,12 +16,12 @@ import com.lt.app.base.BaseFragment;
 import app.callback.ActionCallback;
 import com.lt.app.data.ResponseResult;
 import com.lt.app.data.res.Cart;
-import com.lt.app.helper.http.MainThread2;
-import com.lt.app.helper.http.callback.ApiCallback;
-import com.lt.app.helper.nav.MainNavigator;
+import app.net.http.ApiClient;
+import app.net.http.callback.ResultCallback;
+import shared.shop.core.event.bus.EventManager;
 import app.ui.support.Dialogs;
 import app.ui.support.TextUtil;
-import com.lt.app.util.ToastUtil;
+import app.ad.util.ToastUtils;
 import com.lt.app.views.activity.ConfirmActivity;
 import com.lt.app.views.adapter.CartAdapter;
 
@@ -75,7 +75,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
         }
     }
 
-    @h
+    @Subscribe
     public void onEvent(Message event) {
         if (event == null) {
             return;
@@ -101,16 +101,16 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
             }
         }
         if (checkItems.isEmpty()) {
-            ToastUtil.showToast("请选择购物车商品");
+            ToastUtils.showShort("请选择购物车商品");
             return;
         }
         ConfirmActivity.start(getContext(), checkItems);
     }
 
     public final void loadCart() {
-        MainThread2.subscribe(MainThread2.api().getCartList(), new ApiCallback<List<Cart>>() {
+        ApiClient.execute(ApiClient.getApi().getCartList(), new ResultCallback<List<Cart>>() {
             @Override
-            public void onSuccess(ResponseResult<List<Cart>> result) {
+            public void onResponse(ResponseResult<List<Cart>> result) {
                 // The spinner stops on any response, including non-200.
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -129,14 +129,14 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                     emptyView.findViewById(R.id.btn_go_go).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            MainNavigator.selectTab(8);
+                            EventManager.sendEvent(8);
                         }
                     });
                     adapter.setEmptyView(emptyView);
                     adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                         @Override
                         public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                            if (view.getId() == R.id.icon_check) {
+                            if (view.getId() == R.id.check) {
                                 // Toggle first, then recompute, so the total includes the new
                                 // check state.
                                 CartFragment.this.adapter.toggleCheck(position);
@@ -180,14 +180,14 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
      * long-press time. Any other status shows the server message.
      */
     private void delete(Cart cart, int position) {
-        MainThread2.subscribe(MainThread2.api().deleteCart(cart.id), new ApiCallback<String>() {
+        ApiClient.execute(ApiClient.getApi().deleteCart(cart.id), new ResultCallback<String>() {
             @Override
-            public void onSuccess(ResponseResult<String> result) {
+            public void onResponse(ResponseResult<String> result) {
                 if (result.status == 200) {
                     adapter.delete(position);
-                    ToastUtil.showToast("移除成功");
+                    ToastUtils.showShort("移除成功");
                 } else {
-                    ToastUtil.showToast(result.message);
+                    ToastUtils.showShort(result.message);
                 }
             }
 

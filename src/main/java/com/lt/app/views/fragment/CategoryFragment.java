@@ -6,16 +6,16 @@ import android.view.LayoutInflater;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.p.a.h;
+import com.squareup.otto.Subscribe;
 
 import com.lt.app.R;
 import com.lt.app.base.BaseFragment;
 import com.lt.app.data.ResponseResult;
 import com.lt.app.data.res.Category;
-import com.lt.app.helper.http.MainThread2;
-import com.lt.app.helper.http.callback.ApiCallback;
+import app.net.http.ApiClient;
+import app.net.http.callback.ResultCallback;
 import com.lt.app.views.adapter.CategoryPageAdapter;
-import com.lt.app.views.widget.tablayout.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 
 import java.util.List;
 
@@ -50,9 +50,9 @@ public class CategoryFragment extends BaseFragment {
         viewPager = (ViewPager) findView(R.id.view_pager);
         tabLayout = (TabLayout) findView(R.id.tab_layout);
 
-        MainThread2.subscribe(MainThread2.api().getCategoryList(), new ApiCallback<List<Category>>() {
+        ApiClient.execute(ApiClient.getApi().getCategoryList(), new ResultCallback<List<Category>>() {
             @Override
-            public void onSuccess(final ResponseResult<List<Category>> result) {
+            public void onResponse(final ResponseResult<List<Category>> result) {
                 // On a null result no adapter is made, and later event 6 does nothing because
                 // pageAdapter stays null.
                 if (result == null) {
@@ -80,7 +80,7 @@ public class CategoryFragment extends BaseFragment {
         });
     }
 
-    @h
+    @Subscribe
     public void onEvent(Message event) {
         if (event == null) {
             return;

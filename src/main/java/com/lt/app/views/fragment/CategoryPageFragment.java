@@ -13,10 +13,10 @@ import com.lt.app.base.BaseFragment;
 import com.lt.app.data.Paged;
 import com.lt.app.data.ResponseResult;
 import com.lt.app.data.res.Product;
-import com.lt.app.helper.http.MainThread2;
-import com.lt.app.helper.http.callback.ApiCallback;
+import app.net.http.ApiClient;
+import app.net.http.callback.ResultCallback;
 import com.lt.app.ui.loadmore.CustomLoadMoreView;
-import com.lt.app.util.ToastUtil;
+import app.ad.util.ToastUtils;
 import app.ui.support.UpdateUtil;
 import com.lt.app.views.activity.ProductActivity;
 import com.lt.app.views.adapter.ProductAdapter;
@@ -87,16 +87,16 @@ public class CategoryPageFragment extends BaseFragment {
         }
 
         loading = true;
-        MainThread2.subscribe(MainThread2.api().getProductList(categoryId, null, pageIndex), new ApiCallback<Paged<Product>>() {
+        ApiClient.execute(ApiClient.getApi().getProductList(categoryId, null, pageIndex), new ResultCallback<Paged<Product>>() {
             @Override
-            public void onSuccess(ResponseResult<Paged<Product>> result) {
+            public void onResponse(ResponseResult<Paged<Product>> result) {
                 loading = false;
                 swipeRefreshLayout.setRefreshing(false);
                 // A non-200 response marks load-more as failed on refresh too, and shows the
                 // server message.
                 if (result.status != 200) {
                     adapter.loadMoreFail();
-                    ToastUtil.showToast(result.message);
+                    ToastUtils.showShort(result.message);
                     return;
                 }
                 // Load-more is re-enabled on every 200 response, even when data is null.

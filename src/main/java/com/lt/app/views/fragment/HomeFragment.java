@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.shop.core.service.api.MainThread2;
-import app.shop.core.service.api.callback.ResponseCallback;
-import app.shop.core.service.event.MessageCenter;
+import app.net.http.ApiClient;
+import app.net.http.callback.ResultCallback;
+import shared.shop.core.event.bus.EventManager;
 import app.ui.support.UpdateUtil;
 
 import com.lt.app.R;
@@ -81,9 +81,9 @@ public class HomeFragment extends BaseFragment {
     public final void loadIndex() {
         // Each successful response builds fresh adapters instead of merging into the old ones, so
         // repeated refreshes never duplicate rows.
-        MainThread2.request(MainThread2.api().getIndex(), new ResponseCallback<Index>() {
+        ApiClient.execute(ApiClient.getApi().getIndex(), new ResultCallback<Index>() {
             @Override
-            public void onSuccess(ResponseResult<Index> response) {
+            public void onResponse(ResponseResult<Index> response) {
                 // The spinner is stopped before the null checks, so an empty response still ends
                 // the refresh gesture.
                 if (refreshLayout.isRefreshing()) {
@@ -154,6 +154,6 @@ public class HomeFragment extends BaseFragment {
         bundle.putInt("cid", category.id);
         message.setData(bundle);
         //发送消息
-        MessageCenter.getInstance().post(message);
+        EventManager.getInstance().post(message);
     }
 }

@@ -11,13 +11,16 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.manager.ConfigManager;
 import app.manager.UserManager;
-import app.shop.core.service.api.MainThread2;
-import app.shop.core.service.api.callback.ResponseCallback;
+import app.net.http.ApiClient;
+import app.net.http.callback.ResultCallback;
 import app.ui.support.SignUtil;
-import app.shop.core.util.ToastUtil;
-import b.e.a.b_2;
-import app.ad.voice.c_2;
-import b.p.a.h;
+import app.ui.support.UiUtils;
+import app.ad.util.ToastUtils;
+import app.ad.config.SlotConfig;
+import app.ad.voice.ActivityAdListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.squareup.otto.Subscribe;
 
 import com.lt.app.R;
 import com.lt.app.base.BaseFragment;
@@ -194,7 +197,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 // Works without login and does nothing when no user is cached.
                 UserInfo user = UserManager.getInstance().getUser();
                 if (user != null) {
-                    ToastUtil.copyText(getContext(), user.referCode);
+                    UiUtils.copyToClipboard(getContext(), user.referCode);
                 }
                 return;
             case R.id.position_user_info:
@@ -227,7 +230,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        QbManager.b();
+        QbManager.release();
     }
 
     @Override
@@ -235,7 +238,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         return true;
     }
 
-    @h
+    @Subscribe
     public void onEvent(Message message) {
         if (message == null) {
             return;
@@ -251,36 +254,36 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * isClose is given to the builder and also controls callback b. Only when it is false does b
+     * isClose is given to the builder and also controls onAdLoaded. Only when it is false does it
      * toast, pass the ad on and hide the overlay. The button passes true.
      */
     public final void playRewardVideo(final boolean isClose, QbManager.Orientation orientation) {
-        b.o.a.e.b_2.a_2 builder = new b.o.a.e.b_2.a_2();
-        builder.e("YOUR_AD_APP_ID");
-        builder.c("");
-        builder.d("");
-        builder.h("userId");
-        builder.b("extraData");
-        builder.g(isClose);
-        builder.f(orientation);
+        SlotConfig.Builder builder = new SlotConfig.Builder();
+        builder.setAppId("YOUR_AD_APP_ID");
+        builder.setUserId("");
+        builder.setExtraData("");
+        builder.setRewardName("userId");
+        builder.setPositionId("extraData");
+        builder.setCloseable(isClose);
+        builder.setOrientation(orientation);
 
-        QbManager.e(builder.a(), getActivity(), new QbManager.n() {
+        QbManager.loadRewardVideo(builder.build(), getActivity(), new QbManager.RewardVideoAdapter() {
             @Override
-            public void a(String message) {
+            public void onError(String message) {
                 videoButton.setVisibility(View.GONE);
             }
 
             @Override
-            public void b(c_2 ad) {
+            public void onAdLoaded(ActivityAdListener ad) {
                 if (!isClose) {
-                    ToastUtil.show("视频加载完成");
-                    QbManager.g(getActivity(), ad);
+                    ToastUtils.showShort("视频加载完成");
+                    QbManager.showAd(getActivity(), ad);
                     videoButton.setVisibility(View.GONE);
                 }
             }
 
             @Override
-            public void c(String message) {
+            public void onAdCached(String message) {
                 videoButton.setVisibility(View.GONE);
             }
 
@@ -308,17 +311,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         doTaskReq.id = 1;
         doTaskReq.sign = SignUtil.signRequest(doTaskReq);
 
-        MainThread2.request(MainThread2.api().submitTask(doTaskReq), new ResponseCallback<String>() {
+        ApiClient.execute(ApiClient.getApi().submitTask(doTaskReq), new ResultCallback<String>() {
             @Override
-            public void onSuccess(ResponseResult<String> response) {
+            public void onResponse(ResponseResult<String> response) {
                 videoButton.setVisibility(View.GONE);
                 // Only status 200 counts as done; any other status toasts the server message and
                 // leaves task info unchanged.
                 if (response.status == 200) {
-                    ToastUtil.show("操作成功");
+                    ToastUtils.showShort("操作成功");
                     loadTaskInfo();
                 } else {
-                    ToastUtil.show(response.message);
+                    ToastUtils.showShort(response.message);
                 }
             }
 
@@ -333,9 +336,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * On errors or empty data, the previous task info stays on screen.
      */
     public final void loadTaskInfo() {
-        MainThread2.request(MainThread2.api().getTaskInfo(), new ResponseCallback<TaskInfo>() {
+        ApiClient.execute(ApiClient.getApi().getTaskInfo(), new ResultCallback<TaskInfo>() {
             @Override
-            public void onSuccess(ResponseResult<TaskInfo> response) {
+            public void onResponse(ResponseResult<TaskInfo> response) {
                 if (response == null) return;
                 if (response.data == null) return;
                 showTaskInfo(response.data);
@@ -387,7 +390,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         UserInfo userInfo = UserManager.getInstance().getUser();
         if (userInfo != null) {
             // Uses photo_default both while the avatar loads and when it fails.
-            b_2.t(avatarView).p(userInfo.avatar).c().U(R.mipmap.photo_default).i(R.mipmap.photo_default).f(b.e.a.k.j.h.a).u0(avatarView);
+            Glide.with(avatarView).load(userInfo.avatar).centerCrop().placeholder(R.mipmap.photo_default).error(R.mipmap.photo_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(avatarView);
             nicknameView.setTextColor(getResources().getColor(R.color.common_black));
             if (TextUtils.isEmpty(userInfo.nickName)) {
                 nicknameView.setText("未设置");

@@ -9,12 +9,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.callback.DialogCallback;
 import app.manager.OrderActionHandler;
-import app.shop.core.service.api.MainThread2;
-import app.shop.core.service.api.callback.ResponseCallback;
-import app.shop.core.service.event.MessageCenter;
-import app.shop.core.util.ToastUtil;
-import app.shop.core.view.widget.CustomLoadMoreView;
-import b.p.a.h;
+import app.net.http.ApiClient;
+import app.net.http.callback.ResultCallback;
+import shared.shop.core.event.bus.EventManager;
+import app.ad.util.ToastUtils;
+import com.lt.app.ui.loadmore.CustomLoadMoreView;
+import com.squareup.otto.Subscribe;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lt.app.R;
@@ -56,17 +56,17 @@ public class OrderListFragment extends BaseFragment {
         this.dialog = new OrderActionHandler(getContext(), 0L, new DialogCallback() {
             @Override
             public void onDismiss() {
-                MessageCenter.sendEvent(4);
+                EventManager.sendEvent(4);
             }
 
             @Override
             public void onCancel() {
-                MessageCenter.sendEvent(4);
+                EventManager.sendEvent(4);
             }
 
             @Override
             public void onConfirm() {
-                MessageCenter.sendEvent(4);
+                EventManager.sendEvent(4);
             }
         });
         this.orderListAdapter = new OrderListAdapter();
@@ -95,14 +95,14 @@ public class OrderListFragment extends BaseFragment {
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        OrderActivity.start(getContext(), this.orderListAdapter.getItem(position).orderId);
+        OrderActivity.start2(getContext(), this.orderListAdapter.getItem(position).orderId);
     }
 
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         Order item = this.orderListAdapter.getItem(position);
-        if (view.getId() == R.id.tv_order_status) {
+        if (view.getId() == R.id.button_first) {
             this.dialog.handleOrderStatus(item);
-        } else if (view.getId() == R.id.tv_order_payment) {
+        } else if (view.getId() == R.id.button_second) {
             this.dialog.handlePaymentStatus(item);
         }
     }
@@ -111,7 +111,7 @@ public class OrderListFragment extends BaseFragment {
         loadOrders(true);
     }
 
-    @h
+    @Subscribe
     public void onEvent(Message message) {
         if (message == null) {
             return;
@@ -139,16 +139,16 @@ public class OrderListFragment extends BaseFragment {
                 this.pageNum++;
             }
             this.loadMore = true;
-            MainThread2.request(MainThread2.api().listOrders(this.type, this.pageNum), new ResponseCallback<Paged<Order>>() {
+            ApiClient.execute(ApiClient.getApi().listOrders(this.type, this.pageNum), new ResultCallback<Paged<Order>>() {
                 @Override
-                public void onSuccess(ResponseResult<Paged<Order>> response) {
+                public void onResponse(ResponseResult<Paged<Order>> response) {
                     OrderListFragment.this.loadMore = false;
                     OrderListFragment.this.refreshLayout.setRefreshing(false);
                     // A non-200 status marks load-more as failed, even when the call was a
                     // refresh.
                     if (response.status != 200) {
                         OrderListFragment.this.orderListAdapter.loadMoreFail();
-                        ToastUtil.show(response.message);
+                        ToastUtils.showShort(response.message);
                         return;
                     }
                     // Load-more is re-enabled on every success, so a refresh after loadMoreEnd can

@@ -1,0 +1,118 @@
+package com.meltara.speech.reading;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.meltara.speech.voicereadsdk.entrance.SpeechVoiceSdk;
+import com.meltara.speech.voicereadsdk.ui.activity.SpeechVoiceMallActivity;
+import com.mirinor.mob.QbManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import ad.mediation.loader.util.ActivityHelper;
+import app.ad.config.AdConfig;
+import app.position.PositionFactory;
+import stubs.StubProcess;
+
+/** The voice-reading ad through back-flow type 10, against the ad-server stand-in and the voice SDK stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VoiceAdTest {
+
+    static StubProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubProcess("adserver.AdServer");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper, its clock in step with real time, until done holds. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The action lists the server got for a network, e.g. "[1,3]". */
+    static List<String> uploads(int sdkId) {
+        List<String> found = new ArrayList<>();
+        for (String line : server.linesOf("upload")) {
+            Map<String, Object> upload = JSON.parseObject(line, Map.class);
+            if (Integer.valueOf(sdkId).equals(upload.get("sdkId"))) found.add(String.valueOf(upload.get("actionList")).replace(" ", ""));
+        }
+        return found;
+    }
+
+    @Test
+    public void backflowOpensTheVoicePageRewardsAndOnCloseRunsTheNextBackflow() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> init = new ArrayList<>();
+        QbManager.initSdk(app, new AdConfig.Builder().setSlotId("YOUR_AD_APP_ID").build(), new QbManager.InitCallback() {
+            @Override
+            public void onSuccess() {
+                init.add("ok");
+            }
+
+            @Override
+            public void onError(String s) {
+                init.add("error " + s);
+            }
+        });
+        waitFor(() -> !init.isEmpty() && SpeechVoiceSdk.config != null);
+        assertEquals("voice-app", SpeechVoiceSdk.config.appId);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        String next = "{\"id\":\"bf-3\",\"type\":3,\"channelStatus\":true,\"positionSetList\":[{\"sdkId\":2,\"positionId\":\"gdt-interstitial\","
+                + "\"callbackPriority\":1,\"callbackSwitch\":true,\"limit\":-1}]}";
+        String config = "{\"id\":\"bf-10\",\"type\":10,\"channelStatus\":true,\"positionSetList\":[{\"sdkId\":96,\"positionId\":\"voice-1\","
+                + "\"callbackPriority\":1,\"callbackSwitch\":true,\"limit\":-1}],\"backflowSet\":" + next + "}";
+        // VoiceAdHelper.showAd takes the next back-flow from the position config cached under the
+        // loaded id (the back-flow's id here), not from the map handed to handleBackflow.
+        ActivityHelper.saveCachedPosition(app, config, "bf-10");
+        PositionFactory.handleBackflow(JSON.parseObject(config, Map.class), activity);
+
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(SpeechVoiceMallActivity.class.getName(), intent.getComponent().getClassName());
+        SpeechVoiceMallActivity page = Robolectric.buildActivity(SpeechVoiceMallActivity.class, intent).setup().get();
+        assertEquals("【示例商城】", page.adNameView.getText().toString());
+        waitFor(() -> uploads(96).contains("[1,3]"));
+
+        // The reading step counts down, then the reward step reports the reward.
+        waitFor(() -> page.chain.state.complete && uploads(96).contains("[6]"));
+
+        int shown = uploads(2).size();
+        page.closeButton.performClick();
+        assertTrue(page.isFinishing());
+        assertEquals(1, ActivityHelper.getBackflowCount(app, "bf-3"));
+        waitFor(() -> uploads(2).subList(shown, uploads(2).size()).contains("[1,3]"));
+    }
+}
