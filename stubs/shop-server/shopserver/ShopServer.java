@@ -44,6 +44,8 @@ public class ShopServer {
     final Random random = new Random();
     final Map<String, Account> accounts = new HashMap<>();
     final Map<String, String> tokens = new HashMap<>();
+    /** Tokens that a newer sign-in of the same user replaced. */
+    final Set<String> replaced = new HashSet<>();
     final Map<String, String> captchas = new HashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
     final List<Category> categories = new ArrayList<>();
@@ -365,6 +367,7 @@ public class ShopServer {
     }
 
     Account user(String token) {
+        if (replaced.contains(token)) throw new Refused(3906, "账号已在其他设备登录");
         Account account = token == null ? null : accounts.get(tokens.get(token));
         if (account == null) throw new Refused(40004, "请重新登录");
         return account;
@@ -469,6 +472,8 @@ public class ShopServer {
                 Account account = accounts.get(req.mobile);
                 if (account == null || !account.password.equals(req.password)) throw new Refused(500, "手机号或密码错误");
                 String newToken = UUID.randomUUID().toString().replace("-", "");
+                for (Map.Entry<String, String> old : tokens.entrySet()) if (old.getValue().equals(req.mobile)) replaced.add(old.getKey());
+                tokens.values().removeIf(req.mobile::equals);
                 tokens.put(newToken, req.mobile);
                 return newToken;
             }

@@ -3,6 +3,7 @@ package com.mirinor.mob;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.StubProcess.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
@@ -13,9 +14,8 @@ import com.alibaba.fastjson.JSON;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.mirinor.qb_lib.enums.AdType;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import ad.mediation.loader.AdLoadManager;
 import ad.mediation.loader.util.ActivityHelper;
@@ -47,20 +46,11 @@ import stubs.StubProcess;
 @Config(application = Application.class)
 public class AdJobsTest {
 
-    static StubProcess server;
+    @ClassRule
+    public static final StubProcess server = new StubProcess("adserver.AdServer");
     final List<String> events = new CopyOnWriteArrayList<>();
     Activity activity;
     FrameLayout container;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubProcess("adserver.AdServer");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void initSdk() throws Exception {
@@ -83,29 +73,7 @@ public class AdJobsTest {
         activity.setContentView(container);
     }
 
-    /**
-     * Runs the main looper, its clock in step with real time, until done holds; then a second more,
-     * so throttles clear.
-     */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
 
-    /** The action lists the server got for a network, e.g. "[1,3]". */
-    static List<String> uploads(int sdkId) {
-        List<String> found = new ArrayList<>();
-        for (String line : server.linesOf("upload")) {
-            Map<String, Object> upload = JSON.parseObject(line, Map.class);
-            if (Integer.valueOf(sdkId).equals(upload.get("sdkId"))) found.add(String.valueOf(upload.get("actionList")).replace(" ", ""));
-        }
-        return found;
-    }
 
     /** A listener of the given interface that writes down each call's name. */
     <T> T recorder(Class<T> type) {
@@ -153,7 +121,7 @@ public class AdJobsTest {
             waitFor(() -> events.contains("dismiss"));
             assertEquals("network " + sdkId, List.of("show", "dismiss"), events);
             int id = sdkId;
-            waitFor(() -> uploads(id).contains("[1,3]"));
+            waitFor(() -> server.uploads(id).contains("[1,3]"));
         }
     }
 
@@ -162,7 +130,7 @@ public class AdJobsTest {
         loadSplash("splash-fallback");
         waitFor(() -> events.contains("dismiss"));
         assertEquals(List.of("show", "dismiss"), events);
-        waitFor(() -> uploads(2).contains("[1,3]"));
+        waitFor(() -> server.uploads(2).contains("[1,3]"));
     }
 
     @Test
@@ -173,7 +141,7 @@ public class AdJobsTest {
             loadSplash("splash-timeout");
             waitFor(() -> events.contains("dismiss"));
             assertEquals(List.of("show", "dismiss"), events);
-            waitFor(() -> uploads(1).contains("[7]") && uploads(2).contains("[1,3]"));
+            waitFor(() -> server.uploads(1).contains("[7]") && server.uploads(2).contains("[1,3]"));
         } finally {
             TTAdSdk.init(activity, TTAdSdk.config, null);
         }
@@ -222,7 +190,7 @@ public class AdJobsTest {
         loadReward(true, new Reward());
         waitFor(() -> events.contains("close"));
         assertEquals(List.of("loaded", "reward", "close"), events);
-        waitFor(() -> uploads(2).contains("[6]") && server.linesOf("reward").stream().anyMatch(line -> line.contains("\"userKey\":\"user-1\"")));
+        waitFor(() -> server.uploads(2).contains("[6]") && server.linesOf("reward").stream().anyMatch(line -> line.contains("\"userKey\":\"user-1\"")));
     }
 
     @Test
@@ -244,9 +212,9 @@ public class AdJobsTest {
 
     @Test
     public void backflowShowsAnInterstitialOrARewardVideo() throws Exception {
-        int before = uploads(2).size();
+        int before = server.uploads(2).size();
         PositionFactory.handleBackflow(backflow(3, 2, "gdt-interstitial"), activity);
-        waitFor(() -> uploads(2).subList(before, uploads(2).size()).contains("[1,3]"));
+        waitFor(() -> server.uploads(2).subList(before, server.uploads(2).size()).contains("[1,3]"));
         int rewards = server.linesOf("reward").size();
         PositionFactory.handleBackflow(backflow(6, 5, "5003"), activity);
         waitFor(() -> server.linesOf("reward").size() > rewards);

@@ -3,19 +3,18 @@ package com.meltara.speech.reading;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.StubProcess.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.meltara.speech.voicereadsdk.entrance.SpeechVoiceSdk;
 import com.meltara.speech.voicereadsdk.ui.activity.SpeechVoiceMallActivity;
 import com.mirinor.mob.QbManager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,11 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import ad.mediation.loader.util.ActivityHelper;
 import app.ad.config.AdConfig;
@@ -39,37 +36,10 @@ import stubs.StubProcess;
 @Config(application = Application.class)
 public class VoiceAdTest {
 
-    static StubProcess server;
+    @ClassRule
+    public static final StubProcess server = new StubProcess("adserver.AdServer");
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubProcess("adserver.AdServer");
-    }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** Runs the main looper, its clock in step with real time, until done holds. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    /** The action lists the server got for a network, e.g. "[1,3]". */
-    static List<String> uploads(int sdkId) {
-        List<String> found = new ArrayList<>();
-        for (String line : server.linesOf("upload")) {
-            Map<String, Object> upload = JSON.parseObject(line, Map.class);
-            if (Integer.valueOf(sdkId).equals(upload.get("sdkId"))) found.add(String.valueOf(upload.get("actionList")).replace(" ", ""));
-        }
-        return found;
-    }
 
     @Test
     public void backflowOpensTheVoicePageRewardsAndOnCloseRunsTheNextBackflow() throws Exception {
@@ -104,15 +74,15 @@ public class VoiceAdTest {
         assertEquals(SpeechVoiceMallActivity.class.getName(), intent.getComponent().getClassName());
         SpeechVoiceMallActivity page = Robolectric.buildActivity(SpeechVoiceMallActivity.class, intent).setup().get();
         assertEquals("【示例商城】", page.adNameView.getText().toString());
-        waitFor(() -> uploads(96).contains("[1,3]"));
+        waitFor(() -> server.uploads(96).contains("[1,3]"));
 
         // The reading step counts down, then the reward step reports the reward.
-        waitFor(() -> page.chain.state.complete && uploads(96).contains("[6]"));
+        waitFor(() -> page.chain.state.complete && server.uploads(96).contains("[6]"));
 
-        int shown = uploads(2).size();
+        int shown = server.uploads(2).size();
         page.closeButton.performClick();
         assertTrue(page.isFinishing());
         assertEquals(1, ActivityHelper.getBackflowCount(app, "bf-3"));
-        waitFor(() -> uploads(2).subList(shown, uploads(2).size()).contains("[1,3]"));
+        waitFor(() -> server.uploads(2).subList(shown, server.uploads(2).size()).contains("[1,3]"));
     }
 }

@@ -3,6 +3,7 @@ package com.mirinor.mob.h5;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.StubProcess.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
@@ -14,8 +15,7 @@ import com.lt.app.R;
 import com.mirinor.mob.QbManager;
 import com.mirinor.mob.QbWebViewActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowWebView;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import app.ad.config.AdConfig;
 import stubs.StubProcess;
@@ -53,27 +52,9 @@ public class WebScreensTest {
         }
     }
 
-    static StubProcess server;
+    @ClassRule
+    public static final StubProcess server = new StubProcess("adserver.AdServer");
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubProcess("adserver.AdServer");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** Runs the main looper, its clock in step with real time, until done holds. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     @Test
     public void privacyPageLoadsItsUrl() {

@@ -1,0 +1,111 @@
+package com.lt.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static stubs.StubProcess.waitFor;
+
+import com.lt.app.data.ResponseResult;
+import com.lt.app.data.UserCallBack;
+import com.lt.app.data.req.LoginReq;
+import com.lt.app.data.res.Config;
+import com.lt.app.data.res.UserInfo;
+import com.orhanobut.hawk.Hawk;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.manager.ConfigManager;
+import app.manager.UserManager;
+import app.net.http.ApiClient;
+import app.net.http.callback.ResultCallback;
+import stubs.StubProcess;
+
+/** The app's managers against the shop-server stand-in, reached by the app's own host name. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopBackendTest {
+
+    @ClassRule
+    public static final StubProcess server = new StubProcess("shopserver.ShopServer");
+    final List<Object> results = new CopyOnWriteArrayList<>();
+
+    /** Signs the seeded user in through the API, as LoginActivity does, and returns the token. */
+    String login() throws InterruptedException {
+        LoginReq req = new LoginReq();
+        req.mobile = "13800000000";
+        req.password = "123456";
+        ApiClient.execute(ApiClient.getApi().login(req), new ResultCallback<String>() {
+            @Override
+            public void onResponse(ResponseResult<String> result) {
+                results.add(result.data);
+            }
+
+            @Override
+            public void onError() {
+                results.add("error");
+            }
+        });
+        waitFor(() -> !results.isEmpty());
+        String token = (String) results.remove(0);
+        Hawk.put("lt-token", token);
+        return token;
+    }
+
+    void refreshUser() throws InterruptedException {
+        UserManager.getInstance().refreshUser(new UserCallBack() {
+            @Override
+            public void onSuccess(UserInfo user) {
+                results.add(user);
+            }
+
+            @Override
+            public void onError() {
+                results.add("error");
+            }
+        });
+        waitFor(() -> !results.isEmpty());
+    }
+
+    @Test
+    public void fetchConfigKeepsTheServersConfig() throws Exception {
+        ConfigManager.getInstance().fetchConfig(config -> results.add(config == null ? "none" : config));
+        waitFor(() -> !results.isEmpty());
+        Config config = (Config) results.get(0);
+        assertEquals("avatars", config.bucketName);
+        assertEquals("avatars", ((Config) Hawk.get("lt-config")).bucketName);
+    }
+
+    @Test
+    public void refreshUserStoresTheSignedInUserAndSendsItsToken() throws Exception {
+        String token = login();
+        refreshUser();
+        assertEquals("13800000000", ((UserInfo) results.get(0)).mobile);
+        assertEquals("13800000000", ((UserInfo) Hawk.get("lt-user")).mobile);
+        assertTrue(server.linesOf("request").stream().anyMatch(line ->
+                line.startsWith("/v1/mall/getUserInfo ") && line.endsWith("auth=" + token)));
+    }
+
+    @Test
+    public void anUnknownOrReplacedTokenSignsTheUserOut() throws Exception {
+        Hawk.put("lt-token", "no-such-token");
+        UserManager.getInstance().setUser(new UserInfo());
+        refreshUser();
+        assertEquals("error", results.remove(0));
+        assertFalse(Hawk.contains("lt-token"));
+        assertNull(Hawk.get("lt-user"));
+
+        String first = login();
+        login();
+        Hawk.put("lt-token", first);
+        refreshUser();
+        assertEquals("error", results.remove(0));
+        assertTrue(server.linesOf("request").get(server.linesOf("request").size() - 1).endsWith("auth=" + first));
+        assertFalse(Hawk.contains("lt-token"));
+    }
+}
