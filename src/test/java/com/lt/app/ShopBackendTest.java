@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static stubs.StubProcess.waitFor;
 
-import com.lt.app.data.ResponseResult;
 import com.lt.app.data.UserCallBack;
-import com.lt.app.data.req.LoginReq;
 import com.lt.app.data.res.Config;
 import com.lt.app.data.res.UserInfo;
 import com.orhanobut.hawk.Hawk;
@@ -23,8 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.manager.ConfigManager;
 import app.manager.UserManager;
-import app.net.http.ApiClient;
-import app.net.http.callback.ResultCallback;
+import stubs.Shop;
 import stubs.StubProcess;
 
 /** The app's managers against the shop-server stand-in, reached by the app's own host name. */
@@ -35,26 +32,8 @@ public class ShopBackendTest {
     public static final StubProcess server = new StubProcess("shopserver.ShopServer");
     final List<Object> results = new CopyOnWriteArrayList<>();
 
-    /** Signs the seeded user in through the API, as LoginActivity does, and returns the token. */
     String login() throws InterruptedException {
-        LoginReq req = new LoginReq();
-        req.mobile = "13800000000";
-        req.password = "123456";
-        ApiClient.execute(ApiClient.getApi().login(req), new ResultCallback<String>() {
-            @Override
-            public void onResponse(ResponseResult<String> result) {
-                results.add(result.data);
-            }
-
-            @Override
-            public void onError() {
-                results.add("error");
-            }
-        });
-        waitFor(() -> !results.isEmpty());
-        String token = (String) results.remove(0);
-        Hawk.put("lt-token", token);
-        return token;
+        return Shop.login("13800000000", "123456");
     }
 
     void refreshUser() throws InterruptedException {
