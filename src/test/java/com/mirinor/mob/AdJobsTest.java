@@ -34,11 +34,11 @@ import ad.mediation.loader.AdLoadManager;
 import ad.mediation.loader.util.ActivityHelper;
 import app.ad.AdSlot2;
 import app.ad.FrequencyCap;
-import app.ad.config.AdConfig;
 import app.ad.config.ContainerConfig;
 import app.ad.config.SlotConfig;
 import app.ad.voice.ActivityAdListener;
 import app.position.PositionFactory;
+import stubs.Ads;
 import stubs.StubProcess;
 
 /** Each ad job from its public call, against the ad-server and ad-network stand-ins. */
@@ -54,26 +54,11 @@ public class AdJobsTest {
 
     @Before
     public void initSdk() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        QbManager.initSdk(app, new AdConfig.Builder().setSlotId("YOUR_AD_APP_ID").build(), new QbManager.InitCallback() {
-            @Override
-            public void onSuccess() {
-                events.add("init");
-            }
-
-            @Override
-            public void onError(String s) {
-                events.add("init error " + s);
-            }
-        });
-        waitFor(() -> events.contains("init"));
-        events.clear();
+        assertEquals("ok", Ads.init());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
         activity.setContentView(container);
     }
-
-
 
     /** A listener of the given interface that writes down each call's name. */
     <T> T recorder(Class<T> type) {

@@ -22,13 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import ad.mediation.loader.util.ActivityHelper;
-import app.ad.config.AdConfig;
 import app.position.PositionFactory;
+import stubs.Ads;
 import stubs.StubProcess;
 
 /** The voice-reading ad through back-flow type 10, against the ad-server stand-in and the voice SDK stand-in. */
@@ -44,19 +42,8 @@ public class VoiceAdTest {
     @Test
     public void backflowOpensTheVoicePageRewardsAndOnCloseRunsTheNextBackflow() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        List<String> init = new ArrayList<>();
-        QbManager.initSdk(app, new AdConfig.Builder().setSlotId("YOUR_AD_APP_ID").build(), new QbManager.InitCallback() {
-            @Override
-            public void onSuccess() {
-                init.add("ok");
-            }
-
-            @Override
-            public void onError(String s) {
-                init.add("error " + s);
-            }
-        });
-        waitFor(() -> !init.isEmpty() && SpeechVoiceSdk.config != null);
+        assertEquals("ok", Ads.init());
+        waitFor(() -> SpeechVoiceSdk.config != null);
         assertEquals("voice-app", SpeechVoiceSdk.config.appId);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 

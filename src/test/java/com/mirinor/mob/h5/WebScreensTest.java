@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.ad.config.AdConfig;
+import stubs.Ads;
 import stubs.StubProcess;
 
 /** The ad SDK's two web screens: the privacy page, and the README's H5 page with its JS reward bridge. */
@@ -64,20 +64,7 @@ public class WebScreensTest {
 
     @Test
     public void pagesRewardVideoCallRunsTheAdAndCallsThePageBack() throws Exception {
-        List<String> init = new CopyOnWriteArrayList<>();
-        QbManager.initSdk(RuntimeEnvironment.getApplication(), new AdConfig.Builder().setSlotId("YOUR_AD_APP_ID").build(), new QbManager.InitCallback() {
-            @Override
-            public void onSuccess() {
-                init.add("ok");
-            }
-
-            @Override
-            public void onError(String s) {
-                init.add("error " + s);
-            }
-        });
-        waitFor(() -> !init.isEmpty());
-        assertEquals(List.of("ok"), init);
+        assertEquals("ok", Ads.init());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         // As the README starts it; a caller's manifest gives it an AppCompat theme, here the test does.

@@ -1,0 +1,366 @@
+package com.lt.app.views.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static stubs.StubProcess.waitFor;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.lt.app.R;
+import com.lt.app.data.ResponseResult;
+import com.lt.app.data.req.CartReq;
+import com.lt.app.data.req.CreateOrder;
+import com.lt.app.data.req.CreateOrderReq;
+import com.lt.app.data.res.Cart;
+import com.lt.app.data.res.UserAddress;
+import com.lt.app.views.fragment.CartFragment;
+import com.lt.app.views.fragment.CategoryFragment;
+import com.lt.app.views.fragment.CategoryPageFragment;
+import com.lt.app.views.fragment.HomeFragment;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.net.http.ApiClient;
+import app.net.http.callback.ResultCallback;
+import rx.Observable;
+import stubs.Shop;
+import stubs.StubProcess;
+
+/** Browsing, cart, confirm and pay, each from its screen against the shop-server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseJobsTest {
+
+    @ClassRule
+    public static final StubProcess server = new StubProcess("shopserver.ShopServer");
+
+    /** The answer's data of one API call, made as the app makes it. */
+    static <T> T call(Observable<ResponseResult<T>> observable) throws InterruptedException {
+        List<Object> got = new CopyOnWriteArrayList<>();
+        ApiClient.execute(observable, new ResultCallback<T>() {
+            @Override
+            public void onResponse(ResponseResult<T> result) {
+                got.add(result);
+            }
+
+            @Override
+            public void onError() {
+                got.add("error");
+            }
+        });
+        waitFor(() -> !got.isEmpty());
+        return ((ResponseResult<T>) got.get(0)).data;
+    }
+
+    static long requests(String path) {
+        return server.linesOf("request").stream().filter(l -> l.startsWith("/v1/mall/" + path + " ")).count();
+    }
+
+    static String lastRequest(String path) {
+        List<String> lines = server.linesOf("request");
+        for (int i = lines.size() - 1; i >= 0; i--) if (lines.get(i).startsWith("/v1/mall/" + path + " ")) return lines.get(i);
+        return null;
+    }
+
+    static View row(RecyclerView list, int position) {
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+    }
+
+    static Intent next(Activity activity, Class<?> screen) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    static AlertDialog dialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static void ok(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    // Job 1: Home.
+    @Test
+    public void homeShowsIndexRefreshesAndOpensProductNoticeSearchAndCategory() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeFragment home = (HomeFragment) main.currentFragment;
+        waitFor(() -> home.categoryItemRecycler.getAdapter() != null);
+        assertEquals(3, home.banner.getAdapter().getRealCount());
+        assertEquals("公告22", text(home.violationTipsLabel));
+        assertEquals(3, home.categoryRecycler.getAdapter().getItemCount());
+        assertEquals("数码", text(row(home.categoryItemRecycler, 0).findViewById(R.id.name)));
+
+        long loads = requests("getIndex");
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        home.refreshLayout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.refreshLayout)).onRefresh();
+        waitFor(() -> !home.refreshLayout.isRefreshing());
+        assertEquals(loads + 1, requests("getIndex"));
+
+        ((ViewGroup) row(home.categoryItemRecycler, 0).findViewById(R.id.products)).getChildAt(1).performClick();
+        assertEquals(102, next(main, ProductActivity.class).getIntExtra("PRODUCT_ID", 0));
+        home.findView(R.id.iv_top_right_image).performClick();
+        next(main, NoticeActivity.class);
+        home.findView(R.id.iv_top_left_image).performClick();
+        next(main, SearchActivity.class);
+
+        row(home.categoryRecycler, 2).performClick();
+        waitFor(() -> main.currentFragment instanceof CategoryFragment
+                && ((CategoryFragment) main.currentFragment).pageAdapter != null);
+        CategoryFragment category = (CategoryFragment) main.currentFragment;
+        assertEquals(1, main.tabLayout.getSelectedTabPosition());
+        assertEquals(2, category.viewPager.getCurrentItem());
+    }
+
+    // Job 2: Category tabs and their product pages.
+    @Test
+    public void categoryTabsPageTheirProducts() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.tabLayout.getTabAt(1).view.performClick();
+        waitFor(() -> main.currentFragment instanceof CategoryFragment
+                && ((CategoryFragment) main.currentFragment).pageAdapter != null);
+        CategoryFragment category = (CategoryFragment) main.currentFragment;
+        assertEquals(3, category.tabLayout.getTabCount());
+        assertEquals("服饰", category.tabLayout.getTabAt(1).getText().toString());
+        CategoryPageFragment first = page(category, 1);
+        waitFor(() -> first.adapter.getData().size() == 20);
+        scrollToEnd(first.recyclerView);
+        waitFor(() -> first.adapter.getData().size() == 25);
+        assertTrue(lastRequest("getProductList").contains("\"page\":\"2\""));
+        assertEquals("数码商品25", first.adapter.getData().get(24).name);
+
+        category.tabLayout.getTabAt(2).view.performClick();
+        waitFor(() -> page(category, 3) != null && page(category, 3).adapter.getData().size() == 3);
+        CategoryPageFragment third = page(category, 3);
+        row(third.recyclerView, 0).performClick();
+        assertEquals(301, next(main, ProductActivity.class).getIntExtra("PRODUCT_ID", 0));
+    }
+
+    static CategoryPageFragment page(CategoryFragment category, int cid) {
+        for (Object f : category.getChildFragmentManager().getFragments()) {
+            if (f instanceof CategoryPageFragment && ((CategoryPageFragment) f).categoryId == cid) return (CategoryPageFragment) f;
+        }
+        return null;
+    }
+
+    // Job 3: Search.
+    @Test
+    public void searchFindsAndPagesProducts() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        RecyclerView results = search.findViewById(R.id.resultList);
+        ((EditText) search.findViewById(R.id.searchInput)).setText("数码");
+        search.findViewById(R.id.searchButton).performClick();
+        com.lt.app.views.adapter.ProductAdapter adapter = (com.lt.app.views.adapter.ProductAdapter) results.getAdapter();
+        waitFor(() -> adapter.getData().size() == 20);
+        scrollToEnd(results);
+        waitFor(() -> adapter.getData().size() == 25);
+        assertTrue(lastRequest("getProductList").contains("\"keyword\":\"数码\""));
+        assertTrue(lastRequest("getProductList").contains("\"page\":\"2\""));
+        results.scrollToPosition(0);
+        waitFor(() -> row(results, 0) != null);
+        row(results, 0).performClick();
+        assertEquals(101, next(search, ProductActivity.class).getIntExtra("PRODUCT_ID", 0));
+    }
+
+    // Job 4: Product.
+    @Test
+    public void productChoosesSkuAddsToCartAndBuysThroughAddressToPay() throws Exception {
+        Shop.signIn();
+        Intent intent = new Intent().putExtra("PRODUCT_ID", 101);
+        ProductActivity product = Robolectric.buildActivity(ProductActivity.class, intent.setClass(
+                org.robolectric.RuntimeEnvironment.getApplication(), ProductActivity.class)).setup().get();
+        waitFor(() -> product.selectedSku != null && product.addressPicker != null);
+        assertEquals("数码商品1", text(product.nameText));
+        assertEquals("1/1", text(product.pageIndicator));
+        assertEquals(1011, (int) product.selectedSku.id);
+        product.findViewById(R.id.btn_buy).performClick();
+        waitFor(() -> product.maskView.getVisibility() == View.VISIBLE);
+        RecyclerView values = row(product.attrRecycler, 0).findViewById(R.id.rv_sku_val);
+        row(values, 1).performClick();
+        assertEquals(1012, (int) product.selectedSku.id);
+        assertEquals("蓝;", text(product.selectedAttrText));
+        assertEquals("￥29.90", text(product.skuPriceText));
+
+        product.numberButton.findViewById(R.id.cart_number_plus).performClick();
+        product.findViewById(R.id.tv_close).performClick();
+        waitFor(() -> product.actionPanel.getVisibility() == View.GONE);
+        product.findViewById(R.id.btn_add_cart).performClick();
+        waitFor(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(lastRequest("addCart").startsWith("/v1/mall/addCart {\"skuId\":1012,\"number\":2}"));
+
+        product.findViewById(R.id.btn_buy).performClick();
+        waitFor(() -> product.maskView.getVisibility() == View.VISIBLE);
+        product.findViewById(R.id.place_order_button).performClick();
+        waitFor(() -> product.addressPicker.isShowing());
+        row(product.addressPicker.recyclerView, 0).performClick();
+        assertEquals("北京市 北京市 东城区长安街1号", text(product.addressText));
+        product.findViewById(R.id.btn_buy).performClick();
+        waitFor(() -> product.maskView.getVisibility() == View.VISIBLE);
+        product.findViewById(R.id.place_order_button).performClick();
+        waitFor(() -> shadowOf(product).peekNextStartedActivity() != null);
+        CreateOrder order = (CreateOrder) next(product, PayActivity.class).getSerializableExtra("data");
+        assertEquals("59.80", order.amount.toPlainString());
+    }
+
+    static void addCart(int skuId, int number) throws InterruptedException {
+        CartReq req = new CartReq();
+        req.skuId = skuId;
+        req.number = number;
+        call(ApiClient.getApi().addCart(req));
+    }
+
+    // Job 5: Cart.
+    @Test
+    public void cartChecksTotalsChangesQuantityDeletesAndChecksOut() throws Exception {
+        Shop.signIn();
+        addCart(2011, 1);
+        addCart(3021, 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.tabLayout.getTabAt(2).view.performClick();
+        waitFor(() -> main.currentFragment instanceof CartFragment && ((CartFragment) main.currentFragment).adapter != null);
+        CartFragment cart = (CartFragment) main.currentFragment;
+        cart.findView(R.id.btn_checkout).performClick();
+        assertEquals("请选择购物车商品", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        int first = rowOf(cart, 2011);
+        row(cart.recyclerView, first).findViewById(R.id.check).performClick();
+        assertEquals("￥19.90", text(cart.totalPriceView));
+        row(cart.recyclerView, first).findViewById(R.id.cart_number_plus).performClick();
+        assertEquals("￥39.80", text(cart.totalPriceView));
+        row(cart.recyclerView, first).findViewById(R.id.cart_number_value).performClick();
+        ((EditText) dialog().findViewById(R.id.dialog_input_first)).setText("3");
+        ok(dialog());
+        assertEquals("￥59.70", text(cart.totalPriceView));
+
+        int rows = cart.adapter.getData().size();
+        Long second = cart.adapter.getData().get(rowOf(cart, 3021)).id;
+        row(cart.recyclerView, rowOf(cart, 3021)).performLongClick();
+        ok(dialog());
+        waitFor(() -> cart.adapter.getData().size() == rows - 1);
+        assertEquals("移除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(lastRequest("deleteCart").contains("\"id\":\"" + second + "\""));
+
+        cart.findView(R.id.btn_checkout).performClick();
+        List<Cart> checked = (List<Cart>) next(main, ConfirmActivity.class).getSerializableExtra("data");
+        assertEquals(1, checked.size());
+        assertEquals(3, (int) checked.get(0).number);
+    }
+
+    static int rowOf(CartFragment cart, int skuId) {
+        for (int i = 0; i < cart.adapter.getData().size(); i++) if (cart.adapter.getData().get(i).skuId == skuId) return i;
+        return -1;
+    }
+
+    // Job 6: Confirm order.
+    @Test
+    public void confirmNeedsAnAddressPickedByEventThenSubmits() throws Exception {
+        Shop.signIn();
+        addCart(2021, 2);
+        Cart item = null;
+        for (Cart c : call(ApiClient.getApi().getCartList())) if (c.skuId == 2021) item = c;
+        item.check = true;
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ConfirmActivity.class)
+                .putExtra("data", new ArrayList<>(List.of(item)));
+        ConfirmActivity confirm = Robolectric.buildActivity(ConfirmActivity.class, intent).setup().get();
+        assertEquals("41.80", text(confirm.totalText));
+        long orders = requests("createOrder");
+        confirm.findViewById(R.id.submit_order).performClick();
+        assertNull(shadowOf(confirm).getNextStartedActivity());
+
+        confirm.findViewById(R.id.address_none).performClick();
+        Intent pick = next(confirm, AddressListActivity.class);
+        AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, pick).setup().get();
+        waitFor(() -> list.recyclerView.getAdapter() != null);
+        row(list.recyclerView, 0).performClick();
+        assertTrue(list.isFinishing());
+        assertEquals("张三", text(confirm.nameText));
+        assertEquals(View.VISIBLE, confirm.addressInfoLayout.getVisibility());
+
+        confirm.findViewById(R.id.submit_order).performClick();
+        waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        assertEquals(orders + 1, requests("createOrder"));
+        CreateOrder order = (CreateOrder) next(confirm, PayActivity.class).getSerializableExtra("data");
+        assertEquals("41.80", order.amount.toPlainString());
+        Long id = item.id;
+        assertTrue(call(ApiClient.getApi().getCartList()).stream().noneMatch(c -> c.id.equals(id)));
+    }
+
+    // Job 7: Pay.
+    @Test
+    public void payLoadsThePayPageOrPaysByBalanceThenChecksOnReturn() throws Exception {
+        Shop.signIn();
+        CreateOrderReq req = new CreateOrderReq();
+        req.addressId = call(ApiClient.getApi().getAddressList()).get(0).id;
+        CreateOrderReq.Sku line = new CreateOrderReq.Sku();
+        line.skuId = 3011;
+        line.num = 1;
+        req.list = List.of(line);
+        CreateOrder order = call(ApiClient.getApi().createOrder(req));
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("data", order);
+        ActivityController<PayActivity> controller = Robolectric.buildActivity(PayActivity.class, intent).setup();
+        PayActivity pay = controller.get();
+        assertEquals(order.orderNo, text(pay.orderNoText));
+
+        payWithPassword(pay);
+        waitFor(() -> shadowOf(pay.payHelper.webView).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(pay.payHelper.webView).getLastLoadedUrl().startsWith("https://api.shop.example/pay/" + order.orderId + "?"));
+        long checks = requests("checkPay");
+        controller.pause().resume();
+        waitFor(() -> requests("checkPay") == checks + 1);
+        assertFalse(pay.isFinishing());
+
+        pay.secondPayIcon.performClick();
+        long pays = requests("payOrder");
+        payWithPassword(pay);
+        waitFor(() -> requests("payOrder") == pays + 1);
+        controller.pause().resume();
+        waitFor(pay::isFinishing);
+        next(pay, OrderListActivity.class);
+        assertEquals(2, (int) call(ApiClient.getApi().getOrder(order.orderId)).status);
+    }
+
+    static void payWithPassword(PayActivity pay) {
+        pay.payButton.performClick();
+        ((EditText) dialog().findViewById(R.id.dialog_input_password)).setText("123456");
+        ok(dialog());
+    }
+}
