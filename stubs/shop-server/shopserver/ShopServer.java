@@ -1,6 +1,6 @@
 // Stand-in for the shop backend: an in-memory shop behind https://api.shop.example (every
 // ApiService path) and http://api.shop.example (the OSS STS answer, OSS uploads, the app update
-// file). Seeded with categories, products, banners, notices and one user (13800000000 / 123456,
+// file). Seeded with categories, products, banners, notices and one user (13800000000 / 12345678,
 // trade password 123456). The captcha and SMS codes it issues are printed as lines
 // "captcha <guest> <code>" and "sms <mobile> <behavior> <code>", every request as "request <path>
 // <json>". Run: java shopserver.ShopServer <stubs folder>.
@@ -53,6 +53,8 @@ public class ShopServer {
     final List<Notice> notices = new ArrayList<>();
     final List<Banner> banners = new ArrayList<>();
     final Map<String, byte[]> ossObjects = new HashMap<>();
+    /** When each unpaid order's time to pay runs out, in epoch seconds. */
+    final Map<Long, Long> deadlines = new HashMap<>();
 
     /** One user's data. */
     static class Account {
@@ -122,7 +124,7 @@ public class ShopServer {
             notice.jumpUrl = HOST + "/page/notice" + i;
             notices.add(0, notice);
         }
-        Account account = newAccount("13800000000", "123456", null);
+        Account account = newAccount("13800000000", "12345678", null);
         account.tradePassword = "123456";
         account.info.isTradePassword = true;
         account.info.isSign = true;
@@ -293,11 +295,15 @@ public class ShopServer {
         } else if (path.startsWith("/download/")) {
             send(exchange, 200, "application/vnd.android.package-archive", ("update package " + path).getBytes(StandardCharsets.UTF_8));
         } else if (exchange.getRequestMethod().equals("PUT")) {
-            ossObjects.put(path.substring(1), exchange.getRequestBody().readAllBytes());
-            System.out.println("oss " + path.substring(1));
-            exchange.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(ossObjects.get(path.substring(1)).length) + "\"");
+            // A path-style put names the bucket first ("/avatars/<key>"), one to the bucket host does not.
+            String key = path.substring(path.startsWith("/avatars/") ? 9 : 1);
+            ossObjects.put(key, exchange.getRequestBody().readAllBytes());
+            System.out.println("oss " + key);
+            exchange.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(ossObjects.get(key).length) + "\"");
             exchange.getResponseHeaders().set("x-oss-request-id", String.valueOf(ids.incrementAndGet()));
             send(exchange, 200, "text/plain", new byte[0]);
+        } else if (ossObjects.containsKey(path.substring(1))) {
+            send(exchange, 200, "image/jpeg", ossObjects.get(path.substring(1)));
         } else {
             send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         }
@@ -391,6 +397,14 @@ public class ShopServer {
     Order order(Account account, Long orderId) {
         for (Order order : account.orders) if (order.orderId.equals(orderId)) return order;
         throw new Refused(500, "订单不存在");
+    }
+
+    /** The order with the seconds it has left to be paid, which the app counts down; closed when none are left. */
+    Order timed(Order order) {
+        Long deadline = deadlines.get(order.orderId);
+        if (deadline != null) order.expireTime = Math.max(0, deadline - System.currentTimeMillis() / 1000);
+        if (deadline != null && order.expireTime == 0 && order.status == 1) setStatus(order, -2);
+        return order;
     }
 
     static final String[] STATUS_TEXT = {"已关闭", "已取消", "", "待付款", "待发货", "待收货", "已完成"};
@@ -602,7 +616,7 @@ public class ShopServer {
                 order.orderNo = "NO" + order.orderId;
                 order.createTime = now();
                 order.address = address.name + " " + address.phone + " " + address.area + " " + address.details;
-                order.expireTime = System.currentTimeMillis() / 1000 + 1800;
+                deadlines.put(order.orderId, System.currentTimeMillis() / 1000 + 1800);
                 fill(order, req.list);
                 setStatus(order, 1);
                 account.orders.add(0, order);
@@ -618,18 +632,12 @@ public class ShopServer {
                 PayReq req = GSON.fromJson(body, PayReq.class);
                 Order order = order(account, req.orderId);
                 if (order.status != 1) throw new Refused(500, "订单状态已变更");
+                checkTradePassword(account, req.tradePassword);
+                order.payWay = req.payWay;
+                // The payment page pays the order when it is opened (see handle).
                 OrderPay pay = new OrderPay();
                 pay.orderId = order.orderId;
                 pay.payWay = req.payWay;
-                order.payWay = req.payWay;
-                if (req.payWay == 2) {
-                    // The balance pays at once, behind the trade password.
-                    checkTradePassword(account, req.tradePassword);
-                    if (account.balance.compareTo(order.amount) < 0) throw new Refused(500, "余额不足");
-                    account.balance = account.balance.subtract(order.amount);
-                    bill(account, 1, 2, order.amount, "订单支付 " + order.orderNo);
-                    setStatus(order, 2);
-                }
                 pay.url = HOST + "/pay/" + order.orderId + "?token=" + token;
                 return pay;
             }
@@ -638,14 +646,15 @@ public class ShopServer {
             case "listOrders": {
                 int type = Integer.parseInt(q.get("type"));
                 List<Order> found = new ArrayList<>();
-                for (Order order : account.orders) if (type == 0 || order.status == type) found.add(order);
+                for (Order order : account.orders) if (type == 0 || order.status == type) found.add(timed(order));
                 return page(found, q.get("page"));
             }
             case "getOrder":
-                return order(account, Long.valueOf(q.get("orderId")));
+                return timed(order(account, Long.valueOf(q.get("orderId"))));
             case "cancelOrder": {
                 BaseOrderReq req = GSON.fromJson(body, BaseOrderReq.class);
                 Order order = order(account, req.orderId);
+                checkTradePassword(account, req.tradePassword);
                 if (order.status != 1) throw new Refused(500, "订单不能取消");
                 setStatus(order, -1);
                 return "ok";
@@ -653,6 +662,7 @@ public class ShopServer {
             case "deleteOrder": {
                 BaseOrderReq req = GSON.fromJson(body, BaseOrderReq.class);
                 Order order = order(account, req.orderId);
+                checkTradePassword(account, req.tradePassword);
                 if (order.status > 0) throw new Refused(500, "订单不能删除");
                 account.orders.remove(order);
                 return "ok";
@@ -660,6 +670,7 @@ public class ShopServer {
             case "confirmReceipt": {
                 BaseOrderReq req = GSON.fromJson(body, BaseOrderReq.class);
                 Order order = order(account, req.orderId);
+                checkTradePassword(account, req.tradePassword);
                 if (order.status != 3) throw new Refused(500, "订单未发货");
                 setStatus(order, 4);
                 BigDecimal points = order.amount.setScale(0, BigDecimal.ROUND_DOWN);

@@ -42,7 +42,7 @@ public class Shop {
 
     /** Signs the seeded user in and loads it into UserManager, as the app does after login. */
     public static void signIn() throws InterruptedException {
-        login("13800000000", "123456");
+        login("13800000000", "12345678");
         List<Object> done = new CopyOnWriteArrayList<>();
         UserManager.getInstance().refreshUser(new UserCallBack() {
             @Override

@@ -59,6 +59,11 @@ public class StubProcess extends ExternalResource {
     @Override
     protected void after() {
         process.destroy();
+        try {
+            // The next class's server binds the same ports.
+            process.waitFor();
+        } catch (InterruptedException ignored) {
+        }
     }
 
     /** The lines that start with the given word, that word taken off. */

@@ -33,7 +33,7 @@ public class ShopBackendTest {
     final List<Object> results = new CopyOnWriteArrayList<>();
 
     String login() throws InterruptedException {
-        return Shop.login("13800000000", "123456");
+        return Shop.login("13800000000", "12345678");
     }
 
     void refreshUser() throws InterruptedException {

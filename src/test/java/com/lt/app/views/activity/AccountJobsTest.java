@@ -2,7 +2,6 @@ package com.lt.app.views.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,10 +46,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.manager.ConfigManager;
 import app.manager.UserManager;
 import app.net.http.ApiClient;
+import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -74,11 +75,15 @@ public class AccountJobsTest {
         return screen.get();
     }
 
-    /** Opens the screen the given one started last, checking it is of the given type. */
-    <T extends Activity> T next(Activity from, Class<T> type) {
+    /** The intent the screen started last, checked to be for the given screen. */
+    static Intent opened(Activity from, Class<?> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(type, intent);
+        return intent;
+    }
+
+    <T extends Activity> T next(Activity from, Class<T> type) {
+        return start(type, opened(from, type));
     }
 
     @After
@@ -137,8 +142,15 @@ public class AccountJobsTest {
         UserManager.getInstance().setUser(ApiClient.getApi().getUserInfo().toBlocking().first().data);
     }
 
-    static boolean requested(String path) {
-        return server.linesOf("request").stream().anyMatch(line -> line.startsWith(path + " "));
+    /** Loads the config as SplashActivity does. */
+    static void loadConfig() throws InterruptedException {
+        List<Config> loaded = new CopyOnWriteArrayList<>();
+        ConfigManager.getInstance().fetchConfig(loaded::add);
+        waitFor(() -> !loaded.isEmpty());
+    }
+
+    static long requests(String path) {
+        return server.linesOf("request").stream().filter(line -> line.startsWith(path + " ")).count();
     }
 
     // Job 1: start-up.
@@ -147,19 +159,20 @@ public class AccountJobsTest {
     public void splashLoadsConfigThenOpensMain() throws Exception {
         SplashActivity splash = start(SplashActivity.class, null);
         waitFor(splash::isFinishing);
-        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        opened(splash, MainActivity.class);
         assertEquals("avatars", ((Config) Hawk.get("lt-config")).bucketName);
     }
 
     @Test
     public void splashClosesWithAMessageWhenTheServerRefusesTheConfig() throws Exception {
-        // The app asks a path the server does not serve, which it refuses (status 404).
-        App.getInstance().apiService = new Retrofit.Builder().baseUrl("https://api.shop.example/v1/mall/v0/")
-                .client(new okhttp3.OkHttpClient()).addConverterFactory(GsonConverterFactory.create())
+        // Signed in, the app asks paths the server does not serve, which it refuses (status 404).
+        Shop.signIn();
+        App app = App.getInstance();
+        app.apiService = new Retrofit.Builder().baseUrl("https://api.shop.example/v1/mall/v0/")
+                .client(new OkHttpClient.Builder().addInterceptor(app.authInterceptor).build()).addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build().create(ApiService.class);
         SplashActivity splash = start(SplashActivity.class, null);
         waitFor(() -> splash.configState == 2);
-        System.out.println("DBG toasts " + ShadowToast.shownToastCount() + " " + ShadowToast.getTextOfLatestToast() + " " + server.lines);
         assertTrue(ShadowToast.showedToast("启动失败请重新开启App"));
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
@@ -175,20 +188,20 @@ public class AccountJobsTest {
         type(login, R.id.password_input, PASSWORD);
         click(login, R.id.login);
         waitFor(login::isFinishing);
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        opened(login, MainActivity.class);
         assertFalse(Hawk.get("lt-token", "").isEmpty());
         assertEquals("13900000001", UserManager.getInstance().getUser().mobile);
     }
 
     @Test
     public void registerWithCaptchaAndSmsCodeThenSignIn() throws Exception {
-        ConfigManager.getInstance().fetchConfig(config -> { });
+        loadConfig();
         LoginActivity login = start(LoginActivity.class, null);
         click(login, R.id.register);
         int issued = server.linesOf("captcha").size();
         RegisterActivity register = next(login, RegisterActivity.class);
         click(register, R.id.agreeText);
-        assertEquals("https://api.shop.example/page/agreement", shadowOf(register).getNextStartedActivity().getStringExtra("url"));
+        assertEquals("https://api.shop.example/page/agreement", opened(register, WebActivity.class).getStringExtra("url"));
         type(register, R.id.mobileInput, "13900000005");
         type(register, R.id.captchaInput, code("captcha", guestAfter(issued)));
         click(register, R.id.sendCodeButton);
@@ -199,7 +212,7 @@ public class AccountJobsTest {
         click(register, R.id.registerButton);
         waitFor(register::isFinishing);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(Shop.login("13900000005", PASSWORD).length() == 32);
+        assertEquals(32, Shop.login("13900000005", PASSWORD).length());
     }
 
     @Test
@@ -228,7 +241,7 @@ public class AccountJobsTest {
         MainActivity main = start(MainActivity.class, null);
         TabLayout tabs = main.tabLayout;
         tabs.getTabAt(2).view.performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        opened(main, LoginActivity.class);
         assertEquals(0, tabs.getSelectedTabPosition());
         assertTrue(main.currentFragment instanceof HomeFragment);
 
@@ -259,7 +272,7 @@ public class AccountJobsTest {
     @Test
     public void settingsAvatarIsUploadedToOssAndSavedOnTheUser() throws Exception {
         Shop.signIn();
-        ConfigManager.getInstance().fetchConfig(config -> { });
+        loadConfig();
         SettingActivity settings = start(SettingActivity.class, null);
         click(settings, R.id.user_center_user_info_container);
         File file = new File(settings.getCacheDir(), "avatar.png");
@@ -275,7 +288,6 @@ public class AccountJobsTest {
         String avatar = UserManager.getInstance().getUser().avatar;
         String prefix = "http://avatars.oss.shop.example/";
         assertTrue(avatar.startsWith(prefix + "header/" + UserManager.getInstance().getUser().id + "/"));
-        System.out.println("DBG oss " + avatar + " " + server.lines);
         assertTrue(server.linesOf("oss").contains(avatar.substring(prefix.length())));
     }
 
@@ -300,7 +312,7 @@ public class AccountJobsTest {
         assertFalse(Hawk.contains("lt-token"));
         assertNull(UserManager.getInstance().getUser());
         assertTrue(settings.isFinishing());
-        assertEquals(LoginActivity.class.getName(), shadowOf(team).getNextStartedActivity().getComponent().getClassName());
+        opened(team, LoginActivity.class);
     }
 
     @Test
@@ -327,7 +339,7 @@ public class AccountJobsTest {
         Class<?>[] pages = {BankActivity.class, SetPwdActivity.class, SetTranPwdActivity.class, SignActivity.class};
         for (int i = 0; i < rows.length; i++) {
             click(safe, rows[i]);
-            assertEquals(pages[i].getName(), shadowOf(safe).getNextStartedActivity().getComponent().getClassName());
+            opened(safe, pages[i]);
         }
     }
 
@@ -344,23 +356,24 @@ public class AccountJobsTest {
         click(setPwd, R.id.submit);
         waitFor(setPwd::isFinishing);
         assertTrue(safe.isFinishing());
-        assertEquals(LoginActivity.class.getName(), shadowOf(setPwd).getNextStartedActivity().getComponent().getClassName());
+        opened(setPwd, LoginActivity.class);
         assertFalse(Hawk.contains("lt-token"));
+        Hawk.put("lt-token", token);
         assertEquals(40004, ApiClient.getApi().getUserInfo().toBlocking().first().status);
         assertEquals(32, Shop.login("13900000004", "xyz98765").length());
-        assertNotNull(token);
     }
 
     // The harmless mistakes these screens check.
 
     @Test
     public void mistakesAreStoppedWithAMessage() throws Exception {
+        long logins = requests("/v1/mall/login");
         LoginActivity login = start(LoginActivity.class, null);
         type(login, R.id.mobile_input, "13800000000");
         type(login, R.id.password_input, "1234567");
         click(login, R.id.login);
         assertFalse(login.isFinishing());
-        assertFalse(requested("/v1/mall/login"));
+        assertEquals(logins, requests("/v1/mall/login"));
 
         click(login, R.id.register);
         int issued = server.linesOf("captcha").size();
@@ -369,19 +382,21 @@ public class AccountJobsTest {
         assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
         guestAfter(issued);
         type(register, R.id.mobileInput, "13900000006");
-        type(register, R.id.captchaInput, "0000");
+        type(register, R.id.captchaInput, "abcd");
         click(register, R.id.sendCodeButton);
         guestAfter(issued + 1);
         assertEquals("图形验证码错误", ShadowToast.getTextOfLatestToast());
 
         click(login, R.id.forget);
         ForgetActivity forget = next(login, ForgetActivity.class);
+        waitFor(() -> forget.guestId != null);
         type(forget, R.id.password_input, "new12345");
         type(forget, R.id.confirm_password_input, "new54321");
         click(forget, R.id.confirm);
         assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
 
         Shop.signIn();
+        long changes = requests("/v1/mall/updatePassword");
         ModifyNickNameActivity nick = start(ModifyNickNameActivity.class, null);
         click(nick, R.id.save);
         assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
@@ -394,6 +409,6 @@ public class AccountJobsTest {
         type(setPwd, R.id.confirmNewPasswordInput, "abcdefh");
         click(setPwd, R.id.submit);
         assertEquals("请检查确认新密码输入是否正确", ShadowToast.getTextOfLatestToast());
-        assertFalse(requested("/v1/mall/updatePassword"));
+        assertEquals(changes, requests("/v1/mall/updatePassword"));
     }
 }

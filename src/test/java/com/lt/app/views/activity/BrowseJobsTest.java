@@ -10,6 +10,7 @@ import static stubs.StubProcess.waitFor;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -27,7 +28,7 @@ import com.lt.app.data.req.CartReq;
 import com.lt.app.data.req.CreateOrder;
 import com.lt.app.data.req.CreateOrderReq;
 import com.lt.app.data.res.Cart;
-import com.lt.app.data.res.UserAddress;
+import com.lt.app.views.adapter.ProductAdapter;
 import com.lt.app.views.fragment.CartFragment;
 import com.lt.app.views.fragment.CategoryFragment;
 import com.lt.app.views.fragment.CategoryPageFragment;
@@ -43,9 +44,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.net.URL;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 import app.net.http.ApiClient;
 import app.net.http.callback.ResultCallback;
@@ -88,16 +92,24 @@ public class BrowseJobsTest {
         return null;
     }
 
+    /** The row at a position, scrolled to and laid out. */
     static View row(RecyclerView list, int position) {
+        for (int i = 0; i < 10 && list.getLayoutManager().findViewByPosition(position) == null; i++) {
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
         return list.getLayoutManager().findViewByPosition(position);
     }
 
-    static void scrollToEnd(RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+    /** The screen that its start method opens from another screen. */
+    static <A extends Activity> ActivityController<A> open(Class<A> screen, Consumer<Activity> start) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        start.accept(from);
+        return Robolectric.buildActivity(screen, next(from, screen));
     }
 
-    static Intent next(Activity activity, Class<?> screen) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+    static Intent next(ContextWrapper from, Class<?> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
@@ -107,9 +119,20 @@ public class BrowseJobsTest {
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    static void ok(AlertDialog dialog) {
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    static void ok() {
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Pull-to-refresh: Robolectric never ends the spinner's view animation, the point where
+     * SwipeRefreshLayout calls its listener, so the listener is called as the layout would.
+     */
+    static void pullToRefresh(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     static String text(View view) {
@@ -126,12 +149,10 @@ public class BrowseJobsTest {
         assertEquals("公告22", text(home.violationTipsLabel));
         assertEquals(3, home.categoryRecycler.getAdapter().getItemCount());
         assertEquals("数码", text(row(home.categoryItemRecycler, 0).findViewById(R.id.name)));
+        assertEquals(2, ((ViewGroup) row(home.categoryItemRecycler, 0).findViewById(R.id.products)).getChildCount());
 
         long loads = requests("getIndex");
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        home.refreshLayout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.refreshLayout)).onRefresh();
+        pullToRefresh(home.refreshLayout);
         waitFor(() -> !home.refreshLayout.isRefreshing());
         assertEquals(loads + 1, requests("getIndex"));
 
@@ -162,7 +183,7 @@ public class BrowseJobsTest {
         assertEquals("服饰", category.tabLayout.getTabAt(1).getText().toString());
         CategoryPageFragment first = page(category, 1);
         waitFor(() -> first.adapter.getData().size() == 20);
-        scrollToEnd(first.recyclerView);
+        row(first.recyclerView, 20);
         waitFor(() -> first.adapter.getData().size() == 25);
         assertTrue(lastRequest("getProductList").contains("\"page\":\"2\""));
         assertEquals("数码商品25", first.adapter.getData().get(24).name);
@@ -188,14 +209,12 @@ public class BrowseJobsTest {
         RecyclerView results = search.findViewById(R.id.resultList);
         ((EditText) search.findViewById(R.id.searchInput)).setText("数码");
         search.findViewById(R.id.searchButton).performClick();
-        com.lt.app.views.adapter.ProductAdapter adapter = (com.lt.app.views.adapter.ProductAdapter) results.getAdapter();
+        ProductAdapter adapter = (ProductAdapter) results.getAdapter();
         waitFor(() -> adapter.getData().size() == 20);
-        scrollToEnd(results);
+        row(results, 20);
         waitFor(() -> adapter.getData().size() == 25);
         assertTrue(lastRequest("getProductList").contains("\"keyword\":\"数码\""));
         assertTrue(lastRequest("getProductList").contains("\"page\":\"2\""));
-        results.scrollToPosition(0);
-        waitFor(() -> row(results, 0) != null);
         row(results, 0).performClick();
         assertEquals(101, next(search, ProductActivity.class).getIntExtra("PRODUCT_ID", 0));
     }
@@ -204,9 +223,7 @@ public class BrowseJobsTest {
     @Test
     public void productChoosesSkuAddsToCartAndBuysThroughAddressToPay() throws Exception {
         Shop.signIn();
-        Intent intent = new Intent().putExtra("PRODUCT_ID", 101);
-        ProductActivity product = Robolectric.buildActivity(ProductActivity.class, intent.setClass(
-                org.robolectric.RuntimeEnvironment.getApplication(), ProductActivity.class)).setup().get();
+        ProductActivity product = open(ProductActivity.class, from -> ProductActivity.start(from, 101)).setup().get();
         waitFor(() -> product.selectedSku != null && product.addressPicker != null);
         assertEquals("数码商品1", text(product.nameText));
         assertEquals("1/1", text(product.pageIndicator));
@@ -231,6 +248,7 @@ public class BrowseJobsTest {
         product.findViewById(R.id.place_order_button).performClick();
         waitFor(() -> product.addressPicker.isShowing());
         row(product.addressPicker.recyclerView, 0).performClick();
+        assertFalse(product.addressPicker.isShowing());
         assertEquals("北京市 北京市 东城区长安街1号", text(product.addressText));
         product.findViewById(R.id.btn_buy).performClick();
         waitFor(() -> product.maskView.getVisibility() == View.VISIBLE);
@@ -268,13 +286,13 @@ public class BrowseJobsTest {
         assertEquals("￥39.80", text(cart.totalPriceView));
         row(cart.recyclerView, first).findViewById(R.id.cart_number_value).performClick();
         ((EditText) dialog().findViewById(R.id.dialog_input_first)).setText("3");
-        ok(dialog());
+        ok();
         assertEquals("￥59.70", text(cart.totalPriceView));
 
         int rows = cart.adapter.getData().size();
         Long second = cart.adapter.getData().get(rowOf(cart, 3021)).id;
         row(cart.recyclerView, rowOf(cart, 3021)).performLongClick();
-        ok(dialog());
+        ok();
         waitFor(() -> cart.adapter.getData().size() == rows - 1);
         assertEquals("移除成功", ShadowToast.getTextOfLatestToast());
         assertTrue(lastRequest("deleteCart").contains("\"id\":\"" + second + "\""));
@@ -298,9 +316,8 @@ public class BrowseJobsTest {
         Cart item = null;
         for (Cart c : call(ApiClient.getApi().getCartList())) if (c.skuId == 2021) item = c;
         item.check = true;
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ConfirmActivity.class)
-                .putExtra("data", new ArrayList<>(List.of(item)));
-        ConfirmActivity confirm = Robolectric.buildActivity(ConfirmActivity.class, intent).setup().get();
+        List<Cart> items = new ArrayList<>(List.of(item));
+        ConfirmActivity confirm = open(ConfirmActivity.class, from -> ConfirmActivity.start(from, items)).setup().get();
         assertEquals("41.80", text(confirm.totalText));
         long orders = requests("createOrder");
         confirm.findViewById(R.id.submit_order).performClick();
@@ -326,7 +343,7 @@ public class BrowseJobsTest {
 
     // Job 7: Pay.
     @Test
-    public void payLoadsThePayPageOrPaysByBalanceThenChecksOnReturn() throws Exception {
+    public void payLoadsThePayPageOrOpensItThenChecksOnReturn() throws Exception {
         Shop.signIn();
         CreateOrderReq req = new CreateOrderReq();
         req.addressId = call(ApiClient.getApi().getAddressList()).get(0).id;
@@ -335,10 +352,10 @@ public class BrowseJobsTest {
         line.num = 1;
         req.list = List.of(line);
         CreateOrder order = call(ApiClient.getApi().createOrder(req));
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("data", order);
-        ActivityController<PayActivity> controller = Robolectric.buildActivity(PayActivity.class, intent).setup();
+        ActivityController<PayActivity> controller = open(PayActivity.class, from -> PayActivity.start3(from, order)).setup();
         PayActivity pay = controller.get();
         assertEquals(order.orderNo, text(pay.orderNoText));
+        assertEquals("￥19.90", text(pay.amountText));
 
         payWithPassword(pay);
         waitFor(() -> shadowOf(pay.payHelper.webView).getLastLoadedUrl() != null);
@@ -347,11 +364,18 @@ public class BrowseJobsTest {
         controller.pause().resume();
         waitFor(() -> requests("checkPay") == checks + 1);
         assertFalse(pay.isFinishing());
+        assertTrue(lastRequest("payOrder").contains("\"payWay\":3,\"tradePassword\":\"123456\""));
 
-        pay.secondPayIcon.performClick();
-        long pays = requests("payOrder");
+        pay.firstPayIcon.performClick();
         payWithPassword(pay);
-        waitFor(() -> requests("payOrder") == pays + 1);
+        waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        Intent browser = shadowOf(pay).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(shadowOf(pay.payHelper.webView).getLastLoadedUrl(), browser.getDataString());
+        assertEquals(View.GONE, pay.loadingView.getVisibility());
+
+        // The user pays on the page the browser opened, then comes back to the app.
+        new URL(browser.getDataString()).openStream().readAllBytes();
         controller.pause().resume();
         waitFor(pay::isFinishing);
         next(pay, OrderListActivity.class);
@@ -361,6 +385,6 @@ public class BrowseJobsTest {
     static void payWithPassword(PayActivity pay) {
         pay.payButton.performClick();
         ((EditText) dialog().findViewById(R.id.dialog_input_password)).setText("123456");
-        ok(dialog());
+        ok();
     }
 }

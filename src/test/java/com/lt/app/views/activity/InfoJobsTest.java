@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubs.StubProcess.waitFor;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.job.JobInfo;
@@ -25,6 +24,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lt.app.R;
 import com.lt.app.data.req.RegisterReq;
 import com.lt.app.data.req.SMSSendReq;
 import com.lt.app.data.res.Captcha;
@@ -75,11 +75,10 @@ public class InfoJobsTest {
         sms.guest = captcha.guest;
         sms.text = Shop.lastCode(server, "captcha", captcha.guest);
         api.sendSms(sms).toBlocking().single();
-        waitFor(() -> Shop.lastCode(server, "sms", mobile) != null);
         RegisterReq req = new RegisterReq();
         req.mobile = mobile;
         req.password = "123456";
-        req.smsCode = Shop.lastCode(server, "sms", mobile);
+        req.smsCode = sms(mobile, 1);
         assertEquals(200, api.register(req).toBlocking().single().status);
         Shop.login(mobile, "123456");
         UserManager.getInstance().setUser(api.getUserInfo().toBlocking().single().data);
@@ -237,6 +236,7 @@ public class InfoJobsTest {
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.lt.app.update", install.getData().getAuthority());
     }
 
     // 16. Feedback
@@ -261,7 +261,7 @@ public class InfoJobsTest {
         assertTrue(activity.uploadKey.matches("feedback/" + UserManager.getInstance().getUser().id + "/\\d{4}-\\d\\d-\\d\\d/[-0-9a-f]{36}\\.jpg"));
         assertEquals(picked.getPath(), activity.localPath);
 
-        activity.findViewById(com.lt.app.R.id.cancel).performClick();
+        activity.findViewById(R.id.cancel).performClick();
         assertEquals(View.VISIBLE, activity.addIcon.getVisibility());
         assertEquals(View.GONE, activity.previewContainer.getVisibility());
     }
@@ -277,11 +277,11 @@ public class InfoJobsTest {
         assertEquals(user.nickName, activity.nicknameText.getText().toString());
         assertEquals(user.referCode, activity.referCodeText.getText().toString());
 
-        activity.findViewById(com.lt.app.R.id.btn_copy_code).performClick();
+        activity.findViewById(R.id.btn_copy_code).performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(user.referCode, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        activity.findViewById(com.lt.app.R.id.btn_save_code).performClick();
+        activity.findViewById(R.id.btn_save_code).performClick();
         assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertFalse("已保存至相册".equals(toast()));
 
@@ -289,7 +289,7 @@ public class InfoJobsTest {
         ByteArrayOutputStream saved = new ByteArrayOutputStream();
         shadowOf(activity.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Downloads.EXTERNAL_CONTENT_URI + "/1"), saved);
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(activity.storagePermissions);
-        activity.findViewById(com.lt.app.R.id.btn_save_code).performClick();
+        activity.findViewById(R.id.btn_save_code).performClick();
         waitFor(() -> "已保存至相册".equals(toast()));
         assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().get(0)
                 .getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME).startsWith("poster_"));
@@ -328,7 +328,7 @@ public class InfoJobsTest {
         WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         assertEquals("https://api.shop.example/page/agreement", shadowOf(activity.webView).getLastLoadedUrl());
         assertTrue(activity.webView.getSettings().getJavaScriptEnabled());
-        activity.findViewById(com.lt.app.R.id.back).performClick();
+        activity.findViewById(R.id.back).performClick();
         assertTrue(activity.isFinishing());
     }
 }

@@ -2,7 +2,6 @@ package com.lt.app.views.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubs.StubProcess.waitFor;
@@ -43,6 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 import ad.mediation.loader.util.ActivityHelper;
@@ -98,6 +98,12 @@ public class OrderJobsTest {
         for (int i = 0; i < fields.length; i += 2) ((EditText) dialog.findViewById((Integer) fields[i])).setText((String) fields[i + 1]);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for a prompt with the message and presses its positive button. */
+    static void prompt(String message) throws Exception {
+        waitFor(() -> message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        answer();
     }
 
     static Long pendingOrder() {
@@ -377,7 +383,7 @@ public class OrderJobsTest {
         waitFor(() -> asset.amountText.getText().toString().equals(balance));
         asset.findViewById(R.id.withdraw).performClick();
         answer(R.id.dialog_input_first, "10", R.id.dialog_input_password, "123456");
-        String left = new java.math.BigDecimal(balance).subtract(java.math.BigDecimal.TEN).toPlainString();
+        String left = new BigDecimal(balance).subtract(BigDecimal.TEN).toPlainString();
         waitFor(() -> asset.amountText.getText().toString().equals(left));
         assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
 
@@ -386,7 +392,7 @@ public class OrderJobsTest {
         assertEquals("提现", text(row(again.recyclerView, 0), R.id.tv_point_text));
         again.findViewById(R.id.details).performClick();
         WithdrawActivity withdraws = start(WithdrawActivity.class, started(again, WithdrawActivity.class));
-        waitFor(() -> row(withdraws.recyclerView, 0) != null);
+        waitFor(() -> !withdraws.adapter.getData().isEmpty() && row(withdraws.recyclerView, 0) != null);
         assertEquals("￥10", text(row(withdraws.recyclerView, 0), R.id.tx_amount));
         assertEquals("审核中", text(row(withdraws.recyclerView, 0), R.id.tx_status));
     }
@@ -404,15 +410,13 @@ public class OrderJobsTest {
 
         asset.findViewById(R.id.withdraw).performClick();
         answer(R.id.dialog_input_first, "5", R.id.dialog_input_password, "123456");
-        waitFor(() -> "您还未签约，请先完成签约".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        prompt("您还未签约，请先完成签约");
         started(asset, SignActivity.class);
 
         call(api().requestSign());
         asset.findViewById(R.id.withdraw).performClick();
         answer(R.id.dialog_input_first, "5", R.id.dialog_input_password, "123456");
-        waitFor(() -> "您还未设置交易密码".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        prompt("您还未设置交易密码");
         started(asset, SetTranPwdActivity.class);
     }
 }
