@@ -1,10 +1,14 @@
 package stubs;
 
+import static org.junit.Assert.assertEquals;
 import static stubs.StubProcess.waitFor;
 
 import com.lt.app.data.ResponseResult;
 import com.lt.app.data.UserCallBack;
 import com.lt.app.data.req.LoginReq;
+import com.lt.app.data.req.RegisterReq;
+import com.lt.app.data.req.SMSSendReq;
+import com.lt.app.data.res.Captcha;
 import com.lt.app.data.res.UserInfo;
 import com.orhanobut.hawk.Hawk;
 
@@ -14,6 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.manager.UserManager;
 import app.net.http.ApiClient;
 import app.net.http.callback.ResultCallback;
+import shared.shop.core.ApiService;
 
 /** What shop tests do with the shop-server stand-in. */
 public class Shop {
@@ -58,13 +63,42 @@ public class Shop {
         waitFor(() -> !done.isEmpty());
     }
 
-    /** The last code the server printed for a word ("sms" or "captcha") and key (mobile or guest). */
-    public static String lastCode(StubProcess server, String word, String key) {
-        String code = null;
-        for (String line : server.linesOf(word)) {
-            String[] parts = line.split(" ");
-            if (parts[0].equals(key)) code = parts[parts.length - 1];
-        }
-        return code;
+    /**
+     * The last code the server printed for a word ("sms" or "captcha") and a key (a guest, a mobile
+     * or "<mobile> <behavior>"), once it is printed.
+     */
+    public static String code(StubProcess server, String word, String key) throws InterruptedException {
+        String[] code = {null};
+        waitFor(() -> {
+            for (String line : server.linesOf(word)) if (line.startsWith(key + " ")) code[0] = line.substring(line.lastIndexOf(' ') + 1);
+            return code[0] != null;
+        });
+        return code[0];
+    }
+
+    /** Registers an account through the API, as RegisterActivity does, password 12345678. */
+    public static void register(StubProcess server, String mobile, String referCode) throws InterruptedException {
+        ApiService api = ApiClient.getApi();
+        Captcha captcha = api.getCaptcha().toBlocking().first().data;
+        SMSSendReq sms = new SMSSendReq();
+        sms.behavior = 1;
+        sms.guest = captcha.guest;
+        sms.mobile = mobile;
+        sms.text = code(server, "captcha", captcha.guest);
+        assertEquals(200, api.sendSms(sms).toBlocking().first().status);
+        RegisterReq req = new RegisterReq();
+        req.mobile = mobile;
+        req.password = "12345678";
+        req.smsCode = code(server, "sms", mobile + " 1");
+        req.referCode = referCode;
+        assertEquals(200, api.register(req).toBlocking().first().status);
+    }
+
+    /** A new account, registered, signed in and loaded into UserManager. */
+    public static UserInfo signUp(StubProcess server, String mobile) throws InterruptedException {
+        register(server, mobile, "");
+        login(mobile, "12345678");
+        UserManager.getInstance().setUser(ApiClient.getApi().getUserInfo().toBlocking().first().data);
+        return UserManager.getInstance().getUser();
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.StubProcess.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import com.luck.picture.lib.app.PictureAppMaster;
 import com.lt.app.base.BaseActivity;
 import com.lt.app.data.res.UserInfo;
 import com.lt.app.views.activity.LoginActivity;
+import com.lt.app.views.activity.SplashActivity;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import ad.mediation.loader.util.ActivityHelper;
 import app.manager.UserManager;
@@ -94,6 +97,15 @@ public class AppStartTest {
         assertTrue(second.isFinishing());
         assertTrue(app.activityStack.isEmpty());
         assertStarted(LoginActivity.class, shadowOf(second).getNextStartedActivity());
+    }
+
+    @Test
+    public void splashWithoutTheServersConfigShowsTheMessageAndCloses() throws Exception {
+        // No shop server runs here, so the config cannot be had.
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(splash::isFinishing);
+        assertTrue(ShadowToast.showedToast("启动失败请重新开启App"));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     private static void assertStarted(Class<?> expected, Intent intent) {

@@ -12,7 +12,6 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSON;
 import com.meltara.speech.voicereadsdk.entrance.SpeechVoiceSdk;
 import com.meltara.speech.voicereadsdk.ui.activity.SpeechVoiceMallActivity;
-import com.mirinor.mob.QbManager;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -36,8 +35,6 @@ public class VoiceAdTest {
 
     @ClassRule
     public static final StubProcess server = new StubProcess("adserver.AdServer");
-
-
 
     @Test
     public void backflowOpensTheVoicePageRewardsAndOnCloseRunsTheNextBackflow() throws Exception {

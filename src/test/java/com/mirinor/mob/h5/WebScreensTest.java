@@ -1,7 +1,6 @@
 package com.mirinor.mob.h5;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubs.StubProcess.waitFor;
 
@@ -12,7 +11,6 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.lt.app.R;
-import com.mirinor.mob.QbManager;
 import com.mirinor.mob.QbWebViewActivity;
 
 import org.junit.ClassRule;
@@ -54,7 +52,6 @@ public class WebScreensTest {
 
     @ClassRule
     public static final StubProcess server = new StubProcess("adserver.AdServer");
-
 
     @Test
     public void privacyPageLoadsItsUrl() {

@@ -17,11 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.lt.app.App;
 import com.lt.app.R;
-import com.lt.app.data.req.RegisterReq;
-import com.lt.app.data.req.SMSSendReq;
-import com.lt.app.data.res.Captcha;
 import com.lt.app.data.res.Config;
 import com.lt.app.data.res.UserInfo;
 import com.lt.app.views.fragment.CartFragment;
@@ -51,11 +47,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.manager.ConfigManager;
 import app.manager.UserManager;
 import app.net.http.ApiClient;
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
-import shared.shop.core.ApiService;
 import shared.shop.core.event.bus.EventManager;
 import stubs.Shop;
 import stubs.StubProcess;
@@ -66,7 +57,7 @@ public class AccountJobsTest {
 
     @ClassRule
     public static final StubProcess server = new StubProcess("shopserver.ShopServer");
-    static final String PASSWORD = "abc12345";
+    static final String PASSWORD = "12345678";
     final List<ActivityController<?>> screens = new ArrayList<>();
 
     <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -104,42 +95,10 @@ public class AccountJobsTest {
     }
 
     /** The code of the server's last line for a word whose key starts it ("<guest>", "<mobile> <behavior>"). */
-    static String code(String word, String key) throws InterruptedException {
-        String code = null;
-        for (int i = 0; i < 500 && code == null; i++, Thread.sleep(10)) {
-            for (String line : server.linesOf(word)) if (line.startsWith(key + " ")) code = line.substring(line.lastIndexOf(' ') + 1);
-        }
-        return code;
-    }
-
     /** The guest of the captcha a screen loaded after the server had issued the given number. */
     static String guestAfter(int issued) throws InterruptedException {
         waitFor(() -> server.linesOf("captcha").size() > issued);
         return server.linesOf("captcha").get(issued).split(" ")[0];
-    }
-
-    /** Registers an account through the API with the codes the server issued, as RegisterActivity does. */
-    static void register(String mobile, String referCode) throws InterruptedException {
-        ApiService api = ApiClient.getApi();
-        Captcha captcha = api.getCaptcha().toBlocking().first().data;
-        SMSSendReq sms = new SMSSendReq();
-        sms.behavior = 1;
-        sms.guest = captcha.guest;
-        sms.mobile = mobile;
-        sms.text = code("captcha", captcha.guest);
-        assertEquals(200, api.sendSms(sms).toBlocking().first().status);
-        RegisterReq req = new RegisterReq();
-        req.mobile = mobile;
-        req.password = PASSWORD;
-        req.smsCode = code("sms", mobile + " 1");
-        req.referCode = referCode;
-        assertEquals(200, api.register(req).toBlocking().first().status);
-    }
-
-    static void signIn(String mobile) throws InterruptedException {
-        register(mobile, "R0");
-        Shop.login(mobile, PASSWORD);
-        UserManager.getInstance().setUser(ApiClient.getApi().getUserInfo().toBlocking().first().data);
     }
 
     /** Loads the config as SplashActivity does. */
@@ -163,26 +122,11 @@ public class AccountJobsTest {
         assertEquals("avatars", ((Config) Hawk.get("lt-config")).bucketName);
     }
 
-    @Test
-    public void splashClosesWithAMessageWhenTheServerRefusesTheConfig() throws Exception {
-        // Signed in, the app asks paths the server does not serve, which it refuses (status 404).
-        Shop.signIn();
-        App app = App.getInstance();
-        app.apiService = new Retrofit.Builder().baseUrl("https://api.shop.example/v1/mall/v0/")
-                .client(new OkHttpClient.Builder().addInterceptor(app.authInterceptor).build()).addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build().create(ApiService.class);
-        SplashActivity splash = start(SplashActivity.class, null);
-        waitFor(() -> splash.configState == 2);
-        assertTrue(ShadowToast.showedToast("启动失败请重新开启App"));
-        assertTrue(splash.isFinishing());
-        assertNull(shadowOf(splash).getNextStartedActivity());
-    }
-
     // Jobs 2 to 4: login, register, forgotten password.
 
     @Test
     public void loginStoresTokenAndUserThenOpensMain() throws Exception {
-        register("13900000001", "R0");
+        Shop.register(server, "13900000001", "R0");
         LoginActivity login = start(LoginActivity.class, null);
         type(login, R.id.mobile_input, "13900000001");
         type(login, R.id.password_input, PASSWORD);
@@ -203,9 +147,9 @@ public class AccountJobsTest {
         click(register, R.id.agreeText);
         assertEquals("https://api.shop.example/page/agreement", opened(register, WebActivity.class).getStringExtra("url"));
         type(register, R.id.mobileInput, "13900000005");
-        type(register, R.id.captchaInput, code("captcha", guestAfter(issued)));
+        type(register, R.id.captchaInput, Shop.code(server, "captcha", guestAfter(issued)));
         click(register, R.id.sendCodeButton);
-        type(register, R.id.smsCodeInput, code("sms", "13900000005 1"));
+        type(register, R.id.smsCodeInput, Shop.code(server, "sms", "13900000005 1"));
         type(register, R.id.passwordInput, PASSWORD);
         type(register, R.id.confirmPasswordInput, PASSWORD);
         type(register, R.id.referCodeInput, "R1001");
@@ -217,15 +161,15 @@ public class AccountJobsTest {
 
     @Test
     public void forgottenPasswordIsResetWithTheSmsCode() throws Exception {
-        register("13900000002", "R0");
+        Shop.register(server, "13900000002", "R0");
         LoginActivity login = start(LoginActivity.class, null);
         click(login, R.id.forget);
         int issued = server.linesOf("captcha").size();
         ForgetActivity forget = next(login, ForgetActivity.class);
         type(forget, R.id.mobile_input, "13900000002");
-        type(forget, R.id.captcha_input, code("captcha", guestAfter(issued)));
+        type(forget, R.id.captcha_input, Shop.code(server, "captcha", guestAfter(issued)));
         click(forget, R.id.send_code);
-        type(forget, R.id.sms_code_input, code("sms", "13900000002 2"));
+        type(forget, R.id.sms_code_input, Shop.code(server, "sms", "13900000002 2"));
         type(forget, R.id.password_input, "new12345");
         type(forget, R.id.confirm_password_input, "new12345");
         click(forget, R.id.confirm);
@@ -294,7 +238,7 @@ public class AccountJobsTest {
     @Test
     public void settingsGenderTeamAndLogout() throws Exception {
         Shop.signIn();
-        register("13900000003", UserManager.getInstance().getUser().referCode);
+        Shop.register(server, "13900000003", UserManager.getInstance().getUser().referCode);
         SettingActivity settings = start(SettingActivity.class, null);
         assertEquals("用户0000", text(settings, R.id.setting_nickname));
         click(settings, R.id.setting_sex_container);
@@ -345,7 +289,7 @@ public class AccountJobsTest {
 
     @Test
     public void loginPasswordChangeEndsAtTheLoginScreen() throws Exception {
-        signIn("13900000004");
+        Shop.signUp(server, "13900000004");
         String token = Hawk.get("lt-token");
         SafeActivity safe = start(SafeActivity.class, null);
         click(safe, R.id.loginPwd);

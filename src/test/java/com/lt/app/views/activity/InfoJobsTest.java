@@ -25,9 +25,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lt.app.R;
-import com.lt.app.data.req.RegisterReq;
-import com.lt.app.data.req.SMSSendReq;
-import com.lt.app.data.res.Captcha;
 import com.lt.app.data.res.UserInfo;
 import com.lt.app.views.service.AutoUpdateService;
 import com.luck.picture.lib.PictureSelectorActivity;
@@ -53,7 +50,6 @@ import java.util.List;
 import app.manager.ConfigManager;
 import app.manager.UserManager;
 import app.net.http.ApiClient;
-import shared.shop.core.ApiService;
 import stubs.Shop;
 import stubs.StubProcess;
 
@@ -63,36 +59,6 @@ public class InfoJobsTest {
 
     @ClassRule
     public static final StubProcess server = new StubProcess("shopserver.ShopServer");
-
-    /** Registers a new user through the API (captcha, SMS code), signs it in and loads it. */
-    static UserInfo newUser(String mobile) throws InterruptedException {
-        ApiService api = ApiClient.getApi();
-        Captcha captcha = api.getCaptcha().toBlocking().single().data;
-        waitFor(() -> Shop.lastCode(server, "captcha", captcha.guest) != null);
-        SMSSendReq sms = new SMSSendReq();
-        sms.mobile = mobile;
-        sms.behavior = 1;
-        sms.guest = captcha.guest;
-        sms.text = Shop.lastCode(server, "captcha", captcha.guest);
-        api.sendSms(sms).toBlocking().single();
-        RegisterReq req = new RegisterReq();
-        req.mobile = mobile;
-        req.password = "123456";
-        req.smsCode = sms(mobile, 1);
-        assertEquals(200, api.register(req).toBlocking().single().status);
-        Shop.login(mobile, "123456");
-        UserManager.getInstance().setUser(api.getUserInfo().toBlocking().single().data);
-        return UserManager.getInstance().getUser();
-    }
-
-    /** The SMS code the server sent to the mobile for a behavior, once it is printed. */
-    static String sms(String mobile, int behavior) throws InterruptedException {
-        String prefix = mobile + " " + behavior + " ";
-        waitFor(() -> server.linesOf("sms").stream().anyMatch(line -> line.startsWith(prefix)));
-        String code = null;
-        for (String line : server.linesOf("sms")) if (line.startsWith(prefix)) code = line.substring(prefix.length());
-        return code;
-    }
 
     static boolean requested(String path, String part) {
         return server.linesOf("request").stream().anyMatch(line -> line.startsWith(path + " ") && line.contains(part));
@@ -106,11 +72,11 @@ public class InfoJobsTest {
 
     @Test
     public void tradePasswordChecksTheSmsCodeThenSendsSixDigits() throws Exception {
-        newUser("13900000010");
+        Shop.signUp(server, "13900000010");
         SetTranPwdActivity activity = Robolectric.buildActivity(SetTranPwdActivity.class).setup().get();
         assertEquals("139****0010", activity.mobileView.getText().toString());
         activity.codeButton.performClick();
-        String code = sms("13900000010", 3);
+        String code = Shop.code(server, "sms", "13900000010 3");
         waitFor(() -> !activity.codeButton.isEnabled());
 
         activity.passwordEdit.setText(code);
@@ -143,7 +109,7 @@ public class InfoJobsTest {
         assertEquals("请输入短信验证码", toast());
 
         activity.smsButton.performClick();
-        activity.smsCodeInput.setText(sms("13800000000", 4));
+        activity.smsCodeInput.setText(Shop.code(server, "sms", "13800000000 4"));
         activity.saveButton.performClick();
         waitFor(() -> "保存成功".equals(toast()));
         assertFalse(activity.editing);
@@ -179,7 +145,7 @@ public class InfoJobsTest {
 
     @Test
     public void signOpensTheSignPageAndIsSignedOnReturn() throws Exception {
-        UserInfo user = newUser("13900000013");
+        UserInfo user = Shop.signUp(server, "13900000013");
         ActivityController<SignActivity> controller = Robolectric.buildActivity(SignActivity.class).setup();
         SignActivity activity = controller.get();
         waitFor(() -> "开始签约".equals(activity.signTextView.getText().toString()));

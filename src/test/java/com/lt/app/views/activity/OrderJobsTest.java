@@ -26,8 +26,6 @@ import com.lt.app.data.ResponseResult;
 import com.lt.app.data.req.CreateOrder;
 import com.lt.app.data.req.CreateOrderReq;
 import com.lt.app.data.req.DoTaskReq;
-import com.lt.app.data.req.RegisterReq;
-import com.lt.app.data.req.SMSSendReq;
 import com.lt.app.data.res.Order;
 import com.lt.app.data.res.UserInfo;
 import com.lt.app.views.fragment.MineFragment;
@@ -46,7 +44,6 @@ import java.math.BigDecimal;
 import java.util.List;
 
 import ad.mediation.loader.util.ActivityHelper;
-import app.manager.UserManager;
 import app.net.http.ApiClient;
 import app.ui.dialog.CityPickerDialog;
 import app.ui.support.SignUtil;
@@ -118,26 +115,6 @@ public class OrderJobsTest {
 
     static Order order(int status) {
         return call(api().listOrders(status, 1)).list.get(0);
-    }
-
-    /** Registers a new account through the API, signs it in and loads it into UserManager. */
-    static void signUp(String mobile) throws Exception {
-        String guest = call(api().getCaptcha()).guest;
-        waitFor(() -> Shop.lastCode(server, "captcha", guest) != null);
-        SMSSendReq sms = new SMSSendReq();
-        sms.mobile = mobile;
-        sms.behavior = 1;
-        sms.guest = guest;
-        sms.text = Shop.lastCode(server, "captcha", guest);
-        call(api().sendSms(sms));
-        waitFor(() -> Shop.lastCode(server, "sms", mobile) != null);
-        RegisterReq req = new RegisterReq();
-        req.mobile = mobile;
-        req.password = "123456";
-        req.smsCode = Shop.lastCode(server, "sms", mobile);
-        call(api().register(req));
-        Shop.login(mobile, "123456");
-        UserManager.getInstance().setUser(call(api().getUserInfo()));
     }
 
     /** Today's task done through the API, as the reward video ends (refused when already done). */
@@ -334,7 +311,7 @@ public class OrderJobsTest {
     public void rewardVideoInTheMineTabEndsInTheTaskSubmitted() throws Exception {
         // The app's own ad SDK init (App.onCreate) reaches the ad server first.
         waitFor(() -> !ActivityHelper.isNotInitialized(App.getInstance()));
-        signUp("13900000012");
+        Shop.signUp(server, "13900000012");
         MineFragment mine = mineTab();
         assertEquals("今天未完成", mine.taskStatusView.getText().toString());
         mine.findView(R.id.tv_watch_video).performClick();
@@ -399,7 +376,7 @@ public class OrderJobsTest {
 
     @Test
     public void withdrawRefusesABadAmountAndPromptsToSignThenToSetATradePassword() throws Exception {
-        signUp("13900000015");
+        Shop.signUp(server, "13900000015");
         AssetActivity asset = start(AssetActivity.class, new Intent().putExtra("amount", "0.00"));
         long requests = server.linesOf("request").size();
         asset.findViewById(R.id.withdraw).performClick();
