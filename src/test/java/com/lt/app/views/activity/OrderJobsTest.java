@@ -377,7 +377,11 @@ public class OrderJobsTest {
     @Test
     public void withdrawRefusesABadAmountAndPromptsToSignThenToSetATradePassword() throws Exception {
         Shop.signUp(server, "13900000015");
+        int before = server.linesOf("request").size();
         AssetActivity asset = start(AssetActivity.class, new Intent().putExtra("amount", "0.00"));
+        // The screen's own loads first, so that only the withdraw could add a request.
+        waitFor(() -> server.linesOf("request").subList(before, server.linesOf("request").size()).stream()
+                .filter(line -> line.startsWith("/v1/mall/getBalance ") || line.startsWith("/v1/mall/getAssetBills ")).count() == 2);
         long requests = server.linesOf("request").size();
         asset.findViewById(R.id.withdraw).performClick();
         answer(R.id.dialog_input_first, "0", R.id.dialog_input_password, "123456");
