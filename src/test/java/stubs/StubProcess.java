@@ -73,6 +73,13 @@ public class StubProcess extends ExternalResource {
         return found;
     }
 
+    /** The "request" lines the shop server printed for a path, e.g. "/v1/mall/login", oldest first. */
+    public List<String> requests(String path) {
+        List<String> found = new ArrayList<>();
+        for (String line : linesOf("request")) if (line.startsWith(path + " ")) found.add(line);
+        return found;
+    }
+
     /** The action lists the ad server got for a network, e.g. "[1,3]". */
     public List<String> uploads(int sdkId) {
         List<String> found = new ArrayList<>();

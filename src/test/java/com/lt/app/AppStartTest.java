@@ -8,9 +8,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubs.StubProcess.waitFor;
+import static stubs.Screens.started;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.luck.picture.lib.app.PictureAppMaster;
@@ -70,7 +70,7 @@ public class AppStartTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UserManager.logout();
         assertFalse(UserManager.isLoggedIn(activity));
-        assertStarted(LoginActivity.class, shadowOf(activity).getNextStartedActivity());
+        started(activity, LoginActivity.class);
 
         Hawk.put("lt-token", "token-1");
         UserManager.getInstance().setUser(new UserInfo());
@@ -82,7 +82,7 @@ public class AppStartTest {
         assertFalse(Hawk.contains("lt-user"));
         assertNull(UserManager.getInstance().getUser());
         assertFalse(UserManager.isLoggedIn(activity));
-        assertStarted(LoginActivity.class, shadowOf(activity).getNextStartedActivity());
+        started(activity, LoginActivity.class);
     }
 
     @Test
@@ -96,7 +96,7 @@ public class AppStartTest {
         assertTrue(first.isFinishing());
         assertTrue(second.isFinishing());
         assertTrue(app.activityStack.isEmpty());
-        assertStarted(LoginActivity.class, shadowOf(second).getNextStartedActivity());
+        started(second, LoginActivity.class);
     }
 
     @Test
@@ -106,10 +106,5 @@ public class AppStartTest {
         waitFor(splash::isFinishing);
         assertTrue(ShadowToast.showedToast("启动失败请重新开启App"));
         assertNull(shadowOf(splash).getNextStartedActivity());
-    }
-
-    private static void assertStarted(Class<?> expected, Intent intent) {
-        assertNotNull(intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
     }
 }

@@ -66,8 +66,7 @@ public class ShopBackendTest {
         refreshUser();
         assertEquals("13800000000", ((UserInfo) results.get(0)).mobile);
         assertEquals("13800000000", ((UserInfo) Hawk.get("lt-user")).mobile);
-        assertTrue(server.linesOf("request").stream().anyMatch(line ->
-                line.startsWith("/v1/mall/getUserInfo ") && line.endsWith("auth=" + token)));
+        assertTrue(server.requests("/v1/mall/getUserInfo").stream().anyMatch(line -> line.endsWith("auth=" + token)));
     }
 
     @Test

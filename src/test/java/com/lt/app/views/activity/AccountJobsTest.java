@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static stubs.StubProcess.waitFor;
+import static stubs.Screens.started;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -67,14 +67,8 @@ public class AccountJobsTest {
     }
 
     /** The intent the screen started last, checked to be for the given screen. */
-    static Intent opened(Activity from, Class<?> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     <T extends Activity> T next(Activity from, Class<T> type) {
-        return start(type, opened(from, type));
+        return start(type, started(from, type));
     }
 
     @After
@@ -108,17 +102,13 @@ public class AccountJobsTest {
         waitFor(() -> !loaded.isEmpty());
     }
 
-    static long requests(String path) {
-        return server.linesOf("request").stream().filter(line -> line.startsWith(path + " ")).count();
-    }
-
     // Job 1: start-up.
 
     @Test
     public void splashLoadsConfigThenOpensMain() throws Exception {
         SplashActivity splash = start(SplashActivity.class, null);
         waitFor(splash::isFinishing);
-        opened(splash, MainActivity.class);
+        started(splash, MainActivity.class);
         assertEquals("avatars", ((Config) Hawk.get("lt-config")).bucketName);
     }
 
@@ -132,7 +122,7 @@ public class AccountJobsTest {
         type(login, R.id.password_input, PASSWORD);
         click(login, R.id.login);
         waitFor(login::isFinishing);
-        opened(login, MainActivity.class);
+        started(login, MainActivity.class);
         assertFalse(Hawk.get("lt-token", "").isEmpty());
         assertEquals("13900000001", UserManager.getInstance().getUser().mobile);
     }
@@ -145,7 +135,7 @@ public class AccountJobsTest {
         int issued = server.linesOf("captcha").size();
         RegisterActivity register = next(login, RegisterActivity.class);
         click(register, R.id.agreeText);
-        assertEquals("https://api.shop.example/page/agreement", opened(register, WebActivity.class).getStringExtra("url"));
+        assertEquals("https://api.shop.example/page/agreement", started(register, WebActivity.class).getStringExtra("url"));
         type(register, R.id.mobileInput, "13900000005");
         type(register, R.id.captchaInput, Shop.code(server, "captcha", guestAfter(issued)));
         click(register, R.id.sendCodeButton);
@@ -185,7 +175,7 @@ public class AccountJobsTest {
         MainActivity main = start(MainActivity.class, null);
         TabLayout tabs = main.tabLayout;
         tabs.getTabAt(2).view.performClick();
-        opened(main, LoginActivity.class);
+        started(main, LoginActivity.class);
         assertEquals(0, tabs.getSelectedTabPosition());
         assertTrue(main.currentFragment instanceof HomeFragment);
 
@@ -256,7 +246,7 @@ public class AccountJobsTest {
         assertFalse(Hawk.contains("lt-token"));
         assertNull(UserManager.getInstance().getUser());
         assertTrue(settings.isFinishing());
-        opened(team, LoginActivity.class);
+        started(team, LoginActivity.class);
     }
 
     @Test
@@ -283,7 +273,7 @@ public class AccountJobsTest {
         Class<?>[] pages = {BankActivity.class, SetPwdActivity.class, SetTranPwdActivity.class, SignActivity.class};
         for (int i = 0; i < rows.length; i++) {
             click(safe, rows[i]);
-            opened(safe, pages[i]);
+            started(safe, pages[i]);
         }
     }
 
@@ -300,7 +290,7 @@ public class AccountJobsTest {
         click(setPwd, R.id.submit);
         waitFor(setPwd::isFinishing);
         assertTrue(safe.isFinishing());
-        opened(setPwd, LoginActivity.class);
+        started(setPwd, LoginActivity.class);
         assertFalse(Hawk.contains("lt-token"));
         Hawk.put("lt-token", token);
         assertEquals(40004, ApiClient.getApi().getUserInfo().toBlocking().first().status);
@@ -311,13 +301,13 @@ public class AccountJobsTest {
 
     @Test
     public void mistakesAreStoppedWithAMessage() throws Exception {
-        long logins = requests("/v1/mall/login");
+        long logins = server.requests("/v1/mall/login").size();
         LoginActivity login = start(LoginActivity.class, null);
         type(login, R.id.mobile_input, "13800000000");
         type(login, R.id.password_input, "1234567");
         click(login, R.id.login);
         assertFalse(login.isFinishing());
-        assertEquals(logins, requests("/v1/mall/login"));
+        assertEquals(logins, server.requests("/v1/mall/login").size());
 
         click(login, R.id.register);
         int issued = server.linesOf("captcha").size();
@@ -340,7 +330,7 @@ public class AccountJobsTest {
         assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
 
         Shop.signIn();
-        long changes = requests("/v1/mall/updatePassword");
+        long changes = server.requests("/v1/mall/updatePassword").size();
         ModifyNickNameActivity nick = start(ModifyNickNameActivity.class, null);
         click(nick, R.id.save);
         assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
@@ -353,6 +343,6 @@ public class AccountJobsTest {
         type(setPwd, R.id.confirmNewPasswordInput, "abcdefh");
         click(setPwd, R.id.submit);
         assertEquals("请检查确认新密码输入是否正确", ShadowToast.getTextOfLatestToast());
-        assertEquals(changes, requests("/v1/mall/updatePassword"));
+        assertEquals(changes, server.requests("/v1/mall/updatePassword").size());
     }
 }

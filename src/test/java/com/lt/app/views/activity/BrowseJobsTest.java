@@ -2,15 +2,14 @@ package com.lt.app.views.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubs.StubProcess.waitFor;
+import static stubs.Screens.started;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -82,16 +81,6 @@ public class BrowseJobsTest {
         return ((ResponseResult<T>) got.get(0)).data;
     }
 
-    static long requests(String path) {
-        return server.linesOf("request").stream().filter(l -> l.startsWith("/v1/mall/" + path + " ")).count();
-    }
-
-    static String lastRequest(String path) {
-        List<String> lines = server.linesOf("request");
-        for (int i = lines.size() - 1; i >= 0; i--) if (lines.get(i).startsWith("/v1/mall/" + path + " ")) return lines.get(i);
-        return null;
-    }
-
     /** The row at a position, scrolled to and laid out. */
     static View row(RecyclerView list, int position) {
         for (int i = 0; i < 10 && list.getLayoutManager().findViewByPosition(position) == null; i++) {
@@ -105,14 +94,11 @@ public class BrowseJobsTest {
     static <A extends Activity> ActivityController<A> open(Class<A> screen, Consumer<Activity> start) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         start.accept(from);
-        return Robolectric.buildActivity(screen, next(from, screen));
+        return Robolectric.buildActivity(screen, started(from, screen));
     }
 
-    static Intent next(ContextWrapper from, Class<?> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
+    static String last(List<String> lines) {
+        return lines.get(lines.size() - 1);
     }
 
     static AlertDialog dialog() {
@@ -151,17 +137,17 @@ public class BrowseJobsTest {
         assertEquals("数码", text(row(home.categoryItemRecycler, 0).findViewById(R.id.name)));
         assertEquals(2, ((ViewGroup) row(home.categoryItemRecycler, 0).findViewById(R.id.products)).getChildCount());
 
-        long loads = requests("getIndex");
+        long loads = server.requests("/v1/mall/getIndex").size();
         pullToRefresh(home.refreshLayout);
         waitFor(() -> !home.refreshLayout.isRefreshing());
-        assertEquals(loads + 1, requests("getIndex"));
+        assertEquals(loads + 1, server.requests("/v1/mall/getIndex").size());
 
         ((ViewGroup) row(home.categoryItemRecycler, 0).findViewById(R.id.products)).getChildAt(1).performClick();
-        assertEquals(102, next(main, ProductActivity.class).getIntExtra("PRODUCT_ID", 0));
+        assertEquals(102, started(main, ProductActivity.class).getIntExtra("PRODUCT_ID", 0));
         home.findView(R.id.iv_top_right_image).performClick();
-        next(main, NoticeActivity.class);
+        started(main, NoticeActivity.class);
         home.findView(R.id.iv_top_left_image).performClick();
-        next(main, SearchActivity.class);
+        started(main, SearchActivity.class);
 
         row(home.categoryRecycler, 2).performClick();
         waitFor(() -> main.currentFragment instanceof CategoryFragment
@@ -185,14 +171,14 @@ public class BrowseJobsTest {
         waitFor(() -> first.adapter.getData().size() == 20);
         row(first.recyclerView, 20);
         waitFor(() -> first.adapter.getData().size() == 25);
-        assertTrue(lastRequest("getProductList").contains("\"page\":\"2\""));
+        assertTrue(last(server.requests("/v1/mall/getProductList")).contains("\"page\":\"2\""));
         assertEquals("数码商品25", first.adapter.getData().get(24).name);
 
         category.tabLayout.getTabAt(2).view.performClick();
         waitFor(() -> page(category, 3) != null && page(category, 3).adapter.getData().size() == 3);
         CategoryPageFragment third = page(category, 3);
         row(third.recyclerView, 0).performClick();
-        assertEquals(301, next(main, ProductActivity.class).getIntExtra("PRODUCT_ID", 0));
+        assertEquals(301, started(main, ProductActivity.class).getIntExtra("PRODUCT_ID", 0));
     }
 
     static CategoryPageFragment page(CategoryFragment category, int cid) {
@@ -213,10 +199,10 @@ public class BrowseJobsTest {
         waitFor(() -> adapter.getData().size() == 20);
         row(results, 20);
         waitFor(() -> adapter.getData().size() == 25);
-        assertTrue(lastRequest("getProductList").contains("\"keyword\":\"数码\""));
-        assertTrue(lastRequest("getProductList").contains("\"page\":\"2\""));
+        assertTrue(last(server.requests("/v1/mall/getProductList")).contains("\"keyword\":\"数码\""));
+        assertTrue(last(server.requests("/v1/mall/getProductList")).contains("\"page\":\"2\""));
         row(results, 0).performClick();
-        assertEquals(101, next(search, ProductActivity.class).getIntExtra("PRODUCT_ID", 0));
+        assertEquals(101, started(search, ProductActivity.class).getIntExtra("PRODUCT_ID", 0));
     }
 
     // Job 4: Product.
@@ -241,7 +227,7 @@ public class BrowseJobsTest {
         waitFor(() -> product.actionPanel.getVisibility() == View.GONE);
         product.findViewById(R.id.btn_add_cart).performClick();
         waitFor(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(lastRequest("addCart").startsWith("/v1/mall/addCart {\"skuId\":1012,\"number\":2}"));
+        assertTrue(last(server.requests("/v1/mall/addCart")).startsWith("/v1/mall/addCart {\"skuId\":1012,\"number\":2}"));
 
         product.findViewById(R.id.btn_buy).performClick();
         waitFor(() -> product.maskView.getVisibility() == View.VISIBLE);
@@ -254,7 +240,7 @@ public class BrowseJobsTest {
         waitFor(() -> product.maskView.getVisibility() == View.VISIBLE);
         product.findViewById(R.id.place_order_button).performClick();
         waitFor(() -> shadowOf(product).peekNextStartedActivity() != null);
-        CreateOrder order = (CreateOrder) next(product, PayActivity.class).getSerializableExtra("data");
+        CreateOrder order = (CreateOrder) started(product, PayActivity.class).getSerializableExtra("data");
         assertEquals("59.80", order.amount.toPlainString());
     }
 
@@ -295,10 +281,10 @@ public class BrowseJobsTest {
         ok();
         waitFor(() -> cart.adapter.getData().size() == rows - 1);
         assertEquals("移除成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(lastRequest("deleteCart").contains("\"id\":\"" + second + "\""));
+        assertTrue(last(server.requests("/v1/mall/deleteCart")).contains("\"id\":\"" + second + "\""));
 
         cart.findView(R.id.btn_checkout).performClick();
-        List<Cart> checked = (List<Cart>) next(main, ConfirmActivity.class).getSerializableExtra("data");
+        List<Cart> checked = (List<Cart>) started(main, ConfirmActivity.class).getSerializableExtra("data");
         assertEquals(1, checked.size());
         assertEquals(3, (int) checked.get(0).number);
     }
@@ -319,12 +305,12 @@ public class BrowseJobsTest {
         List<Cart> items = new ArrayList<>(List.of(item));
         ConfirmActivity confirm = open(ConfirmActivity.class, from -> ConfirmActivity.start(from, items)).setup().get();
         assertEquals("41.80", text(confirm.totalText));
-        long orders = requests("createOrder");
+        long orders = server.requests("/v1/mall/createOrder").size();
         confirm.findViewById(R.id.submit_order).performClick();
         assertNull(shadowOf(confirm).getNextStartedActivity());
 
         confirm.findViewById(R.id.address_none).performClick();
-        Intent pick = next(confirm, AddressListActivity.class);
+        Intent pick = started(confirm, AddressListActivity.class);
         AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, pick).setup().get();
         waitFor(() -> list.recyclerView.getAdapter() != null);
         row(list.recyclerView, 0).performClick();
@@ -334,8 +320,8 @@ public class BrowseJobsTest {
 
         confirm.findViewById(R.id.submit_order).performClick();
         waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
-        assertEquals(orders + 1, requests("createOrder"));
-        CreateOrder order = (CreateOrder) next(confirm, PayActivity.class).getSerializableExtra("data");
+        assertEquals(orders + 1, server.requests("/v1/mall/createOrder").size());
+        CreateOrder order = (CreateOrder) started(confirm, PayActivity.class).getSerializableExtra("data");
         assertEquals("41.80", order.amount.toPlainString());
         Long id = item.id;
         assertTrue(call(ApiClient.getApi().getCartList()).stream().noneMatch(c -> c.id.equals(id)));
@@ -360,11 +346,11 @@ public class BrowseJobsTest {
         payWithPassword(pay);
         waitFor(() -> shadowOf(pay.payHelper.webView).getLastLoadedUrl() != null);
         assertTrue(shadowOf(pay.payHelper.webView).getLastLoadedUrl().startsWith("https://api.shop.example/pay/" + order.orderId + "?"));
-        long checks = requests("checkPay");
+        long checks = server.requests("/v1/mall/checkPay").size();
         controller.pause().resume();
-        waitFor(() -> requests("checkPay") == checks + 1);
+        waitFor(() -> server.requests("/v1/mall/checkPay").size() == checks + 1);
         assertFalse(pay.isFinishing());
-        assertTrue(lastRequest("payOrder").contains("\"payWay\":3,\"tradePassword\":\"123456\""));
+        assertTrue(last(server.requests("/v1/mall/payOrder")).contains("\"payWay\":3,\"tradePassword\":\"123456\""));
 
         pay.firstPayIcon.performClick();
         payWithPassword(pay);
@@ -378,7 +364,7 @@ public class BrowseJobsTest {
         new URL(browser.getDataString()).openStream().readAllBytes();
         controller.pause().resume();
         waitFor(pay::isFinishing);
-        next(pay, OrderListActivity.class);
+        started(pay, OrderListActivity.class);
         assertEquals(2, (int) call(ApiClient.getApi().getOrder(order.orderId)).status);
     }
 

@@ -61,7 +61,7 @@ public class InfoJobsTest {
     public static final StubProcess server = new StubProcess("shopserver.ShopServer");
 
     static boolean requested(String path, String part) {
-        return server.linesOf("request").stream().anyMatch(line -> line.startsWith(path + " ") && line.contains(part));
+        return server.requests(path).stream().anyMatch(line -> line.contains(part));
     }
 
     static String toast() {

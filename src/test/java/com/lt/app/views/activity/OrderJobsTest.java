@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubs.StubProcess.waitFor;
+import static stubs.Screens.started;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -71,12 +72,6 @@ public class OrderJobsTest {
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    static Intent started(Activity from, Class<?> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     /** The laid-out row at position, or null. */
@@ -317,7 +312,7 @@ public class OrderJobsTest {
         mine.findView(R.id.tv_watch_video).performClick();
         waitFor(() -> mine.taskStatusView.getText().toString().equals("今天已完成"));
         assertEquals(View.GONE, mine.videoButton.getVisibility());
-        assertTrue(server.linesOf("request").stream().anyMatch(line -> line.startsWith("/v1/mall/submitTask ")));
+        assertTrue(!server.requests("/v1/mall/submitTask").isEmpty());
         assertFalse(ads.linesOf("reward").isEmpty());
     }
 
