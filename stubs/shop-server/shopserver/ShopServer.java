@@ -66,7 +66,8 @@ public class ShopServer {
         final List<UserAddress> addresses = new ArrayList<>();
         final List<Cart> cart = new ArrayList<>();
         final List<Order> orders = new ArrayList<>();
-        final List<AssetBill> bills = new ArrayList<>();
+        /** Bills by type: 1 balance, 3 points. */
+        final Map<Integer, List<AssetBill>> bills = new HashMap<>();
         final List<Withdraw> withdraws = new ArrayList<>();
         final List<UserTask> tasks = new ArrayList<>();
     }
@@ -379,8 +380,8 @@ public class ShopServer {
         return account;
     }
 
-    String issueCode(Map<String, String> store, String key) {
-        String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
+    String issueCode(Map<String, String> store, String key, int digits) {
+        String code = String.format(Locale.ROOT, "%0" + digits + "d", random.nextInt((int) Math.pow(10, digits)));
         store.put(key, code);
         return code;
     }
@@ -425,8 +426,7 @@ public class ShopServer {
         bill.size = size;
         bill.text = text;
         bill.createTime = now();
-        bill.id = (long) type * 1_000_000 + bill.id;
-        account.bills.add(0, bill);
+        account.bills.computeIfAbsent(type, t -> new ArrayList<>()).add(0, bill);
     }
 
     Object answer(String name, Map<String, String> q, String body, String token) {
@@ -449,8 +449,7 @@ public class ShopServer {
             case "getCaptcha": {
                 Captcha captcha = new Captcha();
                 captcha.guest = "g" + ids.incrementAndGet();
-                String code = issueCode(captchas, captcha.guest).substring(2);
-                captchas.put(captcha.guest, code);
+                String code = issueCode(captchas, captcha.guest, 4);
                 captcha.image = HOST + "/img/captcha-" + captcha.guest + ".png";
                 System.out.println("captcha " + captcha.guest + " " + code);
                 return captcha;
@@ -466,7 +465,7 @@ public class ShopServer {
                 String mobile = req.behavior >= 3 ? user(token).info.mobile : req.mobile;
                 if (req.behavior == 1 && accounts.containsKey(mobile)) throw new Refused(500, "手机号已注册");
                 if (req.behavior == 2 && !accounts.containsKey(mobile)) throw new Refused(500, "手机号未注册");
-                System.out.println("sms " + mobile + " " + req.behavior + " " + issueCode(smsCodes, mobile + "/" + req.behavior));
+                System.out.println("sms " + mobile + " " + req.behavior + " " + issueCode(smsCodes, mobile + "/" + req.behavior, 6));
                 return "ok";
             }
             case "validateSmsCode": {
@@ -720,10 +719,7 @@ public class ShopServer {
                 if (!account.addresses.removeIf(a -> a.id.equals(Long.valueOf(q.get("id"))))) throw new Refused(500, "地址不存在");
                 return "ok";
             case "getAssetBills": {
-                long type = Long.parseLong(q.get("type"));
-                List<AssetBill> found = new ArrayList<>();
-                for (AssetBill bill : account.bills) if (bill.id / 1_000_000 == type) found.add(bill);
-                return page(found, q.get("page"));
+                return page(account.bills.getOrDefault(Integer.valueOf(q.get("type")), new ArrayList<>()), q.get("page"));
             }
             case "getBalance":
                 return account.balance.setScale(2, BigDecimal.ROUND_DOWN).toPlainString();
