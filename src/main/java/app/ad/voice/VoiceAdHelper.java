@@ -65,6 +65,7 @@ public class VoiceAdHelper {
         // 32 hex characters: a random UUID with the dashes removed.
         sessionId = UUID.randomUUID().toString().replace("-", "");
         sourceId = positionId;
+        ActivityHelper.saveCachedPosition(activity.getApplicationContext(), channelConfig, positionId);
         Map<String, Object> channelMap = JSON.parseObject(channelConfig, Map.class);
         // A missing channelStatus counts as false, so the channel is treated as disabled.
         boolean channelStatus = ValueParser.toBoolean(channelMap.get("channelStatus"));
@@ -106,8 +107,7 @@ public class VoiceAdHelper {
      */
     public static void showAd(final Activity activity, final ShowAdListener listener) {
         String effectiveStrategy = ActivityHelper.getCachedPosition(activity.getApplicationContext(), sourceId);
-        // Nothing is stored for a back-flow id, so a missing config counts as empty.
-        Map<String, Object> positionSet = ValueParser.valueOrDefault(JSON.parseObject(effectiveStrategy, Map.class), new HashMap<String, Object>());
+        Map<String, Object> positionSet = JSON.parseObject(effectiveStrategy, Map.class);
         // Without backflowSet, an empty map is passed to handleBackflow on close.
         Map<String, Object> backflow = ValueParser.valueOrDefault(positionSet.get("backflowSet"), new HashMap<String, Object>());
         SpeechVoiceSdk.getAdManger().showVoiceAd(activity, new VoiceAdListener() {

@@ -48,9 +48,6 @@ public class VoiceAdTest {
                 + "\"callbackPriority\":1,\"callbackSwitch\":true,\"limit\":-1}]}";
         String config = "{\"id\":\"bf-10\",\"type\":10,\"channelStatus\":true,\"positionSetList\":[{\"sdkId\":96,\"positionId\":\"voice-1\","
                 + "\"callbackPriority\":1,\"callbackSwitch\":true,\"limit\":-1}],\"backflowSet\":" + next + "}";
-        // VoiceAdHelper.showAd takes the next back-flow from the position config cached under the
-        // loaded id (the back-flow's id here), not from the map handed to handleBackflow.
-        ActivityHelper.saveCachedPosition(app, config, "bf-10");
         PositionFactory.handleBackflow(JSON.parseObject(config, Map.class), activity);
 
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
