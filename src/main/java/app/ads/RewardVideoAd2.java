@@ -74,7 +74,7 @@ public class RewardVideoAd2 extends MediationLoader implements ActivityAdListene
             @Override
             public void onRewardAdClosed(String placementId) {
                 on("onRewardAdClosed");
-                adSlot.getRewardListener().onClose();
+                closed();
             }
         });
         rewardVideoAd.loadAd();

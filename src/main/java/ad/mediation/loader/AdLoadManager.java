@@ -733,6 +733,9 @@ public class AdLoadManager {
      */
     public static void notifyFailure(String message, AdSlot2 adSlot) {
         Log.d(LogTags.holderTag, "___" + Process.myPid() + "___QbManagerHolder_onFail_msg=" + message);
+        if (adSlot.getChecks() != null) {
+            adSlot.getChecks().add(true);
+        }
         if (adSlot.getLoadListener() != null) {
             adSlot.getLoadListener().onError(message);
         }

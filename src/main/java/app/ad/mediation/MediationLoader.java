@@ -177,6 +177,12 @@ public abstract class MediationLoader implements PositionLoader {
         if (adSlot.isClickable()) ((ActivityAdListener) this).showAd(activity);
     }
 
+    // Reward video: a close tells the slot's listener, then hands the position's backflow on.
+    protected void closed() {
+        adSlot.getRewardListener().onClose();
+        PositionFactory.handleBackflow(posMap, activity);
+    }
+
     // Reward video: a granted reward is reported and uploaded as "6" before the listener hears of it.
     protected void rewarded() {
         RewardApi.reportReward(activity, codeId, adSlot.getTitle(), orderNo, adSlot.getTag());

@@ -119,7 +119,7 @@ public class AdJobsTest {
     }
 
     @Test
-    public void splashFallsBackWhenTheFirstNetworkDoesNotAnswer() throws Exception {
+    public void splashFallsBackOrTimesOutOnceWhenANetworkDoesNotAnswer() throws Exception {
         // The CSJ SDK has not started yet, so it holds the request and never answers in time.
         TTAdSdk.initialised = false;
         try {
@@ -127,6 +127,13 @@ public class AdJobsTest {
             waitFor(() -> events.contains("dismiss"));
             assertEquals(List.of("show", "dismiss"), events);
             waitFor(() -> server.uploads(1).contains("[7]") && server.uploads(2).contains("[1,3]"));
+
+            // With no network left, the 5-second timeout is told once: the 12-second one stays quiet.
+            events.clear();
+            loadSplash("splash-1");
+            waitFor(() -> !events.isEmpty());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
+            assertEquals(List.of("error 请求超时，5秒内上游无响应"), events);
         } finally {
             TTAdSdk.init(activity, TTAdSdk.config, null);
         }
@@ -176,6 +183,8 @@ public class AdJobsTest {
         waitFor(() -> events.contains("close"));
         assertEquals(List.of("loaded", "reward", "close"), events);
         waitFor(() -> server.uploads(2).contains("[6]") && server.linesOf("reward").stream().anyMatch(line -> line.contains("\"userKey\":\"user-1\"")));
+        // The close hands the position's back-flow (an interstitial) on.
+        assertEquals(1, ActivityHelper.getBackflowCount(activity, "task-backflow"));
     }
 
     @Test
@@ -239,5 +248,12 @@ public class AdJobsTest {
         draw.setErrorListener(recorder(QbManager.ExpressRenderListener.class));
         loadFormat(AdType.TYPE_drawFeed, 1, "csj-draw", draw);
         waitFor(() -> events.contains("onAdRendered") && events.contains("onRenderSuccess"));
+
+        events.clear();
+        int shown = server.uploads(2).size();
+        AdSlot2 gdtDraw = new AdSlot2();
+        gdtDraw.setErrorListener(recorder(QbManager.ExpressRenderListener.class));
+        loadFormat(AdType.TYPE_drawFeed, 2, "gdt-draw", gdtDraw);
+        waitFor(() -> events.contains("onAdRendered") && server.uploads(2).subList(shown, server.uploads(2).size()).contains("[1,3]"));
     }
 }

@@ -73,7 +73,7 @@ public class RewardVideoLoader extends MediationLoader implements ActivityAdList
             @Override
             public void onAdClose(float playScale) {
                 on("onAdClose=" + playScale);
-                adSlot.getRewardListener().onClose();
+                closed();
             }
         });
         rewardVideoAd.load();

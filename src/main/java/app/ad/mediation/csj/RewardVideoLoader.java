@@ -57,7 +57,7 @@ public class RewardVideoLoader extends MediationLoader implements ActivityAdList
                     @Override
                     public void onAdClose() {
                         on("onAdClose");
-                        adSlot.getRewardListener().onClose();
+                        closed();
                     }
 
                     @Override

@@ -78,7 +78,7 @@ public class RewardVideoLoader extends MediationLoader implements ActivityAdList
     @Override
     public void onADClose() {
         on("onADClose");
-        adSlot.getRewardListener().onClose();
+        closed();
     }
 
     @Override

@@ -94,7 +94,7 @@ public class RewardVideoLoader extends MediationLoader implements ActivityAdList
     @Override
     public void onPageDismiss() {
         on("onPageDismiss");
-        adSlot.getRewardListener().onClose();
+        closed();
     }
 
     @Override
