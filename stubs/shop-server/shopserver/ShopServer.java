@@ -615,6 +615,7 @@ public class ShopServer {
                 order.orderNo = "NO" + order.orderId;
                 order.createTime = now();
                 order.address = address.name + " " + address.phone + " " + address.area + " " + address.details;
+                order.payWay = 0;
                 deadlines.put(order.orderId, System.currentTimeMillis() / 1000 + 1800);
                 fill(order, req.list);
                 setStatus(order, 1);
@@ -636,7 +637,8 @@ public class ShopServer {
                 // The payment page pays the order when it is opened (see handle).
                 OrderPay pay = new OrderPay();
                 pay.orderId = order.orderId;
-                pay.payWay = req.payWay;
+                // WeChat (2) pays on a page opened outside the app, as way 1 does; the order keeps way 2.
+                pay.payWay = req.payWay == 2 ? 1 : req.payWay;
                 pay.url = HOST + "/pay/" + order.orderId + "?token=" + token;
                 return pay;
             }

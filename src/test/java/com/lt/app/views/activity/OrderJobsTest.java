@@ -188,6 +188,10 @@ public class OrderJobsTest {
         assertEquals("19.90", detail.amountText.getText().toString());
         assertTrue(detail.tipText.getText().toString(), detail.tipText.getText().toString().matches("00:(29|30):\\d\\d后订单自动取消"));
         assertEquals("取消订单", detail.firstActionButton.getText().toString());
+        for (View row : new View[]{detail.payWayLayout, detail.payTimeLayout, detail.deliveryTimeLayout,
+                detail.expressCompanyLayout, detail.expressNoLayout, detail.completeTimeLayout}) {
+            assertEquals(View.GONE, row.getVisibility());
+        }
         detail.firstActionButton.performClick();
         answer(R.id.dialog_input_password, "123456");
         waitFor(detail::isFinishing);
