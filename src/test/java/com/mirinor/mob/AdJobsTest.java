@@ -208,7 +208,7 @@ public class AdJobsTest {
     public void backflowShowsAnInterstitialOrARewardVideo() throws Exception {
         int before = server.uploads(2).size();
         PositionFactory.handleBackflow(backflow(3, 2, "gdt-interstitial"), activity);
-        waitFor(() -> server.uploads(2).subList(before, server.uploads(2).size()).contains("[1,3]"));
+        waitFor(() -> server.uploads(2).stream().skip(before).anyMatch("[1,3]"::equals));
         int rewards = server.linesOf("reward").size();
         PositionFactory.handleBackflow(backflow(6, 5, "5003"), activity);
         waitFor(() -> server.linesOf("reward").size() > rewards);
@@ -254,6 +254,6 @@ public class AdJobsTest {
         AdSlot2 gdtDraw = new AdSlot2();
         gdtDraw.setErrorListener(recorder(QbManager.ExpressRenderListener.class));
         loadFormat(AdType.TYPE_drawFeed, 2, "gdt-draw", gdtDraw);
-        waitFor(() -> events.contains("onAdRendered") && server.uploads(2).subList(shown, server.uploads(2).size()).contains("[1,3]"));
+        waitFor(() -> events.contains("onAdRendered") && server.uploads(2).stream().skip(shown).anyMatch("[1,3]"::equals));
     }
 }

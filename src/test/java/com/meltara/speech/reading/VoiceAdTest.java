@@ -64,6 +64,6 @@ public class VoiceAdTest {
         page.closeButton.performClick();
         assertTrue(page.isFinishing());
         assertEquals(1, ActivityHelper.getBackflowCount(app, "bf-3"));
-        waitFor(() -> server.uploads(2).subList(shown, server.uploads(2).size()).contains("[1,3]"));
+        waitFor(() -> server.uploads(2).stream().skip(shown).anyMatch("[1,3]"::equals));
     }
 }

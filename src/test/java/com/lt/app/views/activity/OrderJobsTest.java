@@ -379,7 +379,7 @@ public class OrderJobsTest {
         int before = server.linesOf("request").size();
         AssetActivity asset = start(AssetActivity.class, new Intent().putExtra("amount", "0.00"));
         // The screen's own loads first, so that only the withdraw could add a request.
-        waitFor(() -> server.linesOf("request").subList(before, server.linesOf("request").size()).stream()
+        waitFor(() -> server.linesOf("request").stream().skip(before)
                 .filter(line -> line.startsWith("/v1/mall/getBalance ") || line.startsWith("/v1/mall/getAssetBills ")).count() == 2);
         long requests = server.linesOf("request").size();
         asset.findViewById(R.id.withdraw).performClick();
