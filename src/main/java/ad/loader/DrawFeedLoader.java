@@ -42,6 +42,8 @@ public class DrawFeedLoader implements PositionLoader {
             list.add(1);
             if(nextStep!=null){
                 nextStep.proceed();//执行下个源
+            }else{
+                AdLoadManager.notifyFailure("该类型代码位ID没有申请，请联系管理员", adSlot2);
             }
             return;
         }

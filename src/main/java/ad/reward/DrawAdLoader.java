@@ -37,8 +37,8 @@ public class DrawAdLoader implements PositionLoader {
 
 
     /**
-     * Each load resets hasReturn but leaves arrs as it is, so the error callback and the click
-     * report fire at most once for the life of this loader.
+     * Each load resets hasReturn and arrs, so the error callback and the click report fire at
+     * most once per load.
      */
     @Override
     public void loadAd(String companyId, String slotId, String adId, final Activity activity, final FrequencyCap frequencyCap, final AdSlot2 adSlot, final AdLoadManager.NextStep nextStep, final List<Integer> returns, Map<String, Object> extra) {
@@ -50,6 +50,8 @@ public class DrawAdLoader implements PositionLoader {
             returns.add(1);
             if (nextStep != null)
                 nextStep.proceed();
+            else
+                AdLoadManager.notifyFailure("该类型代码位ID没有申请，请联系管理员", adSlot);
             return;
         }
 
@@ -58,6 +60,7 @@ public class DrawAdLoader implements PositionLoader {
         // hasReturn makes sure nextStep.proceed() runs only once per load, whichever failure
         // callback comes first.
         hasReturn = false;
+        arrs = new boolean[]{false, false, false};
 
 
         long slotId1 = ValueParser.toLong(frequencyCap.getSlot());
@@ -69,7 +72,7 @@ public class DrawAdLoader implements PositionLoader {
         final KsLoadManager mLoadManager = KsAdSDK.getLoadManager();
 
         // With no load manager the SDK is initialised for later calls, and this request goes on to
-        // the next source without loading.
+        // the next source without loading, or fails when there is none.
         if (mLoadManager == null) {
             AdStatus adStatus = new AdStatus();
             adStatus.setName(ActivityHelper.getKsAppId(activity.getApplicationContext()));
@@ -77,6 +80,8 @@ public class DrawAdLoader implements PositionLoader {
 
             if (nextStep != null)
                 nextStep.proceed();
+            else
+                AdLoadManager.notifyFailure("请求失败，请联系管理员", adSlot);
             returns.add(1);
             return;
         }

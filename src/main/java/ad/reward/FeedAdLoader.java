@@ -33,7 +33,7 @@ public class FeedAdLoader implements PositionLoader {
     public String stepLog;
     public String stepIds;
     /**
-     * Reset on each load. arrs is not reset, so its flags last as long as this loader.
+     * Reset on each load, as arrs is.
      */
     public boolean hasReturn = false;
 
@@ -47,12 +47,15 @@ public class FeedAdLoader implements PositionLoader {
             returns.add(1);
             if (nextStep != null)
                 nextStep.proceed();
+            else
+                AdLoadManager.notifyFailure("该类型代码位ID没有申请，请联系管理员", adSlot);
             return;
         }
 
         final Date startDate = new Date();
 
         hasReturn = false;
+        arrs = new boolean[]{false, false, false};
 
 
         long slotId1 = ValueParser.toLong(frequencyCap.getSlot());
@@ -65,7 +68,7 @@ public class FeedAdLoader implements PositionLoader {
         final KsLoadManager mLoadManager = KsAdSDK.getLoadManager();
 
         // With no load manager the SDK is initialised for later calls, and this request goes on to
-        // the next source.
+        // the next source, or fails when there is none.
         if (mLoadManager == null) {
             AdStatus adStatus = new AdStatus();
             adStatus.setName(ActivityHelper.getKsAppId(activity.getApplicationContext()));
@@ -73,6 +76,8 @@ public class FeedAdLoader implements PositionLoader {
 
             if (nextStep != null)
                 nextStep.proceed();
+            else
+                AdLoadManager.notifyFailure("请求失败，请联系管理员", adSlot);
             returns.add(1);
             return;
         }

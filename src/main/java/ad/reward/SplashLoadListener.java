@@ -94,6 +94,10 @@ public class SplashLoadListener implements KsLoadManager.SplashScreenAdListener 
     @Override
     public void onSplashScreenAdLoad(@Nullable final KsSplashScreenAd ksSplashScreenAd) {
         Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadSplash_5_onSplashScreenAdLoad");
+        if (ksSplashScreenAd == null) {
+            onError(0, "广告为空");
+            return;
+        }
         results.add(1);
         SplashAd2.logStep(splashAd, "1", startDate);
         // The view is built here, but it is attached only on the main thread and only while the

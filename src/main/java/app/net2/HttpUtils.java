@@ -146,7 +146,7 @@ public class HttpUtils {
 
                             // Timeouts are recognised by the "10000ms" text, so this check depends
                             // on the timeout values set above.
-                            if (message.contains("10000ms")) {
+                            if (message != null && message.contains("10000ms")) {
                                 message = "网络连接10000ms超时异常";
                             }
 

@@ -37,8 +37,8 @@ public class BannerAdLoader implements PositionLoader {
     public UnifiedBannerView bannerView;
     public String reportCodes;
     /**
-     * Neither these flags nor reportCodes and reportStats are reset by loadAd, so once set they
-     * stay set for every later load on this instance.
+     * loadAd resets these flags, so each load reports its failure and click once; reportCodes and
+     * reportStats are not reset.
      */
     public boolean[] reportedFlags = new boolean[]{false, false, false};
     public boolean callbackSent = false;
@@ -52,14 +52,16 @@ public class BannerAdLoader implements PositionLoader {
     @Override
     public void loadAd(final String positionName, final String sessionId, final String requestId, final Activity activity, final FrequencyCap frequencyCap, final AdSlot2 adSlot,
                        final AdLoadManager.NextStep nextStep, final List<Integer> resultCodes, Map<String, Object> config) {
-        // With no slot ID, this records result 1 and moves to the next step without creating a
-        // view or recording any step.
+        // With no slot ID, this records result 1 and moves to the next step, or tells the slot's
+        // listeners when there is none, without creating a view or recording any step.
         if (frequencyCap.getSlot().isEmpty()) {
             LogTags logTags = null;
             Log.d(logTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadBanner_" + this.loaderId + "_该类型代码位ID没有申请，请联系管理员");
             resultCodes.add(1);
             if (nextStep != null) {
                 nextStep.proceed();
+            } else {
+                AdLoadManager.notifyFailure("该类型代码位ID没有申请，请联系管理员", adSlot);
             }
             return;
         }
@@ -67,6 +69,7 @@ public class BannerAdLoader implements PositionLoader {
         final Date startTime = new Date();
         // Reset on each load so that a failure from this load can call nextStep at most once.
         callbackSent = false;
+        reportedFlags = new boolean[]{false, false, false};
         // Container changes are posted to a handler on the main looper, which is created lazily on
         // first use.
         if (QbManager.mainHandler == null) {

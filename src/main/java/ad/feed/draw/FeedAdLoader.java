@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import app.ad.tag.LogTags;
+import ad.mediation.loader.AdLoadManager;
 import ad.mediation.loader.AdLoadManager.NextStep;
 import app.position.PositionLoader;
 import app.net2.RewardApi;
@@ -32,8 +33,8 @@ public class FeedAdLoader implements PositionLoader {
 
     public int feedType;
     /**
-     * Index 0 guards the one-time failure report and index 2 the one-time click report. Nothing
-     * here resets them, so each report happens at most once per instance.
+     * Index 0 guards the one-time failure report and index 2 the one-time click report. loadAd
+     * resets them, so each report happens at most once per load.
      */
     public boolean[] reportedFlags = new boolean[]{false, false, false};
     public boolean callbackSent = false;
@@ -54,11 +55,14 @@ public class FeedAdLoader implements PositionLoader {
             timeStamp.add(1);
             if (nextStep != null) {
                 nextStep.proceed();
+            } else {
+                AdLoadManager.notifyFailure("该类型代码位ID没有申请，请联系管理员", otherAd);
             }
         } else {
             final Date start = new Date();
             // Reset on each load so a failure on this request can advance the chain one more time.
             callbackSent = false;
+            reportedFlags = new boolean[]{false, false, false};
             NativeUnifiedAD nativeUnifiedAD = new NativeUnifiedAD(activity, cap.getSlot(), new UnifiedAdListener(this, timeStamp, start, activity, cap, otherAd, action, title, nextStep));
             nativeUnifiedAD.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.Default);
             // Requests at least one ad even when the slot count is zero or negative.

@@ -97,6 +97,8 @@ public class InterstitialAd implements PositionLoader {
             loadCloseCounter.add(0x01);
             if (nextStep != null) {
                 nextStep.proceed();
+            } else {
+                AdLoadManager.notifyFailure("该类型代码位ID没有申请，请联系管理员", adSlot);
             }
             return;
         }

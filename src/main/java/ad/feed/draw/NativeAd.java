@@ -33,7 +33,7 @@ public class NativeAd implements RewardAdListener {
     public String stepTimings;
 
     public static boolean noAdHandled;
-    public static boolean[] reportedFlags = new boolean[]{false, false, false};
+    public boolean[] reportedFlags = new boolean[]{false, false, false};
 
     public NativeAd(int slot) {
         this.slot = slot;
@@ -66,12 +66,15 @@ public class NativeAd implements RewardAdListener {
             loadCloseCounter.add(0x01);
             if (nextStep != null) {
                 nextStep.proceed();
+            } else {
+                AdLoadManager.notifyFailure("该类型代码位ID没有申请，请联系管理员", adSlot);
             }
             return;
         }
 
         Date startTime = new Date();
         noAdHandled = false;
+        reportedFlags = new boolean[]{false, false, false};
         final NativeUnifiedAD mAdManager = new NativeUnifiedAD(cur, frequencyCap.getSlot(), new NativeADUnifiedListener() {
             @Override
             public void onADLoaded(List<NativeUnifiedADData> list) {

@@ -67,7 +67,7 @@ public class NativeFeedLoader implements PositionLoader
     public void loadAd(String slotId, String positionId, String appId, Activity activity, FrequencyCap frequencyCap, AdSlot2 adSlot, AdLoadManager.NextStep next, List<Integer> results, Map<String, Object> extras)
     {
         // With no slot ID configured, this records a result and moves to the next step without
-        // calling the SDK. Without a next step, nothing else is reported.
+        // calling the SDK. Without a next step, the failure goes to the slot's listeners.
         if (frequencyCap.getSlot().isEmpty())
         {
             Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + feedType + "_该类型代码位ID没有申请，请联系管理员");
@@ -75,6 +75,10 @@ public class NativeFeedLoader implements PositionLoader
             if (next != null)
             {
                 next.proceed();
+            }
+            else
+            {
+                AdLoadManager.notifyFailure("该类型代码位ID没有申请，请联系管理员", adSlot);
             }
             return;
         }

@@ -21,7 +21,7 @@ public class CallbackListChecker implements Runnable {
      * Loaders add to this list when the upstream SDK answers. The checker only tests whether it is
      * still empty.
      */
-    private final List callbackList;
+    final List callbackList;
     final AdLoadManager.NextStep nextStep;
     final AdSlot2 adSlot;
     private final Activity activity;

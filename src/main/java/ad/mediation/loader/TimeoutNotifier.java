@@ -11,11 +11,12 @@ public class TimeoutNotifier implements Runnable {
     }
 
     /**
-     * Runs on the main thread. It tries the next priority entry if one exists, and otherwise
-     * reports the timeout to the slot's listeners.
+     * Runs on the main thread. Unless an answer came in since the check, it tries the next
+     * priority entry if one exists, and otherwise reports the timeout to the slot's listeners.
      */
     @Override
     public void run() {
+        if (!checker.callbackList.isEmpty()) return;
         if (checker.nextStep != null) {
             checker.nextStep.proceed();
         } else {

@@ -54,6 +54,7 @@ public abstract class MediationLoader implements PositionLoader {
         if (frequencyCap.getSlot().isEmpty()) {
             on("该类型代码位ID没有申请，请联系管理员");
             if (nextStep != null) nextStep.proceed();
+            else AdLoadManager.notifyFailure("该类型代码位ID没有申请，请联系管理员", adSlot);
             return;
         }
         this.orderNo = orderNo;

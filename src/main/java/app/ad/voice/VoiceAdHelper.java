@@ -114,10 +114,7 @@ public class VoiceAdHelper {
             @Override
             public AdReward getRewardInfo(float score, AdReward reward) {
                 Log.d(LogTags.logTag, "___" + Process.myPid() + "___showVoiceAd_getRewardInfo");
-                // The listener's return value is dropped. The SDK only sees changes made to the
-                // reward object it passed in.
-                listener.getRewardInfo(score, reward);
-                return reward;
+                return listener.getRewardInfo(score, reward);
             }
 
             @Override

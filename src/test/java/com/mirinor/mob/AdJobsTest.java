@@ -12,7 +12,9 @@ import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.kwad.sdk.api.KsAdSDK;
 import com.mirinor.qb_lib.enums.AdType;
+import com.qq.e.comm.managers.GDTAdSdk;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -23,15 +25,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import ad.feed.draw.BannerAdLoader;
 import ad.mediation.loader.AdLoadManager;
 import ad.mediation.loader.util.ActivityHelper;
+import ad.reward.SplashAd2;
+import ad.reward.SplashLoadListener;
 import app.ad.AdSlot2;
 import app.ad.FrequencyCap;
 import app.ad.config.ContainerConfig;
@@ -255,5 +262,55 @@ public class AdJobsTest {
         gdtDraw.setErrorListener(recorder(QbManager.ExpressRenderListener.class));
         loadFormat(AdType.TYPE_drawFeed, 2, "gdt-draw", gdtDraw);
         waitFor(() -> events.contains("onAdRendered") && server.uploads(2).stream().skip(shown).anyMatch("[1,3]"::equals));
+    }
+
+    @Test
+    public void theLastSourceTellsEachFailureToTheSlot() throws Exception {
+        AdSlot2 feed = new AdSlot2();
+        feed.setClickListener(recorder(QbManager.ExpressAdListener.class));
+        loadFormat(AdType.TYPE_Feed, 5, "", feed);
+        waitFor(() -> events.contains("onError"));
+
+        // The Kuaishou SDK has no load manager yet: it is started, and this load fails.
+        events.clear();
+        Field manager = KsAdSDK.class.getDeclaredField("loadManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        loadFormat(AdType.TYPE_Feed, 5, "5004", feed);
+        waitFor(() -> events.contains("onError"));
+
+        // Before the GDT SDK starts, each native load and each load of one banner loader fails, and each is told.
+        events.clear();
+        String gdtAppId = GDTAdSdk.appId;
+        GDTAdSdk.appId = null;
+        try {
+            AdSlot2 nativeAd = new AdSlot2();
+            nativeAd.setSkipListener(recorder(QbManager.NativeAdListener.class));
+            loadFormat(AdType.TYPE_native, 2, "gdt-native", nativeAd);
+            loadFormat(AdType.TYPE_native, 2, "gdt-native", nativeAd);
+            waitFor(() -> events.size() == 2);
+
+            AdSlot2 banner = new AdSlot2();
+            banner.setCloseListener(recorder(QbManager.InterstitialListener.class));
+            banner.setAdContainer(container);
+            List<FrequencyCap> caps = new ArrayList<>();
+            AdLoadManager.buildPriorityList(AdType.TYPE_banner, activity, backflow(0, 2, "gdt-banner"), caps);
+            BannerAdLoader loader = new BannerAdLoader(2);
+            loader.loadAd("0", "order-1", "code-banner", activity, caps.get(0), banner, null, new ArrayList<>(), null);
+            waitFor(() -> events.size() == 3);
+            loader.loadAd("0", "order-1", "code-banner", activity, caps.get(0), banner, null, new ArrayList<>(), null);
+            waitFor(() -> events.size() == 4);
+            assertEquals(List.of("onError", "onError", "onError", "onError"), events);
+        } finally {
+            GDTAdSdk.appId = gdtAppId;
+        }
+
+        // A Kuaishou splash load that hands no ad is a failure.
+        events.clear();
+        AdSlot2 splash = new AdSlot2();
+        splash.setLoadListener(recorder(QbManager.SplashListener.class));
+        new SplashLoadListener(new SplashAd2(), new ArrayList<>(), null, splash, new ArrayList<>(), new Date(), activity, "0", "order-1",
+                new FrequencyCap(), null).onSplashScreenAdLoad(null);
+        assertEquals(List.of("onError"), events);
     }
 }

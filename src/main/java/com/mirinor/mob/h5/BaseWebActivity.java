@@ -339,6 +339,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (webView == null) return;
                     JSONObject object = new JSONObject();
                     try {
                         object.put("placeId", placeId);
@@ -367,6 +368,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (webView == null) return;
                     JSONObject object = new JSONObject();
                     try {
                         object.put("placeId", placeId);
@@ -393,6 +395,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (webView == null) return;
                     JSONObject object = new JSONObject();
                     try {
                         object.put("placeId", placeId);
@@ -419,6 +422,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (webView == null) return;
                     JSONObject object = new JSONObject();
                     try {
                         object.put("placeId", placeId);
@@ -452,9 +456,9 @@ public abstract class BaseWebActivity extends AppCompatActivity {
             Toast.makeText(BaseWebActivity.this, "正在加载中，请稍等片刻！", Toast.LENGTH_SHORT).show();
             return;
         }
-        loading = true;
         Map map = JSON.parseObject(jsonParams, Map.class);
         final int placeId = ValueParser.toInteger(map.get("placeId"));
+        loading = true;
         QbManager.release();
         SlotConfig.Builder builder = new SlotConfig.Builder();
         builder.setAppId(getAdAppId());

@@ -1,4 +1,4 @@
-// Stand-in for the GDT ad SDK: a banner view that loads a placeholder on the main looper and is exposed once loaded and attached.
+// Stand-in for the GDT ad SDK: a banner view that loads a placeholder on the main looper (an error before init) and is exposed once loaded and attached.
 package com.qq.e.ads.banner2;
 
 import android.app.Activity;
@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.qq.e.comm.compliance.DownloadConfirmListener;
+import com.qq.e.comm.managers.GDTAdSdk;
 import com.qq.e.comm.util.AdError;
 
 public class UnifiedBannerView extends FrameLayout {
@@ -28,6 +29,7 @@ public class UnifiedBannerView extends FrameLayout {
     public void loadAD() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (TextUtils.isEmpty(posId)) { listener.onNoAD(new AdError(4001, "posId is empty")); return; }
+            if (GDTAdSdk.appId == null) { listener.onNoAD(new AdError(2003, "SDK not initialised")); return; }
             TextView text = new TextView(getContext());
             text.setText("Ad");
             addView(text);
