@@ -3,6 +3,7 @@ package stubs;
 import static org.junit.Assert.assertEquals;
 import static stubs.StubProcess.waitFor;
 
+import com.lt.app.App;
 import com.lt.app.data.ResponseResult;
 import com.lt.app.data.UserCallBack;
 import com.lt.app.data.req.LoginReq;
@@ -12,12 +13,16 @@ import com.lt.app.data.res.Captcha;
 import com.lt.app.data.res.UserInfo;
 import com.orhanobut.hawk.Hawk;
 
+import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.manager.UserManager;
 import app.net.http.ApiClient;
 import app.net.http.callback.ResultCallback;
+import rx.Observable;
 import shared.shop.core.ApiService;
 
 /** What shop tests do with the shop-server stand-in. */
@@ -100,5 +105,14 @@ public class Shop {
         login(mobile, "12345678");
         UserManager.getInstance().setUser(ApiClient.getApi().getUserInfo().toBlocking().first().data);
         return UserManager.getInstance().getUser();
+    }
+
+    /** The app's API from now on, with the next call of the named method failing as a dropped connection does. */
+    public static void failOnce(String method) {
+        ApiService api = App.getInstance().apiService;
+        AtomicBoolean failed = new AtomicBoolean();
+        App.getInstance().apiService = (ApiService) Proxy.newProxyInstance(ApiService.class.getClassLoader(), new Class<?>[]{ApiService.class},
+                (proxy, called, args) -> called.getName().equals(method) && failed.compareAndSet(false, true)
+                        ? Observable.error(new IOException("connection reset")) : called.invoke(api, args));
     }
 }

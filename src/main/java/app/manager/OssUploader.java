@@ -44,6 +44,11 @@ public class OssUploader {
      * bucket. It returns put.getObjectKey() at once, before the upload ends.
      */
     public static String upload(final String name, String path, final UploadCallback callback) {
+        // With no config fetched or cached there is no end point or bucket: the upload fails.
+        if (ConfigManager.getInstance().getConfig() == null) {
+            callback.onFailure();
+            return null;
+        }
         // Called for its side effect: client must exist before the put below.
         getClient();
 

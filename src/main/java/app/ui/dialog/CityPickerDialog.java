@@ -81,8 +81,7 @@ public class CityPickerDialog extends Dialog implements View.OnClickListener {
      */
     public String readAssetFile(String fileName) {
         StringBuilder builder = new StringBuilder();
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(getContext().getAssets().open(fileName)));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(getContext().getAssets().open(fileName)))) {
             String line;
             while ((line = br.readLine()) != null) {
                 builder.append(line);

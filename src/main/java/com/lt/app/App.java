@@ -113,9 +113,10 @@ public class App extends Application implements IApp {
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
-            Response response;
+            // Sent once: a body that is not JSON, or cannot be read, leaves the response as it is.
+            Response forwardResponse = chain.proceed(request);
+            Response response = forwardResponse;
             try {
-                Response forwardResponse = chain.proceed(request);
                 // A body can be read only once, so its text is copied into a new body for the
                 // caller.
                 ResponseBody responseBody = forwardResponse.newBuilder().build().body();
@@ -134,7 +135,6 @@ public class App extends Application implements IApp {
                     UserManager.logout();
                 }
             } catch (Exception e) {
-                response = chain.proceed(request);
                 e.printStackTrace();
             }
             return response;

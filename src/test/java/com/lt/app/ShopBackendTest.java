@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static stubs.StubProcess.waitFor;
 
+import com.lt.app.data.Constants;
 import com.lt.app.data.UserCallBack;
 import com.lt.app.data.res.Config;
 import com.lt.app.data.res.UserInfo;
@@ -17,9 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.manager.ConfigManager;
+import app.manager.OssUploader;
 import app.manager.UserManager;
 import stubs.Shop;
 import stubs.StubProcess;
@@ -85,5 +91,34 @@ public class ShopBackendTest {
         assertEquals("error", results.remove(0));
         assertTrue(server.linesOf("request").get(server.linesOf("request").size() - 1).endsWith("auth=" + first));
         assertFalse(Hawk.contains("lt-token"));
+    }
+
+    @Test
+    public void anAvatarUploadBeforeAnyConfigFails() {
+        Hawk.delete("lt-config");
+        ConfigManager.getInstance().config = null;
+        OssUploader.upload("header/1/a.jpg", "a.jpg", new OssUploader.UploadCallback() {
+            @Override
+            public void onSuccess(String uuid, String url) {
+                results.add("uploaded");
+            }
+
+            @Override
+            public void onFailure() {
+                results.add("failed");
+            }
+        });
+        assertEquals(List.of("failed"), results);
+    }
+
+    @Test
+    public void anAnswerThatIsNotJsonIsFetchedOnce() throws Exception {
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(App.getInstance().responseInterceptor).build();
+        try (Response page = client.newCall(new Request.Builder().url(Constants.BASE_URL + "/pay/0").build()).execute()) {
+            assertTrue(page.body().string().contains("支付成功"));
+        }
+        waitFor(() -> !server.requests("/pay/0").isEmpty());
+        Thread.sleep(200);
+        assertEquals(1, server.requests("/pay/0").size());
     }
 }

@@ -63,6 +63,8 @@ public abstract class PagedListActivity<T> extends BaseActivity {
                 loading = false;
                 refreshLayout.setRefreshing(false);
                 if (result.status != 200) {
+                    // A failed page is asked for again on retry.
+                    if (!refresh) page--;
                     adapter.loadMoreFail();
                     ToastUtils.showShort(result.message);
                     return;
@@ -87,6 +89,7 @@ public abstract class PagedListActivity<T> extends BaseActivity {
                 loading = false;
                 refreshLayout.setRefreshing(false);
                 if (!refresh) {
+                    page--;
                     adapter.loadMoreFail();
                 }
             }

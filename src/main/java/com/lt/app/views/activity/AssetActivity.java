@@ -99,6 +99,8 @@ public class AssetActivity extends BaseActivity implements View.OnClickListener 
                 refreshLayout.setRefreshing(false);
                 // A non-200 reply marks load-more failed even when it answered a refresh.
                 if (result.status != 200) {
+                    // A failed page is asked for again on retry.
+                    if (!refresh) pageIndex--;
                     adapter.loadMoreFail();
                     ToastUtils.showShort(result.message);
                     return;
@@ -130,6 +132,7 @@ public class AssetActivity extends BaseActivity implements View.OnClickListener 
                 // A failed refresh only stops the spinner; the load-more footer is flagged failed
                 // only for page loads.
                 if (!refresh) {
+                    pageIndex--;
                     adapter.loadMoreFail();
                 }
             }

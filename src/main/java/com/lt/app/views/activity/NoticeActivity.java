@@ -62,6 +62,8 @@ public class NoticeActivity extends BaseActivity {
                 loading = false;
                 swipeRefreshLayout.setRefreshing(false);
                 if (result.status != 200) {
+                    // A failed page is asked for again on retry.
+                    if (!refresh) page--;
                     adapter.loadMoreFail();
                     ToastUtils.showShort(result.message);
                 } else {
@@ -94,6 +96,7 @@ public class NoticeActivity extends BaseActivity {
                 // A failed refresh only stops the spinner; the footer shows the failure only for a
                 // later page.
                 if (!refresh) {
+                    page--;
                     adapter.loadMoreFail();
                 }
             }

@@ -76,6 +76,8 @@ public class PointActivity extends BaseActivity {
                 loading = false;
                 swipeRefreshLayout.setRefreshing(false);
                 if (result.status != 200) {
+                    // A failed page is asked for again on retry.
+                    if (!refresh) page--;
                     adapter.loadMoreFail();
                     ToastUtils.showShort(result.message);
                 } else {
@@ -108,6 +110,7 @@ public class PointActivity extends BaseActivity {
                 // A failed refresh only stops the spinner; the footer shows the failure only for a
                 // later page.
                 if (!refresh) {
+                    page--;
                     adapter.loadMoreFail();
                 }
             }

@@ -130,6 +130,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             refreshLayout.setRefreshing(false);
 
             if (response.status != 200) {
+              // A failed page is asked for again on retry.
+              if (!needRefresh) pageIndex--;
               productAdapter.loadMoreFail();
               ToastUtils.showShort(response.message);
               return;
@@ -165,6 +167,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             // A failed refresh leaves the load-more footer alone; only a failed load-more is
             // marked as failed.
             if (!needRefresh) {
+              pageIndex--;
               productAdapter.loadMoreFail();
             }
           }

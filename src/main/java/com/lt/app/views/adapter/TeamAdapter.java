@@ -31,14 +31,15 @@ public class TeamAdapter extends BaseQuickAdapter<Team, BaseViewHolder> {
 
         helper.setText(R.id.tx_team_amount, item.amount + "元");
 
-        // Statuses other than -1, 0 and 1 set no text, so the view keeps whatever it showed
-        // before.
+        // Statuses other than -1, 0 and 1 clear the text, so a recycled row shows no old status.
         if (item.taskStatus == -1) {
             helper.setText(R.id.tx_task_status, "没有任务");
         } else if (item.taskStatus == 0) {
             helper.setText(R.id.tx_task_status, "未看");
         } else if (item.taskStatus == 1) {
             helper.setText(R.id.tx_task_status, "已完成");
+        } else {
+            helper.setText(R.id.tx_task_status, "");
         }
 
         helper.setText(R.id.tx_create_time, item.createTime);

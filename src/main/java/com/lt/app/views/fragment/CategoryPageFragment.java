@@ -95,6 +95,8 @@ public class CategoryPageFragment extends BaseFragment {
                 // A non-200 response marks load-more as failed on refresh too, and shows the
                 // server message.
                 if (result.status != 200) {
+                    // A failed page is asked for again on retry.
+                    if (!refresh) pageIndex -= 1;
                     adapter.loadMoreFail();
                     ToastUtils.showShort(result.message);
                     return;
@@ -128,6 +130,7 @@ public class CategoryPageFragment extends BaseFragment {
                 // A failed refresh only stops the spinner. A failed load-more switches the footer
                 // to its failure state.
                 if (!refresh) {
+                    pageIndex -= 1;
                     adapter.loadMoreFail();
                 }
             }

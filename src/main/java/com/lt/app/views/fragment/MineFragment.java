@@ -174,7 +174,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 }
                 return;
             case R.id.bt_order_watch_all:
-                UserManager.isLoggedIn(getContext());
+                if (UserManager.isLoggedIn(getContext())) {
+                    OrderListActivity.start(getContext(), 0);
+                }
                 return;
             case 2131232262:
                 if (UserManager.isLoggedIn(getContext())) {
@@ -416,6 +418,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 authIcon.setVisibility(View.VISIBLE);
                 authView.setText("已认证");
             } else {
+                authIcon.setVisibility(View.GONE);
                 authView.setText("未认证");
             }
             referCodeLabel.setText("邀请码：");
@@ -423,6 +426,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         } else {
             nicknameView.setTextColor(getResources().getColor(R.color.first_primary_text));
             nicknameView.setText("未登录");
+            avatarView.setImageResource(R.mipmap.photo_default);
+            referCodeView.setText("");
+            balanceView.setText("");
+            pointView.setText("");
+            levelView.setText("");
+            authIcon.setVisibility(View.GONE);
+            authView.setText("");
             referCodeLabel.setText("");
             taskButton.setVisibility(View.GONE);
         }

@@ -147,6 +147,8 @@ public class OrderListFragment extends BaseFragment {
                     // A non-200 status marks load-more as failed, even when the call was a
                     // refresh.
                     if (response.status != 200) {
+                        // A failed page is asked for again on retry.
+                        if (!refresh) OrderListFragment.this.pageNum--;
                         OrderListFragment.this.orderListAdapter.loadMoreFail();
                         ToastUtils.showShort(response.message);
                         return;
@@ -178,6 +180,7 @@ public class OrderListFragment extends BaseFragment {
                     OrderListFragment.this.refreshLayout.setRefreshing(false);
                     // A failed refresh only stops the spinner and keeps the current list.
                     if (!refresh) {
+                        OrderListFragment.this.pageNum--;
                         OrderListFragment.this.orderListAdapter.loadMoreFail();
                     }
                 }

@@ -169,7 +169,7 @@ public class BrowseJobsTest {
         assertEquals("服饰", category.tabLayout.getTabAt(1).getText().toString());
         CategoryPageFragment first = page(category, 1);
         waitFor(() -> first.adapter.getData().size() == 20);
-        row(first.recyclerView, 20);
+        retryAFailedSecondPage(first.recyclerView, "getProductList");
         waitFor(() -> first.adapter.getData().size() == 25);
         assertTrue(last(server.requests("/v1/mall/getProductList")).contains("\"page\":\"2\""));
         assertEquals("数码商品25", first.adapter.getData().get(24).name);
@@ -179,6 +179,14 @@ public class BrowseJobsTest {
         CategoryPageFragment third = page(category, 3);
         row(third.recyclerView, 0).performClick();
         assertEquals(301, started(main, ProductActivity.class).getIntExtra("PRODUCT_ID", 0));
+    }
+
+    /** Scrolls to the end of a list of 20 rows while the next page's request fails, then taps the failure footer. */
+    static void retryAFailedSecondPage(RecyclerView list, String method) throws Exception {
+        Shop.failOnce(method);
+        waitFor(() -> row(list, 20).findViewById(R.id.load_more_fail).getVisibility() == View.VISIBLE);
+        row(list, 20).performClick();
+        row(list, 20);
     }
 
     static CategoryPageFragment page(CategoryFragment category, int cid) {
@@ -197,7 +205,7 @@ public class BrowseJobsTest {
         search.findViewById(R.id.searchButton).performClick();
         ProductAdapter adapter = (ProductAdapter) results.getAdapter();
         waitFor(() -> adapter.getData().size() == 20);
-        row(results, 20);
+        retryAFailedSecondPage(results, "getProductList");
         waitFor(() -> adapter.getData().size() == 25);
         assertTrue(last(server.requests("/v1/mall/getProductList")).contains("\"keyword\":\"数码\""));
         assertTrue(last(server.requests("/v1/mall/getProductList")).contains("\"page\":\"2\""));

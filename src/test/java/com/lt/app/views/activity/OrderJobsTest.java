@@ -45,11 +45,13 @@ import java.math.BigDecimal;
 import java.util.List;
 
 import ad.mediation.loader.util.ActivityHelper;
+import app.manager.UserManager;
 import app.net.http.ApiClient;
 import app.ui.dialog.CityPickerDialog;
 import app.ui.support.SignUtil;
 import rx.Observable;
 import shared.shop.core.ApiService;
+import shared.shop.core.event.bus.EventManager;
 import stubs.Shop;
 import stubs.StubProcess;
 
@@ -304,6 +306,15 @@ public class OrderJobsTest {
         started(main, TaskListActivity.class);
         mine.findView(R.id.tv_order_waitreceiverwitcher).performClick();
         assertEquals(3, started(main, OrderListActivity.class).getIntExtra("position", 0));
+        mine.findView(R.id.bt_order_watch_all).performClick();
+        assertEquals(0, started(main, OrderListActivity.class).getIntExtra("position", -1));
+
+        // Signed out, the tab keeps none of the user's figures.
+        UserManager.logout();
+        EventManager.sendEvent(1);
+        assertEquals("未登录", mine.nicknameView.getText().toString());
+        assertEquals("", mine.balanceView.getText().toString());
+        assertEquals("", mine.referCodeView.getText().toString());
     }
 
     @Test
