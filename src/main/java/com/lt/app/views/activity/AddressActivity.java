@@ -120,8 +120,8 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         addressReq.name = TextUtil.getTextOrEmpty(nameEdit);
         // Area comes from the label filled by the city picker above.
         addressReq.area = areaText.getText().toString();
-        // Every save sends isDefault as false.
-        addressReq.isDefault = false;
+        // A new address is not the default; an edited one keeps its flag.
+        addressReq.isDefault = address != null && Boolean.TRUE.equals(address.isDefault);
         addressReq.details = TextUtil.getTextOrEmpty(detailsEdit);
         ApiClient.execute(ApiClient.getApi().saveAddress(addressReq), new ResultCallback<String>() {
             @Override

@@ -91,6 +91,16 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancelling stops any pending ticks and the finish callback once the screen is gone.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+    }
+
+    @Override
     public int getLayoutId() {
         return R.layout.activity_forget;
     }
@@ -203,6 +213,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                     // This gives a 60 s cooldown that ticks every second, and the label shows
                     // whole seconds left. For example, 42500 ms left shows "42s". The button stays
                     // disabled from the first tick until onFinish.
+                    if (countDownTimer != null) countDownTimer.cancel();
                     countDownTimer = new CountDownTimer(60000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {

@@ -94,6 +94,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 }
                 // 799 prompts the user to set a trade password.
                 if (result.status == 799) {
+                    restorePayButton();
                     Dialogs.showSetTranPwdPrompt(PayActivity.this);
                 } else if (result.status == 200) {
                     // Set before leaving for the payment page, so onResume checks the result when

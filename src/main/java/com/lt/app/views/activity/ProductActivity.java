@@ -408,9 +408,8 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Requires at least one entry in attrMap; with none, the substring below would get an end
-     * index of -1 and throw. Value ids are sorted ascending and joined with commas, so ids 12 and
-     * 5 give "5,12", which is compared with sku.skuAttrId. The label text follows HashMap order,
+     * With no entry in attrMap the id list is empty. Value ids are sorted ascending and joined with
+     * commas, so ids 12 and 5 give "5,12", which is compared with sku.skuAttrId. The label text follows HashMap order,
      * and each value ends with ";".
      */
     public void updateSku() {
@@ -426,11 +425,12 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
         for (Long id : attrKeyIdList) {
             skuAttrIdList += id + ",";
         }
-        skuAttrIdList = skuAttrIdList.substring(0, skuAttrIdList.length() - 1);
+        if (!skuAttrIdList.isEmpty()) skuAttrIdList = skuAttrIdList.substring(0, skuAttrIdList.length() - 1);
         List<Sku> list = product.skus;
 
-        // There is no break, so if several SKUs match, the last one wins. If none match,
-        // selectedSku and the SKU views keep their previous values.
+        // There is no break, so if several SKUs match, the last one wins. If none match, no SKU is
+        // selected and the SKU views keep their previous values.
+        selectedSku = null;
         for (Sku sku : list) {
             if (TextUtils.equals(sku.skuAttrId, skuAttrIdList)) {
                 ImageLoader.getInstance().loadImage(this, sku.pic, skuImage);
@@ -438,7 +438,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
                 skuPointsText.setText(sku.givePoint + "积分");
                 if (UpdateUtil.isPositive(sku.originalPrice)) {
                     skuOriginalPriceText.setText("原价" + sku.originalPrice);
-                    skuOriginalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    skuOriginalPriceText.getPaint().setFlags(skuOriginalPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else
                     skuOriginalPriceText.setText("");
                 stockText.setText("库存 " + sku.stock);
@@ -452,7 +452,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
     public final void updatePriceViews(String price, String originalPrice, String point) {
         priceText.setText(TextUtil.formatPriceSpan("￥" + price, 20));
         if (UpdateUtil.isPositiveNumber(originalPrice)) {
-            originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            originalPriceText.getPaint().setFlags(originalPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             originalPriceText.setText("原价" + originalPrice);
         } else
             originalPriceText.setText("");

@@ -80,7 +80,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-      // Only the background changes; the button stays clickable in both states.
+      // Only the background changes; the button stays clickable, and submitRegister checks again.
       if (isInputValid()) {
         registerButton.setBackgroundResource(R.drawable.bg_sign_active_button);
       } else {
@@ -130,8 +130,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     RegisterReq req = new RegisterReq();
 
-    // Each empty field stops submission with its own message, checked in this order, before the
-    // loading state is shown.
+    // Each empty field, then each broken password rule, stops submission with its own message,
+    // checked in this order, before the loading state is shown.
     if (TextUtils.isEmpty(mobileInput.getText())) {
       ToastUtils.showShort("请输入手机号码");
       return;
@@ -149,6 +149,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     if (TextUtils.isEmpty(referCodeInput.getText())) {
       ToastUtils.showShort("请输入邀请码");
+      return;
+    }
+
+    // The password rules that light the button: eight characters or more, typed the same twice.
+    if (TextUtil.charSequenceLength(passwordInput.getText()) < 8) {
+      ToastUtils.showShort("请输入正确密码");
+      return;
+    }
+
+    if (!TextUtils.equals(passwordInput.getText(), confirmPasswordInput.getText())) {
+      ToastUtils.showShort("两次密码不一致");
       return;
     }
 
@@ -221,6 +232,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             // 60-second countdown that ticks every second. onTick shows whole seconds left, so
             // 59400 ms remaining displays "59s".
+            if (countDownTimer != null) countDownTimer.cancel();
             countDownTimer = new CountDownTimer(60 * 1000, 1000) {
               @Override
               public void onTick(long l) {

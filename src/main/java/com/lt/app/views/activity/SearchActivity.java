@@ -111,12 +111,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
    */
   private void loadProducts(final boolean needRefresh) {
 
-    keyword = TextUtil.getTextOrEmpty(searchInput);
     // A refresh or load-more requested while one is pending is dropped, not queued.
     if (isLoading) {
       return;
     }
+    // A later page keeps the keyword of the search it continues.
     if (needRefresh) {
+      keyword = TextUtil.getTextOrEmpty(searchInput);
       pageIndex = 1;
     } else {
       pageIndex++;

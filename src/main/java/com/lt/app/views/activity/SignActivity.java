@@ -28,7 +28,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
     public ImageView innerRing;
     public ImageView outerRing;
 
-    public Boolean signed;
+    public Boolean signed = false;
 
     public TextView signTextView;
 
@@ -63,11 +63,13 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Click listeners are attached only in the unsigned branch; the signed branch never adds any.
+     * Click listeners are attached only in the unsigned branch; the signed branch removes them.
      */
     public final void applySignButtonState() {
         if (signed) {
             signTextView.setText("签约成功");
+            signTextView.setOnClickListener(null);
+            outerRing.setOnClickListener(null);
         } else {
             signTextView.setText("开始签约");
             signTextView.setOnClickListener(this);
@@ -89,9 +91,11 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onResponse(ResponseResult<Integer> result) {
-                // Animations stop before the status check, so failed responses stop them too.
+                // Animations stop before the status check, so failed responses stop them too. The
+                // button keeps the state known so far, so signing can still start.
                 clearAnimations();
                 if (result == null || result.status != 200) {
+                    applySignButtonState();
                     return;
                 }
 
@@ -111,6 +115,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onError() {
                 clearAnimations();
+                applySignButtonState();
             }
         });
     }

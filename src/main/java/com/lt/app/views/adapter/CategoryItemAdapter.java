@@ -84,7 +84,7 @@ public class CategoryItemAdapter extends BaseQuickAdapter<Category, BaseViewHold
                 TextView originalPrice = itemView.findViewById(R.id.original_price);
                 TextView point = itemView.findViewById(R.id.point);
 
-                originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                originalPrice.getPaint().setFlags(originalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 originalPrice.setText("原价" + category.product.get(i).originalPrice);
                 point.setText(category.product.get(i).point + "积分");
                 ImageLoader.getInstance().loadImage(mContext, category.product.get(i).topPic, cover);

@@ -41,7 +41,7 @@ public class ProductAdapter extends BaseQuickAdapter<Product, BaseViewHolder> {
         helper.setText(R.id.price, TextUtil.formatPriceSpan("\uffe5" + item.price, 14));
         TextView totalPrice = helper.getView(R.id.original_price);
         // The original price is struck through to set it against the current price.
-        totalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        totalPrice.getPaint().setFlags(totalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         totalPrice.setText("原价" + item.originalPrice);
         helper.setText(R.id.point, item.point + "积分");
     }

@@ -320,6 +320,12 @@ public class AccountJobsTest {
         click(register, R.id.sendCodeButton);
         guestAfter(issued + 1);
         assertEquals("图形验证码错误", ShadowToast.getTextOfLatestToast());
+        type(register, R.id.smsCodeInput, "123456");
+        type(register, R.id.passwordInput, "12345678");
+        type(register, R.id.confirmPasswordInput, "12345679");
+        type(register, R.id.referCodeInput, "R1001");
+        click(register, R.id.registerButton);
+        assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
 
         click(login, R.id.forget);
         ForgetActivity forget = next(login, ForgetActivity.class);

@@ -23,6 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lt.app.R;
 import com.lt.app.data.ResponseResult;
+import com.lt.app.data.req.AddressReq;
 import com.lt.app.data.req.CartReq;
 import com.lt.app.data.req.CreateOrder;
 import com.lt.app.data.req.CreateOrderReq;
@@ -205,6 +206,8 @@ public class BrowseJobsTest {
         search.findViewById(R.id.searchButton).performClick();
         ProductAdapter adapter = (ProductAdapter) results.getAdapter();
         waitFor(() -> adapter.getData().size() == 20);
+        // Text typed without a new search does not change the search being paged.
+        ((EditText) search.findViewById(R.id.searchInput)).setText("服饰");
         retryAFailedSecondPage(results, "getProductList");
         waitFor(() -> adapter.getData().size() == 25);
         assertTrue(last(server.requests("/v1/mall/getProductList")).contains("\"keyword\":\"数码\""));
@@ -374,6 +377,21 @@ public class BrowseJobsTest {
         waitFor(pay::isFinishing);
         started(pay, OrderListActivity.class);
         assertEquals(2, (int) call(ApiClient.getApi().getOrder(order.orderId)).status);
+
+        // A user with no trade password is asked to set one, and the pay button comes back.
+        Shop.signUp(server, "13900000021");
+        AddressReq home = new AddressReq();
+        home.name = "李四";
+        home.phone = "13900000021";
+        home.area = "北京市北京市东城区";
+        home.details = "长安街2号";
+        call(ApiClient.getApi().saveAddress(home));
+        req.addressId = call(ApiClient.getApi().getAddressList()).get(0).id;
+        CreateOrder unpaid = call(ApiClient.getApi().createOrder(req));
+        PayActivity noPassword = open(PayActivity.class, from -> PayActivity.start3(from, unpaid)).setup().get();
+        payWithPassword(noPassword);
+        waitFor(() -> "确认支付".equals(text(noPassword.payButton)));
+        assertEquals(View.GONE, noPassword.loadingView.getVisibility());
     }
 
     static void payWithPassword(PayActivity pay) {

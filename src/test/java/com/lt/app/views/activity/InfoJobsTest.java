@@ -145,6 +145,10 @@ public class InfoJobsTest {
 
     @Test
     public void signOpensTheSignPageAndIsSignedOnReturn() throws Exception {
+        // With no user cached the screen opens, and a refused status query still lets signing start.
+        SignActivity guest = Robolectric.buildActivity(SignActivity.class).setup().get();
+        waitFor(() -> "开始签约".equals(guest.signTextView.getText().toString()));
+
         UserInfo user = Shop.signUp(server, "13900000013");
         ActivityController<SignActivity> controller = Robolectric.buildActivity(SignActivity.class).setup();
         SignActivity activity = controller.get();
