@@ -409,8 +409,8 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * With no entry in attrMap the id list is empty. Value ids are sorted ascending and joined with
-     * commas, so ids 12 and 5 give "5,12", which is compared with sku.skuAttrId. The label text follows HashMap order,
-     * and each value ends with ";".
+     * commas, so ids 12 and 5 give "5,12", which is compared with sku.skuAttrId. The label text
+     * follows HashMap order, and each value ends with ";".
      */
     public void updateSku() {
         List<Long> attrKeyIdList = new ArrayList<>();
