@@ -146,6 +146,7 @@ public class InfoJobsTest {
     @Test
     public void signOpensTheSignPageAndIsSignedOnReturn() throws Exception {
         // With no user cached the screen opens, and a refused status query still lets signing start.
+        UserManager.getInstance().clearUser();
         SignActivity guest = Robolectric.buildActivity(SignActivity.class).setup().get();
         waitFor(() -> "开始签约".equals(guest.signTextView.getText().toString()));
 
