@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.ad.tag.LogTags;
 import ad.mediation.loader.AdLoadManager;
-import app.ad.AdSlot2;
+import app.ad.AdRequest;
 import app.ad.FrequencyCap;
 import app.net2.RewardApi;
 import app.position.PositionLoader;
@@ -35,7 +35,7 @@ public class DrawFeedLoader implements PositionLoader {
     public boolean nextStepCalled=false;
 
     @Override
-    public void loadAd(String sourceType, String adId, String slotType, final Activity activity, FrequencyCap frequencyCap, final AdSlot2 adSlot2, AdLoadManager.NextStep nextStep, final List<Integer> list, final Map<String, Object> map) {
+    public void loadAd(String sourceType, String adId, String slotType, final Activity activity, FrequencyCap frequencyCap, final AdRequest adSlot, AdLoadManager.NextStep nextStep, final List<Integer> list, final Map<String, Object> map) {
         // An empty slot ID skips the request and hands off to the next source at once.
         if(frequencyCap.getSlot().isEmpty()){
             Log.d(LogTags.positionHolderTag, "___"+android.os.Process.myPid()+"___"+"loadDrawFeed_"+1+"_"+"该类型代码位ID没有申请，请联系管理员");
@@ -43,7 +43,7 @@ public class DrawFeedLoader implements PositionLoader {
             if(nextStep!=null){
                 nextStep.proceed();//执行下个源
             }else{
-                AdLoadManager.notifyFailure("该类型代码位ID没有申请，请联系管理员", adSlot2);
+                AdLoadManager.notifyFailure("该类型代码位ID没有申请，请联系管理员", adSlot);
             }
             return;
         }
@@ -51,17 +51,17 @@ public class DrawFeedLoader implements PositionLoader {
         // Reset on each load so that only the first failure hands off to the next source.
         nextStepCalled=false;
         // A height of zero or less falls back to the full screen height.
-        float expressViewHeight=adSlot2.getHeight()>0?adSlot2.getHeight(): UpdateUtil.getScreenHeight(activity);
-        AdSlot adSlot = new AdSlot.Builder()
+        float expressViewHeight=adSlot.getHeight()>0?adSlot.getHeight(): UpdateUtil.getScreenHeight(activity);
+        AdSlot slot = new AdSlot.Builder()
                 .setCodeId(frequencyCap.getSlot())
                 .setSupportDeepLink(true)
                 .setIsAutoPlay(true)
                 .setExpressViewAcceptedSize(UpdateUtil.getScreenWidth(activity),expressViewHeight)
-                .setAdCount(Math.max(adSlot2.getCount(),1))
+                .setAdCount(Math.max(adSlot.getAdCount(),1))
                 .setDownloadType(AdLoadManager.isDirectDownload(activity.getApplicationContext())?0:1)
                 .build();
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity.getApplicationContext());
-        mTTAdNative.loadExpressDrawFeedAd(adSlot, new LoadListener(this,list,nextStep,adSlot2,date,activity,slotType,adId,frequencyCap));
+        mTTAdNative.loadExpressDrawFeedAd(slot, new LoadListener(this,list,nextStep,adSlot,date,activity,slotType,adId,frequencyCap));
     }
 
     public final void reportEvent(Activity activity,String slotType,int adPlatform,String curAdEvent,String code,String adId,String stepLog,String title){

@@ -23,12 +23,12 @@ public class InteractionListener implements TTNativeExpressAd.ExpressAdInteracti
         loadListener.list.add(1);
         // The click callback is gated by the frequency cap, but the report below is not.
         if(loadListener.frequencyCap.getReady()){
-            loadListener.adSlot2.getErrorListener().onAdClick();
+            loadListener.adSlot.getExpressRenderListener().onAdClick();
         }
         // Step 5 is reported once per loader across all ads, with an empty code and step log.
         if(!loadListener.drawFeedLoader.caches[2]){
             loadListener.drawFeedLoader.caches[2]=true;
-            loadListener.drawFeedLoader.reportEvent(loadListener.activity,loadListener.stepError,1,"5","",loadListener.adId,"",loadListener.adSlot2.getTitle());
+            loadListener.drawFeedLoader.reportEvent(loadListener.activity,loadListener.stepError,1,"5","",loadListener.adId,"",loadListener.adSlot.getUserKey());
         }
     }
     @Override
@@ -42,7 +42,7 @@ public class InteractionListener implements TTNativeExpressAd.ExpressAdInteracti
         loadListener.list.add(1);
         // onRenderFail reaches the slot listener every time, while the fallback after it runs only
         // once.
-        loadListener.adSlot2.getErrorListener().onRenderFail();
+        loadListener.adSlot.getExpressRenderListener().onRenderFail();
         if(loadListener.nextStep!=null) {
             if (!loadListener.drawFeedLoader.nextStepCalled) {
                 loadListener.drawFeedLoader.nextStepCalled = true;
@@ -51,18 +51,18 @@ public class InteractionListener implements TTNativeExpressAd.ExpressAdInteracti
         }else{
             if(!loadListener.drawFeedLoader.caches[0]){
                 loadListener.drawFeedLoader.caches[0]=true;
-                loadListener.adSlot2.getErrorListener().onError(errCode+":"+errMsg);
+                loadListener.adSlot.getExpressRenderListener().onError(errCode+":"+errMsg);
             }
         }
         // Step 7 is appended on every render failure, so several failing ads add several entries.
         loadListener.drawFeedLoader.addStep("7",loadListener.date);
-        loadListener.drawFeedLoader.reportEvent(loadListener.activity,loadListener.stepError,1,loadListener.drawFeedLoader.stepCodes,errCode+":"+errMsg,loadListener.adId,loadListener.drawFeedLoader.stepLog,loadListener.adSlot2.getTitle());
+        loadListener.drawFeedLoader.reportEvent(loadListener.activity,loadListener.stepError,1,loadListener.drawFeedLoader.stepCodes,errCode+":"+errMsg,loadListener.adId,loadListener.drawFeedLoader.stepLog,loadListener.adSlot.getUserKey());
     }
     @Override
     public void onRenderSuccess(View view, float width, float height) {//广告渲染成功，可以开始展示了
         Log.d(LogTags.positionHolderTag, "___"+android.os.Process.myPid()+"___"+"loadDrawFeed_"+1+"_"+"onRenderSuccess="+"width"+width+","+"height"+height);
         loadListener.list.add(1);
-        if(loadListener.adSlot2.getAdContainer()!=null){
+        if(loadListener.adSlot.getAdContainer()!=null){
             // The shared main-thread handler is created on first use.
             if(QbManager.mainHandler==null){
                 QbManager.mainHandler = new Handler(Looper.getMainLooper());
@@ -72,11 +72,11 @@ public class InteractionListener implements TTNativeExpressAd.ExpressAdInteracti
         }
         // onAdLoaded fires for every rendered view, with or without a container. Only
         // onRenderSuccess waits on the cap.
-        loadListener.adSlot2.getErrorListener().onAdRendered(view);
+        loadListener.adSlot.getExpressRenderListener().onAdRendered(view);
         if(loadListener.frequencyCap.getReady()){
-            loadListener.adSlot2.getErrorListener().onRenderSuccess();
+            loadListener.adSlot.getExpressRenderListener().onRenderSuccess();
         }
         loadListener.drawFeedLoader.addStep("3",loadListener.date);
-        loadListener.drawFeedLoader.reportEvent(loadListener.activity,loadListener.stepError,1,loadListener.drawFeedLoader.stepCodes,"",loadListener.adId,loadListener.drawFeedLoader.stepLog,loadListener.adSlot2.getTitle());
+        loadListener.drawFeedLoader.reportEvent(loadListener.activity,loadListener.stepError,1,loadListener.drawFeedLoader.stepCodes,"",loadListener.adId,loadListener.drawFeedLoader.stepLog,loadListener.adSlot.getUserKey());
     }
 }

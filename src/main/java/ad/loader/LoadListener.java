@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.ad.tag.LogTags;
 import ad.mediation.loader.AdLoadManager;
-import app.ad.AdSlot2;
+import app.ad.AdRequest;
 import app.ad.FrequencyCap;
 import app.position.PositionFactory;
 
@@ -22,7 +22,7 @@ import java.util.List;
 public class LoadListener implements TTAdNative.NativeExpressAdListener {
     public final List list;
     public final AdLoadManager.NextStep nextStep;
-    public final AdSlot2 adSlot2;
+    public final AdRequest adSlot;
     public final Date date;
     public final DrawFeedLoader drawFeedLoader;
     public final Activity activity;
@@ -30,11 +30,11 @@ public class LoadListener implements TTAdNative.NativeExpressAdListener {
     public final String adId;
     public final FrequencyCap frequencyCap;
 
-    public LoadListener(DrawFeedLoader drawFeedLoader, List list, AdLoadManager.NextStep nextStep, AdSlot2 adSlot2, Date date, Activity activity, String string, String adId, FrequencyCap frequencyCap) {
+    public LoadListener(DrawFeedLoader drawFeedLoader, List list, AdLoadManager.NextStep nextStep, AdRequest adSlot, Date date, Activity activity, String string, String adId, FrequencyCap frequencyCap) {
         this.drawFeedLoader = drawFeedLoader;
         this.list = list;
         this.nextStep = nextStep;
-        this.adSlot2 = adSlot2;
+        this.adSlot = adSlot;
         this.date = date;
         this.activity = activity;
         // Holds the slotType given to load, which goes out as the slot type of every report.
@@ -55,19 +55,19 @@ public class LoadListener implements TTAdNative.NativeExpressAdListener {
                 nextStep.proceed();//执行下个源
             }
         }else{
-            // With no next source, the error listener gets onFail once. Setting the flag here
+            // With no next source, the express-render listener gets onError once. Setting the flag here
             // makes the check below skip, so this path logs "1,7" where the other path logs only
             // "7".
             if(!drawFeedLoader.caches[0]){
                 drawFeedLoader.caches[0]=true;
-                adSlot2.getErrorListener().onError(code+":"+message);
+                adSlot.getExpressRenderListener().onError(code+":"+message);
                 drawFeedLoader.addStep("1,7",date);
             }
         }
         if(!drawFeedLoader.caches[0]){
             drawFeedLoader.addStep("7",date);
         }
-        drawFeedLoader.reportEvent(activity,stepError,1,drawFeedLoader.stepCodes,code+":"+message,adId,drawFeedLoader.stepLog,adSlot2.getTitle());
+        drawFeedLoader.reportEvent(activity,stepError,1,drawFeedLoader.stepCodes,code+":"+message,adId,drawFeedLoader.stepLog,adSlot.getUserKey());
         PositionFactory.reinitNetwork(activity,code);
     }
 
@@ -86,11 +86,11 @@ public class LoadListener implements TTAdNative.NativeExpressAdListener {
             }else{
                 if(!drawFeedLoader.caches[0]){
                     drawFeedLoader.caches[0]=true;
-                    adSlot2.getErrorListener().onError("加载失败:内容为空");
+                    adSlot.getExpressRenderListener().onError("加载失败:内容为空");
                 }
             }
             drawFeedLoader.addStep("7",date);
-            drawFeedLoader.reportEvent(activity,stepError,1,drawFeedLoader.stepCodes,"加载失败:内容为空",adId,drawFeedLoader.stepLog,adSlot2.getTitle());
+            drawFeedLoader.reportEvent(activity,stepError,1,drawFeedLoader.stepCodes,"加载失败:内容为空",adId,drawFeedLoader.stepLog,adSlot.getUserKey());
             return;
         }
         //绑定广告回调 便于获取广告的各种回调事件

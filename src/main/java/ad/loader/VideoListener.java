@@ -39,19 +39,19 @@ public class VideoListener implements TTNativeExpressAd.ExpressVideoAdListener {
     public void onVideoAdStartPlay() {
         Log.d(LogTags.positionHolderTag, "___"+android.os.Process.myPid()+"___"+"loadDrawFeed_"+1+"_"+"onVideoAdStartPlay");
         loadListener.list.add(1);
-        loadListener.adSlot2.getErrorListener().onVideoStart();
+        loadListener.adSlot.getExpressRenderListener().onVideoStart();
     }
     @Override
     public void onVideoAdPaused() {
         Log.d(LogTags.positionHolderTag, "___"+android.os.Process.myPid()+"___"+"loadDrawFeed_"+1+"_"+"onVideoAdPaused");
         loadListener.list.add(1);
-        loadListener.adSlot2.getErrorListener().onVideoPause();
+        loadListener.adSlot.getExpressRenderListener().onVideoPause();
     }
     @Override
     public void onVideoAdContinuePlay() {
         Log.d(LogTags.positionHolderTag, "___"+android.os.Process.myPid()+"___"+"loadDrawFeed_"+1+"_"+"onVideoAdContinuePlay");
         loadListener.list.add(1);
-        loadListener.adSlot2.getErrorListener().onVideoResume();
+        loadListener.adSlot.getExpressRenderListener().onVideoResume();
     }
     @Override
     public void onProgressUpdate(long current, long duration) {
@@ -68,6 +68,6 @@ public class VideoListener implements TTNativeExpressAd.ExpressVideoAdListener {
     public void onVideoAdComplete() {
         Log.d(LogTags.positionHolderTag, "___"+android.os.Process.myPid()+"___"+"loadDrawFeed_"+1+"_"+"onVideoAdComplete");
         loadListener.list.add(1);
-        loadListener.adSlot2.getErrorListener().onVideoCompleted();
+        loadListener.adSlot.getExpressRenderListener().onVideoCompleted();
     }
 }

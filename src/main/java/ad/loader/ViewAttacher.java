@@ -14,7 +14,7 @@ public class ViewAttacher implements Runnable {
     @Override
     public void run() {
         // Clearing first leaves only this view, so with several ads the last one rendered stays.
-        interactionListener.loadListener.adSlot2.getAdContainer().removeAllViews();
-        interactionListener.loadListener.adSlot2.getAdContainer().addView(view);
+        interactionListener.loadListener.adSlot.getAdContainer().removeAllViews();
+        interactionListener.loadListener.adSlot.getAdContainer().addView(view);
     }
 }

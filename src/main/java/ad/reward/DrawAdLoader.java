@@ -8,7 +8,7 @@ import android.util.Log;
 import app.ad.tag.LogTags;
 import app.ad.util.ValueParser;
 import ad.mediation.loader.AdLoadManager;
-import app.ad.AdSlot2;
+import app.ad.AdRequest;
 import app.ad.AdStatus;
 import app.ad.FrequencyCap;
 import app.net2.RewardApi;
@@ -41,7 +41,7 @@ public class DrawAdLoader implements PositionLoader {
      * most once per load.
      */
     @Override
-    public void loadAd(String companyId, String slotId, String adId, final Activity activity, final FrequencyCap frequencyCap, final AdSlot2 adSlot, final AdLoadManager.NextStep nextStep, final List<Integer> returns, Map<String, Object> extra) {
+    public void loadAd(String companyId, String slotId, String adId, final Activity activity, final FrequencyCap frequencyCap, final AdRequest adSlot, final AdLoadManager.NextStep nextStep, final List<Integer> returns, Map<String, Object> extra) {
         String slot = frequencyCap.getSlot();
 
         // 没有代码位ID时跳过该广告源
@@ -65,7 +65,7 @@ public class DrawAdLoader implements PositionLoader {
 
         long slotId1 = ValueParser.toLong(frequencyCap.getSlot());
         final KsScene scene = new KsScene.Builder(slotId1)
-                .adNum(Math.max(adSlot.getCount(), 1))
+                .adNum(Math.max(adSlot.getAdCount(), 1))
                 .height(adSlot.getHeight() > 0 ? adSlot.getHeight() : (int) UpdateUtil.getScreenHeight(activity))
                 .build();
 

@@ -28,12 +28,12 @@ public class DrawInteractionListener implements KsDrawAd.AdInteractionListener {
         // The click reaches the slot's listener only while the frequency cap is ready. The click
         // report below is sent once per loader either way.
         if (listener.frequencyCap.getReady()) {
-            listener.adSlot.getErrorListener().onAdClick();
+            listener.adSlot.getExpressRenderListener().onAdClick();
         }
         if (!listener.loader.arrs[2]) {
             listener.loader.arrs[2] = true;
             // The click report uses "5" as its id and sends no step log.
-            listener.loader.report(listener.activity, listener.adId, 5, "5", "", listener.slotId, "", listener.adSlot.getTitle());
+            listener.loader.report(listener.activity, listener.adId, 5, "5", "", listener.slotId, "", listener.adSlot.getUserKey());
         }
     }
 
@@ -44,18 +44,18 @@ public class DrawInteractionListener implements KsDrawAd.AdInteractionListener {
         listener.returns.add(1);
 
         if (listener.frequencyCap.getReady())
-            listener.adSlot.getErrorListener().onRenderSuccess();
+            listener.adSlot.getExpressRenderListener().onRenderSuccess();
         // Each show appends "3" again. The first show after a load gives stepIds "1,3".
         listener.loader.addStep("3", listener.startDate);
 
-        listener.loader.report(listener.activity, listener.adId, 5, listener.loader.stepIds, "", listener.slotId, listener.loader.stepLog, listener.adSlot.getTitle());
+        listener.loader.report(listener.activity, listener.adId, 5, listener.loader.stepIds, "", listener.slotId, listener.loader.stepLog, listener.adSlot.getUserKey());
     }
 
     @Override
     public void onVideoPlayEnd() {
         Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___loadDrawFeed_5_onVideoPlayEnd");
         listener.returns.add(1);
-        listener.adSlot.getErrorListener().onVideoCompleted();
+        listener.adSlot.getExpressRenderListener().onVideoCompleted();
     }
 
     @Override
@@ -69,30 +69,30 @@ public class DrawInteractionListener implements KsDrawAd.AdInteractionListener {
             listener.nextStep.proceed();
         } else if (listener.nextStep == null && !listener.loader.arrs[0]) {
             listener.loader.arrs[0] = true;
-            listener.adSlot.getErrorListener().onError("onVideoPlayError:视频播放错误");
+            listener.adSlot.getExpressRenderListener().onError("onVideoPlayError:视频播放错误");
         }
         listener.loader.addStep("7", listener.startDate);
-        listener.loader.report(listener.activity, listener.adId, 5, listener.loader.stepIds, "onVideoPlayError:视频播放错误", listener.slotId, listener.loader.stepLog, listener.adSlot.getTitle());
+        listener.loader.report(listener.activity, listener.adId, 5, listener.loader.stepIds, "onVideoPlayError:视频播放错误", listener.slotId, listener.loader.stepLog, listener.adSlot.getUserKey());
     }
 
     @Override
     public void onVideoPlayPause() {
         Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___loadDrawFeed_5_onVideoPlayPause");
         listener.returns.add(1);
-        listener.adSlot.getErrorListener().onVideoPause();
+        listener.adSlot.getExpressRenderListener().onVideoPause();
     }
 
     @Override
     public void onVideoPlayResume() {
         Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___loadDrawFeed_5_onVideoPlayResume");
         listener.returns.add(1);
-        listener.adSlot.getErrorListener().onVideoResume();
+        listener.adSlot.getExpressRenderListener().onVideoResume();
     }
 
     @Override
     public void onVideoPlayStart() {
         Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___loadDrawFeed_5_onVideoPlayStart");
         listener.returns.add(1);
-        listener.adSlot.getErrorListener().onVideoStart();
+        listener.adSlot.getExpressRenderListener().onVideoStart();
     }
 }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import app.ad.tag.LogTags;
 import ad.mediation.loader.AdLoadManager;
-import app.ad.AdSlot2;
+import app.ad.AdRequest;
 import app.ad.FrequencyCap;
 import app.position.PositionFactory;
 
@@ -35,14 +35,14 @@ public class DrawLoadListener implements KsLoadManager.DrawAdListener {
      */
     public final List returns;
     public final AdLoadManager.NextStep nextStep;
-    public final AdSlot2 adSlot;
+    public final AdRequest adSlot;
     public final Date startDate;
     public final Activity activity;
     public final String adId;
     public final String slotId;
     public final FrequencyCap frequencyCap;
 
-    public DrawLoadListener(DrawAdLoader rewardVideoLoader, List returns, AdLoadManager.NextStep nextStep, AdSlot2 adSlot, Date startDate, Activity activity, String adId, String slotId, FrequencyCap frequencyCap) {
+    public DrawLoadListener(DrawAdLoader rewardVideoLoader, List returns, AdLoadManager.NextStep nextStep, AdRequest adSlot, Date startDate, Activity activity, String adId, String slotId, FrequencyCap frequencyCap) {
         loader = rewardVideoLoader;
         this.returns = returns;
         this.nextStep = nextStep;
@@ -67,7 +67,7 @@ public class DrawLoadListener implements KsLoadManager.DrawAdListener {
             nextStep.proceed();
         } else if (nextStep == null && !loader.arrs[0]) {
             loader.arrs[0] = true;
-            adSlot.getErrorListener().onError("" + errorCode + ":" + msg);
+            adSlot.getExpressRenderListener().onError("" + errorCode + ":" + msg);
             loader.addStep("1,7", startDate);
         }
         // arrs[0] is only still false when the error went to nextStep or had already been handled,
@@ -75,7 +75,7 @@ public class DrawLoadListener implements KsLoadManager.DrawAdListener {
         if (!loader.arrs[0]) {
             loader.addStep("7", startDate);
         }
-        loader.report(activity, adId, 5, loader.stepIds, errorCode + ":" + msg, slotId, loader.stepLog, adSlot.getTitle());
+        loader.report(activity, adId, 5, loader.stepIds, errorCode + ":" + msg, slotId, loader.stepLog, adSlot.getUserKey());
 
         PositionFactory.reinitNetwork(activity, errorCode);
     }
@@ -107,7 +107,7 @@ public class DrawLoadListener implements KsLoadManager.DrawAdListener {
                         QbManager.mainHandler.post(new ShowDrawViewTask(this,view));
                     }
                     // The listener gets the view even when the slot has no container.
-                    adSlot.getErrorListener().onAdRendered(view);
+                    adSlot.getExpressRenderListener().onAdRendered(view);
                 }
             }
         } else {
@@ -116,11 +116,11 @@ public class DrawLoadListener implements KsLoadManager.DrawAdListener {
                 nextStep.proceed();
             } else if (nextStep == null && !loader.arrs[0]) {
                 loader.arrs[0] = true;
-                adSlot.getErrorListener().onError("加载失败:告数据为空");
+                adSlot.getExpressRenderListener().onError("加载失败:告数据为空");
             }
 
             loader.addStep("7", startDate);
-            loader.report(activity, adId, 5, loader.stepIds, "加载失败:告数据为空", slotId, loader.stepLog, adSlot.getTitle());
+            loader.report(activity, adId, 5, loader.stepIds, "加载失败:告数据为空", slotId, loader.stepLog, adSlot.getUserKey());
         }
     }
 

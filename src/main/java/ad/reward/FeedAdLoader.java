@@ -8,7 +8,7 @@ import android.util.Log;
 import app.ad.tag.LogTags;
 import app.ad.util.ValueParser;
 import ad.mediation.loader.AdLoadManager;
-import app.ad.AdSlot2;
+import app.ad.AdRequest;
 import app.ad.AdStatus;
 import app.ad.FrequencyCap;
 import app.net2.RewardApi;
@@ -38,7 +38,7 @@ public class FeedAdLoader implements PositionLoader {
     public boolean hasReturn = false;
 
     @Override
-    public void loadAd(String companyId, String slotId, String adId, final Activity activity, final FrequencyCap frequencyCap, final AdSlot2 adSlot, final AdLoadManager.NextStep nextStep, final List<Integer> returns, Map<String, Object> extra) {
+    public void loadAd(String companyId, String slotId, String adId, final Activity activity, final FrequencyCap frequencyCap, final AdRequest adSlot, final AdLoadManager.NextStep nextStep, final List<Integer> returns, Map<String, Object> extra) {
         String slot = frequencyCap.getSlot();
 
         // 没有代码位ID时跳过该广告源
@@ -60,9 +60,9 @@ public class FeedAdLoader implements PositionLoader {
 
         long slotId1 = ValueParser.toLong(frequencyCap.getSlot());
         final KsScene scene = new KsScene.Builder(slotId1)
-                .width(adSlot.getGap())
+                .width(adSlot.getWidth())
                 .height(adSlot.getHeight())
-                .adNum(Math.max(adSlot.getCount(), 1))
+                .adNum(Math.max(adSlot.getAdCount(), 1))
                 .build();
 
         final KsLoadManager mLoadManager = KsAdSDK.getLoadManager();

@@ -12,7 +12,7 @@ import com.kwad.sdk.api.KsFeedAd;
  */
 public class FeedInteractionListener implements KsFeedAd.AdInteractionListener {
     /**
-     * Forwards feed-ad events to the slot's click listener and the loader's report.
+     * Forwards feed-ad events to the slot's express-ad listener and the loader's report.
      */
     public final FeedLoadListener listener;
 
@@ -25,14 +25,14 @@ public class FeedInteractionListener implements KsFeedAd.AdInteractionListener {
     public void onAdClicked() {
         Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___loadFeed_5_onAdClicked");
         listener.returns.add(1);
-        // onClick depends on the frequency cap being ready. The report below goes out only on the
+        // onAdClick depends on the frequency cap being ready. The report below goes out only on the
         // first click for this loader.
         if (listener.frequencyCap.getReady()) {
-            listener.adSlot.getClickListener().onAdClick();
+            listener.adSlot.getExpressAdListener().onAdClick();
         }
         if (!listener.loader.arrs[2]) {
             listener.loader.arrs[2] = true;
-            listener.loader.report(listener.activity, listener.adId, 5, "5", "", listener.slotId, "", listener.adSlot.getTitle());
+            listener.loader.report(listener.activity, listener.adId, 5, "5", "", listener.slotId, "", listener.adSlot.getUserKey());
         }
     }
 
@@ -42,12 +42,12 @@ public class FeedInteractionListener implements KsFeedAd.AdInteractionListener {
 
         listener.returns.add(1);
 
-        // The step "3" is logged and reported on every show, whether or not onShow ran.
+        // The step "3" is logged and reported on every show, whether or not onAdShow ran.
         if (listener.frequencyCap.getReady())
-            listener.adSlot.getClickListener().onAdShow();
+            listener.adSlot.getExpressAdListener().onAdShow();
         listener.loader.addStep("3", listener.startDate);
 
-        listener.loader.report(listener.activity, listener.adId, 5, listener.loader.stepIds, "", listener.slotId, listener.loader.stepLog, listener.adSlot.getTitle());
+        listener.loader.report(listener.activity, listener.adId, 5, listener.loader.stepIds, "", listener.slotId, listener.loader.stepLog, listener.adSlot.getUserKey());
     }
 
     @Override
@@ -55,7 +55,7 @@ public class FeedInteractionListener implements KsFeedAd.AdInteractionListener {
         Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___loadFeed_5_onDislikeClicked");
         listener.returns.add(1);
         // A dislike is passed on as a dismiss.
-        listener.adSlot.getClickListener().onDismiss();
+        listener.adSlot.getExpressAdListener().onDismiss();
     }
 
     @Override

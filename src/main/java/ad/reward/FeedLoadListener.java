@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import app.ad.tag.LogTags;
 import app.ad.tag.ObjectHolder;
 import ad.mediation.loader.AdLoadManager;
-import app.ad.AdSlot2;
+import app.ad.AdRequest;
 import app.ad.FrequencyCap;
 import app.position.PositionFactory;
 
@@ -33,14 +33,14 @@ public class FeedLoadListener implements KsLoadManager.FeedAdListener {
     public final FeedAdLoader loader;
     public final List returns;
     public final AdLoadManager.NextStep nextStep;
-    public final AdSlot2 adSlot;
+    public final AdRequest adSlot;
     public final Date startDate;
     public final Activity activity;
     public final String adId;
     public final String slotId;
     public final FrequencyCap frequencyCap;
 
-    public FeedLoadListener(FeedAdLoader rewardVideoLoader, List returns, AdLoadManager.NextStep nextStep, AdSlot2 adSlot, Date startDate, Activity activity, String adId, String slotId, FrequencyCap frequencyCap) {
+    public FeedLoadListener(FeedAdLoader rewardVideoLoader, List returns, AdLoadManager.NextStep nextStep, AdRequest adSlot, Date startDate, Activity activity, String adId, String slotId, FrequencyCap frequencyCap) {
         loader = rewardVideoLoader;
         this.returns = returns;
         this.nextStep = nextStep;
@@ -65,14 +65,14 @@ public class FeedLoadListener implements KsLoadManager.FeedAdListener {
             nextStep.proceed();
         } else if (nextStep == null && !loader.arrs[0]) {
             loader.arrs[0] = true;
-            adSlot.getClickListener().onError("" + errorCode + ":" + msg);
+            adSlot.getExpressAdListener().onError("" + errorCode + ":" + msg);
             loader.addStep("1,7", startDate);
         }
         // Skipped when the branch above has just logged "1,7", so "7" is not logged twice.
         if (!loader.arrs[0]) {
             loader.addStep("7", startDate);
         }
-        loader.report(activity, adId, 5, loader.stepIds, errorCode + ":" + msg, slotId, loader.stepLog, adSlot.getTitle());
+        loader.report(activity, adId, 5, loader.stepIds, errorCode + ":" + msg, slotId, loader.stepLog, adSlot.getUserKey());
 
         PositionFactory.reinitNetwork(activity, errorCode);
     }
@@ -105,7 +105,7 @@ public class FeedLoadListener implements KsLoadManager.FeedAdListener {
                     ObjectHolder holder = new ObjectHolder();
                     holder.data = ksDrawAd;
                     PositionFactory.cachedAds.add(holder);
-                    adSlot.getClickListener().onAdRendered(view);
+                    adSlot.getExpressAdListener().onAdRendered(view);
                 }
             }
         } else {
@@ -114,11 +114,11 @@ public class FeedLoadListener implements KsLoadManager.FeedAdListener {
                 nextStep.proceed();
             } else if (nextStep == null && !loader.arrs[0]) {
                 loader.arrs[0] = true;
-                adSlot.getClickListener().onError("加载失败:告数据为空");
+                adSlot.getExpressAdListener().onError("加载失败:告数据为空");
             }
 
             loader.addStep("7", startDate);
-            loader.report(activity, adId, 5, loader.stepIds, "加载失败:告数据为空", slotId, loader.stepLog, adSlot.getTitle());
+            loader.report(activity, adId, 5, loader.stepIds, "加载失败:告数据为空", slotId, loader.stepLog, adSlot.getUserKey());
         }
     }
 

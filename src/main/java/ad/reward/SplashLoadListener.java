@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import ad.mediation.loader.AdLoadManager;
-import app.ad.AdSlot2;
+import app.ad.AdRequest;
 import app.ad.FrequencyCap;
 import app.position.PositionFactory;
 import app.ad.tag.LogTags;
@@ -30,7 +30,7 @@ public class SplashLoadListener implements KsLoadManager.SplashScreenAdListener 
     public final SplashAd2 splashAd;
     public final List results;
     public final AdLoadManager.NextStep nextStep;
-    public final AdSlot2 adSlot;
+    public final AdRequest adSlot;
     public final List flags;
     public final Date startDate;
     public final Activity activity;
@@ -39,7 +39,7 @@ public class SplashLoadListener implements KsLoadManager.SplashScreenAdListener 
     public final FrequencyCap cap;
     public final Map params;
 
-    public SplashLoadListener(SplashAd2 splashAd, List results, AdLoadManager.NextStep nextStep, AdSlot2 adSlot, List flags, Date startDate, Activity activity, String sceneId, String reqCode, FrequencyCap cap, Map params) {
+    public SplashLoadListener(SplashAd2 splashAd, List results, AdLoadManager.NextStep nextStep, AdRequest adSlot, List flags, Date startDate, Activity activity, String sceneId, String reqCode, FrequencyCap cap, Map params) {
         this.splashAd = splashAd;
         this.results = results;
         this.nextStep = nextStep;
@@ -69,7 +69,7 @@ public class SplashLoadListener implements KsLoadManager.SplashScreenAdListener 
             // reportedFlags[0].
             if (!splashAd.reportedFlags[0]) {
                 splashAd.reportedFlags[0] = true;
-                adSlot.getLoadListener().onError(error + ":" + msg);
+                adSlot.getSplashListener().onError(error + ":" + msg);
                 flags.add(true);
                 SplashAd2.logStep(splashAd, "1,7", startDate);
             }
@@ -81,7 +81,7 @@ public class SplashLoadListener implements KsLoadManager.SplashScreenAdListener 
         }
         // The event is sent on every error, even a repeated one, followed by a network reinit
         // given the error code.
-        SplashAd2.reportAdEvent(splashAd, activity, sceneId, 5, splashAd.reqCodes, error + ":" + msg, reqCode, splashAd.stepLog, adSlot.getTitle());
+        SplashAd2.reportAdEvent(splashAd, activity, sceneId, 5, splashAd.reqCodes, error + ":" + msg, reqCode, splashAd.stepLog, adSlot.getUserKey());
         PositionFactory.reinitNetwork(activity, error);
     }
 
@@ -119,12 +119,12 @@ public class SplashLoadListener implements KsLoadManager.SplashScreenAdListener 
             } else {
                 if (!splashAd.reportedFlags[0]) {
                     splashAd.reportedFlags[0] = true;
-                    adSlot.getLoadListener().onError("加载失败:容器页面不存在");
+                    adSlot.getSplashListener().onError("加载失败:容器页面不存在");
                     flags.add(true);
                 }
             }
             SplashAd2.logStep(splashAd, "7", startDate);
-            SplashAd2.reportAdEvent(splashAd, activity, sceneId, 5, splashAd.reqCodes, "加载失败:容器页面不存在", reqCode, splashAd.stepLog, adSlot.getTitle());
+            SplashAd2.reportAdEvent(splashAd, activity, sceneId, 5, splashAd.reqCodes, "加载失败:容器页面不存在", reqCode, splashAd.stepLog, adSlot.getUserKey());
         }
     }
 }

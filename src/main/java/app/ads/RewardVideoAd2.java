@@ -14,7 +14,7 @@ import com.sigmob.windad.rewardVideo.WindRewardVideoAdListener;
 import java.util.HashMap;
 
 /**
- * Sigmob reward video (sdkId 4). Once cached it is shown at once when the slot is clickable. No
+ * Sigmob reward video (sdkId 4). Once cached it is shown at once when the slot says autoShow. No
  * watchdog covers Sigmob, so every failure goes to nextStep or the slot listener from here.
  */
 public class RewardVideoAd2 extends MediationLoader implements ActivityAdListener {
@@ -26,8 +26,7 @@ public class RewardVideoAd2 extends MediationLoader implements ActivityAdListene
 
     @Override
     protected void load() {
-        // The slot's title holds the user key on the reward path, the same one reportReward sends.
-        rewardVideoAd = new WindRewardVideoAd(new WindRewardAdRequest(cap.getSlot(), adSlot.getTitle(), null));
+        rewardVideoAd = new WindRewardVideoAd(new WindRewardAdRequest(cap.getSlot(), adSlot.getUserKey(), null));
         rewardVideoAd.setWindRewardVideoAdListener(new WindRewardVideoAdListener() {
             @Override
             public void onRewardAdPreLoadSuccess(String placementId) {
@@ -61,7 +60,7 @@ public class RewardVideoAd2 extends MediationLoader implements ActivityAdListene
             @Override
             public void onRewardAdClicked(String placementId) {
                 on("onRewardAdClicked");
-                if (cap.getReady()) adSlot.getRewardListener().onClick();
+                if (cap.getReady()) adSlot.getRewardVideoListener().onClick();
                 clicked();
             }
 
@@ -87,6 +86,6 @@ public class RewardVideoAd2 extends MediationLoader implements ActivityAdListene
 
     @Override
     protected void notifyError(String msg) {
-        adSlot.getRewardListener().onError(msg);
+        adSlot.getRewardVideoListener().onError(msg);
     }
 }

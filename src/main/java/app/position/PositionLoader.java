@@ -3,7 +3,7 @@ package app.position;
 import android.app.Activity;
 
 import ad.mediation.loader.AdLoadManager;
-import app.ad.AdSlot2;
+import app.ad.AdRequest;
 import app.ad.FrequencyCap;
 
 import java.util.List;
@@ -20,7 +20,7 @@ public interface PositionLoader {
                 String bxmData,
                 Activity activity,
                 FrequencyCap frequencyCap,
-                AdSlot2 adSlot,
+                AdRequest adSlot,
                 AdLoadManager.NextStep nextStep,
                 List<Integer> integers,
                 Map<String, Object> posMap);

@@ -34,11 +34,11 @@ public class AdEventCallback implements NativeADEventListener {
         // The click is forwarded only when the frequency cap is ready. The click report is sent
         // once per loader, with "5" as ids and an empty log.
         if (listener.frequencyCap.getReady()) {
-            listener.adSlot.getErrorListener().onAdClick();
+            listener.adSlot.getExpressRenderListener().onAdClick();
         }
         if (!listener.loader.reportedFlags[2]) {
             listener.loader.reportedFlags[2] = true;
-            listener.loader.reportAd(listener.activity, listener.scene, listener.loader.feedType, "5", "", listener.codeId, "", listener.adSlot.getTitle());
+            listener.loader.reportAd(listener.activity, listener.scene, listener.loader.feedType, "5", "", listener.codeId, "", listener.adSlot.getUserKey());
         }
     }
 
@@ -49,9 +49,9 @@ public class AdEventCallback implements NativeADEventListener {
     public void onADError(AdError error) {
         Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.feedType + "_onADError=" + error.getErrorCode() + ":" + error.getErrorMsg());
         listener.list.add(1);
-        // The render failure is always signalled. The chain and onFail logic then matches onNoAD,
+        // The render failure is always signalled. The chain and onError logic then matches onNoAD,
         // but the message is passed unchanged and "7" is always recorded.
-        listener.adSlot.getErrorListener().onRenderFail();
+        listener.adSlot.getExpressRenderListener().onRenderFail();
         if (listener.nextStep != null) {
             if (!listener.loader.callbackSent) {
                 listener.loader.callbackSent = true;
@@ -60,11 +60,11 @@ public class AdEventCallback implements NativeADEventListener {
         } else {
             if (!listener.loader.reportedFlags[0]) {
                 listener.loader.reportedFlags[0] = true;
-                listener.adSlot.getErrorListener().onError(error.getErrorCode() + ":" + error.getErrorMsg());
+                listener.adSlot.getExpressRenderListener().onError(error.getErrorCode() + ":" + error.getErrorMsg());
             }
         }
         listener.loader.recordTimestamp("7", listener.date);
-        listener.loader.reportAd(listener.activity, listener.scene, listener.loader.feedType, listener.loader.reportIds, error.getErrorCode() + ":" + error.getErrorMsg(), listener.codeId, listener.loader.reportLog, listener.adSlot.getTitle());
+        listener.loader.reportAd(listener.activity, listener.scene, listener.loader.feedType, listener.loader.reportIds, error.getErrorCode() + ":" + error.getErrorMsg(), listener.codeId, listener.loader.reportLog, listener.adSlot.getUserKey());
         ActivityHelper.setLoading(listener.activity, false);
     }
 
@@ -78,9 +78,9 @@ public class AdEventCallback implements NativeADEventListener {
         // Exposure is forwarded only when the cap is ready, but "3" is appended and the
         // accumulated report is uploaded on every exposure.
         if (listener.frequencyCap.getReady())
-            listener.adSlot.getErrorListener().onRenderSuccess();
+            listener.adSlot.getExpressRenderListener().onRenderSuccess();
         listener.loader.recordTimestamp("3", listener.date);
-        listener.loader.reportAd(listener.activity, listener.scene, listener.loader.feedType, listener.loader.reportIds, "", listener.codeId, listener.loader.reportLog, listener.adSlot.getTitle());
+        listener.loader.reportAd(listener.activity, listener.scene, listener.loader.feedType, listener.loader.reportIds, "", listener.codeId, listener.loader.reportLog, listener.adSlot.getUserKey());
     }
 
     /**

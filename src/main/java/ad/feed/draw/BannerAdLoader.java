@@ -16,7 +16,7 @@ import ad.mediation.loader.util.DownloadConfirm;
 import app.position.PositionFactory;
 import app.position.PositionLoader;
 import app.net2.RewardApi;
-import app.ad.AdSlot2;
+import app.ad.AdRequest;
 import app.ad.FrequencyCap;
 
 import com.qq.e.ads.banner2.UnifiedBannerADListener;
@@ -30,7 +30,7 @@ import java.util.Map;
 
 /**
  * Loads one banner per loadAd call into the slot's container. In reportedFlags, index 0 guards the
- * failure report to the close listener and index 2 guards the click report.
+ * failure report to the interstitial listener and index 2 guards the click report.
  */
 public class BannerAdLoader implements PositionLoader {
 
@@ -50,7 +50,7 @@ public class BannerAdLoader implements PositionLoader {
     }
 
     @Override
-    public void loadAd(final String positionName, final String sessionId, final String requestId, final Activity activity, final FrequencyCap frequencyCap, final AdSlot2 adSlot,
+    public void loadAd(final String positionName, final String sessionId, final String requestId, final Activity activity, final FrequencyCap frequencyCap, final AdRequest adSlot,
                        final AdLoadManager.NextStep nextStep, final List<Integer> resultCodes, Map<String, Object> config) {
         // With no slot ID, this records result 1 and moves to the next step, or tells the slot's
         // listeners when there is none, without creating a view or recording any step.
@@ -92,7 +92,7 @@ public class BannerAdLoader implements PositionLoader {
                                 "___" + android.os.Process.myPid() + "___loadBanner_" + loaderId + "_onNoAD=" + error.getErrorCode() + ":" + error.getErrorMsg());
                         resultCodes.add(1);
                         // When there is a next step, a failure hands off to it, once per load.
-                        // Otherwise the failure goes to the slot's close listener, with one fixed
+                        // Otherwise the failure goes to the slot's interstitial listener, with one fixed
                         // substring removed from the message.
                         if (nextStep != null) {
                             if (!callbackSent) {
@@ -102,7 +102,7 @@ public class BannerAdLoader implements PositionLoader {
                         } else {
                             if (!reportedFlags[0]) {
                                 reportedFlags[0] = true;
-                                adSlot.getCloseListener().onError(error.getErrorCode() + ":" + error.getErrorMsg().replace("优量汇", ""));
+                                adSlot.getInterstitialListener().onError(error.getErrorCode() + ":" + error.getErrorMsg().replace("优量汇", ""));
                                 // Appends both steps in one call, for example codes "1,7" and
                                 // stats "1,7_250".
                                 recordStep("1,7", startTime);
@@ -116,7 +116,7 @@ public class BannerAdLoader implements PositionLoader {
 
                         // The error text is sent here unchanged.
                         report(activity, requestId, loaderId, reportCodes, error.getErrorCode() + ":" + error.getErrorMsg(), sessionId,
-                                reportStats, adSlot.getTitle());
+                                reportStats, adSlot.getUserKey());
 
                         ActivityHelper.setLoading(activity,
                                 false);
@@ -160,12 +160,12 @@ public class BannerAdLoader implements PositionLoader {
                         // The listener hears of the exposure only when frequencyCap is ready. Step
                         // 3 is recorded and reported either way.
                         if (frequencyCap.getReady()) {
-                            adSlot.getCloseListener().onAdShow();
+                            adSlot.getInterstitialListener().onAdShow();
                         }
                         recordStep("3", startTime);
 
                         report(activity, requestId, loaderId, reportCodes, "", sessionId,
-                                reportStats, adSlot.getTitle());
+                                reportStats, adSlot.getUserKey());
 
                         ActivityHelper.setLoading(activity,
                                 false);
@@ -180,7 +180,7 @@ public class BannerAdLoader implements PositionLoader {
 
                         // Closing the ad and closing the overlay both dismiss the slot and clear
                         // the showing flag.
-                        adSlot.getCloseListener().onDismiss();
+                        adSlot.getInterstitialListener().onDismiss();
                         ActivityHelper.setLoading(activity,
                                 false);
                     }
@@ -193,7 +193,7 @@ public class BannerAdLoader implements PositionLoader {
                         resultCodes.add(1);
 
                         if (frequencyCap.getReady()) {
-                            adSlot.getCloseListener().onAdClick();
+                            adSlot.getInterstitialListener().onAdClick();
                         }
 
                         // The click is reported only once per load
@@ -202,7 +202,7 @@ public class BannerAdLoader implements PositionLoader {
                             // Code "5" is sent with empty stats, apart from the accumulated
                             // reportCodes.
                             report(activity, requestId, loaderId, "5", "", sessionId, "",
-                                    adSlot.getTitle());
+                                    adSlot.getUserKey());
                         }
                     }
 
@@ -229,7 +229,7 @@ public class BannerAdLoader implements PositionLoader {
                                 "___" + android.os.Process.myPid() + "___loadBanner_" + loaderId + "_onADCloseOverlay");
                         resultCodes.add(1);
 
-                        adSlot.getCloseListener().onDismiss();
+                        adSlot.getInterstitialListener().onDismiss();
                         ActivityHelper.setLoading(activity,
                                 false);
                     }
@@ -245,7 +245,7 @@ public class BannerAdLoader implements PositionLoader {
             public void run() {
                 adSlot.getAdContainer().removeAllViews();
                 adSlot.getAdContainer().addView(bannerView,
-                        getUnifiedBannerLayoutParams(activity, adSlot.getGap()));
+                        getUnifiedBannerLayoutParams(activity, adSlot.getWidth()));
             }
         });
 
@@ -255,13 +255,13 @@ public class BannerAdLoader implements PositionLoader {
 
     // Width from the given size, or the screen width if none; height keeps a 6.4:1 ratio
     public final FrameLayout.LayoutParams getUnifiedBannerLayoutParams(Activity activity,
-                                                                       int gap) {
+                                                                       int width) {
         int screenWidth = 0;
-        // A positive gap is taken as a width in dp. Zero or a negative value falls back to the
+        // A positive width is taken in dp. Zero or a negative value falls back to the
         // display width in pixels.
-        if (gap > 0) {
+        if (width > 0) {
             UpdateUtil viewUtils = null;
-            screenWidth = viewUtils.dpToPx(activity, gap);
+            screenWidth = viewUtils.dpToPx(activity, width);
         } else {
             Point outSize = new Point();
             activity.getWindowManager().getDefaultDisplay().getSize(outSize);

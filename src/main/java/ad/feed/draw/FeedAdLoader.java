@@ -13,7 +13,7 @@ import ad.mediation.loader.AdLoadManager;
 import ad.mediation.loader.AdLoadManager.NextStep;
 import app.position.PositionLoader;
 import app.net2.RewardApi;
-import app.ad.AdSlot2;
+import app.ad.AdRequest;
 import app.ad.FrequencyCap;
 
 import com.qq.e.ads.cfg.DownAPPConfirmPolicy;
@@ -46,7 +46,7 @@ public class FeedAdLoader implements PositionLoader {
     }
 
     @Override
-    public void loadAd(final String scene, final String title, final String action, final Activity activity, final FrequencyCap cap, final AdSlot2 otherAd, final NextStep nextStep, final List<Integer> timeStamp, Map<String, Object> coDevelop) {
+    public void loadAd(final String scene, final String title, final String action, final Activity activity, final FrequencyCap cap, final AdRequest otherAd, final NextStep nextStep, final List<Integer> timeStamp, Map<String, Object> coDevelop) {
         String pid = cap.getSlot();
         // An empty slot ID skips the request and hands over to the next step at once, still adding
         // an entry to timeStamp.
@@ -66,7 +66,7 @@ public class FeedAdLoader implements PositionLoader {
             NativeUnifiedAD nativeUnifiedAD = new NativeUnifiedAD(activity, cap.getSlot(), new UnifiedAdListener(this, timeStamp, start, activity, cap, otherAd, action, title, nextStep));
             nativeUnifiedAD.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.Default);
             // Requests at least one ad even when the slot count is zero or negative.
-            nativeUnifiedAD.loadData(Math.max(otherAd.getCount(), 1));
+            nativeUnifiedAD.loadData(Math.max(otherAd.getAdCount(), 1));
         }
     }
 

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import app.ad.tag.LogTags;
 import ad.mediation.loader.AdLoadManager;
-import app.ad.AdSlot2;
+import app.ad.AdRequest;
 import app.ad.FrequencyCap;
 import app.position.PositionLoader;
 import app.net2.RewardApi;
@@ -90,7 +90,7 @@ public class InterstitialAd implements PositionLoader {
 
     @Override
     public void loadAd(String tag, String requestId, String adCode, Activity cur, FrequencyCap frequencyCap,
-                       AdSlot2 adSlot, AdLoadManager.NextStep nextStep, List<Integer> loadCloseCounter, Map<String, Object> loadTag) {
+                       AdRequest adSlot, AdLoadManager.NextStep nextStep, List<Integer> loadCloseCounter, Map<String, Object> loadTag) {
 
         if (frequencyCap.getSlot().isEmpty()) {
             Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+slot+"_" + "该类型代码位ID没有申请，请联系管理员");
@@ -104,7 +104,7 @@ public class InterstitialAd implements PositionLoader {
         }
 
         // 通知到用户，开始处理广告
-        adSlot.getShowListener().onRequest(slot, requestId);
+        adSlot.getFullScreenVideoListener().onRequest(slot, requestId);
 
         clicked = false;
         closed = false;

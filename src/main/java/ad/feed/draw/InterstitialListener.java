@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.ad.tag.LogTags;
 import ad.mediation.loader.AdLoadManager;
-import app.ad.AdSlot2;
+import app.ad.AdRequest;
 import app.ad.FrequencyCap;
 import app.position.PositionFactory;
 import ad.mediation.loader.util.ActivityHelper;
@@ -24,7 +24,7 @@ public class InterstitialListener implements UnifiedInterstitialADListener {
 
     public final List loadCloseCounter;
     public final FrequencyCap frequencyCap;
-    public final AdSlot2 adSlot;
+    public final AdRequest adSlot;
     public final Activity cur;
     public final String adCode;
     public final String requestId;
@@ -33,7 +33,7 @@ public class InterstitialListener implements UnifiedInterstitialADListener {
     public final AdLoadManager.NextStep nextStep;
     public final boolean bFull;
 
-    public InterstitialListener(InterstitialAd interstitialAd, List loadCloseCounter, FrequencyCap frequencyCap, AdSlot2 adSlot, Activity cur, String adCode, String requestId, Map loadTag, Date startTime, AdLoadManager.NextStep nextStep, boolean bFull) {
+    public InterstitialListener(InterstitialAd interstitialAd, List loadCloseCounter, FrequencyCap frequencyCap, AdRequest adSlot, Activity cur, String adCode, String requestId, Map loadTag, Date startTime, AdLoadManager.NextStep nextStep, boolean bFull) {
         this.interstitialAd = interstitialAd;
         this.loadCloseCounter = loadCloseCounter;
         this.frequencyCap = frequencyCap;
@@ -71,7 +71,7 @@ public class InterstitialListener implements UnifiedInterstitialADListener {
             }
         } else if (!interstitialAd.reportedFlags[0]) {
             interstitialAd.reportedFlags[0] = true;
-            adSlot.getShowListener().onError(adError.getErrorCode() + ":" + adError.getErrorMsg().replace("优量汇", ""));
+            adSlot.getFullScreenVideoListener().onError(adError.getErrorCode() + ":" + adError.getErrorMsg().replace("优量汇", ""));
             InterstitialAd.recordStepOf(interstitialAd, "1,7", startTime);
         }
         if (!interstitialAd.reportedFlags[0]) {
@@ -79,7 +79,7 @@ public class InterstitialListener implements UnifiedInterstitialADListener {
         }
 
         InterstitialAd.reportEvent(interstitialAd, cur, adCode, interstitialAd.slot, interstitialAd.stepCodes, adError.getErrorCode() + ":" + adError.getErrorMsg(),
-                requestId, interstitialAd.stepTimings, adSlot.getTitle());
+                requestId, interstitialAd.stepTimings, adSlot.getUserKey());
 
         ActivityHelper.setLoading(cur, false);
 
@@ -92,11 +92,11 @@ public class InterstitialListener implements UnifiedInterstitialADListener {
         loadCloseCounter.add(0x01);
 
         if (frequencyCap.getReady()) {
-            adSlot.getShowListener().onAdShow();
+            adSlot.getFullScreenVideoListener().onAdShow();
         }
 
         InterstitialAd.recordStepOf(interstitialAd, "3", startTime);
-        InterstitialAd.reportEvent(interstitialAd, cur, adCode, interstitialAd.slot, interstitialAd.stepCodes, "", requestId, interstitialAd.stepTimings, adSlot.getTitle());
+        InterstitialAd.reportEvent(interstitialAd, cur, adCode, interstitialAd.slot, interstitialAd.stepCodes, "", requestId, interstitialAd.stepTimings, adSlot.getUserKey());
 
         ActivityHelper.setLoading(cur, false);
 
@@ -109,12 +109,12 @@ public class InterstitialListener implements UnifiedInterstitialADListener {
         loadCloseCounter.add(0x01);
 
         if (frequencyCap.getReady()) {
-            adSlot.getShowListener().onAdClick();
+            adSlot.getFullScreenVideoListener().onAdClick();
         }
 
         if (!interstitialAd.reportedFlags[2]) {
             interstitialAd.reportedFlags[2] = true;
-            InterstitialAd.reportEvent(interstitialAd, cur, adCode, interstitialAd.slot, "5", "", requestId, "", adSlot.getTitle());
+            InterstitialAd.reportEvent(interstitialAd, cur, adCode, interstitialAd.slot, "5", "", requestId, "", adSlot.getUserKey());
         }
 
         // 这个回调，首先结束重试
@@ -138,7 +138,7 @@ public class InterstitialListener implements UnifiedInterstitialADListener {
         Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+interstitialAd.slot+"_" + "onADClosed");
         loadCloseCounter.add(0x01);
 
-        adSlot.getShowListener().onDismiss();
+        adSlot.getFullScreenVideoListener().onDismiss();
         ActivityHelper.setLoading(cur, false);
 
         if (interstitialAd.ad != null) {
@@ -187,9 +187,9 @@ public class InterstitialListener implements UnifiedInterstitialADListener {
             }
         } else if (!interstitialAd.reportedFlags[0]) {
             interstitialAd.reportedFlags[0] = true;
-            adSlot.getShowListener().onError("错误:渲染失败");
+            adSlot.getFullScreenVideoListener().onError("错误:渲染失败");
         }
         InterstitialAd.recordStepOf(interstitialAd, "7", startTime);
-        InterstitialAd.reportEvent(interstitialAd, cur, adCode, interstitialAd.slot, interstitialAd.stepCodes, "错误:渲染失败", requestId, interstitialAd.stepTimings, adSlot.getTitle());
+        InterstitialAd.reportEvent(interstitialAd, cur, adCode, interstitialAd.slot, interstitialAd.stepCodes, "错误:渲染失败", requestId, interstitialAd.stepTimings, adSlot.getUserKey());
     }
 }

@@ -31,7 +31,7 @@ public class InterstitialMediaListener implements UnifiedInterstitialMediaListen
     public void onVideoReady(long l) {
         Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+listener.interstitialAd.slot+"_" + "onVideoReady="+l);
         listener.loadCloseCounter.add(0x01);
-        listener.adSlot.getShowListener().onVideoReady();
+        listener.adSlot.getFullScreenVideoListener().onVideoReady();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class InterstitialMediaListener implements UnifiedInterstitialMediaListen
         listener.loadCloseCounter.add(0x01);
 
         if (listener.frequencyCap.getReady()) {
-            listener.adSlot.getShowListener().onVideoComplete();
+            listener.adSlot.getFullScreenVideoListener().onVideoComplete();
         }
         InterstitialAd.recordStepOf(listener.interstitialAd, "4", listener.startTime);
     }
@@ -69,11 +69,11 @@ public class InterstitialMediaListener implements UnifiedInterstitialMediaListen
             }
         } else if (!listener.interstitialAd.reportedFlags[0]) {
             listener.interstitialAd.reportedFlags[0] = true;
-            listener.adSlot.getShowListener().onError(adError.getErrorCode() + ":" + adError.getErrorMsg());
+            listener.adSlot.getFullScreenVideoListener().onError(adError.getErrorCode() + ":" + adError.getErrorMsg());
         }
         InterstitialAd.recordStepOf(listener.interstitialAd, "7", listener.startTime);
         InterstitialAd.reportEvent(listener.interstitialAd, listener.cur, listener.adCode, listener.interstitialAd.slot, listener.interstitialAd.stepCodes,
-                adError.getErrorCode() + ":" + adError.getErrorMsg(), listener.requestId, listener.interstitialAd.stepTimings, listener.adSlot.getTitle());
+                adError.getErrorCode() + ":" + adError.getErrorMsg(), listener.requestId, listener.interstitialAd.stepTimings, listener.adSlot.getUserKey());
     }
 
     @Override

@@ -44,7 +44,7 @@ public class MediaEventCallback implements NativeADMediaListener { // 视频事�
     public void onVideoCompleted() {
         Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.feedType + "_onVideoCompleted");
         listener.list.add(1);
-        listener.adSlot.getErrorListener().onVideoCompleted();
+        listener.adSlot.getExpressRenderListener().onVideoCompleted();
         removeTimeText();
     }
 
@@ -77,7 +77,7 @@ public class MediaEventCallback implements NativeADMediaListener { // 视频事�
     public void onVideoPause() {
         Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.feedType + "_onVideoPause");
         listener.list.add(1);
-        listener.adSlot.getErrorListener().onVideoPause();
+        listener.adSlot.getExpressRenderListener().onVideoPause();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class MediaEventCallback implements NativeADMediaListener { // 视频事�
     public void onVideoResume() {
         Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.feedType + "_onVideoResume");
         listener.list.add(1);
-        listener.adSlot.getErrorListener().onVideoResume();
+        listener.adSlot.getExpressRenderListener().onVideoResume();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class MediaEventCallback implements NativeADMediaListener { // 视频事�
         // The info container is shown once playback starts, since the video branch in onADLoaded
         // never sets its visibility.
         layout.setVisibility(View.VISIBLE);
-        listener.adSlot.getErrorListener().onVideoStart();
+        listener.adSlot.getExpressRenderListener().onVideoStart();
     }
 
     @Override

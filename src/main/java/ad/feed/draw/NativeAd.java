@@ -10,7 +10,7 @@ import app.ad.tag.LogTags;
 import app.ad.tag.ObjectHolder;
 import app.ad.tag.ReservedStub;
 import ad.mediation.loader.AdLoadManager;
-import app.ad.AdSlot2;
+import app.ad.AdRequest;
 import app.ad.FrequencyCap;
 import app.position.PositionFactory;
 import app.net2.RewardApi;
@@ -59,7 +59,7 @@ public class NativeAd implements RewardAdListener {
 
     @Override
     public void loadAd(String tag, String requestId, String adCode, Activity cur, FrequencyCap frequencyCap,
-                       AdSlot2 adSlot, AdLoadManager.NextStep nextStep, List<Integer> loadCloseCounter, Map<String, Object> loadTag) {
+                       AdRequest adSlot, AdLoadManager.NextStep nextStep, List<Integer> loadCloseCounter, Map<String, Object> loadTag) {
         //GDT信息流
         if (frequencyCap.getSlot().isEmpty()) {
             Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadNative_"+slot+"_" + "该类型代码位ID没有申请，请联系管理员");
@@ -106,7 +106,7 @@ public class NativeAd implements RewardAdListener {
 
                 ReservedStub stub = new ReservedStub();
                 int currentSlot = slot;
-                adSlot.getSkipListener().onNativeAdLoaded(NativeAd.this, list, stub);
+                adSlot.getNativeAdListener().onNativeAdLoaded(NativeAd.this, list, stub);
                 ActivityHelper.setLoading(cur, false);
             }
 
@@ -122,7 +122,7 @@ public class NativeAd implements RewardAdListener {
                     }
                 } else if (!reportedFlags[0]){
                     reportedFlags[0] = true;
-                    adSlot.getSkipListener().onError(adError.getErrorCode() + ":" + adError.getErrorMsg().replace("优量汇", ""));
+                    adSlot.getNativeAdListener().onError(adError.getErrorCode() + ":" + adError.getErrorMsg().replace("优量汇", ""));
                     recordStepOf(NativeAd.this, "1,7", startTime);
                 }
                 if (!reportedFlags[0]) {
@@ -137,7 +137,7 @@ public class NativeAd implements RewardAdListener {
             }
         });
         mAdManager.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.Default);
-        mAdManager.loadData(Math.max(adSlot.getCount(), 1));
+        mAdManager.loadData(Math.max(adSlot.getAdCount(), 1));
     }
 
     public static void reportEvent(NativeAd nativeAd, Activity activity, String adCode, int slot, String stepCodes, String error, String requestId,

@@ -17,7 +17,7 @@ import com.qq.e.ads.nativ.NativeExpressMediaListener;
 import com.qq.e.comm.util.AdError;
 import com.mirinor.mob.QbManager;
 
-import app.ad.AdSlot2;
+import app.ad.AdRequest;
 import app.ad.FrequencyCap;
 import app.ad.tag.LogTags;
 import app.ad.tag.ObjectHolder;
@@ -64,7 +64,7 @@ public class NativeFeedLoader implements PositionLoader
     }
 
     @Override
-    public void loadAd(String slotId, String positionId, String appId, Activity activity, FrequencyCap frequencyCap, AdSlot2 adSlot, AdLoadManager.NextStep next, List<Integer> results, Map<String, Object> extras)
+    public void loadAd(String slotId, String positionId, String appId, Activity activity, FrequencyCap frequencyCap, AdRequest adSlot, AdLoadManager.NextStep next, List<Integer> results, Map<String, Object> extras)
     {
         // With no slot ID configured, this records a result and moves to the next step without
         // calling the SDK. Without a next step, the failure goes to the slot's listeners.
@@ -88,7 +88,7 @@ public class NativeFeedLoader implements PositionLoader
         // Reset on each load so a new request can hand over again; flags are not reset here.
         callbackDone = false;
 
-        int width = adSlot.getGap();
+        int width = adSlot.getWidth();
         int height = adSlot.getHeight();
         // A non-positive height becomes WRAP_CONTENT (-2), so the SDK sizes the ad from its
         // content.
@@ -112,7 +112,7 @@ public class NativeFeedLoader implements PositionLoader
         nativeExpressAD.setVideoPlayPolicy(VideoOption.VideoPlayPolicy.AUTO);
 
         // Requests at least one ad, so a count of 0 or below asks for 1.
-        nativeExpressAD.loadAD(Math.max(adSlot.getCount(), 1));
+        nativeExpressAD.loadAD(Math.max(adSlot.getAdCount(), 1));
     }
 
     /**
@@ -123,14 +123,14 @@ public class NativeFeedLoader implements PositionLoader
         private final NativeFeedLoader loader;
         private final List results;
         private final FrequencyCap frequencyCap;
-        private final AdSlot2 slot;
+        private final AdRequest slot;
         private final Activity activity;
         private final String positionId;
         private final String appId;
         private final Date startTime;
         private final AdLoadManager.NextStep nextStep;
 
-        AdListener(NativeFeedLoader loader, List results, FrequencyCap frequencyCap, AdSlot2 slot, Activity activity, String positionId, String appId, Date startTime, AdLoadManager.NextStep nextStep)
+        AdListener(NativeFeedLoader loader, List results, FrequencyCap frequencyCap, AdRequest slot, Activity activity, String positionId, String appId, Date startTime, AdLoadManager.NextStep nextStep)
         {
             this.loader = loader;
             this.results = results;
@@ -150,7 +150,7 @@ public class NativeFeedLoader implements PositionLoader
             results.add(1);
             if (frequencyCap.getReady())
             {
-                slot.getClickListener().onAdClick();
+                slot.getExpressAdListener().onAdClick();
             }
 
             // flags[2] is never cleared, so a click is reported once per loader instance, even
@@ -158,7 +158,7 @@ public class NativeFeedLoader implements PositionLoader
             if (!loader.flags[2])
             {
                 loader.flags[2] = true;
-                loader.reportEvent(activity, appId, loader.feedType, "5", "", positionId, "", slot.getTitle());
+                loader.reportEvent(activity, appId, loader.feedType, "5", "", positionId, "", slot.getUserKey());
             }
         }
 
@@ -169,13 +169,13 @@ public class NativeFeedLoader implements PositionLoader
             results.add(1);
             if (frequencyCap.getReady())
             {
-                slot.getClickListener().onAdShow();
+                slot.getExpressAdListener().onAdShow();
             }
 
             // Tag "3" is recorded before the report, so the report already carries it.
             recordStep(loader, "3", startTime);
 
-            loader.reportEvent(activity, appId, loader.feedType, loader.adIds, "", positionId, loader.timeline, slot.getTitle());
+            loader.reportEvent(activity, appId, loader.feedType, loader.adIds, "", positionId, loader.timeline, slot.getUserKey());
 
             ActivityHelper.setLoading(activity, false);
         }
@@ -190,7 +190,7 @@ public class NativeFeedLoader implements PositionLoader
             results.add(1);
 
             // With a next step, the failure goes to that step once, guarded by callbackDone.
-            // Without one, the click listener's onFail is called once, guarded by flags[0].
+            // Without one, the express-ad listener's onError is called once, guarded by flags[0].
             if (nextStep != null)
             {
                 if (!loader.callbackDone)
@@ -203,7 +203,7 @@ public class NativeFeedLoader implements PositionLoader
                 if (!loader.flags[0])
                 {
                     loader.flags[0] = true;
-                    slot.getClickListener().onError("onRenderFail:渲染错误");
+                    slot.getExpressAdListener().onError("onRenderFail:渲染错误");
                 }
             }
 
@@ -211,7 +211,7 @@ public class NativeFeedLoader implements PositionLoader
             // reported.
             recordStep(loader, "7", startTime);
 
-            loader.reportEvent(activity, appId, loader.feedType, loader.adIds, "onRenderFail:渲染错误", positionId, loader.timeline, slot.getTitle());
+            loader.reportEvent(activity, appId, loader.feedType, loader.adIds, "onRenderFail:渲染错误", positionId, loader.timeline, slot.getUserKey());
         }
 
         /**
@@ -268,9 +268,9 @@ public class NativeFeedLoader implements PositionLoader
                 ObjectHolder loader = new ObjectHolder();
                 PositionFactory.cachedAds.add(loader);
 
-                // onLoaded receives every view, including those that were not put into a
+                // onAdRendered receives every view, including those that were not put into a
                 // container.
-                slot.getClickListener().onAdRendered(adView);
+                slot.getExpressAdListener().onAdRendered(adView);
 
                 ActivityHelper.setLoading(activity, false);
             }
@@ -288,7 +288,7 @@ public class NativeFeedLoader implements PositionLoader
         {
             Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + loader.feedType + "_onADCloseOverlay");
             results.add(1);
-            slot.getClickListener().onDismiss();
+            slot.getExpressAdListener().onDismiss();
 
             ActivityHelper.setLoading(activity, false);
         }
@@ -301,7 +301,7 @@ public class NativeFeedLoader implements PositionLoader
         {
             Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + loader.feedType + "_onADClosed");
             results.add(1);
-            slot.getClickListener().onDismiss();
+            slot.getExpressAdListener().onDismiss();
 
             ActivityHelper.setLoading(activity, false);
         }
@@ -335,7 +335,7 @@ public class NativeFeedLoader implements PositionLoader
                 if (!loader.flags[0])
                 {
                     loader.flags[0] = true;
-                    slot.getClickListener().onError(adError.getErrorCode() + ":" + adError.getErrorMsg().replace("优量汇", ""));
+                    slot.getExpressAdListener().onError(adError.getErrorCode() + ":" + adError.getErrorMsg().replace("优量汇", ""));
                     // Both tags go in one call, so they share one span. With empty strings this
                     // gives adIds "1,7" and timeline "1,7_300".
                     recordStep(loader, "1,7", startTime);
@@ -350,7 +350,7 @@ public class NativeFeedLoader implements PositionLoader
                 recordStep(loader, "7", startTime);
             }
 
-            loader.reportEvent(activity, appId, loader.feedType, loader.adIds, adError.getErrorCode() + ":" + adError.getErrorMsg(), positionId, loader.timeline, slot.getTitle());
+            loader.reportEvent(activity, appId, loader.feedType, loader.adIds, adError.getErrorCode() + ":" + adError.getErrorMsg(), positionId, loader.timeline, slot.getUserKey());
 
             ActivityHelper.setLoading(activity, false);
 
@@ -387,7 +387,7 @@ public class NativeFeedLoader implements PositionLoader
             listener.results.add(1);
             if (listener.frequencyCap.getReady())
             {
-                listener.slot.getClickListener().onVideoComplete();
+                listener.slot.getExpressAdListener().onVideoComplete();
             }
 
             recordStep(listener.loader, "4", listener.startTime);
@@ -412,14 +412,14 @@ public class NativeFeedLoader implements PositionLoader
                 if (!listener.loader.flags[0])
                 {
                     listener.loader.flags[0] = true;
-                    listener.slot.getClickListener().onError(error.getErrorCode() + ":" + error.getErrorMsg());
+                    listener.slot.getExpressAdListener().onError(error.getErrorCode() + ":" + error.getErrorMsg());
                 }
             }
 
             recordStep(listener.loader, "7", listener.startTime);
 
             listener.loader.reportEvent(listener.activity, listener.appId, listener.loader.feedType, listener.loader.adIds,
-                    error.getErrorCode() + ":" + error.getErrorMsg(), listener.positionId, listener.loader.timeline, listener.slot.getTitle());
+                    error.getErrorCode() + ":" + error.getErrorMsg(), listener.positionId, listener.loader.timeline, listener.slot.getUserKey());
 
         }
 
@@ -471,7 +471,7 @@ public class NativeFeedLoader implements PositionLoader
         public void onVideoReady(NativeExpressADView adView, long videoDuration)
         {
             Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + listener.loader.feedType + "_onVideoReady=" + videoDuration);
-            listener.slot.getClickListener().onVideoReady();
+            listener.slot.getExpressAdListener().onVideoReady();
         }
 
         /**

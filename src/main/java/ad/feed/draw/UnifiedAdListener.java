@@ -16,7 +16,7 @@ import app.ad.tag.LogTags;
 import ad.mediation.loader.AdLoadManager;
 import ad.mediation.loader.AdLoadManager.NextStep;
 import app.position.PositionFactory;
-import app.ad.AdSlot2;
+import app.ad.AdRequest;
 import app.ad.FrequencyCap;
 import ad.mediation.loader.util.ActivityHelper;
 import ad.mediation.loader.util.DownloadConfirm;
@@ -44,7 +44,7 @@ public class UnifiedAdListener implements NativeADUnifiedListener {
     public final Date date;
     public final Activity activity;
     public final FrequencyCap frequencyCap;
-    public final AdSlot2 adSlot;
+    public final AdRequest adSlot;
     public final String scene;
     /**
      * scene receives the action argument and codeId the title argument passed to loadAd.
@@ -52,7 +52,7 @@ public class UnifiedAdListener implements NativeADUnifiedListener {
     public final String codeId;
     public final NextStep nextStep;
 
-    public UnifiedAdListener(FeedAdLoader loaderDraw, List lst, Date st, Activity activity, FrequencyCap cap, AdSlot2 otherAd, String scene, String title, NextStep nextStep) {
+    public UnifiedAdListener(FeedAdLoader loaderDraw, List lst, Date st, Activity activity, FrequencyCap cap, AdRequest otherAd, String scene, String title, NextStep nextStep) {
         this.loader = loaderDraw;
         this.list = lst;
         this.date = st;
@@ -137,7 +137,7 @@ public class UnifiedAdListener implements NativeADUnifiedListener {
 
                 // The listener receives the view even when there is no container, and before the
                 // posted attach runs.
-                adSlot.getErrorListener().onAdRendered(view);
+                adSlot.getExpressRenderListener().onAdRendered(view);
             }
         }
         ActivityHelper.setLoading(activity, false);
@@ -152,7 +152,7 @@ public class UnifiedAdListener implements NativeADUnifiedListener {
     public void onNoAD(AdError error) {
         Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + loader.feedType + "_onNoAD=" + error.getErrorCode() + ":" + error.getErrorMsg());
         list.add(1);
-        // With a chain, a failure advances it once per load. Without one, onFail fires once per
+        // With a chain, a failure advances it once per load. Without one, onError fires once per
         // instance with a fixed substring removed from the message.
         if (nextStep != null) {
             if (!loader.callbackSent) {
@@ -162,17 +162,17 @@ public class UnifiedAdListener implements NativeADUnifiedListener {
         } else {
             if (!loader.reportedFlags[0]) {
                 loader.reportedFlags[0] = true;
-                adSlot.getErrorListener().onError(error.getErrorCode() + ":" + error.getErrorMsg().replace("优量汇", ""));
+                adSlot.getExpressRenderListener().onError(error.getErrorCode() + ":" + error.getErrorMsg().replace("优量汇", ""));
                 loader.recordTimestamp("1,7", date);
             }
         }
 
-        // Records "7" only when no failure has been reported through onFail; that path records
+        // Records "7" only when no failure has been reported through onError; that path records
         // "1,7" instead.
         if (!loader.reportedFlags[0])
             loader.recordTimestamp("7", date);
         // The full accumulated ids and log are uploaded on every failure.
-        loader.reportAd(activity, scene, loader.feedType, loader.reportIds, error.getErrorCode() + ":" + error.getErrorMsg(), codeId, loader.reportLog, adSlot.getTitle());
+        loader.reportAd(activity, scene, loader.feedType, loader.reportIds, error.getErrorCode() + ":" + error.getErrorMsg(), codeId, loader.reportLog, adSlot.getUserKey());
         ActivityHelper.setLoading(activity, false);
         PositionFactory.reinitNetwork(activity, error.getErrorCode());
     }

@@ -14,7 +14,7 @@ import app.ad.tag.LogTags;
 import app.ad.util.AppInfo;
 import app.ad.util.ToastUtils;
 import app.ad.util.ValueParser;
-import app.ad.AdSlot2;
+import app.ad.AdRequest;
 import app.ad.AdStatus;
 import app.ad.FrequencyCap;
 import app.net2.HttpUtils;
@@ -71,7 +71,7 @@ public class AdLoadManager {
      * at position i. It forwards to loadAtIndex unchanged.
      */
     public static void loadAd(int i, List<FrequencyCap> priorityList, String time, String orderNo,
-                              String codeTag, Activity activity, AdSlot2 adSlot, Map<String, Object> decryptMap) {
+                              String codeTag, Activity activity, AdRequest adSlot, Map<String, Object> decryptMap) {
         loadAtIndex(i, priorityList, time, orderNo, codeTag, activity, adSlot, decryptMap);
     }
 
@@ -81,7 +81,7 @@ public class AdLoadManager {
      * fallback comes from here.
      */
     public static void scheduleCallbackCheck(Activity activity, final SdkType adType, final String orderNo,
-                                             final String codeId, final AdSlot2 adSlot, final NextStep nextStep,
+                                             final String codeId, final AdRequest adSlot, final NextStep nextStep,
                                              final List<Integer> callbackList) {
         if (adType == SdkType.TYPE_BD) {
             Log.d(LogTags.holderTag, "___" + Process.myPid() + "___QbManagerHolder_checkCallbackList_TYPE_BD");
@@ -390,21 +390,21 @@ public class AdLoadManager {
         }
     }
 
-    public static void reportFailure(String message, AdSlot2 adSlot2) {
-        notifyFailure(message, adSlot2);
+    public static void reportFailure(String message, AdRequest adSlot) {
+        notifyFailure(message, adSlot);
     }
 
     /**
-     * Only the show listener is set, so notifyFailure reaches this caller exactly once. A
-     * non-positive loadSpeedOffset becomes 450 and is stored as the slot gap.
+     * Only the full-screen video listener is set, so notifyFailure reaches this caller exactly
+     * once. A non-positive width becomes 450 and is stored as the slot's width.
      */
-    public static void loadInteraction(String encryptData, String orderNo, String codeId, int loadSpeedOffset,
+    public static void loadInteraction(String encryptData, String orderNo, String codeId, int width,
                                        Activity activity, QbManager.FullScreenVideoListener fullScreenVideoListener) {
         Log.d(LogTags.holderTag, "___" + Process.myPid() + "___QbManagerHolder_loadInteraction_decryptData=" + encryptData
                 + ",orderNo=" + orderNo + ",codeId=" + codeId);
         Date startTime = new Date();
-        if (loadSpeedOffset <= 0) {
-            loadSpeedOffset = 450;
+        if (width <= 0) {
+            width = 450;
         }
         // Both Date reads are back to back, so time is normally "0".
         String time = Long.toString(new Date().getTime() - startTime.getTime());
@@ -424,28 +424,28 @@ public class AdLoadManager {
         }
         // Only backflowSet, not the full decrypted map, goes to the loaders.
         Map<String, Object> blockMap = ValueParser.valueOrDefault(decryptMap.get("backflowSet"), new HashMap<String, Object>());
-        AdSlot2 adSlot = new AdSlot2();
+        AdRequest adSlot = new AdRequest();
         adSlot.setAdContainer(null);
-        adSlot.setAdView(null);
-        adSlot.setWidth(0);
-        adSlot.setEnabled(false);
-        adSlot.setGap(loadSpeedOffset);
+        adSlot.setBottomView(null);
+        adSlot.setStyleType(0);
+        adSlot.setCountdownModel(false);
+        adSlot.setWidth(width);
         adSlot.setHeight(0);
-        adSlot.setClickable(false);
-        adSlot.setTag(null);
+        adSlot.setAutoShow(false);
+        adSlot.setExtraData(null);
         adSlot.setOrientation(null);
-        adSlot.onWarning(null);
-        adSlot.onDimensionChanged(0);
-        adSlot.setTitle(null);
-        adSlot.onMessage(null);
-        adSlot.setCount(0);
-        adSlot.setLoadListener(null);
-        adSlot.setShowListener(fullScreenVideoListener);
-        adSlot.setCloseListener(null);
-        adSlot.setClickListener(null);
-        adSlot.setRewardListener(null);
-        adSlot.setErrorListener(null);
-        adSlot.setSkipListener(null);
+        adSlot.setRewardName(null);
+        adSlot.setRewardAmount(0);
+        adSlot.setUserKey(null);
+        adSlot.setMediaExtra(null);
+        adSlot.setAdCount(0);
+        adSlot.setSplashListener(null);
+        adSlot.setFullScreenVideoListener(fullScreenVideoListener);
+        adSlot.setInterstitialListener(null);
+        adSlot.setExpressAdListener(null);
+        adSlot.setRewardVideoListener(null);
+        adSlot.setExpressRenderListener(null);
+        adSlot.setNativeAdListener(null);
         loadAtIndex(0, prioList, time, orderNo, codeId, activity, adSlot, blockMap);
     }
 
@@ -473,29 +473,29 @@ public class AdLoadManager {
                 splashListener.onError("请联系商务配置广告信息");
             } else {
                 Map<String, Object> blockMap = ValueParser.valueOrDefault(decryptMap.get("backflowSet"), new HashMap<String, Object>());
-                AdSlot2 adSlot = new AdSlot2();
+                AdRequest adSlot = new AdRequest();
                 adSlot.setAdContainer(adContainer);
-                adSlot.setPosition(buttonType);
-                adSlot.setAdView(bottomView);
-                adSlot.setWidth(styleType);
-                adSlot.setEnabled(isCountdownModel);
-                adSlot.setGap(0);
+                adSlot.setButtonType(buttonType);
+                adSlot.setBottomView(bottomView);
+                adSlot.setStyleType(styleType);
+                adSlot.setCountdownModel(isCountdownModel);
+                adSlot.setWidth(0);
                 adSlot.setHeight(0);
-                adSlot.setClickable(false);
-                adSlot.setTag(null);
+                adSlot.setAutoShow(false);
+                adSlot.setExtraData(null);
                 adSlot.setOrientation(null);
-                adSlot.onWarning(null);
-                adSlot.onDimensionChanged(0);
-                adSlot.setTitle(null);
-                adSlot.onMessage(null);
-                adSlot.setCount(0);
-                adSlot.setLoadListener(splashListener);
-                adSlot.setShowListener(null);
-                adSlot.setCloseListener(null);
-                adSlot.setClickListener(null);
-                adSlot.setRewardListener(null);
-                adSlot.setErrorListener(null);
-                adSlot.setSkipListener(null);
+                adSlot.setRewardName(null);
+                adSlot.setRewardAmount(0);
+                adSlot.setUserKey(null);
+                adSlot.setMediaExtra(null);
+                adSlot.setAdCount(0);
+                adSlot.setSplashListener(splashListener);
+                adSlot.setFullScreenVideoListener(null);
+                adSlot.setInterstitialListener(null);
+                adSlot.setExpressAdListener(null);
+                adSlot.setRewardVideoListener(null);
+                adSlot.setExpressRenderListener(null);
+                adSlot.setNativeAdListener(null);
                 adSlot.setChecks(checks);
                 // With no platform app id saved yet, loading starts at once. If any id is saved,
                 // the load is posted to the main looper 600 ms later.
@@ -546,11 +546,11 @@ public class AdLoadManager {
         }
     }
 
-    public static void loadRewardVideo(String encryptData, String orderNo, boolean resident, String codeTag,
-                                       String referenceId, String title, QbManager.Orientation orientation,
+    public static void loadRewardVideo(String encryptData, String orderNo, boolean autoShow, String codeId,
+                                       String userKey, String extraData, QbManager.Orientation orientation,
                                        Activity activity, QbManager.RewardVideoListener rewardVideoListener) {
         Log.d(LogTags.holderTag, "___" + Process.myPid() + "___QbManagerHolder_loadRewardVideo_decryptData=" + encryptData
-                + ",orderNo=" + orderNo + ",codeId=" + codeTag);
+                + ",orderNo=" + orderNo + ",codeId=" + codeId);
         Date startTime = new Date();
         String time = Long.toString(new Date().getTime() - startTime.getTime());
         Map<String, Object> decryptMap = JSON.parseObject(encryptData, Map.class);
@@ -567,32 +567,31 @@ public class AdLoadManager {
             return;
         }
         Map<String, Object> blockMap = ValueParser.valueOrDefault(decryptMap.get("backflowSet"), new HashMap<String, Object>());
-        AdSlot2 adSlot = new AdSlot2();
-        // mustCallBack defaults to 2. The title argument is stored as tag and referenceId as
-        // title; title is what failure uploads report.
-        adSlot.setMaxCount(ValueParser.toIntOrDefault(decryptMap.get("mustCallBack"), 2));
+        AdRequest adSlot = new AdRequest();
+        // mustCallBack defaults to 2.
+        adSlot.setMustCallBack(ValueParser.toIntOrDefault(decryptMap.get("mustCallBack"), 2));
         adSlot.setAdContainer(null);
-        adSlot.setAdView(null);
+        adSlot.setBottomView(null);
+        adSlot.setStyleType(0);
+        adSlot.setCountdownModel(false);
         adSlot.setWidth(0);
-        adSlot.setEnabled(false);
-        adSlot.setGap(0);
         adSlot.setHeight(0);
-        adSlot.setClickable(resident);
-        adSlot.setTag(title);
+        adSlot.setAutoShow(autoShow);
+        adSlot.setExtraData(extraData);
         adSlot.setOrientation(orientation);
-        adSlot.onWarning("金币");
-        adSlot.onDimensionChanged(3);
-        adSlot.setTitle(referenceId);
-        adSlot.onMessage("media_extra");
-        adSlot.setCount(0);
-        adSlot.setLoadListener(null);
-        adSlot.setShowListener(null);
-        adSlot.setCloseListener(null);
-        adSlot.setClickListener(null);
-        adSlot.setRewardListener(rewardVideoListener);
-        adSlot.setErrorListener(null);
-        adSlot.setSkipListener(null);
-        loadAtIndex(0, prioList, time, orderNo, codeTag, activity, adSlot, blockMap);
+        adSlot.setRewardName("金币");
+        adSlot.setRewardAmount(3);
+        adSlot.setUserKey(userKey);
+        adSlot.setMediaExtra("media_extra");
+        adSlot.setAdCount(0);
+        adSlot.setSplashListener(null);
+        adSlot.setFullScreenVideoListener(null);
+        adSlot.setInterstitialListener(null);
+        adSlot.setExpressAdListener(null);
+        adSlot.setRewardVideoListener(rewardVideoListener);
+        adSlot.setExpressRenderListener(null);
+        adSlot.setNativeAdListener(null);
+        loadAtIndex(0, prioList, time, orderNo, codeId, activity, adSlot, blockMap);
     }
 
     public static boolean isDirectDownload(Context context) {
@@ -604,7 +603,7 @@ public class AdLoadManager {
      * NextStep. On the last entry it reports failure instead.
      */
     public static void loadAtIndex(int index, final List<FrequencyCap> priorityList, String and, String orderNo,
-                                   String codeId, Activity activity, AdSlot2 adSlot, Map<String, Object> decryptMap) {
+                                   String codeId, Activity activity, AdRequest adSlot, Map<String, Object> decryptMap) {
         Log.d(LogTags.holderTag, "___" + Process.myPid() + "___QbManagerHolder_load_i=" + index
                 + ",time=" + and + ",orderNo=" + orderNo + ",codeId=" + codeId);
         // An index past the end means nothing is configured for this position.
@@ -620,7 +619,7 @@ public class AdLoadManager {
         final String finalOrderNo = orderNo;
         final String finalCodeId = codeId;
         final Activity finalActivity = activity;
-        final AdSlot2 finalAdSlot = adSlot;
+        final AdRequest finalAdSlot = adSlot;
         final Map<String, Object> finalDecryptMap = decryptMap;
 
         NextStep nextStep = null;
@@ -645,7 +644,7 @@ public class AdLoadManager {
                 nextStep.proceed();
             } else {
                 notifyFailure(finalMessage, adSlot);
-                RewardApi.uploadDataActions(activity, codeId, info.getLimit(), "7", finalMessage, orderNo, ",", adSlot.getTitle());
+                RewardApi.uploadDataActions(activity, codeId, info.getLimit(), "7", finalMessage, orderNo, ",", adSlot.getUserKey());
             }
             return;
         }
@@ -677,7 +676,7 @@ public class AdLoadManager {
             nextStep.proceed();
         } else {
             notifyFailure(message2, adSlot);
-            RewardApi.uploadDataActions(activity, codeId, 0, "7", message2, orderNo, ",", adSlot.getTitle());
+            RewardApi.uploadDataActions(activity, codeId, 0, "7", message2, orderNo, ",", adSlot.getUserKey());
             initSdk(activity.getApplicationContext(), null, null);
         }
     }
@@ -731,31 +730,31 @@ public class AdLoadManager {
      * Sends message to every non-null listener on the slot. The load methods set one listener, so
      * each failure is delivered once.
      */
-    public static void notifyFailure(String message, AdSlot2 adSlot) {
+    public static void notifyFailure(String message, AdRequest adSlot) {
         Log.d(LogTags.holderTag, "___" + Process.myPid() + "___QbManagerHolder_onFail_msg=" + message);
         if (adSlot.getChecks() != null) {
             adSlot.getChecks().add(true);
         }
-        if (adSlot.getLoadListener() != null) {
-            adSlot.getLoadListener().onError(message);
+        if (adSlot.getSplashListener() != null) {
+            adSlot.getSplashListener().onError(message);
         }
-        if (adSlot.getShowListener() != null) {
-            adSlot.getShowListener().onError(message);
+        if (adSlot.getFullScreenVideoListener() != null) {
+            adSlot.getFullScreenVideoListener().onError(message);
         }
-        if (adSlot.getCloseListener() != null) {
-            adSlot.getCloseListener().onError(message);
+        if (adSlot.getInterstitialListener() != null) {
+            adSlot.getInterstitialListener().onError(message);
         }
-        if (adSlot.getClickListener() != null) {
-            adSlot.getClickListener().onError(message);
+        if (adSlot.getExpressAdListener() != null) {
+            adSlot.getExpressAdListener().onError(message);
         }
-        if (adSlot.getRewardListener() != null) {
-            adSlot.getRewardListener().onError(message);
+        if (adSlot.getRewardVideoListener() != null) {
+            adSlot.getRewardVideoListener().onError(message);
         }
-        if (adSlot.getErrorListener() != null) {
-            adSlot.getErrorListener().onError(message);
+        if (adSlot.getExpressRenderListener() != null) {
+            adSlot.getExpressRenderListener().onError(message);
         }
-        if (adSlot.getSkipListener() != null) {
-            adSlot.getSkipListener().onError(message);
+        if (adSlot.getNativeAdListener() != null) {
+            adSlot.getNativeAdListener().onError(message);
         }
     }
 

@@ -5,7 +5,7 @@ import android.os.Process;
 import android.util.Log;
 
 import app.ad.tag.LogTags;
-import app.ad.AdSlot2;
+import app.ad.AdRequest;
 import app.net2.RewardApi;
 
 import com.mirinor.mob.QbManager;
@@ -23,13 +23,13 @@ public class CallbackListChecker implements Runnable {
      */
     final List callbackList;
     final AdLoadManager.NextStep nextStep;
-    final AdSlot2 adSlot;
+    final AdRequest adSlot;
     private final Activity activity;
     private final String codeId;
     private final SdkType adType;
     private final String orderNo;
 
-    public CallbackListChecker(List callbackList, AdLoadManager.NextStep nextStep, AdSlot2 adSlot, Activity activity, String codeId, SdkType adType, String orderNo) {
+    public CallbackListChecker(List callbackList, AdLoadManager.NextStep nextStep, AdRequest adSlot, Activity activity, String codeId, SdkType adType, String orderNo) {
         this.callbackList = callbackList;
         this.nextStep = nextStep;
         this.adSlot = adSlot;
@@ -48,7 +48,7 @@ public class CallbackListChecker implements Runnable {
         Log.d(LogTags.holderTag, "___" + Process.myPid() + "___QbManagerHolder_checkCallbackList_callbackList_size=" + callbackList.size());
         if (callbackList.size() == 0) {
             QbManager.mainHandler.post(new TimeoutNotifier(this));
-            RewardApi.uploadDataActions(activity, codeId, adType.getValue(), "7", "请求超时，5秒内上游无响应", orderNo, ",", adSlot.getTitle());
+            RewardApi.uploadDataActions(activity, codeId, adType.getValue(), "7", "请求超时，5秒内上游无响应", orderNo, ",", adSlot.getUserKey());
         }
     }
 }

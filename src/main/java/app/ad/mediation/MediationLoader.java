@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 
 import ad.mediation.loader.AdLoadManager;
-import app.ad.AdSlot2;
+import app.ad.AdRequest;
 import app.ad.FrequencyCap;
 import app.ad.tag.LogTags;
 import app.ad.voice.ActivityAdListener;
@@ -36,7 +36,7 @@ public abstract class MediationLoader implements PositionLoader {
     protected String orderNo;
     protected Activity activity;
     protected FrequencyCap cap;
-    protected AdSlot2 adSlot;
+    protected AdRequest adSlot;
     protected AdLoadManager.NextStep nextStep;
     protected List<Integer> callbacks;
     protected Map<String, Object> posMap;
@@ -48,7 +48,7 @@ public abstract class MediationLoader implements PositionLoader {
     }
 
     @Override
-    public void loadAd(String time, String orderNo, String codeId, Activity activity, FrequencyCap frequencyCap, AdSlot2 adSlot,
+    public void loadAd(String time, String orderNo, String codeId, Activity activity, FrequencyCap frequencyCap, AdRequest adSlot,
                        AdLoadManager.NextStep nextStep, List<Integer> callbackList, Map<String, Object> posMap) {
         callbacks = callbackList;
         if (frequencyCap.getSlot().isEmpty()) {
@@ -105,7 +105,7 @@ public abstract class MediationLoader implements PositionLoader {
     }
 
     private void upload(String codes, String msg, String log) {
-        RewardApi.uploadDataActions(activity, codeId, sdkId, codes, msg, orderNo, log, adSlot.getTitle());
+        RewardApi.uploadDataActions(activity, codeId, sdkId, codes, msg, orderNo, log, adSlot.getUserKey());
     }
 
     // Logs an SDK callback and counts it for AdLoadManager's watchdog.
@@ -150,44 +150,44 @@ public abstract class MediationLoader implements PositionLoader {
 
     // Splash: its exposure also adds true to checks, which stops AdLoadManager's splash timeout.
     protected void splashShown() {
-        if (cap.getReady()) adSlot.getLoadListener().onAdShow();
+        if (cap.getReady()) adSlot.getSplashListener().onAdShow();
         adSlot.getChecks().add(true);
         shown();
     }
 
     // Splash: a skip dismisses the slot and hands the position's backflow on; an end only dismisses it.
     protected void splashSkipped() {
-        adSlot.getLoadListener().onAdSkip();
-        adSlot.getLoadListener().onDismiss();
+        adSlot.getSplashListener().onAdSkip();
+        adSlot.getSplashListener().onDismiss();
         PositionFactory.handleBackflow(posMap, activity);
     }
 
     protected void splashEnded() {
-        adSlot.getLoadListener().onAdClose();
-        adSlot.getLoadListener().onDismiss();
+        adSlot.getSplashListener().onAdClose();
+        adSlot.getSplashListener().onDismiss();
     }
 
     // Reward video (the loader is an ActivityAdListener): it goes to the slot's listener on load
-    // and, once cached, is shown at once when the slot is clickable.
+    // and, once cached, is shown at once when the slot says autoShow.
     protected void loaded() {
-        adSlot.getRewardListener().onAdLoaded((ActivityAdListener) this);
+        adSlot.getRewardVideoListener().onAdLoaded((ActivityAdListener) this);
     }
 
     protected void cached() {
-        adSlot.getRewardListener().onAdCached(codeId);
-        if (adSlot.isClickable()) ((ActivityAdListener) this).showAd(activity);
+        adSlot.getRewardVideoListener().onAdCached(codeId);
+        if (adSlot.isAutoShow()) ((ActivityAdListener) this).showAd(activity);
     }
 
     // Reward video: a close tells the slot's listener, then hands the position's backflow on.
     protected void closed() {
-        adSlot.getRewardListener().onClose();
+        adSlot.getRewardVideoListener().onClose();
         PositionFactory.handleBackflow(posMap, activity);
     }
 
     // Reward video: a granted reward is reported and uploaded as "6" before the listener hears of it.
     protected void rewarded() {
-        RewardApi.reportReward(activity, codeId, adSlot.getTitle(), orderNo, adSlot.getTag());
+        RewardApi.reportReward(activity, codeId, adSlot.getUserKey(), orderNo, adSlot.getExtraData());
         upload("6", "", "");
-        adSlot.getRewardListener().onRewardVerify();
+        adSlot.getRewardVideoListener().onRewardVerify();
     }
 }

@@ -39,7 +39,7 @@ import ad.mediation.loader.AdLoadManager;
 import ad.mediation.loader.util.ActivityHelper;
 import ad.reward.SplashAd2;
 import ad.reward.SplashLoadListener;
-import app.ad.AdSlot2;
+import app.ad.AdRequest;
 import app.ad.FrequencyCap;
 import app.ad.config.ContainerConfig;
 import app.ad.config.SlotConfig;
@@ -222,7 +222,7 @@ public class AdJobsTest {
     }
 
     /** Loads one format through the public priority list and loadAtIndex, as a caller of the SDK would. */
-    void loadFormat(AdType type, int sdkId, String slot, AdSlot2 adSlot) {
+    void loadFormat(AdType type, int sdkId, String slot, AdRequest adSlot) {
         Map<String, Object> positions = backflow(0, sdkId, slot);
         List<FrequencyCap> list = new ArrayList<>();
         AdLoadManager.buildPriorityList(type, activity, positions, list);
@@ -233,41 +233,41 @@ public class AdJobsTest {
 
     @Test
     public void bannerFeedNativeAndDrawFeedLoad() throws Exception {
-        AdSlot2 banner = new AdSlot2();
-        banner.setCloseListener(recorder(QbManager.InterstitialListener.class));
+        AdRequest banner = new AdRequest();
+        banner.setInterstitialListener(recorder(QbManager.InterstitialListener.class));
         loadFormat(AdType.TYPE_banner, 2, "gdt-banner", banner);
         waitFor(() -> container.getChildCount() == 1 && events.contains("onAdShow"));
 
         events.clear();
-        AdSlot2 feed = new AdSlot2();
-        feed.setClickListener(recorder(QbManager.ExpressAdListener.class));
+        AdRequest feed = new AdRequest();
+        feed.setExpressAdListener(recorder(QbManager.ExpressAdListener.class));
         loadFormat(AdType.TYPE_Feed, 5, "5004", feed);
         waitFor(() -> events.contains("onAdRendered") && events.contains("onAdShow"));
 
         events.clear();
-        AdSlot2 nativeAd = new AdSlot2();
-        nativeAd.setSkipListener(recorder(QbManager.NativeAdListener.class));
+        AdRequest nativeAd = new AdRequest();
+        nativeAd.setNativeAdListener(recorder(QbManager.NativeAdListener.class));
         loadFormat(AdType.TYPE_native, 2, "gdt-native", nativeAd);
         waitFor(() -> events.contains("onNativeAdLoaded"));
 
         events.clear();
-        AdSlot2 draw = new AdSlot2();
-        draw.setErrorListener(recorder(QbManager.ExpressRenderListener.class));
+        AdRequest draw = new AdRequest();
+        draw.setExpressRenderListener(recorder(QbManager.ExpressRenderListener.class));
         loadFormat(AdType.TYPE_drawFeed, 1, "csj-draw", draw);
         waitFor(() -> events.contains("onAdRendered") && events.contains("onRenderSuccess"));
 
         events.clear();
         int shown = server.uploads(2).size();
-        AdSlot2 gdtDraw = new AdSlot2();
-        gdtDraw.setErrorListener(recorder(QbManager.ExpressRenderListener.class));
+        AdRequest gdtDraw = new AdRequest();
+        gdtDraw.setExpressRenderListener(recorder(QbManager.ExpressRenderListener.class));
         loadFormat(AdType.TYPE_drawFeed, 2, "gdt-draw", gdtDraw);
         waitFor(() -> events.contains("onAdRendered") && server.uploads(2).stream().skip(shown).anyMatch("[1,3]"::equals));
     }
 
     @Test
     public void theLastSourceTellsEachFailureToTheSlot() throws Exception {
-        AdSlot2 feed = new AdSlot2();
-        feed.setClickListener(recorder(QbManager.ExpressAdListener.class));
+        AdRequest feed = new AdRequest();
+        feed.setExpressAdListener(recorder(QbManager.ExpressAdListener.class));
         loadFormat(AdType.TYPE_Feed, 5, "", feed);
         waitFor(() -> events.contains("onError"));
 
@@ -284,14 +284,14 @@ public class AdJobsTest {
         String gdtAppId = GDTAdSdk.appId;
         GDTAdSdk.appId = null;
         try {
-            AdSlot2 nativeAd = new AdSlot2();
-            nativeAd.setSkipListener(recorder(QbManager.NativeAdListener.class));
+            AdRequest nativeAd = new AdRequest();
+            nativeAd.setNativeAdListener(recorder(QbManager.NativeAdListener.class));
             loadFormat(AdType.TYPE_native, 2, "gdt-native", nativeAd);
             loadFormat(AdType.TYPE_native, 2, "gdt-native", nativeAd);
             waitFor(() -> events.size() == 2);
 
-            AdSlot2 banner = new AdSlot2();
-            banner.setCloseListener(recorder(QbManager.InterstitialListener.class));
+            AdRequest banner = new AdRequest();
+            banner.setInterstitialListener(recorder(QbManager.InterstitialListener.class));
             banner.setAdContainer(container);
             List<FrequencyCap> caps = new ArrayList<>();
             AdLoadManager.buildPriorityList(AdType.TYPE_banner, activity, backflow(0, 2, "gdt-banner"), caps);
@@ -307,8 +307,8 @@ public class AdJobsTest {
 
         // A Kuaishou splash load that hands no ad is a failure.
         events.clear();
-        AdSlot2 splash = new AdSlot2();
-        splash.setLoadListener(recorder(QbManager.SplashListener.class));
+        AdRequest splash = new AdRequest();
+        splash.setSplashListener(recorder(QbManager.SplashListener.class));
         new SplashLoadListener(new SplashAd2(), new ArrayList<>(), null, splash, new ArrayList<>(), new Date(), activity, "0", "order-1",
                 new FrequencyCap(), null).onSplashScreenAdLoad(null);
         assertEquals(List.of("onError"), events);

@@ -8,7 +8,7 @@ import app.ad.voice.ActivityAdListener;
 import com.baidu.mobads.sdk.api.RewardVideoAd;
 
 /**
- * Baidu reward video (sdkId 3). Once cached it is shown at once when the slot is clickable. No
+ * Baidu reward video (sdkId 3). Once cached it is shown at once when the slot says autoShow. No
  * watchdog covers Baidu, so every failure goes to nextStep or the slot listener from here.
  */
 public class RewardVideoLoader extends MediationLoader implements ActivityAdListener {
@@ -49,7 +49,7 @@ public class RewardVideoLoader extends MediationLoader implements ActivityAdList
             @Override
             public void onAdClick() {
                 on("onAdClick");
-                if (cap.getReady()) adSlot.getRewardListener().onClick();
+                if (cap.getReady()) adSlot.getRewardVideoListener().onClick();
                 clicked();
             }
 
@@ -67,7 +67,7 @@ public class RewardVideoLoader extends MediationLoader implements ActivityAdList
             @Override
             public void onAdSkip(float playScale) {
                 on("onAdSkip=" + playScale);
-                adSlot.getRewardListener().onSkippedVideo();
+                adSlot.getRewardVideoListener().onSkippedVideo();
             }
 
             @Override
@@ -86,6 +86,6 @@ public class RewardVideoLoader extends MediationLoader implements ActivityAdList
 
     @Override
     protected void notifyError(String msg) {
-        adSlot.getRewardListener().onError(msg);
+        adSlot.getRewardVideoListener().onError(msg);
     }
 }

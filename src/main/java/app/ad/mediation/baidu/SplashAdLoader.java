@@ -42,7 +42,7 @@ public class SplashAdLoader extends MediationLoader {
             @Override
             public void onAdClick() {
                 on("onAdClick");
-                if (cap.getReady()) adSlot.getLoadListener().onAdClick();
+                if (cap.getReady()) adSlot.getSplashListener().onAdClick();
                 clicked();
             }
 
@@ -65,7 +65,7 @@ public class SplashAdLoader extends MediationLoader {
 
     @Override
     protected void notifyError(String msg) {
-        adSlot.getLoadListener().onError(msg);
+        adSlot.getSplashListener().onError(msg);
         adSlot.getChecks().add(true);
     }
 }

@@ -24,8 +24,8 @@ public class BannerAdLoader extends MediationLoader {
 
     @Override
     protected void load() {
-        // The width is the slot's gap, or the screen width when none is set; the height keeps 6.4:1.
-        float width = adSlot.getGap() > 0 ? adSlot.getGap() : UpdateUtil.getScreenWidth(activity);
+        // The width is the slot's width, or the screen width when none is set; the height keeps 6.4:1.
+        float width = adSlot.getWidth() > 0 ? adSlot.getWidth() : UpdateUtil.getScreenWidth(activity);
         AdSlot slot = new AdSlot.Builder()
                 .setCodeId(cap.getSlot())
                 .setSupportDeepLink(true)
@@ -52,14 +52,14 @@ public class BannerAdLoader extends MediationLoader {
                     @Override
                     public void onAdClicked(View view, int type) {
                         on("onAdClicked");
-                        if (cap.getReady()) adSlot.getCloseListener().onAdClick();
+                        if (cap.getReady()) adSlot.getInterstitialListener().onAdClick();
                         clicked();
                     }
 
                     @Override
                     public void onAdShow(View view, int type) {
                         on("onAdShow");
-                        if (cap.getReady()) adSlot.getCloseListener().onAdShow();
+                        if (cap.getReady()) adSlot.getInterstitialListener().onAdShow();
                         shown();
                     }
 
@@ -82,6 +82,6 @@ public class BannerAdLoader extends MediationLoader {
 
     @Override
     protected void notifyError(String msg) {
-        adSlot.getCloseListener().onError(msg);
+        adSlot.getInterstitialListener().onError(msg);
     }
 }

@@ -24,12 +24,12 @@ public class FeedAdLoader extends MediationLoader {
 
     @Override
     protected void load() {
-        // The slot's gap is the width; a height of 0 lets the ad size itself.
+        // The slot's width is asked for; a height of 0 lets the ad size itself.
         AdSlot slot = new AdSlot.Builder()
                 .setCodeId(cap.getSlot())
                 .setSupportDeepLink(true)
-                .setExpressViewAcceptedSize(adSlot.getGap(), Math.max(adSlot.getHeight(), 0))
-                .setAdCount(Math.max(adSlot.getCount(), 1))
+                .setExpressViewAcceptedSize(adSlot.getWidth(), Math.max(adSlot.getHeight(), 0))
+                .setAdCount(Math.max(adSlot.getAdCount(), 1))
                 .setDownloadType(AdLoadManager.isDirectDownload(activity.getApplicationContext()) ? 0 : 1)
                 .build();
         TTAdSdk.getAdManager().createAdNative(activity).loadNativeExpressAd(slot, new TTAdNative.NativeExpressAdListener() {
@@ -51,14 +51,14 @@ public class FeedAdLoader extends MediationLoader {
                         @Override
                         public void onAdClicked(View view, int type) {
                             on("onAdClicked");
-                            if (cap.getReady()) adSlot.getClickListener().onAdClick();
+                            if (cap.getReady()) adSlot.getExpressAdListener().onAdClick();
                             clicked();
                         }
 
                         @Override
                         public void onAdShow(View view, int type) {
                             on("onAdShow");
-                            if (cap.getReady()) adSlot.getClickListener().onAdShow();
+                            if (cap.getReady()) adSlot.getExpressAdListener().onAdShow();
                             shown();
                         }
 
@@ -72,7 +72,7 @@ public class FeedAdLoader extends MediationLoader {
                         public void onRenderSuccess(View view, float w, float h) {
                             on("onRenderSuccess");
                             if (adSlot.getAdContainer() != null) attach(c -> c.addView(view));
-                            adSlot.getClickListener().onAdRendered(view);
+                            adSlot.getExpressAdListener().onAdRendered(view);
                         }
                     });
                     ad.render();
@@ -83,6 +83,6 @@ public class FeedAdLoader extends MediationLoader {
 
     @Override
     protected void notifyError(String msg) {
-        adSlot.getClickListener().onError(msg);
+        adSlot.getExpressAdListener().onError(msg);
     }
 }

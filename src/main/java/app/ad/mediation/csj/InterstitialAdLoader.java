@@ -21,7 +21,7 @@ public class InterstitialAdLoader extends MediationLoader {
 
     @Override
     protected void load() {
-        adSlot.getShowListener().onRequest(1, orderNo);
+        adSlot.getFullScreenVideoListener().onRequest(1, orderNo);
         AdSlot slot = new AdSlot.Builder()
                 .setCodeId(cap.getSlot())
                 .setSupportDeepLink(true)
@@ -42,28 +42,28 @@ public class InterstitialAdLoader extends MediationLoader {
                     @Override
                     public void onAdShow() {
                         on("onAdShow");
-                        if (cap.getReady()) adSlot.getShowListener().onAdShow();
+                        if (cap.getReady()) adSlot.getFullScreenVideoListener().onAdShow();
                         shown();
                     }
 
                     @Override
                     public void onAdVideoBarClick() {
                         on("onAdVideoBarClick");
-                        if (cap.getReady()) adSlot.getShowListener().onAdClick();
+                        if (cap.getReady()) adSlot.getFullScreenVideoListener().onAdClick();
                         clicked();
                     }
 
                     @Override
                     public void onAdClose() {
                         on("onAdClose");
-                        adSlot.getShowListener().onDismiss();
+                        adSlot.getFullScreenVideoListener().onDismiss();
                         PositionFactory.handleBackflow(posMap, activity);
                     }
 
                     @Override
                     public void onVideoComplete() {
                         on("onVideoComplete");
-                        if (cap.getReady()) adSlot.getShowListener().onVideoComplete();
+                        if (cap.getReady()) adSlot.getFullScreenVideoListener().onVideoComplete();
                     }
 
                     @Override
@@ -76,7 +76,7 @@ public class InterstitialAdLoader extends MediationLoader {
             @Override
             public void onFullScreenVideoCached() {
                 on("onFullScreenVideoCached");
-                adSlot.getShowListener().onVideoReady();
+                adSlot.getFullScreenVideoListener().onVideoReady();
                 ad.showFullScreenVideoAd(activity);
             }
         });
@@ -84,6 +84,6 @@ public class InterstitialAdLoader extends MediationLoader {
 
     @Override
     protected void notifyError(String msg) {
-        adSlot.getShowListener().onError(msg);
+        adSlot.getFullScreenVideoListener().onError(msg);
     }
 }

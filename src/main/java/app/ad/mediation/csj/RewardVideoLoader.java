@@ -12,7 +12,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
 /**
- * CSJ reward video: hands itself to the slot's listener on load and, for a clickable slot, shows
+ * CSJ reward video: hands itself to the slot's listener on load and, for an autoShow slot, shows
  * the video once it is cached.
  */
 public class RewardVideoLoader extends MediationLoader implements ActivityAdListener {
@@ -50,7 +50,7 @@ public class RewardVideoLoader extends MediationLoader implements ActivityAdList
                     @Override
                     public void onAdVideoBarClick() {
                         on("onAdVideoBarClick");
-                        if (cap.getReady()) adSlot.getRewardListener().onClick();
+                        if (cap.getReady()) adSlot.getRewardVideoListener().onClick();
                         clicked();
                     }
 
@@ -74,7 +74,7 @@ public class RewardVideoLoader extends MediationLoader implements ActivityAdList
                     @Override
                     public void onSkippedVideo() {
                         on("onSkippedVideo");
-                        adSlot.getRewardListener().onSkippedVideo();
+                        adSlot.getRewardVideoListener().onSkippedVideo();
                     }
                 });
                 loaded();
@@ -95,6 +95,6 @@ public class RewardVideoLoader extends MediationLoader implements ActivityAdList
 
     @Override
     protected void notifyError(String msg) {
-        adSlot.getRewardListener().onError(msg);
+        adSlot.getRewardVideoListener().onError(msg);
     }
 }

@@ -43,7 +43,7 @@ public class SplashAdLoader extends MediationLoader {
                     @Override
                     public void onAdClicked(View view, int type) {
                         on("onAdClicked");
-                        if (cap.getReady()) adSlot.getLoadListener().onAdClick();
+                        if (cap.getReady()) adSlot.getSplashListener().onAdClick();
                         clicked();
                     }
 
@@ -73,7 +73,7 @@ public class SplashAdLoader extends MediationLoader {
 
     @Override
     protected void notifyError(String msg) {
-        adSlot.getLoadListener().onError(msg);
+        adSlot.getSplashListener().onError(msg);
         adSlot.getChecks().add(true);
     }
 }

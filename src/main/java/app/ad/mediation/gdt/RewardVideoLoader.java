@@ -12,7 +12,7 @@ import com.qq.e.comm.util.AdError;
 import java.util.Map;
 
 /**
- * GDT reward video for sdkId 2 or 6: once cached it is shown at once when the slot is clickable,
+ * GDT reward video for sdkId 2 or 6: once cached it is shown at once when the slot says autoShow,
  * otherwise when showAd is called.
  */
 public class RewardVideoLoader extends MediationLoader implements ActivityAdListener, RewardVideoADListener {
@@ -60,7 +60,7 @@ public class RewardVideoLoader extends MediationLoader implements ActivityAdList
     @Override
     public void onADClick() {
         on("onADClick");
-        if (cap.getReady()) adSlot.getRewardListener().onClick();
+        if (cap.getReady()) adSlot.getRewardVideoListener().onClick();
         clicked();
     }
 
@@ -88,6 +88,6 @@ public class RewardVideoLoader extends MediationLoader implements ActivityAdList
 
     @Override
     protected void notifyError(String msg) {
-        adSlot.getRewardListener().onError(msg.replace("优量汇", ""));
+        adSlot.getRewardVideoListener().onError(msg.replace("优量汇", ""));
     }
 }

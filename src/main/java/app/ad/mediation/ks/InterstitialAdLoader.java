@@ -40,7 +40,7 @@ public class InterstitialAdLoader extends MediationLoader implements KsLoadManag
 
     @Override
     protected void load() {
-        adSlot.getShowListener().onRequest(5, orderNo);
+        adSlot.getFullScreenVideoListener().onRequest(5, orderNo);
         KsLoadManager loadManager = loadManager(activity, nextStep, callbacks);
         if (loadManager != null) loadManager.loadInterstitialAd(new KsScene.Builder(ValueParser.toLong(cap.getSlot())).build(), this);
     }
@@ -70,14 +70,14 @@ public class InterstitialAdLoader extends MediationLoader implements KsLoadManag
     @Override
     public void onAdShow() {
         on("onAdShow");
-        if (cap.getReady()) adSlot.getShowListener().onAdShow();
+        if (cap.getReady()) adSlot.getFullScreenVideoListener().onAdShow();
         shown();
     }
 
     @Override
     public void onAdClicked() {
         on("onAdClicked");
-        if (cap.getReady()) adSlot.getShowListener().onAdClick();
+        if (cap.getReady()) adSlot.getFullScreenVideoListener().onAdClick();
         clicked();
     }
 
@@ -89,7 +89,7 @@ public class InterstitialAdLoader extends MediationLoader implements KsLoadManag
     @Override
     public void onPageDismiss() {
         on("onPageDismiss");
-        adSlot.getShowListener().onDismiss();
+        adSlot.getFullScreenVideoListener().onDismiss();
         PositionFactory.handleBackflow(posMap, activity);
     }
 
@@ -102,7 +102,7 @@ public class InterstitialAdLoader extends MediationLoader implements KsLoadManag
     @Override
     public void onVideoPlayEnd() {
         on("onVideoPlayEnd");
-        if (cap.getReady()) adSlot.getShowListener().onVideoComplete();
+        if (cap.getReady()) adSlot.getFullScreenVideoListener().onVideoComplete();
     }
 
     @Override
@@ -117,6 +117,6 @@ public class InterstitialAdLoader extends MediationLoader implements KsLoadManag
 
     @Override
     protected void notifyError(String msg) {
-        adSlot.getShowListener().onError(msg);
+        adSlot.getFullScreenVideoListener().onError(msg);
     }
 }

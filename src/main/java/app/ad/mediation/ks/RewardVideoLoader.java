@@ -13,7 +13,7 @@ import com.kwad.sdk.api.KsScene;
 import java.util.List;
 
 /**
- * Kuaishou reward video (sdkId 5): once cached it is shown at once when the slot is clickable,
+ * Kuaishou reward video (sdkId 5): once cached it is shown at once when the slot says autoShow,
  * otherwise when showAd is called.
  */
 public class RewardVideoLoader extends MediationLoader implements ActivityAdListener, KsLoadManager.RewardVideoAdListener, KsRewardVideoAd.RewardAdInteractionListener {
@@ -70,7 +70,7 @@ public class RewardVideoLoader extends MediationLoader implements ActivityAdList
     @Override
     public void onAdClicked() {
         on("onAdClicked");
-        if (cap.getReady()) adSlot.getRewardListener().onClick();
+        if (cap.getReady()) adSlot.getRewardVideoListener().onClick();
         clicked();
     }
 
@@ -83,7 +83,7 @@ public class RewardVideoLoader extends MediationLoader implements ActivityAdList
     @Override
     public void onVideoSkipToEnd(long playDuration) {
         on("onVideoSkipToEnd=" + playDuration);
-        adSlot.getRewardListener().onSkippedVideo();
+        adSlot.getRewardVideoListener().onSkippedVideo();
     }
 
     @Override
@@ -105,6 +105,6 @@ public class RewardVideoLoader extends MediationLoader implements ActivityAdList
 
     @Override
     protected void notifyError(String msg) {
-        adSlot.getRewardListener().onError(msg);
+        adSlot.getRewardVideoListener().onError(msg);
     }
 }

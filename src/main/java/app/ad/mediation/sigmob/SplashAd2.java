@@ -43,7 +43,7 @@ public class SplashAd2 extends MediationLoader {
             @Override
             public void onSplashAdClick(String placementId) {
                 on("onSplashAdClick");
-                if (cap.getReady()) adSlot.getLoadListener().onAdClick();
+                if (cap.getReady()) adSlot.getSplashListener().onAdClick();
                 clicked();
             }
 
@@ -66,7 +66,7 @@ public class SplashAd2 extends MediationLoader {
 
     @Override
     protected void notifyError(String msg) {
-        adSlot.getLoadListener().onError(msg);
+        adSlot.getSplashListener().onError(msg);
         adSlot.getChecks().add(true);
     }
 }
