@@ -27,7 +27,7 @@ import java.util.Map;
  * without one, it goes to the slot's listener.
  */
 public class SplashLoadListener implements KsLoadManager.SplashScreenAdListener {
-    public final SplashAd2 splashAd;
+    public final SplashAdLoader splashAd;
     public final List results;
     public final AdLoadManager.NextStep nextStep;
     public final AdRequest adSlot;
@@ -39,7 +39,7 @@ public class SplashLoadListener implements KsLoadManager.SplashScreenAdListener 
     public final FrequencyCap cap;
     public final Map params;
 
-    public SplashLoadListener(SplashAd2 splashAd, List results, AdLoadManager.NextStep nextStep, AdRequest adSlot, List flags, Date startDate, Activity activity, String sceneId, String reqCode, FrequencyCap cap, Map params) {
+    public SplashLoadListener(SplashAdLoader splashAd, List results, AdLoadManager.NextStep nextStep, AdRequest adSlot, List flags, Date startDate, Activity activity, String sceneId, String reqCode, FrequencyCap cap, Map params) {
         this.splashAd = splashAd;
         this.results = results;
         this.nextStep = nextStep;
@@ -71,17 +71,17 @@ public class SplashLoadListener implements KsLoadManager.SplashScreenAdListener 
                 splashAd.reportedFlags[0] = true;
                 adSlot.getSplashListener().onError(error + ":" + msg);
                 flags.add(true);
-                SplashAd2.logStep(splashAd, "1,7", startDate);
+                SplashAdLoader.logStep(splashAd, "1,7", startDate);
             }
         }
         // This is still false only when nextStep took the failure and no failure was reported
         // before. That path logs step "7" alone, while the direct failure above logged "1,7".
         if (!splashAd.reportedFlags[0]) {
-            SplashAd2.logStep(splashAd, "7", startDate);
+            SplashAdLoader.logStep(splashAd, "7", startDate);
         }
         // The event is sent on every error, even a repeated one, followed by a network reinit
         // given the error code.
-        SplashAd2.reportAdEvent(splashAd, activity, sceneId, 5, splashAd.reqCodes, error + ":" + msg, reqCode, splashAd.stepLog, adSlot.getUserKey());
+        SplashAdLoader.reportAdEvent(splashAd, activity, sceneId, 5, splashAd.reqCodes, error + ":" + msg, reqCode, splashAd.stepLog, adSlot.getUserKey());
         PositionFactory.reinitNetwork(activity, error);
     }
 
@@ -99,10 +99,10 @@ public class SplashLoadListener implements KsLoadManager.SplashScreenAdListener 
             return;
         }
         results.add(1);
-        SplashAd2.logStep(splashAd, "1", startDate);
+        SplashAdLoader.logStep(splashAd, "1", startDate);
         // The view is built here, but it is attached only on the main thread and only while the
         // activity is not finishing.
-        View view = ksSplashScreenAd.getView(activity, new SplashInteractionListener2(this));
+        View view = ksSplashScreenAd.getView(activity, new SplashInteractionListener(this));
         if (!activity.isFinishing()) {
             if (QbManager.mainHandler == null) {
                 QbManager.mainHandler = new Handler(Looper.getMainLooper());
@@ -123,8 +123,8 @@ public class SplashLoadListener implements KsLoadManager.SplashScreenAdListener 
                     flags.add(true);
                 }
             }
-            SplashAd2.logStep(splashAd, "7", startDate);
-            SplashAd2.reportAdEvent(splashAd, activity, sceneId, 5, splashAd.reqCodes, "加载失败:容器页面不存在", reqCode, splashAd.stepLog, adSlot.getUserKey());
+            SplashAdLoader.logStep(splashAd, "7", startDate);
+            SplashAdLoader.reportAdEvent(splashAd, activity, sceneId, 5, splashAd.reqCodes, "加载失败:容器页面不存在", reqCode, splashAd.stepLog, adSlot.getUserKey());
         }
     }
 }

@@ -119,7 +119,7 @@ public class PositionFactory {
                     AdLoadManager.initKs(activity.getApplicationContext(),adStatus);
                 }
             }
-            if(AdType.TYPE_splash.equals(pi)) return new ad.reward.SplashAd2();
+            if(AdType.TYPE_splash.equals(pi)) return new ad.reward.SplashAdLoader();
             if(AdType.TYPE_interaction.equals(pi)) return new app.ad.mediation.ks.InterstitialAdLoader();
             if(AdType.TYPE_Feed.equals(pi)) return new ad.reward.FeedAdLoader();
             if(AdType.TYPE_rewardVideo.equals(pi)) return new app.ad.mediation.ks.RewardVideoLoader();
@@ -195,8 +195,8 @@ public class PositionFactory {
                     });
                 }
             },1000, TimeUnit.MILLISECONDS);
-            if(AdType.TYPE_splash.equals(pi)) return new app.ad.mediation.sigmob.SplashAd2();
-            if(AdType.TYPE_rewardVideo.equals(pi)) return new app.ads.RewardVideoAd2();
+            if(AdType.TYPE_splash.equals(pi)) return new app.ad.mediation.sigmob.SplashAdLoader();
+            if(AdType.TYPE_rewardVideo.equals(pi)) return new app.ads.RewardVideoLoader();
         }
 
         // Reached for an unsupported format or an unknown network. In the delayed branches the

@@ -92,7 +92,7 @@ public class MediationRulesTest {
     public void positionFactoryPicksTheLoaderOfNetworkAndFormat() {
         assertTrue(PositionFactory.createPosition(activity, SdkType.TYPE_GDT, AdType.TYPE_interaction) instanceof ad.feed.draw.InterstitialAd);
         assertTrue(PositionFactory.createPosition(activity, SdkType.TYPE_GDT2, AdType.TYPE_banner) instanceof ad.feed.draw.BannerAdLoader);
-        assertTrue(PositionFactory.createPosition(activity, SdkType.TYPE_KS, AdType.TYPE_splash) instanceof ad.reward.SplashAd2);
+        assertTrue(PositionFactory.createPosition(activity, SdkType.TYPE_KS, AdType.TYPE_splash) instanceof ad.reward.SplashAdLoader);
         assertTrue(PositionFactory.createPosition(activity, SdkType.TYPE_KS, AdType.TYPE_Feed) instanceof ad.reward.FeedAdLoader);
         assertTrue(PositionFactory.createPosition(activity, SdkType.TYPE_CJS, AdType.TYPE_drawFeed) instanceof ad.loader.DrawFeedLoader);
         assertTrue(PositionFactory.createPosition(activity, SdkType.TYPE_GDT, AdType.TYPE_rewardVideo) instanceof app.ad.voice.ActivityAdListener);

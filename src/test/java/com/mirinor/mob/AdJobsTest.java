@@ -37,7 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import ad.feed.draw.BannerAdLoader;
 import ad.mediation.loader.AdLoadManager;
 import ad.mediation.loader.util.ActivityHelper;
-import ad.reward.SplashAd2;
+import ad.reward.SplashAdLoader;
 import ad.reward.SplashLoadListener;
 import app.ad.AdRequest;
 import app.ad.FrequencyCap;
@@ -309,7 +309,7 @@ public class AdJobsTest {
         events.clear();
         AdRequest splash = new AdRequest();
         splash.setSplashListener(recorder(QbManager.SplashListener.class));
-        new SplashLoadListener(new SplashAd2(), new ArrayList<>(), null, splash, new ArrayList<>(), new Date(), activity, "0", "order-1",
+        new SplashLoadListener(new SplashAdLoader(), new ArrayList<>(), null, splash, new ArrayList<>(), new Date(), activity, "0", "order-1",
                 new FrequencyCap(), null).onSplashScreenAdLoad(null);
         assertEquals(List.of("onError"), events);
     }

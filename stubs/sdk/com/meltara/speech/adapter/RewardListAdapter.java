@@ -15,6 +15,6 @@ public class RewardListAdapter extends BaseListAdapter<String> {
 
     @Override
     public void bindItem(ViewHolder viewHolder, String item) {
-        viewHolder.setText2(android.R.id.text1, item);
+        viewHolder.setText(android.R.id.text1, item);
     }
 }

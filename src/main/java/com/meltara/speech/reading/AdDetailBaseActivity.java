@@ -75,7 +75,7 @@ import java.util.HashMap;
  * This is the base of the reading ad page. onCreate casts itself to SpeechVoiceMallActivity and
  * runs the page as a fixed chain of steps.
  */
-public abstract class AdDetailBaseActivity extends BaseActivity2 {
+public abstract class AdDetailBaseActivity extends BaseActivity {
 
     public CountDownTextView closeButton;
     public TextView closeSubtitleView;

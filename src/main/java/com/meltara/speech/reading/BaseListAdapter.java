@@ -81,7 +81,7 @@ public abstract class BaseListAdapter<D> extends RecyclerView.Adapter {
             return view;
         }
 
-        public ViewHolder setText2(@IdRes int id, String text) {
+        public ViewHolder setText(@IdRes int id, String text) {
             ((TextView) findView(id)).setText(text);
             return this;
         }

@@ -17,10 +17,10 @@ import java.util.HashMap;
  * Sigmob reward video (sdkId 4). Once cached it is shown at once when the slot says autoShow. No
  * watchdog covers Sigmob, so every failure goes to nextStep or the slot listener from here.
  */
-public class RewardVideoAd2 extends MediationLoader implements ActivityAdListener {
+public class RewardVideoLoader extends MediationLoader implements ActivityAdListener {
     private WindRewardVideoAd rewardVideoAd;
 
-    public RewardVideoAd2() {
+    public RewardVideoLoader() {
         super("RewardVideo", 4);
     }
 

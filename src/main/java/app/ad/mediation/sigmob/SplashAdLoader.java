@@ -11,11 +11,11 @@ import com.sigmob.windad.WindAdError;
  * Sigmob splash (sdkId 4): loads, then shows into the slot's container. No watchdog covers Sigmob,
  * so every failure goes to nextStep or the slot listener from here.
  */
-public class SplashAd2 extends MediationLoader {
+public class SplashAdLoader extends MediationLoader {
     private boolean skipped;
     private WindSplashAD splashAd;
 
-    public SplashAd2() {
+    public SplashAdLoader() {
         super("Splash", 4);
     }
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class BaseActivity2 extends Activity {
+public class BaseActivity extends Activity {
     /**
      * 当前Activity是否是处于Resumed状态
      */
