@@ -27,7 +27,7 @@ public class DrawFeedLoader implements PositionLoader {
      * Index 0 guards the single fail callback and index 2 the single click report. load never
      * resets them, so they hold for the whole life of this instance.
      */
-    public boolean[] caches=new boolean[]{
+    public boolean[] reportedFlags=new boolean[]{
             false,//7 错误，只执行一次回调
             false,
             false,//5 点击，只上报一次
@@ -35,11 +35,11 @@ public class DrawFeedLoader implements PositionLoader {
     public boolean nextStepCalled=false;
 
     @Override
-    public void loadAd(String sourceType, String adId, String slotType, final Activity activity, FrequencyCap frequencyCap, final AdRequest adSlot, AdLoadManager.NextStep nextStep, final List<Integer> list, final Map<String, Object> map) {
+    public void loadAd(String time, String orderNo, String codeId, final Activity activity, FrequencyCap frequencyCap, final AdRequest adSlot, AdLoadManager.NextStep nextStep, final List<Integer> callbackList, final Map<String, Object> backflowSet) {
         // An empty slot ID skips the request and hands off to the next source at once.
         if(frequencyCap.getSlot().isEmpty()){
             Log.d(LogTags.positionHolderTag, "___"+android.os.Process.myPid()+"___"+"loadDrawFeed_"+1+"_"+"该类型代码位ID没有申请，请联系管理员");
-            list.add(1);
+            callbackList.add(1);
             if(nextStep!=null){
                 nextStep.proceed();//执行下个源
             }else{
@@ -61,19 +61,19 @@ public class DrawFeedLoader implements PositionLoader {
                 .setDownloadType(AdLoadManager.isDirectDownload(activity.getApplicationContext())?0:1)
                 .build();
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity.getApplicationContext());
-        mTTAdNative.loadExpressDrawFeedAd(slot, new LoadListener(this,list,nextStep,adSlot,date,activity,slotType,adId,frequencyCap));
+        mTTAdNative.loadExpressDrawFeedAd(slot, new LoadListener(this,callbackList,nextStep,adSlot,date,activity,codeId,orderNo,frequencyCap));
     }
 
-    public final void reportEvent(Activity activity,String slotType,int adPlatform,String curAdEvent,String code,String adId,String stepLog,String title){
-        RewardApi.uploadDataActions(activity,slotType,adPlatform,curAdEvent,code,adId,stepLog,title);
+    public final void reportEvent(Activity activity,String codeId,int sdkId,String steps,String error,String orderNo,String stepLog,String userKey){
+        RewardApi.uploadDataActions(activity,codeId,sdkId,steps,error,orderNo,stepLog,userKey);
     }
 
     //记录步骤码，并附带距加载开始的毫秒数
-    public final void addStep(String string, Date date) {
+    public final void addStep(String step, Date date) {
         long time = new Date().getTime() - date.getTime();
         // Starting empty, "1" at 120 ms then "3" at 450 ms give stepCodes "1,3" and stepLog
         // "1_120,3_450". load clears neither.
-        stepCodes = TextUtils.isEmpty(stepCodes) ? string : stepCodes+","+string;
-        stepLog = (TextUtils.isEmpty(stepLog) ? "" : stepLog+",")+string+"_"+time;
+        stepCodes = TextUtils.isEmpty(stepCodes) ? step : stepCodes+","+step;
+        stepLog = (TextUtils.isEmpty(stepLog) ? "" : stepLog+",")+step+"_"+time;
     }
 }

@@ -20,26 +20,26 @@ public class InteractionListener implements TTNativeExpressAd.ExpressAdInteracti
     @Override
     public void onAdClicked(View view, int type) {
         Log.d(LogTags.positionHolderTag, "___"+android.os.Process.myPid()+"___"+"loadDrawFeed_"+1+"_"+"onAdClicked");
-        loadListener.list.add(1);
+        loadListener.callbackList.add(1);
         // The click callback is gated by the frequency cap, but the report below is not.
         if(loadListener.frequencyCap.getReady()){
             loadListener.adSlot.getExpressRenderListener().onAdClick();
         }
         // Step 5 is reported once per loader across all ads, with an empty code and step log.
-        if(!loadListener.drawFeedLoader.caches[2]){
-            loadListener.drawFeedLoader.caches[2]=true;
-            loadListener.drawFeedLoader.reportEvent(loadListener.activity,loadListener.stepError,1,"5","",loadListener.adId,"",loadListener.adSlot.getUserKey());
+        if(!loadListener.drawFeedLoader.reportedFlags[2]){
+            loadListener.drawFeedLoader.reportedFlags[2]=true;
+            loadListener.drawFeedLoader.reportEvent(loadListener.activity,loadListener.codeId,1,"5","",loadListener.orderNo,"",loadListener.adSlot.getUserKey());
         }
     }
     @Override
     public void onAdShow(View view, int type) {
         Log.d(LogTags.positionHolderTag, "___"+android.os.Process.myPid()+"___"+"loadDrawFeed_"+1+"_"+"onAdShow");
-        loadListener.list.add(1);
+        loadListener.callbackList.add(1);
     }
     @Override
     public void onRenderFail(View view, String errMsg, int errCode) {
         Log.d(LogTags.positionHolderTag, "___"+android.os.Process.myPid()+"___"+"loadDrawFeed_"+1+"_"+"onRenderFail="+errCode+":"+errMsg);
-        loadListener.list.add(1);
+        loadListener.callbackList.add(1);
         // onRenderFail reaches the slot listener every time, while the fallback after it runs only
         // once.
         loadListener.adSlot.getExpressRenderListener().onRenderFail();
@@ -49,19 +49,19 @@ public class InteractionListener implements TTNativeExpressAd.ExpressAdInteracti
                 loadListener.nextStep.proceed();//执行下个源
             }
         }else{
-            if(!loadListener.drawFeedLoader.caches[0]){
-                loadListener.drawFeedLoader.caches[0]=true;
+            if(!loadListener.drawFeedLoader.reportedFlags[0]){
+                loadListener.drawFeedLoader.reportedFlags[0]=true;
                 loadListener.adSlot.getExpressRenderListener().onError(errCode+":"+errMsg);
             }
         }
         // Step 7 is appended on every render failure, so several failing ads add several entries.
         loadListener.drawFeedLoader.addStep("7",loadListener.date);
-        loadListener.drawFeedLoader.reportEvent(loadListener.activity,loadListener.stepError,1,loadListener.drawFeedLoader.stepCodes,errCode+":"+errMsg,loadListener.adId,loadListener.drawFeedLoader.stepLog,loadListener.adSlot.getUserKey());
+        loadListener.drawFeedLoader.reportEvent(loadListener.activity,loadListener.codeId,1,loadListener.drawFeedLoader.stepCodes,errCode+":"+errMsg,loadListener.orderNo,loadListener.drawFeedLoader.stepLog,loadListener.adSlot.getUserKey());
     }
     @Override
     public void onRenderSuccess(View view, float width, float height) {//广告渲染成功，可以开始展示了
         Log.d(LogTags.positionHolderTag, "___"+android.os.Process.myPid()+"___"+"loadDrawFeed_"+1+"_"+"onRenderSuccess="+"width"+width+","+"height"+height);
-        loadListener.list.add(1);
+        loadListener.callbackList.add(1);
         if(loadListener.adSlot.getAdContainer()!=null){
             // The shared main-thread handler is created on first use.
             if(QbManager.mainHandler==null){
@@ -77,6 +77,6 @@ public class InteractionListener implements TTNativeExpressAd.ExpressAdInteracti
             loadListener.adSlot.getExpressRenderListener().onRenderSuccess();
         }
         loadListener.drawFeedLoader.addStep("3",loadListener.date);
-        loadListener.drawFeedLoader.reportEvent(loadListener.activity,loadListener.stepError,1,loadListener.drawFeedLoader.stepCodes,"",loadListener.adId,loadListener.drawFeedLoader.stepLog,loadListener.adSlot.getUserKey());
+        loadListener.drawFeedLoader.reportEvent(loadListener.activity,loadListener.codeId,1,loadListener.drawFeedLoader.stepCodes,"",loadListener.orderNo,loadListener.drawFeedLoader.stepLog,loadListener.adSlot.getUserKey());
     }
 }

@@ -20,33 +20,32 @@ import java.util.List;
  * or click across all ads wins.
  */
 public class LoadListener implements TTAdNative.NativeExpressAdListener {
-    public final List list;
+    public final List callbackList;
     public final AdLoadManager.NextStep nextStep;
     public final AdRequest adSlot;
     public final Date date;
     public final DrawFeedLoader drawFeedLoader;
     public final Activity activity;
-    public final String stepError;
-    public final String adId;
+    public final String codeId;
+    public final String orderNo;
     public final FrequencyCap frequencyCap;
 
-    public LoadListener(DrawFeedLoader drawFeedLoader, List list, AdLoadManager.NextStep nextStep, AdRequest adSlot, Date date, Activity activity, String string, String adId, FrequencyCap frequencyCap) {
+    public LoadListener(DrawFeedLoader drawFeedLoader, List callbackList, AdLoadManager.NextStep nextStep, AdRequest adSlot, Date date, Activity activity, String codeId, String orderNo, FrequencyCap frequencyCap) {
         this.drawFeedLoader = drawFeedLoader;
-        this.list = list;
+        this.callbackList = callbackList;
         this.nextStep = nextStep;
         this.adSlot = adSlot;
         this.date = date;
         this.activity = activity;
-        // Holds the slotType given to load, which goes out as the slot type of every report.
-        this.stepError = string;
-        this.adId = adId;
+        this.codeId = codeId;
+        this.orderNo = orderNo;
         this.frequencyCap = frequencyCap;
     }
 
     @Override
     public void onError(int code, String message) {
         Log.d(LogTags.positionHolderTag, "___"+android.os.Process.myPid()+"___"+"loadDrawFeed_"+1+"_"+"onError="+code+":"+message);
-        list.add(1);
+        callbackList.add(1);
         if(nextStep!=null){
             // Several failure paths can fire, so the flag lets only the first one hand off to the
             // next source.
@@ -58,23 +57,23 @@ public class LoadListener implements TTAdNative.NativeExpressAdListener {
             // With no next source, the express-render listener gets onError once. Setting the flag here
             // makes the check below skip, so this path logs "1,7" where the other path logs only
             // "7".
-            if(!drawFeedLoader.caches[0]){
-                drawFeedLoader.caches[0]=true;
+            if(!drawFeedLoader.reportedFlags[0]){
+                drawFeedLoader.reportedFlags[0]=true;
                 adSlot.getExpressRenderListener().onError(code+":"+message);
                 drawFeedLoader.addStep("1,7",date);
             }
         }
-        if(!drawFeedLoader.caches[0]){
+        if(!drawFeedLoader.reportedFlags[0]){
             drawFeedLoader.addStep("7",date);
         }
-        drawFeedLoader.reportEvent(activity,stepError,1,drawFeedLoader.stepCodes,code+":"+message,adId,drawFeedLoader.stepLog,adSlot.getUserKey());
+        drawFeedLoader.reportEvent(activity,codeId,1,drawFeedLoader.stepCodes,code+":"+message,orderNo,drawFeedLoader.stepLog,adSlot.getUserKey());
         PositionFactory.reinitNetwork(activity,code);
     }
 
     @Override
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
         Log.d(LogTags.positionHolderTag, "___"+android.os.Process.myPid()+"___"+"loadDrawFeed_"+1+"_"+"onNativeExpressAdLoad");
-        list.add(1);
+        callbackList.add(1);
         // Step 1 is recorded before the list is checked, so an empty result logs "1,7".
         drawFeedLoader.addStep("1",date);
         if (ads == null || ads.isEmpty()) {
@@ -84,13 +83,13 @@ public class LoadListener implements TTAdNative.NativeExpressAdListener {
                     nextStep.proceed();//执行下个源
                 }
             }else{
-                if(!drawFeedLoader.caches[0]){
-                    drawFeedLoader.caches[0]=true;
+                if(!drawFeedLoader.reportedFlags[0]){
+                    drawFeedLoader.reportedFlags[0]=true;
                     adSlot.getExpressRenderListener().onError("加载失败:内容为空");
                 }
             }
             drawFeedLoader.addStep("7",date);
-            drawFeedLoader.reportEvent(activity,stepError,1,drawFeedLoader.stepCodes,"加载失败:内容为空",adId,drawFeedLoader.stepLog,adSlot.getUserKey());
+            drawFeedLoader.reportEvent(activity,codeId,1,drawFeedLoader.stepCodes,"加载失败:内容为空",orderNo,drawFeedLoader.stepLog,adSlot.getUserKey());
             return;
         }
         //绑定广告回调 便于获取广告的各种回调事件

@@ -17,23 +17,23 @@ public class DrawInteractionListener implements KsDrawAd.AdInteractionListener {
      */
     public final DrawLoadListener listener;
 
-    public DrawInteractionListener(DrawLoadListener rewardVideoLoader) {
-        listener = rewardVideoLoader;
+    public DrawInteractionListener(DrawLoadListener loadListener) {
+        listener = loadListener;
     }
 
     @Override
     public void onAdClicked() {
         Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___loadDrawFeed_5_onAdClicked");
-        listener.returns.add(1);
+        listener.callbackList.add(1);
         // The click reaches the slot's listener only while the frequency cap is ready. The click
         // report below is sent once per loader either way.
         if (listener.frequencyCap.getReady()) {
             listener.adSlot.getExpressRenderListener().onAdClick();
         }
-        if (!listener.loader.arrs[2]) {
-            listener.loader.arrs[2] = true;
+        if (!listener.loader.reportedFlags[2]) {
+            listener.loader.reportedFlags[2] = true;
             // The click report uses "5" as its id and sends no step log.
-            listener.loader.report(listener.activity, listener.adId, 5, "5", "", listener.slotId, "", listener.adSlot.getUserKey());
+            listener.loader.report(listener.activity, listener.codeId, 5, "5", "", listener.orderNo, "", listener.adSlot.getUserKey());
         }
     }
 
@@ -41,58 +41,58 @@ public class DrawInteractionListener implements KsDrawAd.AdInteractionListener {
     public void onAdShow() {
         Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___loadDrawFeed_5_onAdShow");
 
-        listener.returns.add(1);
+        listener.callbackList.add(1);
 
         if (listener.frequencyCap.getReady())
             listener.adSlot.getExpressRenderListener().onRenderSuccess();
         // Each show appends "3" again. The first show after a load gives stepIds "1,3".
         listener.loader.addStep("3", listener.startDate);
 
-        listener.loader.report(listener.activity, listener.adId, 5, listener.loader.stepIds, "", listener.slotId, listener.loader.stepLog, listener.adSlot.getUserKey());
+        listener.loader.report(listener.activity, listener.codeId, 5, listener.loader.stepIds, "", listener.orderNo, listener.loader.stepLog, listener.adSlot.getUserKey());
     }
 
     @Override
     public void onVideoPlayEnd() {
         Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___loadDrawFeed_5_onVideoPlayEnd");
-        listener.returns.add(1);
+        listener.callbackList.add(1);
         listener.adSlot.getExpressRenderListener().onVideoCompleted();
     }
 
     @Override
     public void onVideoPlayError() {
         Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___loadDrawFeed_5_onVideoPlayError");
-        listener.returns.add(1);
+        listener.callbackList.add(1);
         // A playback error after a successful load falls back to the next source in the same way
         // as a load failure, unless that has already happened.
-        if (listener.nextStep != null && !listener.loader.hasReturn) {
-            listener.loader.hasReturn = true;
+        if (listener.nextStep != null && !listener.loader.nextStepCalled) {
+            listener.loader.nextStepCalled = true;
             listener.nextStep.proceed();
-        } else if (listener.nextStep == null && !listener.loader.arrs[0]) {
-            listener.loader.arrs[0] = true;
+        } else if (listener.nextStep == null && !listener.loader.reportedFlags[0]) {
+            listener.loader.reportedFlags[0] = true;
             listener.adSlot.getExpressRenderListener().onError("onVideoPlayError:视频播放错误");
         }
         listener.loader.addStep("7", listener.startDate);
-        listener.loader.report(listener.activity, listener.adId, 5, listener.loader.stepIds, "onVideoPlayError:视频播放错误", listener.slotId, listener.loader.stepLog, listener.adSlot.getUserKey());
+        listener.loader.report(listener.activity, listener.codeId, 5, listener.loader.stepIds, "onVideoPlayError:视频播放错误", listener.orderNo, listener.loader.stepLog, listener.adSlot.getUserKey());
     }
 
     @Override
     public void onVideoPlayPause() {
         Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___loadDrawFeed_5_onVideoPlayPause");
-        listener.returns.add(1);
+        listener.callbackList.add(1);
         listener.adSlot.getExpressRenderListener().onVideoPause();
     }
 
     @Override
     public void onVideoPlayResume() {
         Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___loadDrawFeed_5_onVideoPlayResume");
-        listener.returns.add(1);
+        listener.callbackList.add(1);
         listener.adSlot.getExpressRenderListener().onVideoResume();
     }
 
     @Override
     public void onVideoPlayStart() {
         Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___loadDrawFeed_5_onVideoPlayStart");
-        listener.returns.add(1);
+        listener.callbackList.add(1);
         listener.adSlot.getExpressRenderListener().onVideoStart();
     }
 }

@@ -33,24 +33,24 @@ public class DrawLoadListener implements KsLoadManager.DrawAdListener {
     /**
      * Every callback adds 1, so the list grows by one entry per SDK event.
      */
-    public final List returns;
+    public final List callbackList;
     public final AdLoadManager.NextStep nextStep;
     public final AdRequest adSlot;
     public final Date startDate;
     public final Activity activity;
-    public final String adId;
-    public final String slotId;
+    public final String codeId;
+    public final String orderNo;
     public final FrequencyCap frequencyCap;
 
-    public DrawLoadListener(DrawAdLoader rewardVideoLoader, List returns, AdLoadManager.NextStep nextStep, AdRequest adSlot, Date startDate, Activity activity, String adId, String slotId, FrequencyCap frequencyCap) {
-        loader = rewardVideoLoader;
-        this.returns = returns;
+    public DrawLoadListener(DrawAdLoader loader, List callbackList, AdLoadManager.NextStep nextStep, AdRequest adSlot, Date startDate, Activity activity, String codeId, String orderNo, FrequencyCap frequencyCap) {
+        this.loader = loader;
+        this.callbackList = callbackList;
         this.nextStep = nextStep;
         this.adSlot = adSlot;
         this.startDate = startDate;
         this.activity = activity;
-        this.adId = adId;
-        this.slotId = slotId;
+        this.codeId = codeId;
+        this.orderNo = orderNo;
         this.frequencyCap = frequencyCap;
     }
 
@@ -58,24 +58,24 @@ public class DrawLoadListener implements KsLoadManager.DrawAdListener {
     public void onError(int errorCode, String msg) {
         Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___loadDrawFeed_5_onError=" + errorCode + ":" + msg);
 
-        returns.add(1);
+        callbackList.add(1);
 
         // With a next source, fall through to it once per load. Without one, tell the slot's
         // listener once per loader. "1,7" is logged because the load ended in failure.
-        if (nextStep != null && !loader.hasReturn) {
-            loader.hasReturn = true;
+        if (nextStep != null && !loader.nextStepCalled) {
+            loader.nextStepCalled = true;
             nextStep.proceed();
-        } else if (nextStep == null && !loader.arrs[0]) {
-            loader.arrs[0] = true;
+        } else if (nextStep == null && !loader.reportedFlags[0]) {
+            loader.reportedFlags[0] = true;
             adSlot.getExpressRenderListener().onError("" + errorCode + ":" + msg);
             loader.addStep("1,7", startDate);
         }
-        // arrs[0] is only still false when the error went to nextStep or had already been handled,
-        // so "7" is never added twice in the listener branch.
-        if (!loader.arrs[0]) {
+        // reportedFlags[0] is only still false when the error went to nextStep or had already been
+        // handled, so "7" is never added twice in the listener branch.
+        if (!loader.reportedFlags[0]) {
             loader.addStep("7", startDate);
         }
-        loader.report(activity, adId, 5, loader.stepIds, errorCode + ":" + msg, slotId, loader.stepLog, adSlot.getUserKey());
+        loader.report(activity, codeId, 5, loader.stepIds, errorCode + ":" + msg, orderNo, loader.stepLog, adSlot.getUserKey());
 
         PositionFactory.reinitNetwork(activity, errorCode);
     }
@@ -87,7 +87,7 @@ public class DrawLoadListener implements KsLoadManager.DrawAdListener {
 
         // The load timing "1" is logged before the result is checked, so an empty result leaves
         // stepIds "1,7".
-        returns.add(1);
+        callbackList.add(1);
 
         loader.addStep("1", startDate);
 
@@ -111,16 +111,16 @@ public class DrawLoadListener implements KsLoadManager.DrawAdListener {
                 }
             }
         } else {
-            if (nextStep != null && !loader.hasReturn) {
-                loader.hasReturn = true;
+            if (nextStep != null && !loader.nextStepCalled) {
+                loader.nextStepCalled = true;
                 nextStep.proceed();
-            } else if (nextStep == null && !loader.arrs[0]) {
-                loader.arrs[0] = true;
+            } else if (nextStep == null && !loader.reportedFlags[0]) {
+                loader.reportedFlags[0] = true;
                 adSlot.getExpressRenderListener().onError("加载失败:告数据为空");
             }
 
             loader.addStep("7", startDate);
-            loader.report(activity, adId, 5, loader.stepIds, "加载失败:告数据为空", slotId, loader.stepLog, adSlot.getUserKey());
+            loader.report(activity, codeId, 5, loader.stepIds, "加载失败:告数据为空", orderNo, loader.stepLog, adSlot.getUserKey());
         }
     }
 

@@ -29,22 +29,22 @@ import java.util.Map;
 public class FeedAdLoader implements PositionLoader {
 
     // [0]: 已回调错误, [2]: 已上报点击
-    public boolean[] arrs = new boolean[]{false, false, false};
+    public boolean[] reportedFlags = new boolean[]{false, false, false};
     public String stepLog;
     public String stepIds;
     /**
-     * Reset on each load, as arrs is.
+     * Reset on each load, as reportedFlags is.
      */
-    public boolean hasReturn = false;
+    public boolean nextStepCalled = false;
 
     @Override
-    public void loadAd(String companyId, String slotId, String adId, final Activity activity, final FrequencyCap frequencyCap, final AdRequest adSlot, final AdLoadManager.NextStep nextStep, final List<Integer> returns, Map<String, Object> extra) {
+    public void loadAd(String time, String orderNo, String codeId, final Activity activity, final FrequencyCap frequencyCap, final AdRequest adSlot, final AdLoadManager.NextStep nextStep, final List<Integer> callbackList, Map<String, Object> backflowSet) {
         String slot = frequencyCap.getSlot();
 
         // 没有代码位ID时跳过该广告源
         if (slot.isEmpty()) {
             Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___loadFeed_5_该类型代码位ID没有申请，请联系管理员");
-            returns.add(1);
+            callbackList.add(1);
             if (nextStep != null)
                 nextStep.proceed();
             else
@@ -54,8 +54,8 @@ public class FeedAdLoader implements PositionLoader {
 
         final Date startDate = new Date();
 
-        hasReturn = false;
-        arrs = new boolean[]{false, false, false};
+        nextStepCalled = false;
+        reportedFlags = new boolean[]{false, false, false};
 
 
         long slotId1 = ValueParser.toLong(frequencyCap.getSlot());
@@ -78,16 +78,16 @@ public class FeedAdLoader implements PositionLoader {
                 nextStep.proceed();
             else
                 AdLoadManager.notifyFailure("请求失败，请联系管理员", adSlot);
-            returns.add(1);
+            callbackList.add(1);
             return;
         }
 
-        mLoadManager.loadConfigFeedAd(scene, new FeedLoadListener(this, returns, nextStep, adSlot, startDate, activity, adId, slotId, frequencyCap));
+        mLoadManager.loadConfigFeedAd(scene, new FeedLoadListener(this, callbackList, nextStep, adSlot, startDate, activity, codeId, orderNo, frequencyCap));
     }
 
 
-    public final void report(Activity activity, String adId, int adType, String reqId, String message, String slotId, String stepId, String title) {
-        RewardApi.uploadDataActions(activity, adId, adType, reqId, message, slotId, stepId, title);
+    public final void report(Activity activity, String codeId, int sdkId, String steps, String error, String orderNo, String stepLog, String userKey) {
+        RewardApi.uploadDataActions(activity, codeId, sdkId, steps, error, orderNo, stepLog, userKey);
     }
 
     /**

@@ -16,23 +16,23 @@ public class FeedInteractionListener implements KsFeedAd.AdInteractionListener {
      */
     public final FeedLoadListener listener;
 
-    public FeedInteractionListener(FeedLoadListener rewardVideoLoader) {
-        listener = rewardVideoLoader;
+    public FeedInteractionListener(FeedLoadListener loadListener) {
+        listener = loadListener;
     }
 
 
     @Override
     public void onAdClicked() {
         Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___loadFeed_5_onAdClicked");
-        listener.returns.add(1);
+        listener.callbackList.add(1);
         // onAdClick depends on the frequency cap being ready. The report below goes out only on the
         // first click for this loader.
         if (listener.frequencyCap.getReady()) {
             listener.adSlot.getExpressAdListener().onAdClick();
         }
-        if (!listener.loader.arrs[2]) {
-            listener.loader.arrs[2] = true;
-            listener.loader.report(listener.activity, listener.adId, 5, "5", "", listener.slotId, "", listener.adSlot.getUserKey());
+        if (!listener.loader.reportedFlags[2]) {
+            listener.loader.reportedFlags[2] = true;
+            listener.loader.report(listener.activity, listener.codeId, 5, "5", "", listener.orderNo, "", listener.adSlot.getUserKey());
         }
     }
 
@@ -40,20 +40,20 @@ public class FeedInteractionListener implements KsFeedAd.AdInteractionListener {
     public void onAdShow() {
         Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___loadFeed_5_onAdShow");
 
-        listener.returns.add(1);
+        listener.callbackList.add(1);
 
         // The step "3" is logged and reported on every show, whether or not onAdShow ran.
         if (listener.frequencyCap.getReady())
             listener.adSlot.getExpressAdListener().onAdShow();
         listener.loader.addStep("3", listener.startDate);
 
-        listener.loader.report(listener.activity, listener.adId, 5, listener.loader.stepIds, "", listener.slotId, listener.loader.stepLog, listener.adSlot.getUserKey());
+        listener.loader.report(listener.activity, listener.codeId, 5, listener.loader.stepIds, "", listener.orderNo, listener.loader.stepLog, listener.adSlot.getUserKey());
     }
 
     @Override
     public void onDislikeClicked() {
         Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___loadFeed_5_onDislikeClicked");
-        listener.returns.add(1);
+        listener.callbackList.add(1);
         // A dislike is passed on as a dismiss.
         listener.adSlot.getExpressAdListener().onDismiss();
     }
@@ -61,12 +61,12 @@ public class FeedInteractionListener implements KsFeedAd.AdInteractionListener {
     @Override
     public void onDownloadTipsDialogDismiss() {
         Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___loadFeed_5_onDownloadTipsDialogDismiss");
-        listener.returns.add(1);
+        listener.callbackList.add(1);
     }
 
     @Override
     public void onDownloadTipsDialogShow() {
         Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___loadFeed_5_onDownloadTipsDialogShow");
-        listener.returns.add(1);
+        listener.callbackList.add(1);
     }
 }

@@ -31,24 +31,24 @@ public class FeedLoadListener implements KsLoadManager.FeedAdListener {
      * Holds the context of one feed request so the SDK callbacks can report against it.
      */
     public final FeedAdLoader loader;
-    public final List returns;
+    public final List callbackList;
     public final AdLoadManager.NextStep nextStep;
     public final AdRequest adSlot;
     public final Date startDate;
     public final Activity activity;
-    public final String adId;
-    public final String slotId;
+    public final String codeId;
+    public final String orderNo;
     public final FrequencyCap frequencyCap;
 
-    public FeedLoadListener(FeedAdLoader rewardVideoLoader, List returns, AdLoadManager.NextStep nextStep, AdRequest adSlot, Date startDate, Activity activity, String adId, String slotId, FrequencyCap frequencyCap) {
-        loader = rewardVideoLoader;
-        this.returns = returns;
+    public FeedLoadListener(FeedAdLoader loader, List callbackList, AdLoadManager.NextStep nextStep, AdRequest adSlot, Date startDate, Activity activity, String codeId, String orderNo, FrequencyCap frequencyCap) {
+        this.loader = loader;
+        this.callbackList = callbackList;
         this.nextStep = nextStep;
         this.adSlot = adSlot;
         this.startDate = startDate;
         this.activity = activity;
-        this.adId = adId;
-        this.slotId = slotId;
+        this.codeId = codeId;
+        this.orderNo = orderNo;
         this.frequencyCap = frequencyCap;
     }
 
@@ -56,23 +56,23 @@ public class FeedLoadListener implements KsLoadManager.FeedAdListener {
     public void onError(int errorCode, String msg) {
         Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___loadFeed_5_onError=" + errorCode + ":" + msg);
 
-        returns.add(1);
+        callbackList.add(1);
 
         // Only one hand-off to the next source happens per load. The slot's listener gets at most
         // one error per loader.
-        if (nextStep != null && !loader.hasReturn) {
-            loader.hasReturn = true;
+        if (nextStep != null && !loader.nextStepCalled) {
+            loader.nextStepCalled = true;
             nextStep.proceed();
-        } else if (nextStep == null && !loader.arrs[0]) {
-            loader.arrs[0] = true;
+        } else if (nextStep == null && !loader.reportedFlags[0]) {
+            loader.reportedFlags[0] = true;
             adSlot.getExpressAdListener().onError("" + errorCode + ":" + msg);
             loader.addStep("1,7", startDate);
         }
         // Skipped when the branch above has just logged "1,7", so "7" is not logged twice.
-        if (!loader.arrs[0]) {
+        if (!loader.reportedFlags[0]) {
             loader.addStep("7", startDate);
         }
-        loader.report(activity, adId, 5, loader.stepIds, errorCode + ":" + msg, slotId, loader.stepLog, adSlot.getUserKey());
+        loader.report(activity, codeId, 5, loader.stepIds, errorCode + ":" + msg, orderNo, loader.stepLog, adSlot.getUserKey());
 
         PositionFactory.reinitNetwork(activity, errorCode);
     }
@@ -81,7 +81,7 @@ public class FeedLoadListener implements KsLoadManager.FeedAdListener {
     public void onFeedAdLoad(@Nullable List<KsFeedAd> ads) {
         Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___loadFeed_5_onFeedAdLoad");
 
-        returns.add(1);
+        callbackList.add(1);
 
         // Logged before the result is checked, so an empty result leaves stepIds "1,7".
         loader.addStep("1", startDate);
@@ -109,16 +109,16 @@ public class FeedLoadListener implements KsLoadManager.FeedAdListener {
                 }
             }
         } else {
-            if (nextStep != null && !loader.hasReturn) {
-                loader.hasReturn = true;
+            if (nextStep != null && !loader.nextStepCalled) {
+                loader.nextStepCalled = true;
                 nextStep.proceed();
-            } else if (nextStep == null && !loader.arrs[0]) {
-                loader.arrs[0] = true;
+            } else if (nextStep == null && !loader.reportedFlags[0]) {
+                loader.reportedFlags[0] = true;
                 adSlot.getExpressAdListener().onError("加载失败:告数据为空");
             }
 
             loader.addStep("7", startDate);
-            loader.report(activity, adId, 5, loader.stepIds, "加载失败:告数据为空", slotId, loader.stepLog, adSlot.getUserKey());
+            loader.report(activity, codeId, 5, loader.stepIds, "加载失败:告数据为空", orderNo, loader.stepLog, adSlot.getUserKey());
         }
     }
 

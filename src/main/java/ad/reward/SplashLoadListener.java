@@ -27,68 +27,68 @@ import java.util.Map;
  * without one, it goes to the slot's listener.
  */
 public class SplashLoadListener implements KsLoadManager.SplashScreenAdListener {
-    public final SplashAdLoader splashAd;
-    public final List results;
+    public final SplashAdLoader loader;
+    public final List callbackList;
     public final AdLoadManager.NextStep nextStep;
     public final AdRequest adSlot;
-    public final List flags;
+    public final List checks;
     public final Date startDate;
     public final Activity activity;
-    public final String sceneId;
-    public final String reqCode;
-    public final FrequencyCap cap;
-    public final Map params;
+    public final String codeId;
+    public final String orderNo;
+    public final FrequencyCap frequencyCap;
+    public final Map backflowSet;
 
-    public SplashLoadListener(SplashAdLoader splashAd, List results, AdLoadManager.NextStep nextStep, AdRequest adSlot, List flags, Date startDate, Activity activity, String sceneId, String reqCode, FrequencyCap cap, Map params) {
-        this.splashAd = splashAd;
-        this.results = results;
+    public SplashLoadListener(SplashAdLoader loader, List callbackList, AdLoadManager.NextStep nextStep, AdRequest adSlot, List checks, Date startDate, Activity activity, String codeId, String orderNo, FrequencyCap frequencyCap, Map backflowSet) {
+        this.loader = loader;
+        this.callbackList = callbackList;
         this.nextStep = nextStep;
         this.adSlot = adSlot;
-        this.flags = flags;
+        this.checks = checks;
         this.startDate = startDate;
         this.activity = activity;
-        this.sceneId = sceneId;
-        this.reqCode = reqCode;
-        this.cap = cap;
-        this.params = params;
+        this.codeId = codeId;
+        this.orderNo = orderNo;
+        this.frequencyCap = frequencyCap;
+        this.backflowSet = backflowSet;
     }
 
     @Override
     public void onError(int error, String msg) {
         Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadSplash_5_onError=" + error + ":" + msg);
-        // Every callback adds one entry to results, so its size grows by one per callback
-        // received.
-        results.add(1);
+        // Every callback adds one entry to callbackList, so its size grows by one per
+        // callback received.
+        callbackList.add(1);
         if (nextStep != null) {
-            if (!splashAd.callbackFired) {
-                splashAd.callbackFired = true;
+            if (!loader.callbackFired) {
+                loader.callbackFired = true;
                 nextStep.proceed();
             }
         } else {
             // The failure reaches the slot listener at most once per instance, marked in
             // reportedFlags[0].
-            if (!splashAd.reportedFlags[0]) {
-                splashAd.reportedFlags[0] = true;
+            if (!loader.reportedFlags[0]) {
+                loader.reportedFlags[0] = true;
                 adSlot.getSplashListener().onError(error + ":" + msg);
-                flags.add(true);
-                SplashAdLoader.logStep(splashAd, "1,7", startDate);
+                checks.add(true);
+                SplashAdLoader.logStep(loader, "1,7", startDate);
             }
         }
         // This is still false only when nextStep took the failure and no failure was reported
         // before. That path logs step "7" alone, while the direct failure above logged "1,7".
-        if (!splashAd.reportedFlags[0]) {
-            SplashAdLoader.logStep(splashAd, "7", startDate);
+        if (!loader.reportedFlags[0]) {
+            SplashAdLoader.logStep(loader, "7", startDate);
         }
         // The event is sent on every error, even a repeated one, followed by a network reinit
         // given the error code.
-        SplashAdLoader.reportAdEvent(splashAd, activity, sceneId, 5, splashAd.reqCodes, error + ":" + msg, reqCode, splashAd.stepLog, adSlot.getUserKey());
+        SplashAdLoader.reportAdEvent(loader, activity, codeId, 5, loader.stepCodes, error + ":" + msg, orderNo, loader.stepLog, adSlot.getUserKey());
         PositionFactory.reinitNetwork(activity, error);
     }
 
     @Override
     public void onRequestResult(int p0) {
         Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadSplash_5_onRequestResult=" + p0);
-        results.add(1);
+        callbackList.add(1);
     }
 
     @Override
@@ -98,8 +98,8 @@ public class SplashLoadListener implements KsLoadManager.SplashScreenAdListener 
             onError(0, "广告为空");
             return;
         }
-        results.add(1);
-        SplashAdLoader.logStep(splashAd, "1", startDate);
+        callbackList.add(1);
+        SplashAdLoader.logStep(loader, "1", startDate);
         // The view is built here, but it is attached only on the main thread and only while the
         // activity is not finishing.
         View view = ksSplashScreenAd.getView(activity, new SplashInteractionListener(this));
@@ -112,19 +112,19 @@ public class SplashLoadListener implements KsLoadManager.SplashScreenAdListener 
             // A finishing activity has no place for the view, so the load counts as a failure
             // under the same once-only rules as onError.
             if (nextStep != null) {
-                if (!splashAd.callbackFired) {
-                    splashAd.callbackFired = true;
+                if (!loader.callbackFired) {
+                    loader.callbackFired = true;
                     nextStep.proceed();
                 }
             } else {
-                if (!splashAd.reportedFlags[0]) {
-                    splashAd.reportedFlags[0] = true;
+                if (!loader.reportedFlags[0]) {
+                    loader.reportedFlags[0] = true;
                     adSlot.getSplashListener().onError("加载失败:容器页面不存在");
-                    flags.add(true);
+                    checks.add(true);
                 }
             }
-            SplashAdLoader.logStep(splashAd, "7", startDate);
-            SplashAdLoader.reportAdEvent(splashAd, activity, sceneId, 5, splashAd.reqCodes, "加载失败:容器页面不存在", reqCode, splashAd.stepLog, adSlot.getUserKey());
+            SplashAdLoader.logStep(loader, "7", startDate);
+            SplashAdLoader.reportAdEvent(loader, activity, codeId, 5, loader.stepCodes, "加载失败:容器页面不存在", orderNo, loader.stepLog, adSlot.getUserKey());
         }
     }
 }

@@ -58,8 +58,8 @@ public class RewardApi {
      * as "1,5" becomes actionList [1, 5].
      */
     public static void uploadDataActions(Context context, String positionId, Integer sdkId,
-                                         String actions, String num, String orderNo,
-                                         String logTag, String userGuid) {
+                                         String actions, String error, String orderNo,
+                                         String remark, String userGuid) {
         if (TextUtils.isEmpty(positionId)) return;
         Map<String, Object> rewardMap = new HashMap<>();
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
@@ -79,15 +79,15 @@ public class RewardApi {
         rewardMap.put("ip", ip);
         rewardMap.put("operator", operator);
         rewardMap.put("imei", imei);
-        rewardMap.put("errorNum", num);
+        rewardMap.put("errorNum", error);
         rewardMap.put("orderNo", orderNo);
         rewardMap.put("model", Build.BRAND + " " + Build.MODEL);
         rewardMap.put("version", "Android" + Build.VERSION.RELEASE);
         // The condition tests a non-empty literal, so the version tag is always appended. For
-        // logTag "load" and userGuid "u1" the remark is "load,v22.02.24,userId=u1".
-        if (!TextUtils.isEmpty("22.02.24")) logTag += ",v22.02.24";
-        if (!TextUtils.isEmpty(userGuid)) logTag += ",userId=" + userGuid;
-        rewardMap.put("remark", logTag);
+        // remark "load" and userGuid "u1" the remark sent is "load,v22.02.24,userId=u1".
+        if (!TextUtils.isEmpty("22.02.24")) remark += ",v22.02.24";
+        if (!TextUtils.isEmpty(userGuid)) remark += ",userId=" + userGuid;
+        rewardMap.put("remark", remark);
         String rewardJson = JSON.toJSONString(rewardMap);
         Log.d(LogTags.networkTag,"___"+ android.os.Process.myPid()+"___uploadDataActions_json="+rewardJson);
         String rewardEncrypt = CryptoUtil.encrypt(rewardJson);

@@ -36,13 +36,13 @@ public class PositionFactory {
     public static final List<ObjectHolder> activeAds = new ArrayList<>();
 
     /**
-     * Returns a new loader for network pt and format pi, or null when that network has no loader
-     * for the format, e.g. TYPE_KS with TYPE_banner, or for an unknown network (pt null); callers
-     * must check for null.
+     * Returns a new loader for network sdkType and format adType, or null when that network has no
+     * loader for the format, e.g. TYPE_KS with TYPE_banner, or for an unknown network (sdkType
+     * null); callers must check for null.
      */
-    public static PositionLoader createPosition(Activity activity, SdkType pt, AdType pi){
-        if(pt==null) return null;
-        Log.d(LogTags.positionHolderTag,"___"+ android.os.Process.myPid()+"___PositionFactory_generate_"+pt.getValue()+"_"+pi.getValue());
+    public static PositionLoader createPosition(Activity activity, SdkType sdkType, AdType adType){
+        if(sdkType==null) return null;
+        Log.d(LogTags.positionHolderTag,"___"+ android.os.Process.myPid()+"___PositionFactory_generate_"+sdkType.getValue()+"_"+adType.getValue());
         // The scheduler and main handler are shared static fields on QbManager, created only on
         // first use; later calls reuse the same 18-thread pool.
         if(QbManager.scheduler==null)QbManager.scheduler = Executors.newScheduledThreadPool(18);
@@ -51,7 +51,7 @@ public class PositionFactory {
         // Here init runs 1000 ms later on the main thread while the loader is returned at once, so
         // the loader can be used before init has happened. TYPE_BD and TYPE_SigMob behave the same
         // way.
-        if(SdkType.TYPE_CJS.equals(pt)){
+        if(SdkType.TYPE_CJS.equals(sdkType)){
             QbManager.scheduler.schedule(new Runnable() {
                 @Override
                 public void run() {
@@ -76,16 +76,16 @@ public class PositionFactory {
             },1000, TimeUnit.MILLISECONDS);
 
 
-            if(AdType.TYPE_splash.equals(pi)) return new app.ad.mediation.csj.SplashAdLoader();
-            if(AdType.TYPE_interaction.equals(pi)) return new app.ad.mediation.csj.InterstitialAdLoader();
-            if(AdType.TYPE_banner.equals(pi)) return new app.ad.mediation.csj.BannerAdLoader();
-            if(AdType.TYPE_Feed.equals(pi)) return new app.ad.mediation.csj.FeedAdLoader();
-            if(AdType.TYPE_rewardVideo.equals(pi)) return new app.ad.mediation.csj.RewardVideoLoader();
-            if(AdType.TYPE_drawFeed.equals(pi)) return new ad.loader.DrawFeedLoader();
+            if(AdType.TYPE_splash.equals(adType)) return new app.ad.mediation.csj.SplashAdLoader();
+            if(AdType.TYPE_interaction.equals(adType)) return new app.ad.mediation.csj.InterstitialAdLoader();
+            if(AdType.TYPE_banner.equals(adType)) return new app.ad.mediation.csj.BannerAdLoader();
+            if(AdType.TYPE_Feed.equals(adType)) return new app.ad.mediation.csj.FeedAdLoader();
+            if(AdType.TYPE_rewardVideo.equals(adType)) return new app.ad.mediation.csj.RewardVideoLoader();
+            if(AdType.TYPE_drawFeed.equals(adType)) return new ad.loader.DrawFeedLoader();
         }
         // Unlike the delayed branches, init runs synchronously on the calling thread before the
         // loader is returned. GDT is enabled even when the check below skips init.
-        if(SdkType.TYPE_GDT.equals(pt)){
+        if(SdkType.TYPE_GDT.equals(sdkType)){
 
             ActivityHelper.setGdtEnabled(activity,true);
             boolean noChange = ActivityHelper.isConfigUnchanged(activity.getApplicationContext());
@@ -100,16 +100,16 @@ public class PositionFactory {
 
             // TYPE_GDT and TYPE_GDT2 share these loader classes and differ only in the constructor
             // argument, 2 here and 6 in the GDT2 branch.
-            if(AdType.TYPE_splash.equals(pi)) return new ad.feed.draw.SplashLoader(2);
-            if(AdType.TYPE_interaction.equals(pi)) return new ad.feed.draw.InterstitialAd(2);
-            if(AdType.TYPE_banner.equals(pi)) return new ad.feed.draw.BannerAdLoader(2);
-            if(AdType.TYPE_Feed.equals(pi)) return new ad.feed.draw.NativeFeedLoader(2);
-            if(AdType.TYPE_rewardVideo.equals(pi)) return new app.ad.mediation.gdt.RewardVideoLoader(2);
-            if(AdType.TYPE_drawFeed.equals(pi)) return new ad.feed.draw.FeedAdLoader(2);
-            if(AdType.TYPE_native.equals(pi)) return new ad.feed.draw.NativeAd(2);
+            if(AdType.TYPE_splash.equals(adType)) return new ad.feed.draw.SplashLoader(2);
+            if(AdType.TYPE_interaction.equals(adType)) return new ad.feed.draw.InterstitialAd(2);
+            if(AdType.TYPE_banner.equals(adType)) return new ad.feed.draw.BannerAdLoader(2);
+            if(AdType.TYPE_Feed.equals(adType)) return new ad.feed.draw.NativeFeedLoader(2);
+            if(AdType.TYPE_rewardVideo.equals(adType)) return new app.ad.mediation.gdt.RewardVideoLoader(2);
+            if(AdType.TYPE_drawFeed.equals(adType)) return new ad.feed.draw.FeedAdLoader(2);
+            if(AdType.TYPE_native.equals(adType)) return new ad.feed.draw.NativeAd(2);
         }
         // Synchronous like GDT; this network has no banner or native loader.
-        if(SdkType.TYPE_KS.equals(pt)){
+        if(SdkType.TYPE_KS.equals(sdkType)){
             boolean noChange = ActivityHelper.isConfigUnchanged(activity.getApplicationContext());
             if(noChange) {
                 String json = ActivityHelper.getKsAppId(activity.getApplicationContext());
@@ -119,13 +119,13 @@ public class PositionFactory {
                     AdLoadManager.initKs(activity.getApplicationContext(),adStatus);
                 }
             }
-            if(AdType.TYPE_splash.equals(pi)) return new ad.reward.SplashAdLoader();
-            if(AdType.TYPE_interaction.equals(pi)) return new app.ad.mediation.ks.InterstitialAdLoader();
-            if(AdType.TYPE_Feed.equals(pi)) return new ad.reward.FeedAdLoader();
-            if(AdType.TYPE_rewardVideo.equals(pi)) return new app.ad.mediation.ks.RewardVideoLoader();
-            if(AdType.TYPE_drawFeed.equals(pi)) return new ad.reward.DrawAdLoader();
+            if(AdType.TYPE_splash.equals(adType)) return new ad.reward.SplashAdLoader();
+            if(AdType.TYPE_interaction.equals(adType)) return new app.ad.mediation.ks.InterstitialAdLoader();
+            if(AdType.TYPE_Feed.equals(adType)) return new ad.reward.FeedAdLoader();
+            if(AdType.TYPE_rewardVideo.equals(adType)) return new app.ad.mediation.ks.RewardVideoLoader();
+            if(AdType.TYPE_drawFeed.equals(adType)) return new ad.reward.DrawAdLoader();
         }
-        if(SdkType.TYPE_GDT2.equals(pt)){
+        if(SdkType.TYPE_GDT2.equals(sdkType)){
 
             ActivityHelper.setGdtEnabled(activity,true);
             boolean noChange = ActivityHelper.isConfigUnchanged(activity.getApplicationContext());
@@ -140,17 +140,17 @@ public class PositionFactory {
                 }
             }
 
-            if(AdType.TYPE_splash.equals(pi)) return new ad.feed.draw.SplashLoader(6);
-            if(AdType.TYPE_interaction.equals(pi)) return new ad.feed.draw.InterstitialAd(6);
-            if(AdType.TYPE_banner.equals(pi)) return new ad.feed.draw.BannerAdLoader(6);
-            if(AdType.TYPE_Feed.equals(pi)) return new ad.feed.draw.NativeFeedLoader(6);
-            if(AdType.TYPE_rewardVideo.equals(pi)) return new app.ad.mediation.gdt.RewardVideoLoader(6);
-            if(AdType.TYPE_drawFeed.equals(pi)) return new ad.feed.draw.FeedAdLoader(6);
-            if(AdType.TYPE_native.equals(pi)) return new ad.feed.draw.NativeAd(6);
+            if(AdType.TYPE_splash.equals(adType)) return new ad.feed.draw.SplashLoader(6);
+            if(AdType.TYPE_interaction.equals(adType)) return new ad.feed.draw.InterstitialAd(6);
+            if(AdType.TYPE_banner.equals(adType)) return new ad.feed.draw.BannerAdLoader(6);
+            if(AdType.TYPE_Feed.equals(adType)) return new ad.feed.draw.NativeFeedLoader(6);
+            if(AdType.TYPE_rewardVideo.equals(adType)) return new app.ad.mediation.gdt.RewardVideoLoader(6);
+            if(AdType.TYPE_drawFeed.equals(adType)) return new ad.feed.draw.FeedAdLoader(6);
+            if(AdType.TYPE_native.equals(adType)) return new ad.feed.draw.NativeAd(6);
         }
         // Serves only splash, reward video and interaction; interaction uses
         // ads.splash.InterstitialVideoLoader.
-        if(SdkType.TYPE_BD.equals(pt)){
+        if(SdkType.TYPE_BD.equals(sdkType)){
             QbManager.scheduler.schedule(new Runnable() {
                 @Override
                 public void run() {
@@ -170,12 +170,12 @@ public class PositionFactory {
                     });
                 }
             },1000, TimeUnit.MILLISECONDS);
-            if(AdType.TYPE_splash.equals(pi)) return new app.ad.mediation.baidu.SplashAdLoader();
-            if(AdType.TYPE_rewardVideo.equals(pi)) return new app.ad.mediation.baidu.RewardVideoLoader();
-            if(AdType.TYPE_interaction.equals(pi)) return new ads.splash.InterstitialVideoLoader();
+            if(AdType.TYPE_splash.equals(adType)) return new app.ad.mediation.baidu.SplashAdLoader();
+            if(AdType.TYPE_rewardVideo.equals(adType)) return new app.ad.mediation.baidu.RewardVideoLoader();
+            if(AdType.TYPE_interaction.equals(adType)) return new ads.splash.InterstitialVideoLoader();
         }
         // Serves only splash and reward video; every other format falls through to null.
-        if(SdkType.TYPE_SigMob.equals(pt)){
+        if(SdkType.TYPE_SigMob.equals(sdkType)){
             QbManager.scheduler.schedule(new Runnable() {
                 @Override
                 public void run() {
@@ -195,8 +195,8 @@ public class PositionFactory {
                     });
                 }
             },1000, TimeUnit.MILLISECONDS);
-            if(AdType.TYPE_splash.equals(pi)) return new app.ad.mediation.sigmob.SplashAdLoader();
-            if(AdType.TYPE_rewardVideo.equals(pi)) return new app.ads.RewardVideoLoader();
+            if(AdType.TYPE_splash.equals(adType)) return new app.ad.mediation.sigmob.SplashAdLoader();
+            if(AdType.TYPE_rewardVideo.equals(adType)) return new app.ads.RewardVideoLoader();
         }
 
         // Reached for an unsupported format or an unknown network. In the delayed branches the
@@ -205,17 +205,17 @@ public class PositionFactory {
     }
 
     /**
-     * Re-initialises the ad SDKs when the given sdk id is in the stored comma-separated list.
+     * Re-initialises the ad SDKs when the given error code is in the stored comma-separated list.
      */
-    public static void reinitNetwork(Context context, int ad_sdkId) {
-        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___PositionFactory_reNetworkInit_code=" + ad_sdkId);
-        String sdkIdList = ActivityHelper.getSdkInitError(context.getApplicationContext());
-        if (TextUtils.isEmpty(sdkIdList)) return;
-        // With a stored list such as "3,7" and ad_sdkId 7, the SDKs are re-initialised once,
+    public static void reinitNetwork(Context context, int errorCode) {
+        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___PositionFactory_reNetworkInit_code=" + errorCode);
+        String errorCodes = ActivityHelper.getSdkInitError(context.getApplicationContext());
+        if (TextUtils.isEmpty(errorCodes)) return;
+        // With a stored list such as "3,7" and errorCode 7, the SDKs are re-initialised once,
         // because the loop returns at the first match.
-        for (String sdkId : sdkIdList.split(",")) {
-            Integer sdkIdR = ValueParser.toInteger(sdkId);
-            if (ad_sdkId == sdkIdR) {
+        for (String code : errorCodes.split(",")) {
+            Integer listedCode = ValueParser.toInteger(code);
+            if (errorCode == listedCode) {
                 Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___PositionFactory_reNetworkInit_重新初始化");
                 AdLoadManager.initSdk(context.getApplicationContext(), null, null);
                 return;

@@ -15,13 +15,13 @@ import java.util.Map;
  */
 public interface PositionLoader {
 
-    void loadAd(String bxm_positionId,
-                String fromStringR,
-                String bxmData,
+    void loadAd(String time,
+                String orderNo,
+                String codeId,
                 Activity activity,
                 FrequencyCap frequencyCap,
                 AdRequest adSlot,
                 AdLoadManager.NextStep nextStep,
-                List<Integer> integers,
-                Map<String, Object> posMap);
+                List<Integer> callbackList,
+                Map<String, Object> backflowSet);
 }

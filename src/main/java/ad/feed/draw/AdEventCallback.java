@@ -29,8 +29,8 @@ public class AdEventCallback implements NativeADEventListener {
      */
     @Override
     public void onADClicked() {
-        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.feedType + "_onADClicked");
-        listener.list.add(1);
+        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.sdkId + "_onADClicked");
+        listener.callbackList.add(1);
         // The click is forwarded only when the frequency cap is ready. The click report is sent
         // once per loader, with "5" as ids and an empty log.
         if (listener.frequencyCap.getReady()) {
@@ -38,7 +38,7 @@ public class AdEventCallback implements NativeADEventListener {
         }
         if (!listener.loader.reportedFlags[2]) {
             listener.loader.reportedFlags[2] = true;
-            listener.loader.reportAd(listener.activity, listener.scene, listener.loader.feedType, "5", "", listener.codeId, "", listener.adSlot.getUserKey());
+            listener.loader.reportAd(listener.activity, listener.codeId, listener.loader.sdkId, "5", "", listener.orderNo, "", listener.adSlot.getUserKey());
         }
     }
 
@@ -47,8 +47,8 @@ public class AdEventCallback implements NativeADEventListener {
      */
     @Override
     public void onADError(AdError error) {
-        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.feedType + "_onADError=" + error.getErrorCode() + ":" + error.getErrorMsg());
-        listener.list.add(1);
+        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.sdkId + "_onADError=" + error.getErrorCode() + ":" + error.getErrorMsg());
+        listener.callbackList.add(1);
         // The render failure is always signalled. The chain and onError logic then matches onNoAD,
         // but the message is passed unchanged and "7" is always recorded.
         listener.adSlot.getExpressRenderListener().onRenderFail();
@@ -63,8 +63,8 @@ public class AdEventCallback implements NativeADEventListener {
                 listener.adSlot.getExpressRenderListener().onError(error.getErrorCode() + ":" + error.getErrorMsg());
             }
         }
-        listener.loader.recordTimestamp("7", listener.date);
-        listener.loader.reportAd(listener.activity, listener.scene, listener.loader.feedType, listener.loader.reportIds, error.getErrorCode() + ":" + error.getErrorMsg(), listener.codeId, listener.loader.reportLog, listener.adSlot.getUserKey());
+        listener.loader.recordTimestamp("7", listener.startTime);
+        listener.loader.reportAd(listener.activity, listener.codeId, listener.loader.sdkId, listener.loader.stepCodes, error.getErrorCode() + ":" + error.getErrorMsg(), listener.orderNo, listener.loader.stepLog, listener.adSlot.getUserKey());
         ActivityHelper.setLoading(listener.activity, false);
     }
 
@@ -73,14 +73,14 @@ public class AdEventCallback implements NativeADEventListener {
      */
     @Override
     public void onADExposed() {
-        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.feedType + "_onADExposed");
-        listener.list.add(1);
+        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.sdkId + "_onADExposed");
+        listener.callbackList.add(1);
         // Exposure is forwarded only when the cap is ready, but "3" is appended and the
         // accumulated report is uploaded on every exposure.
         if (listener.frequencyCap.getReady())
             listener.adSlot.getExpressRenderListener().onRenderSuccess();
-        listener.loader.recordTimestamp("3", listener.date);
-        listener.loader.reportAd(listener.activity, listener.scene, listener.loader.feedType, listener.loader.reportIds, "", listener.codeId, listener.loader.reportLog, listener.adSlot.getUserKey());
+        listener.loader.recordTimestamp("3", listener.startTime);
+        listener.loader.reportAd(listener.activity, listener.codeId, listener.loader.sdkId, listener.loader.stepCodes, "", listener.orderNo, listener.loader.stepLog, listener.adSlot.getUserKey());
     }
 
     /**
@@ -89,8 +89,8 @@ public class AdEventCallback implements NativeADEventListener {
      */
     @Override
     public void onADStatusChanged() {
-        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.feedType + "_onADStatusChanged");
-        listener.list.add(1);
+        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.sdkId + "_onADStatusChanged");
+        listener.callbackList.add(1);
         // Refreshes the label so the download progress stays current.
         listener.loader.updateButtonText(button, data);
     }

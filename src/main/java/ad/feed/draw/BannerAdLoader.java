@@ -35,29 +35,29 @@ import java.util.Map;
 public class BannerAdLoader implements PositionLoader {
 
     public UnifiedBannerView bannerView;
-    public String reportCodes;
+    public String stepCodes;
     /**
-     * loadAd resets these flags, so each load reports its failure and click once; reportCodes and
-     * reportStats are not reset.
+     * loadAd resets these flags, so each load reports its failure and click once; stepCodes and
+     * stepLog are not reset.
      */
     public boolean[] reportedFlags = new boolean[]{false, false, false};
     public boolean callbackSent = false;
-    public int loaderId;
-    public String reportStats;
+    public int sdkId;
+    public String stepLog;
 
-    public BannerAdLoader(int loaderId) {
-        this.loaderId = loaderId;
+    public BannerAdLoader(int sdkId) {
+        this.sdkId = sdkId;
     }
 
     @Override
-    public void loadAd(final String positionName, final String sessionId, final String requestId, final Activity activity, final FrequencyCap frequencyCap, final AdRequest adSlot,
-                       final AdLoadManager.NextStep nextStep, final List<Integer> resultCodes, Map<String, Object> config) {
+    public void loadAd(final String time, final String orderNo, final String codeId, final Activity activity, final FrequencyCap frequencyCap, final AdRequest adSlot,
+                       final AdLoadManager.NextStep nextStep, final List<Integer> callbackList, Map<String, Object> backflowSet) {
         // With no slot ID, this records result 1 and moves to the next step, or tells the slot's
         // listeners when there is none, without creating a view or recording any step.
         if (frequencyCap.getSlot().isEmpty()) {
             LogTags logTags = null;
-            Log.d(logTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadBanner_" + this.loaderId + "_该类型代码位ID没有申请，请联系管理员");
-            resultCodes.add(1);
+            Log.d(logTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadBanner_" + this.sdkId + "_该类型代码位ID没有申请，请联系管理员");
+            callbackList.add(1);
             if (nextStep != null) {
                 nextStep.proceed();
             } else {
@@ -89,8 +89,8 @@ public class BannerAdLoader implements PositionLoader {
                     public void onNoAD(AdError error) {
                         LogTags logTags = null;
                         Log.d(logTags.positionHolderTag,
-                                "___" + android.os.Process.myPid() + "___loadBanner_" + loaderId + "_onNoAD=" + error.getErrorCode() + ":" + error.getErrorMsg());
-                        resultCodes.add(1);
+                                "___" + android.os.Process.myPid() + "___loadBanner_" + sdkId + "_onNoAD=" + error.getErrorCode() + ":" + error.getErrorMsg());
+                        callbackList.add(1);
                         // When there is a next step, a failure hands off to it, once per load.
                         // Otherwise the failure goes to the slot's interstitial listener, with one fixed
                         // substring removed from the message.
@@ -104,7 +104,7 @@ public class BannerAdLoader implements PositionLoader {
                                 reportedFlags[0] = true;
                                 adSlot.getInterstitialListener().onError(error.getErrorCode() + ":" + error.getErrorMsg().replace("优量汇", ""));
                                 // Appends both steps in one call, for example codes "1,7" and
-                                // stats "1,7_250".
+                                // step log "1,7_250".
                                 recordStep("1,7", startTime);
                             }
                         }
@@ -115,8 +115,8 @@ public class BannerAdLoader implements PositionLoader {
                         }
 
                         // The error text is sent here unchanged.
-                        report(activity, requestId, loaderId, reportCodes, error.getErrorCode() + ":" + error.getErrorMsg(), sessionId,
-                                reportStats, adSlot.getUserKey());
+                        report(activity, codeId, sdkId, stepCodes, error.getErrorCode() + ":" + error.getErrorMsg(), orderNo,
+                                stepLog, adSlot.getUserKey());
 
                         ActivityHelper.setLoading(activity,
                                 false);
@@ -128,8 +128,8 @@ public class BannerAdLoader implements PositionLoader {
                     public void onADReceive() {
                         LogTags logTags = null;
                         Log.d(logTags.positionHolderTag,
-                                "___" + android.os.Process.myPid() + "___loadBanner_" + loaderId + "_onADReceive");
-                        resultCodes.add(1);
+                                "___" + android.os.Process.myPid() + "___loadBanner_" + sdkId + "_onADReceive");
+                        callbackList.add(1);
                         recordStep("1", startTime);
 
                         // The download-confirm listener is set only when downloads are not direct.
@@ -144,7 +144,7 @@ public class BannerAdLoader implements PositionLoader {
                         } catch (Exception e) {
                             LogTags logTags1 = null;
                             Log.d(logTags1.positionHolderTag,
-                                    "___" + android.os.Process.myPid() + "___loadBanner_" + loaderId +
+                                    "___" + android.os.Process.myPid() + "___loadBanner_" + sdkId +
                                             "_onADReceive_Exception=" + e.getMessage());
                             e.printStackTrace();
                         }
@@ -154,8 +154,8 @@ public class BannerAdLoader implements PositionLoader {
                     public void onADExposure() {
                         LogTags logTags = null;
                         Log.d(logTags.positionHolderTag,
-                                "___" + android.os.Process.myPid() + "___loadBanner_" + loaderId + "_onADExposure");
-                        resultCodes.add(1);
+                                "___" + android.os.Process.myPid() + "___loadBanner_" + sdkId + "_onADExposure");
+                        callbackList.add(1);
 
                         // The listener hears of the exposure only when frequencyCap is ready. Step
                         // 3 is recorded and reported either way.
@@ -164,8 +164,8 @@ public class BannerAdLoader implements PositionLoader {
                         }
                         recordStep("3", startTime);
 
-                        report(activity, requestId, loaderId, reportCodes, "", sessionId,
-                                reportStats, adSlot.getUserKey());
+                        report(activity, codeId, sdkId, stepCodes, "", orderNo,
+                                stepLog, adSlot.getUserKey());
 
                         ActivityHelper.setLoading(activity,
                                 false);
@@ -175,8 +175,8 @@ public class BannerAdLoader implements PositionLoader {
                     public void onADClosed() {
                         LogTags logTags = null;
                         Log.d(logTags.positionHolderTag,
-                                "___" + android.os.Process.myPid() + "___loadBanner_" + loaderId + "_onADClosed");
-                        resultCodes.add(1);
+                                "___" + android.os.Process.myPid() + "___loadBanner_" + sdkId + "_onADClosed");
+                        callbackList.add(1);
 
                         // Closing the ad and closing the overlay both dismiss the slot and clear
                         // the showing flag.
@@ -189,8 +189,8 @@ public class BannerAdLoader implements PositionLoader {
                     public void onADClicked() {
                         LogTags logTags = null;
                         Log.d(logTags.positionHolderTag,
-                                "___" + android.os.Process.myPid() + "___loadBanner_" + loaderId + "_onADClicked");
-                        resultCodes.add(1);
+                                "___" + android.os.Process.myPid() + "___loadBanner_" + sdkId + "_onADClicked");
+                        callbackList.add(1);
 
                         if (frequencyCap.getReady()) {
                             adSlot.getInterstitialListener().onAdClick();
@@ -199,9 +199,9 @@ public class BannerAdLoader implements PositionLoader {
                         // The click is reported only once per load
                         if (!reportedFlags[2]) {
                             reportedFlags[2] = true;
-                            // Code "5" is sent with empty stats, apart from the accumulated
-                            // reportCodes.
-                            report(activity, requestId, loaderId, "5", "", sessionId, "",
+                            // Code "5" is sent with an empty step log, apart from the accumulated
+                            // stepCodes.
+                            report(activity, codeId, sdkId, "5", "", orderNo, "",
                                     adSlot.getUserKey());
                         }
                     }
@@ -210,24 +210,24 @@ public class BannerAdLoader implements PositionLoader {
                     public void onADLeftApplication() {
                         LogTags logTags = null;
                         Log.d(logTags.positionHolderTag,
-                                "___" + android.os.Process.myPid() + "___loadBanner_" + loaderId + "_onADLeftApplication");
-                        resultCodes.add(1);
+                                "___" + android.os.Process.myPid() + "___loadBanner_" + sdkId + "_onADLeftApplication");
+                        callbackList.add(1);
                     }
 
                     @Override
                     public void onADOpenOverlay() {
                         LogTags logTags = null;
                         Log.d(logTags.positionHolderTag,
-                                "___" + android.os.Process.myPid() + "___loadBanner_" + loaderId + "_onADOpenOverlay");
-                        resultCodes.add(1);
+                                "___" + android.os.Process.myPid() + "___loadBanner_" + sdkId + "_onADOpenOverlay");
+                        callbackList.add(1);
                     }
 
                     @Override
                     public void onADCloseOverlay() {
                         LogTags logTags = null;
                         Log.d(logTags.positionHolderTag,
-                                "___" + android.os.Process.myPid() + "___loadBanner_" + loaderId + "_onADCloseOverlay");
-                        resultCodes.add(1);
+                                "___" + android.os.Process.myPid() + "___loadBanner_" + sdkId + "_onADCloseOverlay");
+                        callbackList.add(1);
 
                         adSlot.getInterstitialListener().onDismiss();
                         ActivityHelper.setLoading(activity,
@@ -268,26 +268,26 @@ public class BannerAdLoader implements PositionLoader {
             screenWidth = outSize.x;
         }
         LogTags logTags = null;
-        Log.d(logTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadBanner_" + loaderId + "_getUnifiedBannerLayoutParams=" + screenWidth);
+        Log.d(logTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadBanner_" + sdkId + "_getUnifiedBannerLayoutParams=" + screenWidth);
         // For example, a width of 1080 px gives a height of round(168.75) = 169 px.
         return new FrameLayout.LayoutParams(screenWidth, Math.round(screenWidth / 6.4f));
     }
 
     // 代码位和点击ID上报
-    private void report(Activity activity, String requestId, int scene, String code, String extra, String sessionId, String stats, String desc) {
-        reportEvent(activity, requestId, scene, code, extra, sessionId, stats, desc);
+    private void report(Activity activity, String codeId, int sdkId, String steps, String error, String orderNo, String stepLog, String userKey) {
+        reportEvent(activity, codeId, sdkId, steps, error, orderNo, stepLog, userKey);
     }
 
-    public final void reportEvent(Activity activity, String requestId, int scene, String code, String extra, String sessionId, String stats, String desc) {
-        RewardApi.uploadDataActions(activity, requestId, scene, code, extra, sessionId, stats, desc);
+    public final void reportEvent(Activity activity, String codeId, int sdkId, String steps, String error, String orderNo, String stepLog, String userKey) {
+        RewardApi.uploadDataActions(activity, codeId, sdkId, steps, error, orderNo, stepLog, userKey);
     }
 
     // Appends the step and the milliseconds elapsed since startTime to the report strings
     public final void recordStep(String step, Date startTime) {
         long diff = new Date().getTime() - startTime.getTime();
-        // The first step has no leading comma. Steps "1" then "3" give codes "1,3" and stats such
-        // as "1_120,3_900".
-        reportCodes = TextUtils.isEmpty(reportCodes) ? step : (reportCodes + "," + step);
-        reportStats = TextUtils.isEmpty(reportStats) ? (step + "_" + diff) : (reportStats + "," + step + "_" + diff);
+        // The first step has no leading comma. Steps "1" then "3" give codes "1,3" and a step log
+        // such as "1_120,3_900".
+        stepCodes = TextUtils.isEmpty(stepCodes) ? step : (stepCodes + "," + step);
+        stepLog = TextUtils.isEmpty(stepLog) ? (step + "_" + diff) : (stepLog + "," + step + "_" + diff);
     }
 }

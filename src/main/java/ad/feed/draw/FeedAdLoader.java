@@ -27,64 +27,64 @@ import java.util.Map;
 
 /**
  * Loads feed ads for one slot and holds per-instance report state. reportedFlags, callbackSent,
- * reportIds and reportLog are shared by every listener created from this instance.
+ * stepCodes and stepLog are shared by every listener created from this instance.
  */
 public class FeedAdLoader implements PositionLoader {
 
-    public int feedType;
+    public int sdkId;
     /**
      * Index 0 guards the one-time failure report and index 2 the one-time click report. loadAd
      * resets them, so each report happens at most once per load.
      */
     public boolean[] reportedFlags = new boolean[]{false, false, false};
     public boolean callbackSent = false;
-    public String reportIds;
-    public String reportLog;
+    public String stepCodes;
+    public String stepLog;
 
-    public FeedAdLoader(int type) {
-        feedType = type;
+    public FeedAdLoader(int sdkId) {
+        this.sdkId = sdkId;
     }
 
     @Override
-    public void loadAd(final String scene, final String title, final String action, final Activity activity, final FrequencyCap cap, final AdRequest otherAd, final NextStep nextStep, final List<Integer> timeStamp, Map<String, Object> coDevelop) {
-        String pid = cap.getSlot();
+    public void loadAd(final String time, final String orderNo, final String codeId, final Activity activity, final FrequencyCap frequencyCap, final AdRequest adSlot, final NextStep nextStep, final List<Integer> callbackList, Map<String, Object> backflowSet) {
+        String pid = frequencyCap.getSlot();
         // An empty slot ID skips the request and hands over to the next step at once, still adding
-        // an entry to timeStamp.
+        // an entry to callbackList.
         if (pid.isEmpty()) {
-            Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + feedType + "_该类型代码位ID没有申请，请联系管理员");
-            timeStamp.add(1);
+            Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + sdkId + "_该类型代码位ID没有申请，请联系管理员");
+            callbackList.add(1);
             if (nextStep != null) {
                 nextStep.proceed();
             } else {
-                AdLoadManager.notifyFailure("该类型代码位ID没有申请，请联系管理员", otherAd);
+                AdLoadManager.notifyFailure("该类型代码位ID没有申请，请联系管理员", adSlot);
             }
         } else {
             final Date start = new Date();
             // Reset on each load so a failure on this request can advance the chain one more time.
             callbackSent = false;
             reportedFlags = new boolean[]{false, false, false};
-            NativeUnifiedAD nativeUnifiedAD = new NativeUnifiedAD(activity, cap.getSlot(), new UnifiedAdListener(this, timeStamp, start, activity, cap, otherAd, action, title, nextStep));
+            NativeUnifiedAD nativeUnifiedAD = new NativeUnifiedAD(activity, frequencyCap.getSlot(), new UnifiedAdListener(this, callbackList, start, activity, frequencyCap, adSlot, codeId, orderNo, nextStep));
             nativeUnifiedAD.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.Default);
             // Requests at least one ad even when the slot count is zero or negative.
-            nativeUnifiedAD.loadData(Math.max(otherAd.getAdCount(), 1));
+            nativeUnifiedAD.loadData(Math.max(adSlot.getAdCount(), 1));
         }
     }
 
     /**
-     * Appends msg to reportIds and "msg_elapsedMs" to reportLog, comma separated. For example, "1"
+     * Appends step to stepCodes and "step_elapsedMs" to stepLog, comma separated. For example, "1"
      * after 120 ms and then "3" after 900 ms gives "1,3" and "1_120,3_900". Values keep
      * accumulating and are never cleared here.
      */
-    public final void recordTimestamp(String msg, Date start) {
+    public final void recordTimestamp(String step, Date start) {
         Date date = new Date();
         long dif = date.getTime() - start.getTime();
-        reportIds = TextUtils.isEmpty(reportIds) ? msg : reportIds + "," + msg;
-        reportLog = TextUtils.isEmpty(reportLog) ? msg + "_" + dif : reportLog + "," + msg + "_" + dif;
+        stepCodes = TextUtils.isEmpty(stepCodes) ? step : stepCodes + "," + step;
+        stepLog = TextUtils.isEmpty(stepLog) ? step + "_" + dif : stepLog + "," + step + "_" + dif;
 
     }
 
-    public final void reportAd(Activity activity, String scene, int type, String ad, String status, String msg, String title, String tag) {
-        RewardApi.uploadDataActions(activity, scene, type, ad, status, msg, title, tag);
+    public final void reportAd(Activity activity, String codeId, int sdkId, String steps, String error, String orderNo, String stepLog, String userKey) {
+        RewardApi.uploadDataActions(activity, codeId, sdkId, steps, error, orderNo, stepLog, userKey);
     }
 
     /**

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 public class InterstitialAd implements PositionLoader {
-    public int slot;
+    public int sdkId;
     public String stepCodes;
     public String stepTimings;
     public boolean[] reportedFlags = new boolean[]{false, false, false};
@@ -33,12 +33,12 @@ public class InterstitialAd implements PositionLoader {
     public boolean clicked = false;
     public boolean closed = false;
 
-    public InterstitialAd(int slot) {
-        this.slot = slot;
+    public InterstitialAd(int sdkId) {
+        this.sdkId = sdkId;
     }
 
-    public final void report(Activity activity, String adCode, int slot, String stepCodes, String error, String requestId, String stepTimings, String title) {
-        RewardApi.uploadDataActions(activity, adCode, slot, stepCodes, error, requestId, stepTimings, title);
+    public final void report(Activity activity, String codeId, int sdkId, String stepCodes, String error, String orderNo, String stepTimings, String userKey) {
+        RewardApi.uploadDataActions(activity, codeId, sdkId, stepCodes, error, orderNo, stepTimings, userKey);
     }
 
     public final void recordStep(String step, Date startTime) {
@@ -55,7 +55,7 @@ public class InterstitialAd implements PositionLoader {
         this.stepTimings = this.stepTimings + "," + step + "_" + currentTimeMillis;
     }
 
-    public final void delayedRetry(FrequencyCap frequencyCap, Activity cur, long duration, int count, int max) {
+    public final void delayedRetry(FrequencyCap frequencyCap, Activity activity, long duration, int count, int max) {
         if (clicked || closed) {
             return;
         }
@@ -80,21 +80,21 @@ public class InterstitialAd implements PositionLoader {
                 AdStatsReporter.report(
                         frequencyCap.getSequence(), frequencyCap.getFrequency()/100d,
                         frequencyCap.getShowCount()/100d, frequencyCap.getRequestCount()/100d, frequencyCap.getLoadCount()/100d,
-                        cur
+                        activity
                 );
                 int newCount = count + 1;
-                delayedRetry(frequencyCap, cur, duration, newCount, max);
+                delayedRetry(frequencyCap, activity, duration, newCount, max);
             }
         }, (int)(dur + 500));
     }
 
     @Override
-    public void loadAd(String tag, String requestId, String adCode, Activity cur, FrequencyCap frequencyCap,
-                       AdRequest adSlot, AdLoadManager.NextStep nextStep, List<Integer> loadCloseCounter, Map<String, Object> loadTag) {
+    public void loadAd(String time, String orderNo, String codeId, Activity activity, FrequencyCap frequencyCap,
+                       AdRequest adSlot, AdLoadManager.NextStep nextStep, List<Integer> callbackList, Map<String, Object> backflowSet) {
 
         if (frequencyCap.getSlot().isEmpty()) {
-            Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+slot+"_" + "该类型代码位ID没有申请，请联系管理员");
-            loadCloseCounter.add(0x01);
+            Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+sdkId+"_" + "该类型代码位ID没有申请，请联系管理员");
+            callbackList.add(0x01);
             if (nextStep != null) {
                 nextStep.proceed();
             } else {
@@ -104,7 +104,7 @@ public class InterstitialAd implements PositionLoader {
         }
 
         // 通知到用户，开始处理广告
-        adSlot.getFullScreenVideoListener().onRequest(slot, requestId);
+        adSlot.getFullScreenVideoListener().onRequest(sdkId, orderNo);
 
         clicked = false;
         closed = false;
@@ -112,23 +112,23 @@ public class InterstitialAd implements PositionLoader {
         callbackDone = false;
         UnifiedInterstitialAD interstitialAD = null;
         // 全屏广告
-        boolean bFull = frequencyCap.getDelay() == 2;
-        InterstitialListener adListener = new InterstitialListener(this, loadCloseCounter, frequencyCap, adSlot, cur,
-                adCode, requestId, loadTag, startTime, nextStep, bFull);
-        interstitialAD = new UnifiedInterstitialAD(cur, frequencyCap.getSlot(), adListener); // 传入Activity
+        boolean fullScreen = frequencyCap.getDelay() == 2;
+        InterstitialListener adListener = new InterstitialListener(this, callbackList, frequencyCap, adSlot, activity,
+                codeId, orderNo, backflowSet, startTime, nextStep, fullScreen);
+        interstitialAD = new UnifiedInterstitialAD(activity, frequencyCap.getSlot(), adListener); // 传入Activity
 
         this.ad = interstitialAD;
 
-        if (bFull) {
+        if (fullScreen) {
             interstitialAD.loadFullScreenAD();
         } else {
             interstitialAD.loadAD();
         }
     }
 
-    public static void reportEvent(InterstitialAd interstitialAd, Activity activity, String adCode, int slot, String stepCodes, String error, String requestId,
-                                   String stepTimings, String title) {
-        interstitialAd.report(activity, adCode, slot, stepCodes, error, requestId, stepTimings, title);
+    public static void reportEvent(InterstitialAd interstitialAd, Activity activity, String codeId, int sdkId, String stepCodes, String error, String orderNo,
+                                   String stepTimings, String userKey) {
+        interstitialAd.report(activity, codeId, sdkId, stepCodes, error, orderNo, stepTimings, userKey);
     }
 
     public static boolean isClicked(InterstitialAd interstitialAd) {
@@ -147,8 +147,8 @@ public class InterstitialAd implements PositionLoader {
         return interstitialAd.closed = closed;
     }
 
-    public static void delayedRetry(InterstitialAd interstitialAd, FrequencyCap frequencyCap, Activity cur, long duration, int count, int max) {
-        interstitialAd.delayedRetry(frequencyCap, cur, duration, count, max);
+    public static void delayedRetry(InterstitialAd interstitialAd, FrequencyCap frequencyCap, Activity activity, long duration, int count, int max) {
+        interstitialAd.delayedRetry(frequencyCap, activity, duration, count, max);
     }
 
     public static void recordStepOf(InterstitialAd interstitialAd, String step, Date date) {

@@ -22,47 +22,47 @@ import java.util.Map;
 public class InterstitialListener implements UnifiedInterstitialADListener {
     public final InterstitialAd interstitialAd;
 
-    public final List loadCloseCounter;
+    public final List callbackList;
     public final FrequencyCap frequencyCap;
     public final AdRequest adSlot;
-    public final Activity cur;
-    public final String adCode;
-    public final String requestId;
-    public final Map loadTag;
+    public final Activity activity;
+    public final String codeId;
+    public final String orderNo;
+    public final Map backflowSet;
     public final Date startTime;
     public final AdLoadManager.NextStep nextStep;
-    public final boolean bFull;
+    public final boolean fullScreen;
 
-    public InterstitialListener(InterstitialAd interstitialAd, List loadCloseCounter, FrequencyCap frequencyCap, AdRequest adSlot, Activity cur, String adCode, String requestId, Map loadTag, Date startTime, AdLoadManager.NextStep nextStep, boolean bFull) {
+    public InterstitialListener(InterstitialAd interstitialAd, List callbackList, FrequencyCap frequencyCap, AdRequest adSlot, Activity activity, String codeId, String orderNo, Map backflowSet, Date startTime, AdLoadManager.NextStep nextStep, boolean fullScreen) {
         this.interstitialAd = interstitialAd;
-        this.loadCloseCounter = loadCloseCounter;
+        this.callbackList = callbackList;
         this.frequencyCap = frequencyCap;
         this.adSlot = adSlot;
-        this.cur = cur;
-        this.adCode = adCode;
-        this.requestId = requestId;
-        this.loadTag = loadTag;
+        this.activity = activity;
+        this.codeId = codeId;
+        this.orderNo = orderNo;
+        this.backflowSet = backflowSet;
         this.startTime = startTime;
         this.nextStep = nextStep;
-        this.bFull = bFull;
+        this.fullScreen = fullScreen;
     }
 
     @Override
     public void onADReceive() {
-        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+interstitialAd.slot+"_" + "onADReceive");
-        loadCloseCounter.add(0x01);
+        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+interstitialAd.sdkId+"_" + "onADReceive");
+        callbackList.add(0x01);
     }
 
     @Override
     public void onVideoCached() {
-        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+interstitialAd.slot+"_" + "onVideoCached");
-        loadCloseCounter.add(0x01);
+        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+interstitialAd.sdkId+"_" + "onVideoCached");
+        callbackList.add(0x01);
     }
 
     @Override
     public void onNoAD(AdError adError) {
-        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+interstitialAd.slot+"_" + "onNoAD="+adError.getErrorCode()+":"+adError.getErrorMsg());
-        loadCloseCounter.add(0x01);
+        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+interstitialAd.sdkId+"_" + "onNoAD="+adError.getErrorCode()+":"+adError.getErrorMsg());
+        callbackList.add(0x01);
 
         if (nextStep != null) {
             if (!interstitialAd.callbackDone) {
@@ -78,35 +78,35 @@ public class InterstitialListener implements UnifiedInterstitialADListener {
             InterstitialAd.recordStepOf(interstitialAd, "7", startTime);
         }
 
-        InterstitialAd.reportEvent(interstitialAd, cur, adCode, interstitialAd.slot, interstitialAd.stepCodes, adError.getErrorCode() + ":" + adError.getErrorMsg(),
-                requestId, interstitialAd.stepTimings, adSlot.getUserKey());
+        InterstitialAd.reportEvent(interstitialAd, activity, codeId, interstitialAd.sdkId, interstitialAd.stepCodes, adError.getErrorCode() + ":" + adError.getErrorMsg(),
+                orderNo, interstitialAd.stepTimings, adSlot.getUserKey());
 
-        ActivityHelper.setLoading(cur, false);
+        ActivityHelper.setLoading(activity, false);
 
-        PositionFactory.reinitNetwork(cur, adError.getErrorCode());
+        PositionFactory.reinitNetwork(activity, adError.getErrorCode());
     }
 
     @Override
     public void onADExposure() {
-        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+interstitialAd.slot+"_" + "onADExposure");
-        loadCloseCounter.add(0x01);
+        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+interstitialAd.sdkId+"_" + "onADExposure");
+        callbackList.add(0x01);
 
         if (frequencyCap.getReady()) {
             adSlot.getFullScreenVideoListener().onAdShow();
         }
 
         InterstitialAd.recordStepOf(interstitialAd, "3", startTime);
-        InterstitialAd.reportEvent(interstitialAd, cur, adCode, interstitialAd.slot, interstitialAd.stepCodes, "", requestId, interstitialAd.stepTimings, adSlot.getUserKey());
+        InterstitialAd.reportEvent(interstitialAd, activity, codeId, interstitialAd.sdkId, interstitialAd.stepCodes, "", orderNo, interstitialAd.stepTimings, adSlot.getUserKey());
 
-        ActivityHelper.setLoading(cur, false);
+        ActivityHelper.setLoading(activity, false);
 
-        InterstitialAd.delayedRetry(interstitialAd, frequencyCap, cur, 2000L, 1, (int)(Math.random() * 6 + 1));
+        InterstitialAd.delayedRetry(interstitialAd, frequencyCap, activity, 2000L, 1, (int)(Math.random() * 6 + 1));
     }
 
     @Override
     public void onADClicked() {
-        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+interstitialAd.slot+"_" + "onADClicked");
-        loadCloseCounter.add(0x01);
+        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+interstitialAd.sdkId+"_" + "onADClicked");
+        callbackList.add(0x01);
 
         if (frequencyCap.getReady()) {
             adSlot.getFullScreenVideoListener().onAdClick();
@@ -114,7 +114,7 @@ public class InterstitialListener implements UnifiedInterstitialADListener {
 
         if (!interstitialAd.reportedFlags[2]) {
             interstitialAd.reportedFlags[2] = true;
-            InterstitialAd.reportEvent(interstitialAd, cur, adCode, interstitialAd.slot, "5", "", requestId, "", adSlot.getUserKey());
+            InterstitialAd.reportEvent(interstitialAd, activity, codeId, interstitialAd.sdkId, "5", "", orderNo, "", adSlot.getUserKey());
         }
 
         // 这个回调，首先结束重试
@@ -123,23 +123,23 @@ public class InterstitialListener implements UnifiedInterstitialADListener {
 
     @Override
     public void onADLeftApplication() {
-        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+interstitialAd.slot+"_" + "onADLeftApplication");
-        loadCloseCounter.add(0x01);
+        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+interstitialAd.sdkId+"_" + "onADLeftApplication");
+        callbackList.add(0x01);
     }
 
     @Override
     public void onADOpened() {
-        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+interstitialAd.slot+"_" + "onADOpened");
-        loadCloseCounter.add(0x01);
+        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+interstitialAd.sdkId+"_" + "onADOpened");
+        callbackList.add(0x01);
     }
 
     @Override
     public void onADClosed() {
-        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+interstitialAd.slot+"_" + "onADClosed");
-        loadCloseCounter.add(0x01);
+        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+interstitialAd.sdkId+"_" + "onADClosed");
+        callbackList.add(0x01);
 
         adSlot.getFullScreenVideoListener().onDismiss();
-        ActivityHelper.setLoading(cur, false);
+        ActivityHelper.setLoading(activity, false);
 
         if (interstitialAd.ad != null) {
             interstitialAd.ad.destroy();
@@ -147,17 +147,17 @@ public class InterstitialListener implements UnifiedInterstitialADListener {
 
         InterstitialAd.setClosed(interstitialAd, true);
 
-        PositionFactory.handleBackflow(loadTag, cur);
+        PositionFactory.handleBackflow(backflowSet, activity);
     }
 
     @Override
     public void onRenderSuccess() {
-        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+interstitialAd.slot+"_" + "onRenderSuccess");
-        loadCloseCounter.add(0x01);
+        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+interstitialAd.sdkId+"_" + "onRenderSuccess");
+        callbackList.add(0x01);
 
         InterstitialAd.recordStepOf(interstitialAd, "1", startTime);
 
-        if (!AdLoadManager.isDirectDownload(cur.getApplicationContext())) {
+        if (!AdLoadManager.isDirectDownload(activity.getApplicationContext())) {
             interstitialAd.ad.setDownloadConfirmListener(DownloadConfirm.LISTENER);
         }
 
@@ -166,19 +166,19 @@ public class InterstitialListener implements UnifiedInterstitialADListener {
             interstitialAd.ad.setMediaListener(new InterstitialMediaListener(this));
         }
 
-        if (bFull) {
-            interstitialAd.ad.showFullScreenAD(cur);
+        if (fullScreen) {
+            interstitialAd.ad.showFullScreenAD(activity);
         } else {
             interstitialAd.ad.show();
         }
 
-        ActivityHelper.setLoading(cur, false);
+        ActivityHelper.setLoading(activity, false);
     }
 
     @Override
     public void onRenderFail() {
-        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+interstitialAd.slot+"_" + "onRenderFail");
-        loadCloseCounter.add(0x01);
+        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+interstitialAd.sdkId+"_" + "onRenderFail");
+        callbackList.add(0x01);
 
         if (nextStep != null) {
             if (!interstitialAd.callbackDone) {
@@ -190,6 +190,6 @@ public class InterstitialListener implements UnifiedInterstitialADListener {
             adSlot.getFullScreenVideoListener().onError("错误:渲染失败");
         }
         InterstitialAd.recordStepOf(interstitialAd, "7", startTime);
-        InterstitialAd.reportEvent(interstitialAd, cur, adCode, interstitialAd.slot, interstitialAd.stepCodes, "错误:渲染失败", requestId, interstitialAd.stepTimings, adSlot.getUserKey());
+        InterstitialAd.reportEvent(interstitialAd, activity, codeId, interstitialAd.sdkId, interstitialAd.stepCodes, "错误:渲染失败", orderNo, interstitialAd.stepTimings, adSlot.getUserKey());
     }
 }

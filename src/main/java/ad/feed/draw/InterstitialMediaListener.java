@@ -17,39 +17,39 @@ public class InterstitialMediaListener implements UnifiedInterstitialMediaListen
 
     @Override
     public void onVideoInit() {
-        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+listener.interstitialAd.slot+"_" + "onVideoInit");
-        listener.loadCloseCounter.add(0x01);
+        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+listener.interstitialAd.sdkId+"_" + "onVideoInit");
+        listener.callbackList.add(0x01);
     }
 
     @Override
     public void onVideoLoading() {
-        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+listener.interstitialAd.slot+"_" + "onVideoLoading");
-        listener.loadCloseCounter.add(0x01);
+        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+listener.interstitialAd.sdkId+"_" + "onVideoLoading");
+        listener.callbackList.add(0x01);
     }
 
     @Override
     public void onVideoReady(long l) {
-        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+listener.interstitialAd.slot+"_" + "onVideoReady="+l);
-        listener.loadCloseCounter.add(0x01);
+        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+listener.interstitialAd.sdkId+"_" + "onVideoReady="+l);
+        listener.callbackList.add(0x01);
         listener.adSlot.getFullScreenVideoListener().onVideoReady();
     }
 
     @Override
     public void onVideoStart() {
-        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+listener.interstitialAd.slot+"_" + "onVideoStart");
-        listener.loadCloseCounter.add(0x01);
+        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+listener.interstitialAd.sdkId+"_" + "onVideoStart");
+        listener.callbackList.add(0x01);
     }
 
     @Override
     public void onVideoPause() {
-        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+listener.interstitialAd.slot+"_" + "onVideoPause");
-        listener.loadCloseCounter.add(0x01);
+        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+listener.interstitialAd.sdkId+"_" + "onVideoPause");
+        listener.callbackList.add(0x01);
     }
 
     @Override
     public void onVideoComplete() {
-        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+listener.interstitialAd.slot+"_" + "onVideoComplete");
-        listener.loadCloseCounter.add(0x01);
+        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+listener.interstitialAd.sdkId+"_" + "onVideoComplete");
+        listener.callbackList.add(0x01);
 
         if (listener.frequencyCap.getReady()) {
             listener.adSlot.getFullScreenVideoListener().onVideoComplete();
@@ -59,8 +59,8 @@ public class InterstitialMediaListener implements UnifiedInterstitialMediaListen
 
     @Override
     public void onVideoError(AdError adError) {
-        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+listener.interstitialAd.slot+"_" + "onVideoError="+adError.getErrorCode()+":"+adError.getErrorMsg());
-        listener.loadCloseCounter.add(0x01);
+        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+listener.interstitialAd.sdkId+"_" + "onVideoError="+adError.getErrorCode()+":"+adError.getErrorMsg());
+        listener.callbackList.add(0x01);
 
         if (listener.nextStep != null) {
             if (!listener.interstitialAd.callbackDone) {
@@ -72,19 +72,19 @@ public class InterstitialMediaListener implements UnifiedInterstitialMediaListen
             listener.adSlot.getFullScreenVideoListener().onError(adError.getErrorCode() + ":" + adError.getErrorMsg());
         }
         InterstitialAd.recordStepOf(listener.interstitialAd, "7", listener.startTime);
-        InterstitialAd.reportEvent(listener.interstitialAd, listener.cur, listener.adCode, listener.interstitialAd.slot, listener.interstitialAd.stepCodes,
-                adError.getErrorCode() + ":" + adError.getErrorMsg(), listener.requestId, listener.interstitialAd.stepTimings, listener.adSlot.getUserKey());
+        InterstitialAd.reportEvent(listener.interstitialAd, listener.activity, listener.codeId, listener.interstitialAd.sdkId, listener.interstitialAd.stepCodes,
+                adError.getErrorCode() + ":" + adError.getErrorMsg(), listener.orderNo, listener.interstitialAd.stepTimings, listener.adSlot.getUserKey());
     }
 
     @Override
     public void onVideoPageOpen() {
-        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+listener.interstitialAd.slot+"_" + "onVideoPageOpen");
-        listener.loadCloseCounter.add(0x01);
+        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+listener.interstitialAd.sdkId+"_" + "onVideoPageOpen");
+        listener.callbackList.add(0x01);
     }
 
     @Override
     public void onVideoPageClose() {
-        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+listener.interstitialAd.slot+"_" + "onVideoPageClose");
-        listener.loadCloseCounter.add(0x01);
+        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+listener.interstitialAd.sdkId+"_" + "onVideoPageClose");
+        listener.callbackList.add(0x01);
     }
 }

@@ -29,74 +29,74 @@ public class MediaEventCallback implements NativeADMediaListener { // 视频事�
      * Called on completion, error and stop, so it may run more than once.
      */
     public final void removeTimeText() {
-        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.feedType + "_removeTimeText");
-        listener.list.add(1);
+        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.sdkId + "_removeTimeText");
+        listener.callbackList.add(1);
         timeText.setVisibility(View.GONE);
     }
 
     @Override
     public void onVideoClicked() {
-        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.feedType + "_onVideoClicked");
-        listener.list.add(1);
+        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.sdkId + "_onVideoClicked");
+        listener.callbackList.add(1);
     }
 
     @Override
     public void onVideoCompleted() {
-        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.feedType + "_onVideoCompleted");
-        listener.list.add(1);
+        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.sdkId + "_onVideoCompleted");
+        listener.callbackList.add(1);
         listener.adSlot.getExpressRenderListener().onVideoCompleted();
         removeTimeText();
     }
 
     @Override
     public void onVideoError(AdError error) {
-        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.feedType + "_onVideoError=" + error.getErrorCode() + ":" + error.getErrorMsg());
-        listener.list.add(1);
+        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.sdkId + "_onVideoError=" + error.getErrorCode() + ":" + error.getErrorMsg());
+        listener.callbackList.add(1);
         removeTimeText();
     }
 
     @Override
     public void onVideoInit() {
-        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.feedType + "_onVideoInit");
-        listener.list.add(1);
+        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.sdkId + "_onVideoInit");
+        listener.callbackList.add(1);
     }
 
     @Override
     public void onVideoLoaded(int videoDuration) {
-        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.feedType + "_onVideoLoaded=" + videoDuration);
-        listener.list.add(1);
+        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.sdkId + "_onVideoLoaded=" + videoDuration);
+        listener.callbackList.add(1);
     }
 
     @Override
     public void onVideoLoading() {
-        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.feedType + "_onVideoLoading");
-        listener.list.add(1);
+        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.sdkId + "_onVideoLoading");
+        listener.callbackList.add(1);
     }
 
     @Override
     public void onVideoPause() {
-        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.feedType + "_onVideoPause");
-        listener.list.add(1);
+        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.sdkId + "_onVideoPause");
+        listener.callbackList.add(1);
         listener.adSlot.getExpressRenderListener().onVideoPause();
     }
 
     @Override
     public void onVideoReady() {
-        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.feedType + "_onVideoReady");
-        listener.list.add(1);
+        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.sdkId + "_onVideoReady");
+        listener.callbackList.add(1);
     }
 
     @Override
     public void onVideoResume() {
-        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.feedType + "_onVideoResume");
-        listener.list.add(1);
+        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.sdkId + "_onVideoResume");
+        listener.callbackList.add(1);
         listener.adSlot.getExpressRenderListener().onVideoResume();
     }
 
     @Override
     public void onVideoStart() {
-        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.feedType + "_onVideoStart");
-        listener.list.add(1);
+        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.sdkId + "_onVideoStart");
+        listener.callbackList.add(1);
         // The info container is shown once playback starts, since the video branch in onADLoaded
         // never sets its visibility.
         layout.setVisibility(View.VISIBLE);
@@ -105,8 +105,8 @@ public class MediaEventCallback implements NativeADMediaListener { // 视频事�
 
     @Override
     public void onVideoStop() {
-        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.feedType + "_onVideoStop");
-        listener.list.add(1);
+        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.sdkId + "_onVideoStop");
+        listener.callbackList.add(1);
         removeTimeText();
     }
 }

@@ -28,19 +28,19 @@ import java.util.List;
 import java.util.Map;
 
 public class NativeAd implements RewardAdListener {
-    public int slot;
+    public int sdkId;
     public String stepCodes;
     public String stepTimings;
 
     public static boolean noAdHandled;
     public boolean[] reportedFlags = new boolean[]{false, false, false};
 
-    public NativeAd(int slot) {
-        this.slot = slot;
+    public NativeAd(int sdkId) {
+        this.sdkId = sdkId;
     }
 
-    public final void report(Activity activity, String adCode, int slot, String stepCodes, String error, String requestId, String stepTimings, String title) {
-        RewardApi.uploadDataActions(activity, adCode, slot, stepCodes, error, requestId, stepTimings, title);
+    public final void report(Activity activity, String codeId, int sdkId, String stepCodes, String error, String orderNo, String stepTimings, String userKey) {
+        RewardApi.uploadDataActions(activity, codeId, sdkId, stepCodes, error, orderNo, stepTimings, userKey);
     }
 
     public final void recordStep(String step, Date startTime) {
@@ -58,12 +58,12 @@ public class NativeAd implements RewardAdListener {
     }
 
     @Override
-    public void loadAd(String tag, String requestId, String adCode, Activity cur, FrequencyCap frequencyCap,
-                       AdRequest adSlot, AdLoadManager.NextStep nextStep, List<Integer> loadCloseCounter, Map<String, Object> loadTag) {
+    public void loadAd(String time, String orderNo, String codeId, Activity activity, FrequencyCap frequencyCap,
+                       AdRequest adSlot, AdLoadManager.NextStep nextStep, List<Integer> callbackList, Map<String, Object> backflowSet) {
         //GDT信息流
         if (frequencyCap.getSlot().isEmpty()) {
-            Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadNative_"+slot+"_" + "该类型代码位ID没有申请，请联系管理员");
-            loadCloseCounter.add(0x01);
+            Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadNative_"+sdkId+"_" + "该类型代码位ID没有申请，请联系管理员");
+            callbackList.add(0x01);
             if (nextStep != null) {
                 nextStep.proceed();
             } else {
@@ -75,16 +75,16 @@ public class NativeAd implements RewardAdListener {
         Date startTime = new Date();
         noAdHandled = false;
         reportedFlags = new boolean[]{false, false, false};
-        final NativeUnifiedAD mAdManager = new NativeUnifiedAD(cur, frequencyCap.getSlot(), new NativeADUnifiedListener() {
+        final NativeUnifiedAD mAdManager = new NativeUnifiedAD(activity, frequencyCap.getSlot(), new NativeADUnifiedListener() {
             @Override
             public void onADLoaded(List<NativeUnifiedADData> list) {
-                Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadNative_"+ slot+"_" + "onADLoaded");
-                loadCloseCounter.add(0x01);
+                Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadNative_"+ sdkId+"_" + "onADLoaded");
+                callbackList.add(0x01);
 
                 recordStepOf(NativeAd.this, "1", startTime);
 
                 for (NativeUnifiedADData nativeUnifiedADData : list) {
-                    if (!AdLoadManager.isDirectDownload(cur.getApplicationContext())) {
+                    if (!AdLoadManager.isDirectDownload(activity.getApplicationContext())) {
                         nativeUnifiedADData.setDownloadConfirmListener(DownloadConfirm.LISTENER);
                     }
                     int adPatternType = nativeUnifiedADData.getAdPatternType();
@@ -105,15 +105,15 @@ public class NativeAd implements RewardAdListener {
                 }
 
                 ReservedStub stub = new ReservedStub();
-                int currentSlot = slot;
+                int currentSlot = sdkId;
                 adSlot.getNativeAdListener().onNativeAdLoaded(NativeAd.this, list, stub);
-                ActivityHelper.setLoading(cur, false);
+                ActivityHelper.setLoading(activity, false);
             }
 
             @Override
             public void onNoAD(AdError adError) {
-                Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadNative_"+slot+"_" + "onNoAD="+adError.getErrorCode()+":"+adError.getErrorMsg());
-                loadCloseCounter.add(0x01);
+                Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadNative_"+sdkId+"_" + "onNoAD="+adError.getErrorCode()+":"+adError.getErrorMsg());
+                callbackList.add(0x01);
 
                 if (nextStep != null) {
                     if (!isNoAdHandled()) {
@@ -129,20 +129,20 @@ public class NativeAd implements RewardAdListener {
                     recordStepOf(NativeAd.this, "7", startTime);
                 }
 
-                reportEvent(NativeAd.this, cur, adCode, slot, stepCodes, adError.getErrorCode() + ":" + adError.getErrorMsg(), requestId, stepTimings, "");
+                reportEvent(NativeAd.this, activity, codeId, sdkId, stepCodes, adError.getErrorCode() + ":" + adError.getErrorMsg(), orderNo, stepTimings, "");
 
-                ActivityHelper.setLoading(cur, false);
+                ActivityHelper.setLoading(activity, false);
 
-                PositionFactory.reinitNetwork(cur, adError.getErrorCode());
+                PositionFactory.reinitNetwork(activity, adError.getErrorCode());
             }
         });
         mAdManager.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.Default);
         mAdManager.loadData(Math.max(adSlot.getAdCount(), 1));
     }
 
-    public static void reportEvent(NativeAd nativeAd, Activity activity, String adCode, int slot, String stepCodes, String error, String requestId,
-                                   String stepTimings, String title) {
-        nativeAd.report(activity, adCode, slot, stepCodes, error, requestId, stepTimings, title);
+    public static void reportEvent(NativeAd nativeAd, Activity activity, String codeId, int sdkId, String stepCodes, String error, String orderNo,
+                                   String stepTimings, String userKey) {
+        nativeAd.report(activity, codeId, sdkId, stepCodes, error, orderNo, stepTimings, userKey);
     }
 
     public static boolean isNoAdHandled() {

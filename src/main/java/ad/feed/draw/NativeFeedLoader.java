@@ -33,19 +33,16 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Loads native express feed ads for one slot and forwards the SDK callbacks to the slot's click
- * listener. The instance holds callbackDone, flags and the tracking strings, so every listener of
- * a load reads and writes the same state.
+ * Loads native express feed ads for one slot and forwards the SDK callbacks to the slot's
+ * express-ad listener. The instance holds callbackDone, reportedFlags and the tracking strings, so
+ * every listener of a load reads and writes the same state.
  */
 public class NativeFeedLoader implements PositionLoader
 {
-    /**
-     * Only used in log text and passed as the event type in reports.
-     */
-    private int feedType;
+    private int sdkId;
 
     // [0]: failure already reported, [2]: click already reported
-    private boolean[] flags = new boolean[]{false, false, false};
+    private boolean[] reportedFlags = new boolean[]{false, false, false};
     /**
      * Guards nextStep.proceed() so that onNoAD, onRenderFail and onVideoError together hand over
      * to the next step at most once per load.
@@ -53,28 +50,28 @@ public class NativeFeedLoader implements PositionLoader
     private boolean callbackDone = false;
 
     /**
-     * adIds and timeline are built by recordStep; see there for the format.
+     * stepCodes and stepLog are built by recordStep; see there for the format.
      */
-    private String adIds;
-    private String timeline;
+    private String stepCodes;
+    private String stepLog;
 
-    public NativeFeedLoader(int i)
+    public NativeFeedLoader(int sdkId)
     {
-        feedType = i;
+        this.sdkId = sdkId;
     }
 
     @Override
-    public void loadAd(String slotId, String positionId, String appId, Activity activity, FrequencyCap frequencyCap, AdRequest adSlot, AdLoadManager.NextStep next, List<Integer> results, Map<String, Object> extras)
+    public void loadAd(String time, String orderNo, String codeId, Activity activity, FrequencyCap frequencyCap, AdRequest adSlot, AdLoadManager.NextStep nextStep, List<Integer> callbackList, Map<String, Object> backflowSet)
     {
         // With no slot ID configured, this records a result and moves to the next step without
         // calling the SDK. Without a next step, the failure goes to the slot's listeners.
         if (frequencyCap.getSlot().isEmpty())
         {
-            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + feedType + "_该类型代码位ID没有申请，请联系管理员");
-            results.add(1);
-            if (next != null)
+            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + sdkId + "_该类型代码位ID没有申请，请联系管理员");
+            callbackList.add(1);
+            if (nextStep != null)
             {
-                next.proceed();
+                nextStep.proceed();
             }
             else
             {
@@ -85,7 +82,7 @@ public class NativeFeedLoader implements PositionLoader
 
         Date startTime = new Date();
 
-        // Reset on each load so a new request can hand over again; flags are not reset here.
+        // Reset on each load so a new request can hand over again; reportedFlags are not reset here.
         callbackDone = false;
 
         int width = adSlot.getWidth();
@@ -99,7 +96,7 @@ public class NativeFeedLoader implements PositionLoader
         ADSize adSize = new ADSize(width, height);
         String posId = frequencyCap.getSlot();
 
-        AdListener listener = new AdListener(this, results, frequencyCap, adSlot, activity, positionId, appId, startTime, next);
+        AdListener listener = new AdListener(this, callbackList, frequencyCap, adSlot, activity, orderNo, codeId, startTime, nextStep);
 
         NativeExpressAD nativeExpressAD = new NativeExpressAD(activity, adSize, posId, listener);
         nativeExpressAD.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.Default);
@@ -116,29 +113,29 @@ public class NativeFeedLoader implements PositionLoader
     }
 
     /**
-     * Receives the SDK callbacks for one load. Most callbacks append 1 to results.
+     * Receives the SDK callbacks for one load. Most callbacks append 1 to callbackList.
      */
     private static class AdListener implements NativeExpressAD.NativeExpressADListener
     {
         private final NativeFeedLoader loader;
-        private final List results;
+        private final List callbackList;
         private final FrequencyCap frequencyCap;
-        private final AdRequest slot;
+        private final AdRequest adSlot;
         private final Activity activity;
-        private final String positionId;
-        private final String appId;
+        private final String orderNo;
+        private final String codeId;
         private final Date startTime;
         private final AdLoadManager.NextStep nextStep;
 
-        AdListener(NativeFeedLoader loader, List results, FrequencyCap frequencyCap, AdRequest slot, Activity activity, String positionId, String appId, Date startTime, AdLoadManager.NextStep nextStep)
+        AdListener(NativeFeedLoader loader, List callbackList, FrequencyCap frequencyCap, AdRequest adSlot, Activity activity, String orderNo, String codeId, Date startTime, AdLoadManager.NextStep nextStep)
         {
             this.loader = loader;
-            this.results = results;
+            this.callbackList = callbackList;
             this.frequencyCap = frequencyCap;
-            this.slot = slot;
+            this.adSlot = adSlot;
             this.activity = activity;
-            this.positionId = positionId;
-            this.appId = appId;
+            this.orderNo = orderNo;
+            this.codeId = codeId;
             this.startTime = startTime;
             this.nextStep = nextStep;
         }
@@ -146,36 +143,36 @@ public class NativeFeedLoader implements PositionLoader
         @Override
         public void onADClicked(NativeExpressADView nativeExpressADView)
         {
-            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + loader.feedType + "_onADClicked");
-            results.add(1);
+            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + loader.sdkId + "_onADClicked");
+            callbackList.add(1);
             if (frequencyCap.getReady())
             {
-                slot.getExpressAdListener().onAdClick();
+                adSlot.getExpressAdListener().onAdClick();
             }
 
-            // flags[2] is never cleared, so a click is reported once per loader instance, even
-            // across several loads.
-            if (!loader.flags[2])
+            // reportedFlags[2] is never cleared, so a click is reported once per loader instance,
+            // even across several loads.
+            if (!loader.reportedFlags[2])
             {
-                loader.flags[2] = true;
-                loader.reportEvent(activity, appId, loader.feedType, "5", "", positionId, "", slot.getUserKey());
+                loader.reportedFlags[2] = true;
+                loader.reportEvent(activity, codeId, loader.sdkId, "5", "", orderNo, "", adSlot.getUserKey());
             }
         }
 
         @Override
         public void onADExposure(NativeExpressADView nativeExpressADView)
         {
-            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + loader.feedType + "_onADExposure");
-            results.add(1);
+            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + loader.sdkId + "_onADExposure");
+            callbackList.add(1);
             if (frequencyCap.getReady())
             {
-                slot.getExpressAdListener().onAdShow();
+                adSlot.getExpressAdListener().onAdShow();
             }
 
             // Tag "3" is recorded before the report, so the report already carries it.
             recordStep(loader, "3", startTime);
 
-            loader.reportEvent(activity, appId, loader.feedType, loader.adIds, "", positionId, loader.timeline, slot.getUserKey());
+            loader.reportEvent(activity, codeId, loader.sdkId, loader.stepCodes, "", orderNo, loader.stepLog, adSlot.getUserKey());
 
             ActivityHelper.setLoading(activity, false);
         }
@@ -186,11 +183,12 @@ public class NativeFeedLoader implements PositionLoader
         @Override
         public void onRenderFail(NativeExpressADView nativeExpressADView)
         {
-            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + loader.feedType + "_onRenderFail");
-            results.add(1);
+            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + loader.sdkId + "_onRenderFail");
+            callbackList.add(1);
 
             // With a next step, the failure goes to that step once, guarded by callbackDone.
-            // Without one, the express-ad listener's onError is called once, guarded by flags[0].
+            // Without one, the express-ad listener's onError is called once, guarded by
+            // reportedFlags[0].
             if (nextStep != null)
             {
                 if (!loader.callbackDone)
@@ -200,10 +198,10 @@ public class NativeFeedLoader implements PositionLoader
                 }
             } else
             {
-                if (!loader.flags[0])
+                if (!loader.reportedFlags[0])
                 {
-                    loader.flags[0] = true;
-                    slot.getExpressAdListener().onError("onRenderFail:渲染错误");
+                    loader.reportedFlags[0] = true;
+                    adSlot.getExpressAdListener().onError("onRenderFail:渲染错误");
                 }
             }
 
@@ -211,7 +209,7 @@ public class NativeFeedLoader implements PositionLoader
             // reported.
             recordStep(loader, "7", startTime);
 
-            loader.reportEvent(activity, appId, loader.feedType, loader.adIds, "onRenderFail:渲染错误", positionId, loader.timeline, slot.getUserKey());
+            loader.reportEvent(activity, codeId, loader.sdkId, loader.stepCodes, "onRenderFail:渲染错误", orderNo, loader.stepLog, adSlot.getUserKey());
         }
 
         /**
@@ -220,8 +218,8 @@ public class NativeFeedLoader implements PositionLoader
         @Override
         public void onRenderSuccess(NativeExpressADView nativeExpressADView)
         {
-            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + loader.feedType + "_onRenderSuccess");
-            results.add(1);
+            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + loader.sdkId + "_onRenderSuccess");
+            callbackList.add(1);
         }
 
         /**
@@ -230,9 +228,9 @@ public class NativeFeedLoader implements PositionLoader
         @Override
         public void onADLoaded(List<NativeExpressADView> adList)
         {
-            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + loader.feedType + "_onADLoaded");
+            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + loader.sdkId + "_onADLoaded");
 
-            results.add(1);
+            callbackList.add(1);
 
             recordStep(loader, "1", startTime);
 
@@ -258,19 +256,19 @@ public class NativeFeedLoader implements PositionLoader
                 // Attaching is posted to the main looper so the container is changed on the UI
                 // thread. Each task clears the container first, so when several ads load, only the
                 // last posted view stays attached.
-                if (slot.getAdContainer() != null)
+                if (adSlot.getAdContainer() != null)
                 {
                     // The shared handler is created on first use and reused by later loads.
                     if (QbManager.mainHandler == null) QbManager.mainHandler = new Handler(Looper.getMainLooper());
                     QbManager.mainHandler.post(new RenderTask(this, adView));
                 }
 
-                ObjectHolder loader = new ObjectHolder();
-                PositionFactory.cachedAds.add(loader);
+                ObjectHolder holder = new ObjectHolder();
+                PositionFactory.cachedAds.add(holder);
 
                 // onAdRendered receives every view, including those that were not put into a
                 // container.
-                slot.getExpressAdListener().onAdRendered(adView);
+                adSlot.getExpressAdListener().onAdRendered(adView);
 
                 ActivityHelper.setLoading(activity, false);
             }
@@ -279,16 +277,16 @@ public class NativeFeedLoader implements PositionLoader
         @Override
         public void onADOpenOverlay(NativeExpressADView nativeExpressADView)
         {
-            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + loader.feedType + "_onADOpenOverlay");
-            results.add(1);
+            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + loader.sdkId + "_onADOpenOverlay");
+            callbackList.add(1);
         }
 
         @Override
         public void onADCloseOverlay(NativeExpressADView nativeExpressADView)
         {
-            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + loader.feedType + "_onADCloseOverlay");
-            results.add(1);
-            slot.getExpressAdListener().onDismiss();
+            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + loader.sdkId + "_onADCloseOverlay");
+            callbackList.add(1);
+            adSlot.getExpressAdListener().onDismiss();
 
             ActivityHelper.setLoading(activity, false);
         }
@@ -299,9 +297,9 @@ public class NativeFeedLoader implements PositionLoader
         @Override
         public void onADClosed(NativeExpressADView nativeExpressADView)
         {
-            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + loader.feedType + "_onADClosed");
-            results.add(1);
-            slot.getExpressAdListener().onDismiss();
+            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + loader.sdkId + "_onADClosed");
+            callbackList.add(1);
+            adSlot.getExpressAdListener().onDismiss();
 
             ActivityHelper.setLoading(activity, false);
         }
@@ -309,8 +307,8 @@ public class NativeFeedLoader implements PositionLoader
         @Override
         public void onADLeftApplication(NativeExpressADView nativeExpressADView)
         {
-            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + loader.feedType + "_onADLeftApplication");
-            results.add(1);
+            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + loader.sdkId + "_onADLeftApplication");
+            callbackList.add(1);
         }
 
         /**
@@ -319,8 +317,8 @@ public class NativeFeedLoader implements PositionLoader
         @Override
         public void onNoAD(AdError adError)
         {
-            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + loader.feedType + "_onNoAD=" + adError.getErrorCode() + ":" + adError.getErrorMsg());
-            results.add(1);
+            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + loader.sdkId + "_onNoAD=" + adError.getErrorCode() + ":" + adError.getErrorMsg());
+            callbackList.add(1);
 
             // Uses the same once-only hand-off as onRenderFail.
             if (nextStep != null)
@@ -332,25 +330,25 @@ public class NativeFeedLoader implements PositionLoader
                 }
             } else
             {
-                if (!loader.flags[0])
+                if (!loader.reportedFlags[0])
                 {
-                    loader.flags[0] = true;
-                    slot.getExpressAdListener().onError(adError.getErrorCode() + ":" + adError.getErrorMsg().replace("优量汇", ""));
+                    loader.reportedFlags[0] = true;
+                    adSlot.getExpressAdListener().onError(adError.getErrorCode() + ":" + adError.getErrorMsg().replace("优量汇", ""));
                     // Both tags go in one call, so they share one span. With empty strings this
-                    // gives adIds "1,7" and timeline "1,7_300".
+                    // gives stepCodes "1,7" and stepLog "1,7_300".
                     recordStep(loader, "1,7", startTime);
                 }
             }
 
-            // Skipped when flags[0] was set just above, because "1,7" already holds the tag, or by
-            // an earlier failure. With a next step, this runs unless an earlier failure set
-            // flags[0].
-            if (!loader.flags[0])
+            // Skipped when reportedFlags[0] was set just above, because "1,7" already holds the tag,
+            // or by an earlier failure. With a next step, this runs unless an earlier failure set
+            // reportedFlags[0].
+            if (!loader.reportedFlags[0])
             {
                 recordStep(loader, "7", startTime);
             }
 
-            loader.reportEvent(activity, appId, loader.feedType, loader.adIds, adError.getErrorCode() + ":" + adError.getErrorMsg(), positionId, loader.timeline, slot.getUserKey());
+            loader.reportEvent(activity, codeId, loader.sdkId, loader.stepCodes, adError.getErrorCode() + ":" + adError.getErrorMsg(), orderNo, loader.stepLog, adSlot.getUserKey());
 
             ActivityHelper.setLoading(activity, false);
 
@@ -373,8 +371,8 @@ public class NativeFeedLoader implements PositionLoader
         @Override
         public void onVideoCached(NativeExpressADView adView)
         {
-            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + listener.loader.feedType + "_onVideoCached");
-            listener.results.add(1);
+            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + listener.loader.sdkId + "_onVideoCached");
+            listener.callbackList.add(1);
         }
 
         /**
@@ -383,11 +381,11 @@ public class NativeFeedLoader implements PositionLoader
         @Override
         public void onVideoComplete(NativeExpressADView adView)
         {
-            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + listener.loader.feedType + "_onVideoComplete");
-            listener.results.add(1);
+            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + listener.loader.sdkId + "_onVideoComplete");
+            listener.callbackList.add(1);
             if (listener.frequencyCap.getReady())
             {
-                listener.slot.getExpressAdListener().onVideoComplete();
+                listener.adSlot.getExpressAdListener().onVideoComplete();
             }
 
             recordStep(listener.loader, "4", listener.startTime);
@@ -396,8 +394,8 @@ public class NativeFeedLoader implements PositionLoader
         @Override
         public void onVideoError(NativeExpressADView adView, final AdError error)
         {
-            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + listener.loader.feedType + "_onVideoError=" + error.getErrorCode() + ":" + error.getErrorMsg());
-            listener.results.add(1);
+            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + listener.loader.sdkId + "_onVideoError=" + error.getErrorCode() + ":" + error.getErrorMsg());
+            listener.callbackList.add(1);
             // Uses the same once-only hand-off as onNoAD and onRenderFail, with callbackDone
             // shared among them.
             if (listener.nextStep != null)
@@ -409,39 +407,39 @@ public class NativeFeedLoader implements PositionLoader
                 }
             } else
             {
-                if (!listener.loader.flags[0])
+                if (!listener.loader.reportedFlags[0])
                 {
-                    listener.loader.flags[0] = true;
-                    listener.slot.getExpressAdListener().onError(error.getErrorCode() + ":" + error.getErrorMsg());
+                    listener.loader.reportedFlags[0] = true;
+                    listener.adSlot.getExpressAdListener().onError(error.getErrorCode() + ":" + error.getErrorMsg());
                 }
             }
 
             recordStep(listener.loader, "7", listener.startTime);
 
-            listener.loader.reportEvent(listener.activity, listener.appId, listener.loader.feedType, listener.loader.adIds,
-                    error.getErrorCode() + ":" + error.getErrorMsg(), listener.positionId, listener.loader.timeline, listener.slot.getUserKey());
+            listener.loader.reportEvent(listener.activity, listener.codeId, listener.loader.sdkId, listener.loader.stepCodes,
+                    error.getErrorCode() + ":" + error.getErrorMsg(), listener.orderNo, listener.loader.stepLog, listener.adSlot.getUserKey());
 
         }
 
         @Override
         public void onVideoInit(NativeExpressADView adView)
         {
-            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + listener.loader.feedType + "_onVideoInit");
-            listener.results.add(1);
+            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + listener.loader.sdkId + "_onVideoInit");
+            listener.callbackList.add(1);
         }
 
         @Override
         public void onVideoLoading(NativeExpressADView adView)
         {
-            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + listener.loader.feedType + "_onVideoLoading");
-            listener.results.add(1);
+            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + listener.loader.sdkId + "_onVideoLoading");
+            listener.callbackList.add(1);
         }
 
         @Override
         public void onVideoPageClose(NativeExpressADView adView)
         {
-            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + listener.loader.feedType + "_onVideoPageClose");
-            listener.results.add(1);
+            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + listener.loader.sdkId + "_onVideoPageClose");
+            listener.callbackList.add(1);
         }
 
         /**
@@ -450,8 +448,8 @@ public class NativeFeedLoader implements PositionLoader
         @Override
         public void onVideoPageOpen(NativeExpressADView adView)
         {
-            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + listener.loader.feedType + "_onVideoPageOpen");
-            listener.results.add(1);
+            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + listener.loader.sdkId + "_onVideoPageOpen");
+            listener.callbackList.add(1);
         }
 
         /**
@@ -460,8 +458,8 @@ public class NativeFeedLoader implements PositionLoader
         @Override
         public void onVideoPause(NativeExpressADView adView)
         {
-            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + listener.loader.feedType + "_onVideoPause");
-            listener.results.add(1);
+            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + listener.loader.sdkId + "_onVideoPause");
+            listener.callbackList.add(1);
         }
 
         /**
@@ -470,8 +468,8 @@ public class NativeFeedLoader implements PositionLoader
         @Override
         public void onVideoReady(NativeExpressADView adView, long videoDuration)
         {
-            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + listener.loader.feedType + "_onVideoReady=" + videoDuration);
-            listener.slot.getExpressAdListener().onVideoReady();
+            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + listener.loader.sdkId + "_onVideoReady=" + videoDuration);
+            listener.adSlot.getExpressAdListener().onVideoReady();
         }
 
         /**
@@ -480,8 +478,8 @@ public class NativeFeedLoader implements PositionLoader
         @Override
         public void onVideoStart(NativeExpressADView adView)
         {
-            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + listener.loader.feedType + "_onVideoStart");
-            listener.results.add(1);
+            Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + listener.loader.sdkId + "_onVideoStart");
+            listener.callbackList.add(1);
         }
     }
 
@@ -500,14 +498,14 @@ public class NativeFeedLoader implements PositionLoader
         public void run()
         {
             // Clearing first keeps exactly one ad view in the container.
-            listener.slot.getAdContainer().removeAllViews();
-            listener.slot.getAdContainer().addView(adView);
+            listener.adSlot.getAdContainer().removeAllViews();
+            listener.adSlot.getAdContainer().addView(adView);
         }
     }
 
-    private void reportEvent(Activity activity, String vnId, int vnType, String requestId, String responseId, String adChannel, String adPosition, String adMediumId)
+    private void reportEvent(Activity activity, String codeId, int sdkId, String steps, String error, String orderNo, String stepLog, String userKey)
     {
-        RewardApi.uploadDataActions(activity, vnId, vnType, requestId, responseId, adChannel, adPosition, adMediumId);
+        RewardApi.uploadDataActions(activity, codeId, sdkId, steps, error, orderNo, stepLog, userKey);
     }
 
     // Appends the step tag and the milliseconds elapsed since start to the tracking strings
@@ -516,9 +514,9 @@ public class NativeFeedLoader implements PositionLoader
         // The span is the total milliseconds since the load began, not since the previous step.
         Date end = new Date();
         long span = end.getTime() - start.getTime();
-        // Starting from empty, tag "1" gives adIds "1", and a later "3" gives "1,3". The timeline
+        // Starting from empty, tag "1" gives stepCodes "1", and a later "3" gives "1,3". The stepLog
         // pairs each tag with its span, for example "1_120,3_450". Null counts as empty here.
-        loader.adIds = TextUtils.isEmpty(loader.adIds) ? tag : loader.adIds + "," + tag;
-        loader.timeline = TextUtils.isEmpty(loader.timeline) ? tag + "_" + span : loader.timeline + "," + tag + "_" + span;
+        loader.stepCodes = TextUtils.isEmpty(loader.stepCodes) ? tag : loader.stepCodes + "," + tag;
+        loader.stepLog = TextUtils.isEmpty(loader.stepLog) ? tag + "_" + span : loader.stepLog + "," + tag + "_" + span;
     }
 }

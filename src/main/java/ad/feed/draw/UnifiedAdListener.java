@@ -36,31 +36,28 @@ import java.util.List;
 
 /**
  * Handles the result of one load request. This callback and every event and media callback append
- * 1 to list.
+ * 1 to callbackList.
  */
 public class UnifiedAdListener implements NativeADUnifiedListener {
     public final FeedAdLoader loader;
-    public final List list;
-    public final Date date;
+    public final List callbackList;
+    public final Date startTime;
     public final Activity activity;
     public final FrequencyCap frequencyCap;
     public final AdRequest adSlot;
-    public final String scene;
-    /**
-     * scene receives the action argument and codeId the title argument passed to loadAd.
-     */
     public final String codeId;
+    public final String orderNo;
     public final NextStep nextStep;
 
-    public UnifiedAdListener(FeedAdLoader loaderDraw, List lst, Date st, Activity activity, FrequencyCap cap, AdRequest otherAd, String scene, String title, NextStep nextStep) {
-        this.loader = loaderDraw;
-        this.list = lst;
-        this.date = st;
+    public UnifiedAdListener(FeedAdLoader loader, List callbackList, Date startTime, Activity activity, FrequencyCap frequencyCap, AdRequest adSlot, String codeId, String orderNo, NextStep nextStep) {
+        this.loader = loader;
+        this.callbackList = callbackList;
+        this.startTime = startTime;
         this.activity = activity;
-        this.frequencyCap = cap;
-        this.adSlot = otherAd;
-        this.scene = scene;
-        this.codeId = title;
+        this.frequencyCap = frequencyCap;
+        this.adSlot = adSlot;
+        this.codeId = codeId;
+        this.orderNo = orderNo;
         this.nextStep = nextStep;
     }
 
@@ -73,9 +70,9 @@ public class UnifiedAdListener implements NativeADUnifiedListener {
     public void onADLoaded(List<NativeUnifiedADData> ads) {
         // Builds and delivers one view per returned ad. A null or empty list delivers nothing but
         // still clears the loading state.
-        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + loader.feedType + "_onADLoaded");
-        list.add(1);
-        loader.recordTimestamp("1", date);
+        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + loader.sdkId + "_onADLoaded");
+        callbackList.add(1);
+        loader.recordTimestamp("1", startTime);
         if (ads != null && ads.size() > 0) {
             for (NativeUnifiedADData ad : ads) {
                 // App downloads go through the confirmation listener unless direct download is
@@ -150,8 +147,8 @@ public class UnifiedAdListener implements NativeADUnifiedListener {
      */
     @Override
     public void onNoAD(AdError error) {
-        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + loader.feedType + "_onNoAD=" + error.getErrorCode() + ":" + error.getErrorMsg());
-        list.add(1);
+        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + loader.sdkId + "_onNoAD=" + error.getErrorCode() + ":" + error.getErrorMsg());
+        callbackList.add(1);
         // With a chain, a failure advances it once per load. Without one, onError fires once per
         // instance with a fixed substring removed from the message.
         if (nextStep != null) {
@@ -163,16 +160,16 @@ public class UnifiedAdListener implements NativeADUnifiedListener {
             if (!loader.reportedFlags[0]) {
                 loader.reportedFlags[0] = true;
                 adSlot.getExpressRenderListener().onError(error.getErrorCode() + ":" + error.getErrorMsg().replace("优量汇", ""));
-                loader.recordTimestamp("1,7", date);
+                loader.recordTimestamp("1,7", startTime);
             }
         }
 
         // Records "7" only when no failure has been reported through onError; that path records
         // "1,7" instead.
         if (!loader.reportedFlags[0])
-            loader.recordTimestamp("7", date);
+            loader.recordTimestamp("7", startTime);
         // The full accumulated ids and log are uploaded on every failure.
-        loader.reportAd(activity, scene, loader.feedType, loader.reportIds, error.getErrorCode() + ":" + error.getErrorMsg(), codeId, loader.reportLog, adSlot.getUserKey());
+        loader.reportAd(activity, codeId, loader.sdkId, loader.stepCodes, error.getErrorCode() + ":" + error.getErrorMsg(), orderNo, loader.stepLog, adSlot.getUserKey());
         ActivityHelper.setLoading(activity, false);
         PositionFactory.reinitNetwork(activity, error.getErrorCode());
     }

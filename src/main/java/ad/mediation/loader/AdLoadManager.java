@@ -71,8 +71,8 @@ public class AdLoadManager {
      * at position i. It forwards to loadAtIndex unchanged.
      */
     public static void loadAd(int i, List<FrequencyCap> priorityList, String time, String orderNo,
-                              String codeTag, Activity activity, AdRequest adSlot, Map<String, Object> decryptMap) {
-        loadAtIndex(i, priorityList, time, orderNo, codeTag, activity, adSlot, decryptMap);
+                              String codeId, Activity activity, AdRequest adSlot, Map<String, Object> backflowSet) {
+        loadAtIndex(i, priorityList, time, orderNo, codeId, activity, adSlot, backflowSet);
     }
 
     /**
@@ -80,14 +80,14 @@ public class AdLoadManager {
      * failure is reported. Baidu and Sigmob return before scheduling, so for them no timeout
      * fallback comes from here.
      */
-    public static void scheduleCallbackCheck(Activity activity, final SdkType adType, final String orderNo,
+    public static void scheduleCallbackCheck(Activity activity, final SdkType sdkType, final String orderNo,
                                              final String codeId, final AdRequest adSlot, final NextStep nextStep,
                                              final List<Integer> callbackList) {
-        if (adType == SdkType.TYPE_BD) {
+        if (sdkType == SdkType.TYPE_BD) {
             Log.d(LogTags.holderTag, "___" + Process.myPid() + "___QbManagerHolder_checkCallbackList_TYPE_BD");
             return;
         }
-        if (adType == SdkType.TYPE_SigMob) {
+        if (sdkType == SdkType.TYPE_SigMob) {
             Log.d(LogTags.holderTag, "___" + Process.myPid() + "___QbManagerHolder_checkCallbackList_TYPE_SigMob");
             return;
         }
@@ -100,7 +100,7 @@ public class AdLoadManager {
             QbManager.mainHandler = new Handler(Looper.getMainLooper());
         }
 
-        QbManager.scheduler.schedule(new CallbackListChecker(callbackList, nextStep, adSlot, activity, codeId, adType, orderNo),
+        QbManager.scheduler.schedule(new CallbackListChecker(callbackList, nextStep, adSlot, activity, codeId, sdkType, orderNo),
                 5000L, TimeUnit.MILLISECONDS);
     }
 
@@ -250,9 +250,9 @@ public class AdLoadManager {
      * entry. Entries are ordered by callbackPriority, highest first. limit holds sdkId and
      * interval holds callbackPriority. No entries leaves prioList untouched.
      */
-    public static void buildPriorityList(AdType adList, Activity activity, Map<String, Object> decryptMap,
+    public static void buildPriorityList(AdType adType, Activity activity, Map<String, Object> decryptMap,
                                          List<FrequencyCap> prioList) {
-        Log.d(LogTags.holderTag, "___" + Process.myPid() + "___QbManagerHolder_setPriority_" + adList.getLabel()
+        Log.d(LogTags.holderTag, "___" + Process.myPid() + "___QbManagerHolder_setPriority_" + adType.getLabel()
                 + "_decryptMap=" + JSON.toJSONString(decryptMap));
         List<FrequencyCap> builtList = new ArrayList<>();
         List<Map<String, Object>> platformList = ValueParser.valueOrDefault(decryptMap.get("positionSetList"),
@@ -263,14 +263,14 @@ public class AdLoadManager {
             if (positionMap.size() > 0) {
                 FrequencyCap cap = new FrequencyCap();
                 cap.setLimit(platform);
-                cap.setType(adList);
+                cap.setType(adType);
                 cap.setInterval(ValueParser.toInteger(positionMap.get("callbackPriority")));
                 // Missing renderMethod defaults to 1. The four click-area bounds default to 0 and
                 // 100.
                 cap.setDelay(ValueParser.toIntOrDefault(positionMap.get("renderMethod"), 1));
                 cap.setReady(ValueParser.toBoolean(positionMap.get("callbackSwitch")));
                 cap.setSlot(ValueParser.toText(positionMap.get("positionId")));
-                cap.setRecord(ActivityHelper.getSavedRecord(platform, adList.getValue(), activity.getApplicationContext()));
+                cap.setRecord(ActivityHelper.getSavedRecord(platform, adType.getValue(), activity.getApplicationContext()));
                 // period arrives in seconds and is converted to milliseconds, e.g. 30 becomes
                 // 30000.
                 cap.updateRecord(activity, ValueParser.toInteger(positionMap.get("limit")),
@@ -297,16 +297,16 @@ public class AdLoadManager {
             // code X, sdkId 2, priority 9 gives "X_2_9". The entry after the last-shown one goes
             // first and its key is saved, so the next call starts one further on.
             if (sdkCallType == 2) {
-                String lastPosition = ActivityHelper.getLastShown(activity.getApplicationContext(), adList.getValue());
+                String lastPosition = ActivityHelper.getLastShown(activity.getApplicationContext(), adType.getValue());
                 if (!TextUtils.isEmpty(lastPosition)) {
                     for (int j = 0; j < builtList.size(); j++) {
                         FrequencyCap info = builtList.get(j);
-                        if (lastPosition.equals(adList.getValue() + "_" + info.getLimit() + "_" + info.getInterval())) {
+                        if (lastPosition.equals(adType.getValue() + "_" + info.getLimit() + "_" + info.getInterval())) {
                             int next = j + 1;
                             if (next < builtList.size()) {
                                 FrequencyCap nextInfo = builtList.get(next);
-                                String currentPosition = adList.getValue() + "_" + nextInfo.getLimit() + "_" + nextInfo.getInterval();
-                                ActivityHelper.saveShown(activity.getApplicationContext(), currentPosition, adList.getValue());
+                                String currentPosition = adType.getValue() + "_" + nextInfo.getLimit() + "_" + nextInfo.getInterval();
+                                ActivityHelper.saveShown(activity.getApplicationContext(), currentPosition, adType.getValue());
                                 prioList.add(nextInfo);
                                 loadNext = false;
                             }
@@ -317,8 +317,8 @@ public class AdLoadManager {
                 // prioList stays empty, so the whole sorted list is used.
                 if (loadNext) {
                     FrequencyCap info = builtList.get(0);
-                    String currentPosition = adList.getValue() + "_" + info.getLimit() + "_" + info.getInterval();
-                    ActivityHelper.saveShown(activity.getApplicationContext(), currentPosition, adList.getValue());
+                    String currentPosition = adType.getValue() + "_" + info.getLimit() + "_" + info.getInterval();
+                    ActivityHelper.saveShown(activity.getApplicationContext(), currentPosition, adType.getValue());
                 }
             }
             // In rotation, the remaining entries follow the chosen one in sorted order. The chosen
@@ -350,8 +350,8 @@ public class AdLoadManager {
         boolean isInit = ValueParser.toBoolean(decodedMap.get("init"));
         Map<Integer, AdStatus> dataMap = new HashMap<>();
         if (isInit) {
-            Map<String, Object> blockMap = ValueParser.valueOrDefault(decodedMap.get("configMap"), new HashMap<String, Object>());
-            InitUtils.saveConfigMap(context, blockMap);
+            Map<String, Object> configMap = ValueParser.valueOrDefault(decodedMap.get("configMap"), new HashMap<String, Object>());
+            InitUtils.saveConfigMap(context, configMap);
             Map<String, Object> statusMap = ValueParser.valueOrDefault(decodedMap.get("appThirdMap"),
                     new HashMap<String, Object>());
             for (String platformKey : statusMap.keySet()) {
@@ -423,7 +423,7 @@ public class AdLoadManager {
             return;
         }
         // Only backflowSet, not the full decrypted map, goes to the loaders.
-        Map<String, Object> blockMap = ValueParser.valueOrDefault(decryptMap.get("backflowSet"), new HashMap<String, Object>());
+        Map<String, Object> backflowSet = ValueParser.valueOrDefault(decryptMap.get("backflowSet"), new HashMap<String, Object>());
         AdRequest adSlot = new AdRequest();
         adSlot.setAdContainer(null);
         adSlot.setBottomView(null);
@@ -446,7 +446,7 @@ public class AdLoadManager {
         adSlot.setRewardVideoListener(null);
         adSlot.setExpressRenderListener(null);
         adSlot.setNativeAdListener(null);
-        loadAtIndex(0, prioList, time, orderNo, codeId, activity, adSlot, blockMap);
+        loadAtIndex(0, prioList, time, orderNo, codeId, activity, adSlot, backflowSet);
     }
 
     /**
@@ -472,7 +472,7 @@ public class AdLoadManager {
             if (prioList.size() == 0) {
                 splashListener.onError("请联系商务配置广告信息");
             } else {
-                Map<String, Object> blockMap = ValueParser.valueOrDefault(decryptMap.get("backflowSet"), new HashMap<String, Object>());
+                Map<String, Object> backflowSet = ValueParser.valueOrDefault(decryptMap.get("backflowSet"), new HashMap<String, Object>());
                 AdRequest adSlot = new AdRequest();
                 adSlot.setAdContainer(adContainer);
                 adSlot.setButtonType(buttonType);
@@ -506,7 +506,7 @@ public class AdLoadManager {
                         TextUtils.isEmpty(ActivityHelper.getKsAppId(activity.getApplicationContext())) &&
                         TextUtils.isEmpty(ActivityHelper.getSigmobAppId(activity.getApplicationContext()))
                 ) {
-                    loadAtIndex(0, prioList, time, orderNo, codeId, activity, adSlot, blockMap);
+                    loadAtIndex(0, prioList, time, orderNo, codeId, activity, adSlot, backflowSet);
                 } else {
                     if (QbManager.mainHandler == null) {
                         QbManager.mainHandler = new Handler(Looper.getMainLooper());
@@ -515,7 +515,7 @@ public class AdLoadManager {
                         @Override
                         public void run() {
                             Log.d(LogTags.holderTag, "___" + Process.myPid() + "___QbManagerHolder_loadSplash_未初始化，600毫秒后再次请求开屏");
-                            loadAd(0, prioList, time, orderNo, codeId, activity, adSlot, blockMap);
+                            loadAd(0, prioList, time, orderNo, codeId, activity, adSlot, backflowSet);
                         }
                     }, 600L);
                 }
@@ -566,7 +566,7 @@ public class AdLoadManager {
             rewardVideoListener.onError("请联系商务配置广告信息");
             return;
         }
-        Map<String, Object> blockMap = ValueParser.valueOrDefault(decryptMap.get("backflowSet"), new HashMap<String, Object>());
+        Map<String, Object> backflowSet = ValueParser.valueOrDefault(decryptMap.get("backflowSet"), new HashMap<String, Object>());
         AdRequest adSlot = new AdRequest();
         // mustCallBack defaults to 2.
         adSlot.setMustCallBack(ValueParser.toIntOrDefault(decryptMap.get("mustCallBack"), 2));
@@ -591,7 +591,7 @@ public class AdLoadManager {
         adSlot.setRewardVideoListener(rewardVideoListener);
         adSlot.setExpressRenderListener(null);
         adSlot.setNativeAdListener(null);
-        loadAtIndex(0, prioList, time, orderNo, codeId, activity, adSlot, blockMap);
+        loadAtIndex(0, prioList, time, orderNo, codeId, activity, adSlot, backflowSet);
     }
 
     public static boolean isDirectDownload(Context context) {
@@ -602,10 +602,10 @@ public class AdLoadManager {
      * Walks the priority list. Each entry either loads, or hands off to the next entry through
      * NextStep. On the last entry it reports failure instead.
      */
-    public static void loadAtIndex(int index, final List<FrequencyCap> priorityList, String and, String orderNo,
-                                   String codeId, Activity activity, AdRequest adSlot, Map<String, Object> decryptMap) {
+    public static void loadAtIndex(int index, final List<FrequencyCap> priorityList, String time, String orderNo,
+                                   String codeId, Activity activity, AdRequest adSlot, Map<String, Object> backflowSet) {
         Log.d(LogTags.holderTag, "___" + Process.myPid() + "___QbManagerHolder_load_i=" + index
-                + ",time=" + and + ",orderNo=" + orderNo + ",codeId=" + codeId);
+                + ",time=" + time + ",orderNo=" + orderNo + ",codeId=" + codeId);
         // An index past the end means nothing is configured for this position.
         if (priorityList.size() < index + 1) {
             notifyFailure("代码位还未配置，请联系商务配置，并稍后再试", adSlot);
@@ -615,12 +615,12 @@ public class AdLoadManager {
         final FrequencyCap info = priorityList.get(index);
         final int i = index;
         final List<FrequencyCap> finalPriorityList = priorityList;
-        final String finalTime = and;
+        final String finalTime = time;
         final String finalOrderNo = orderNo;
         final String finalCodeId = codeId;
         final Activity finalActivity = activity;
         final AdRequest finalAdSlot = adSlot;
-        final Map<String, Object> finalDecryptMap = decryptMap;
+        final Map<String, Object> finalBackflowSet = backflowSet;
 
         NextStep nextStep = null;
         // nextStep stays null for the last entry, which tells downstream code there is no
@@ -630,7 +630,7 @@ public class AdLoadManager {
                 @Override
                 public void proceed() {
                     loadAd(i + 1, finalPriorityList, finalTime, finalOrderNo, finalCodeId,
-                            finalActivity, finalAdSlot, finalDecryptMap);
+                            finalActivity, finalAdSlot, finalBackflowSet);
                 }
             };
         }
@@ -650,22 +650,22 @@ public class AdLoadManager {
         }
 
         // Maps sdkId to SdkType. Unknown ids give null, which still goes to the factory.
-        final SdkType adType = info.getLimit().intValue() == SdkType.TYPE_CJS.getValue() ? SdkType.TYPE_CJS :
+        final SdkType sdkType = info.getLimit().intValue() == SdkType.TYPE_CJS.getValue() ? SdkType.TYPE_CJS :
                 (info.getLimit().intValue() == SdkType.TYPE_GDT.getValue() ? SdkType.TYPE_GDT :
                         (info.getLimit().intValue() == SdkType.TYPE_KS.getValue() ? SdkType.TYPE_KS :
                                 (info.getLimit().intValue() == SdkType.TYPE_GDT2.getValue() ? SdkType.TYPE_GDT2 :
                                         (info.getLimit().intValue() == SdkType.TYPE_BD.getValue() ? SdkType.TYPE_BD :
                                                 (info.getLimit().intValue() == SdkType.TYPE_SigMob.getValue() ? SdkType.TYPE_SigMob : null)))));
 
-        PositionLoader position = PositionFactory.createPosition(activity, adType, info.getType());
+        PositionLoader position = PositionFactory.createPosition(activity, sdkType, info.getType());
 
         if (position != null) {
             // One request is recorded before loading. The watchdog is armed before loadAd, so its
             // 5 seconds cover the whole load.
             info.updateRecord(activity, 1, 0L, true);
             final List<Integer> callbackList = new ArrayList<>();
-            scheduleCallbackCheck(activity, adType, orderNo, codeId, adSlot, nextStep, callbackList);
-            position.loadAd(and, orderNo, codeId, activity, info, adSlot, nextStep, callbackList, decryptMap);
+            scheduleCallbackCheck(activity, sdkType, orderNo, codeId, adSlot, nextStep, callbackList);
+            position.loadAd(time, orderNo, codeId, activity, info, adSlot, nextStep, callbackList, backflowSet);
             return;
         }
 

@@ -26,16 +26,16 @@ public class CallbackListChecker implements Runnable {
     final AdRequest adSlot;
     private final Activity activity;
     private final String codeId;
-    private final SdkType adType;
+    private final SdkType sdkType;
     private final String orderNo;
 
-    public CallbackListChecker(List callbackList, AdLoadManager.NextStep nextStep, AdRequest adSlot, Activity activity, String codeId, SdkType adType, String orderNo) {
+    public CallbackListChecker(List callbackList, AdLoadManager.NextStep nextStep, AdRequest adSlot, Activity activity, String codeId, SdkType sdkType, String orderNo) {
         this.callbackList = callbackList;
         this.nextStep = nextStep;
         this.adSlot = adSlot;
         this.activity = activity;
         this.codeId = codeId;
-        this.adType = adType;
+        this.sdkType = sdkType;
         this.orderNo = orderNo;
     }
 
@@ -48,7 +48,7 @@ public class CallbackListChecker implements Runnable {
         Log.d(LogTags.holderTag, "___" + Process.myPid() + "___QbManagerHolder_checkCallbackList_callbackList_size=" + callbackList.size());
         if (callbackList.size() == 0) {
             QbManager.mainHandler.post(new TimeoutNotifier(this));
-            RewardApi.uploadDataActions(activity, codeId, adType.getValue(), "7", "请求超时，5秒内上游无响应", orderNo, ",", adSlot.getUserKey());
+            RewardApi.uploadDataActions(activity, codeId, sdkType.getValue(), "7", "请求超时，5秒内上游无响应", orderNo, ",", adSlot.getUserKey());
         }
     }
 }

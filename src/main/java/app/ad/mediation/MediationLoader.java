@@ -39,7 +39,7 @@ public abstract class MediationLoader implements PositionLoader {
     protected AdRequest adSlot;
     protected AdLoadManager.NextStep nextStep;
     protected List<Integer> callbacks;
-    protected Map<String, Object> posMap;
+    protected Map<String, Object> backflowSet;
 
     // The format names the load in the log: "Splash" with sdkId 1 logs "___loadSplash_1_<event>".
     protected MediationLoader(String format, int sdkId) {
@@ -49,7 +49,7 @@ public abstract class MediationLoader implements PositionLoader {
 
     @Override
     public void loadAd(String time, String orderNo, String codeId, Activity activity, FrequencyCap frequencyCap, AdRequest adSlot,
-                       AdLoadManager.NextStep nextStep, List<Integer> callbackList, Map<String, Object> posMap) {
+                       AdLoadManager.NextStep nextStep, List<Integer> callbackList, Map<String, Object> backflowSet) {
         callbacks = callbackList;
         if (frequencyCap.getSlot().isEmpty()) {
             on("该类型代码位ID没有申请，请联系管理员");
@@ -63,7 +63,7 @@ public abstract class MediationLoader implements PositionLoader {
         cap = frequencyCap;
         this.adSlot = adSlot;
         this.nextStep = nextStep;
-        this.posMap = posMap;
+        this.backflowSet = backflowSet;
         start = System.currentTimeMillis();
         load();
     }
@@ -159,7 +159,7 @@ public abstract class MediationLoader implements PositionLoader {
     protected void splashSkipped() {
         adSlot.getSplashListener().onAdSkip();
         adSlot.getSplashListener().onDismiss();
-        PositionFactory.handleBackflow(posMap, activity);
+        PositionFactory.handleBackflow(backflowSet, activity);
     }
 
     protected void splashEnded() {
@@ -181,7 +181,7 @@ public abstract class MediationLoader implements PositionLoader {
     // Reward video: a close tells the slot's listener, then hands the position's backflow on.
     protected void closed() {
         adSlot.getRewardVideoListener().onClose();
-        PositionFactory.handleBackflow(posMap, activity);
+        PositionFactory.handleBackflow(backflowSet, activity);
     }
 
     // Reward video: a granted reward is reported and uploaded as "6" before the listener hears of it.

@@ -57,7 +57,7 @@ public class InterstitialAdLoader extends MediationLoader {
                     public void onAdClose() {
                         on("onAdClose");
                         adSlot.getFullScreenVideoListener().onDismiss();
-                        PositionFactory.handleBackflow(posMap, activity);
+                        PositionFactory.handleBackflow(backflowSet, activity);
                     }
 
                     @Override

@@ -18,8 +18,8 @@ import java.util.Map;
 public class RewardVideoLoader extends MediationLoader implements ActivityAdListener, RewardVideoADListener {
     public RewardVideoAD ad;
 
-    public RewardVideoLoader(int type) {
-        super("RewardVideo", type);
+    public RewardVideoLoader(int sdkId) {
+        super("RewardVideo", sdkId);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class InterstitialAdLoader extends MediationLoader implements KsLoadManag
     public void onPageDismiss() {
         on("onPageDismiss");
         adSlot.getFullScreenVideoListener().onDismiss();
-        PositionFactory.handleBackflow(posMap, activity);
+        PositionFactory.handleBackflow(backflowSet, activity);
     }
 
     @Override
