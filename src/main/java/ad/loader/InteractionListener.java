@@ -22,7 +22,7 @@ public class InteractionListener implements TTNativeExpressAd.ExpressAdInteracti
         Log.d(LogTags.positionHolderTag, "___"+android.os.Process.myPid()+"___"+"loadDrawFeed_"+1+"_"+"onAdClicked");
         loadListener.callbackList.add(1);
         // The click callback is gated by the frequency cap, but the report below is not.
-        if(loadListener.frequencyCap.getReady()){
+        if(loadListener.frequencyCap.getCallbackSwitch()){
             loadListener.adSlot.getExpressRenderListener().onAdClick();
         }
         // Step 5 is reported once per loader across all ads, with an empty code and step log.
@@ -73,7 +73,7 @@ public class InteractionListener implements TTNativeExpressAd.ExpressAdInteracti
         // onAdLoaded fires for every rendered view, with or without a container. Only
         // onRenderSuccess waits on the cap.
         loadListener.adSlot.getExpressRenderListener().onAdRendered(view);
-        if(loadListener.frequencyCap.getReady()){
+        if(loadListener.frequencyCap.getCallbackSwitch()){
             loadListener.adSlot.getExpressRenderListener().onRenderSuccess();
         }
         loadListener.drawFeedLoader.addStep("3",loadListener.date);

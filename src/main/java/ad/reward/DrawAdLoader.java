@@ -75,7 +75,7 @@ public class DrawAdLoader implements PositionLoader {
         // the next source without loading, or fails when there is none.
         if (mLoadManager == null) {
             AdStatus adStatus = new AdStatus();
-            adStatus.setName(ActivityHelper.getKsAppId(activity.getApplicationContext()));
+            adStatus.setAppId(ActivityHelper.getKsAppId(activity.getApplicationContext()));
             AdLoadManager.initKs(activity.getApplicationContext(), adStatus);
 
             if (nextStep != null)

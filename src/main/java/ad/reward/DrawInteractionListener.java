@@ -25,9 +25,9 @@ public class DrawInteractionListener implements KsDrawAd.AdInteractionListener {
     public void onAdClicked() {
         Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___loadDrawFeed_5_onAdClicked");
         listener.callbackList.add(1);
-        // The click reaches the slot's listener only while the frequency cap is ready. The click
+        // The click reaches the slot's listener only while the callback switch is on. The click
         // report below is sent once per loader either way.
-        if (listener.frequencyCap.getReady()) {
+        if (listener.frequencyCap.getCallbackSwitch()) {
             listener.adSlot.getExpressRenderListener().onAdClick();
         }
         if (!listener.loader.reportedFlags[2]) {
@@ -43,7 +43,7 @@ public class DrawInteractionListener implements KsDrawAd.AdInteractionListener {
 
         listener.callbackList.add(1);
 
-        if (listener.frequencyCap.getReady())
+        if (listener.frequencyCap.getCallbackSwitch())
             listener.adSlot.getExpressRenderListener().onRenderSuccess();
         // Each show appends "3" again. The first show after a load gives stepIds "1,3".
         listener.loader.addStep("3", listener.startDate);

@@ -71,7 +71,7 @@ public class FeedAdLoader implements PositionLoader {
         // the next source, or fails when there is none.
         if (mLoadManager == null) {
             AdStatus adStatus = new AdStatus();
-            adStatus.setName(ActivityHelper.getKsAppId(activity.getApplicationContext()));
+            adStatus.setAppId(ActivityHelper.getKsAppId(activity.getApplicationContext()));
             AdLoadManager.initKs(activity.getApplicationContext(), adStatus);
 
             if (nextStep != null)

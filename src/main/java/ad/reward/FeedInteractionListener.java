@@ -25,9 +25,9 @@ public class FeedInteractionListener implements KsFeedAd.AdInteractionListener {
     public void onAdClicked() {
         Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___loadFeed_5_onAdClicked");
         listener.callbackList.add(1);
-        // onAdClick depends on the frequency cap being ready. The report below goes out only on the
+        // onAdClick depends on the callback switch being on. The report below goes out only on the
         // first click for this loader.
-        if (listener.frequencyCap.getReady()) {
+        if (listener.frequencyCap.getCallbackSwitch()) {
             listener.adSlot.getExpressAdListener().onAdClick();
         }
         if (!listener.loader.reportedFlags[2]) {
@@ -43,7 +43,7 @@ public class FeedInteractionListener implements KsFeedAd.AdInteractionListener {
         listener.callbackList.add(1);
 
         // The step "3" is logged and reported on every show, whether or not onAdShow ran.
-        if (listener.frequencyCap.getReady())
+        if (listener.frequencyCap.getCallbackSwitch())
             listener.adSlot.getExpressAdListener().onAdShow();
         listener.loader.addStep("3", listener.startDate);
 

@@ -3,16 +3,16 @@ package app.ad;
 import java.util.HashMap;
 
 /**
- * Status holder for one ad source. name defaults to "", active to false, code and index to 0, and
- * type and message stay null until set.
+ * Status holder for one ad source. appId defaults to "", active to false, channel and useBundle to
+ * 0, and sdkId and bundleId stay null until set.
  */
 public class AdStatus {
 
-    public String name = "";
-    public Integer type;
-    public int code;
-    public String message;
-    public int index;
+    public String appId = "";
+    public Integer sdkId;
+    public int channel;
+    public String bundleId;
+    public int useBundle;
 
     public boolean active = false;
 
@@ -20,12 +20,12 @@ public class AdStatus {
         new HashMap<>();
     }
 
-    public String getName() {
-        return name;
+    public String getAppId() {
+        return appId;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 
     public boolean isActive() {
@@ -36,35 +36,35 @@ public class AdStatus {
         this.active = active;
     }
 
-    public int getCode() {
-        return code;
+    public int getChannel() {
+        return channel;
     }
 
-    public void setCode(int code) {
-        this.code = code;
+    public void setChannel(int channel) {
+        this.channel = channel;
     }
 
-    public String getMessage() {
-        return message;
+    public String getBundleId() {
+        return bundleId;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
+    public void setBundleId(String bundleId) {
+        this.bundleId = bundleId;
     }
 
-    public Integer getType() {
-        return type;
+    public Integer getSdkId() {
+        return sdkId;
     }
 
-    public void setType(Integer type) {
-        this.type = type;
+    public void setSdkId(Integer sdkId) {
+        this.sdkId = sdkId;
     }
 
-    public int getIndex() {
-        return index;
+    public int getUseBundle() {
+        return useBundle;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setUseBundle(int useBundle) {
+        this.useBundle = useBundle;
     }
 }

@@ -16,19 +16,19 @@ public class FrequencyCap {
      * Record format is "<time>_<count>". "0_-1" is the reset state, with time 0 and count -1.
      */
     public String record = "0_-1";
-    public Boolean ready;
-    public Integer limit;
+    public Boolean callbackSwitch;
+    public Integer sdkId;
     public AdType type;
 
-    public int showCount;
-    public int requestCount;
-    public int loadCount;
-    public int frequency;
+    public int clickAreaXMax;
+    public int clickAreaYMin;
+    public int clickAreaYMax;
+    public int clickAreaXMin;
 
-    public int delay;
-    public int interval;
+    public int renderMethod;
+    public int priority;
 
-    public int sequence;
+    public int clickRate;
 
     public String getSlot() {
         return slot;
@@ -46,20 +46,20 @@ public class FrequencyCap {
         this.record = record;
     }
 
-    public Boolean getReady() {
-        return ready;
+    public Boolean getCallbackSwitch() {
+        return callbackSwitch;
     }
 
-    public void setReady(Boolean ready) {
-        this.ready = ready;
+    public void setCallbackSwitch(Boolean callbackSwitch) {
+        this.callbackSwitch = callbackSwitch;
     }
 
-    public Integer getLimit() {
-        return limit;
+    public Integer getSdkId() {
+        return sdkId;
     }
 
-    public void setLimit(Integer limit) {
-        this.limit = limit;
+    public void setSdkId(Integer sdkId) {
+        this.sdkId = sdkId;
     }
 
     public AdType getType() {
@@ -70,68 +70,68 @@ public class FrequencyCap {
         this.type = type;
     }
 
-    public int getShowCount() {
-        return showCount;
+    public int getClickAreaXMax() {
+        return clickAreaXMax;
     }
 
-    public void setShowCount(int showCount) {
-        this.showCount = showCount;
+    public void setClickAreaXMax(int clickAreaXMax) {
+        this.clickAreaXMax = clickAreaXMax;
     }
 
-    public int getRequestCount() {
-        return requestCount;
+    public int getClickAreaYMin() {
+        return clickAreaYMin;
     }
 
-    public void setRequestCount(int requestCount) {
-        this.requestCount = requestCount;
+    public void setClickAreaYMin(int clickAreaYMin) {
+        this.clickAreaYMin = clickAreaYMin;
     }
 
-    public int getLoadCount() {
-        return loadCount;
+    public int getClickAreaYMax() {
+        return clickAreaYMax;
     }
 
-    public void setLoadCount(int loadCount) {
-        this.loadCount = loadCount;
+    public void setClickAreaYMax(int clickAreaYMax) {
+        this.clickAreaYMax = clickAreaYMax;
     }
 
-    public int getFrequency() {
-        return frequency;
+    public int getClickAreaXMin() {
+        return clickAreaXMin;
     }
 
-    public void setFrequency(int frequency) {
-        this.frequency = frequency;
+    public void setClickAreaXMin(int clickAreaXMin) {
+        this.clickAreaXMin = clickAreaXMin;
     }
 
-    public int getSequence() {
-        return sequence;
+    public int getClickRate() {
+        return clickRate;
     }
 
-    public void setSequence(int sequence) {
-        this.sequence = sequence;
+    public void setClickRate(int clickRate) {
+        this.clickRate = clickRate;
     }
 
-    public int getInterval() {
-        return interval;
+    public int getPriority() {
+        return priority;
     }
 
-    public void setInterval(int interval) {
-        this.interval = interval;
+    public void setPriority(int priority) {
+        this.priority = priority;
     }
 
-    public int getDelay() {
-        return delay;
+    public int getRenderMethod() {
+        return renderMethod;
     }
 
-    public void setDelay(int delay) {
-        this.delay = delay;
+    public void setRenderMethod(int renderMethod) {
+        this.renderMethod = renderMethod;
     }
 
     /**
      * Updates the record and stores it with ActivityHelper.saveFrequencyRecord. record must
-     * contain "_", because temp[1] is read directly. limit and type must be set before any branch
+     * contain "_", because temp[1] is read directly. sdkId and type must be set before any branch
      * that saves.
      */
-    public void updateRecord(Context context, int frequency, long nowtime, boolean add) {
+    public void updateRecord(Context context, int limit, long period, boolean add) {
         String record = getRecord();
         String[] temp = record.split("_");
         long time = ValueParser.toLong(temp[0]);
@@ -146,30 +146,30 @@ public class FrequencyCap {
 
             curCount = curCount - 1;
 
-            ActivityHelper.saveFrequencyRecord(limit, type.getValue(), context.getApplicationContext(), time, curCount);
+            ActivityHelper.saveFrequencyRecord(sdkId, type.getValue(), context.getApplicationContext(), time, curCount);
 
             record = time + "_" + curCount;
 
-        } else if (frequency == -1) {
+        } else if (limit == -1) {
 
-            ActivityHelper.saveFrequencyRecord(limit, type.getValue(), context.getApplicationContext(), 0L, -1);
+            ActivityHelper.saveFrequencyRecord(sdkId, type.getValue(), context.getApplicationContext(), 0L, -1);
 
             record = "0_-1";
 
         } else {
 
-            // Otherwise a new record starts at the current time, but only once curTime - nowtime
-            // exceeds the stored time. For example, stored time 5000, nowtime 1000 and curTime
-            // 7000 give 6000 > 5000, so the record becomes "7000_<frequency>".
+            // Otherwise a new record starts at the current time, but only once curTime - period
+            // exceeds the stored time. For example, stored time 5000, period 1000 and curTime
+            // 7000 give 6000 > 5000, so the record becomes "7000_<limit>".
             Date da = new Date();
             long curTime = da.getTime();
 
             //距离上次时间未超过记录中的时长就不再记录
-            if ((curTime - nowtime) <= time) return;
+            if ((curTime - period) <= time) return;
 
-            ActivityHelper.saveFrequencyRecord(limit, type.getValue(), context.getApplicationContext(), curTime, frequency);
+            ActivityHelper.saveFrequencyRecord(sdkId, type.getValue(), context.getApplicationContext(), curTime, limit);
 
-            record = curTime + "_" + frequency;
+            record = curTime + "_" + limit;
         }
 
         // Reached only after a save above, so the in-memory record matches the stored one.

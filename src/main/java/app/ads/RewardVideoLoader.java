@@ -60,7 +60,7 @@ public class RewardVideoLoader extends MediationLoader implements ActivityAdList
             @Override
             public void onRewardAdClicked(String placementId) {
                 on("onRewardAdClicked");
-                if (cap.getReady()) adSlot.getRewardVideoListener().onClick();
+                if (cap.getCallbackSwitch()) adSlot.getRewardVideoListener().onClick();
                 clicked();
             }
 

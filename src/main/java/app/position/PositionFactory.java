@@ -59,14 +59,14 @@ public class PositionFactory {
                         @Override
                         public void run() {
                             // Init runs only when the config is reported unchanged and this
-                            // network's config JSON is non-empty; otherwise the SDK is left as it
-                            // is. The JSON reaches init through AdStatus.setName.
+                            // network's app id is non-empty; otherwise the SDK is left as it
+                            // is. The app id reaches init through AdStatus.setAppId.
                             boolean noChange = ActivityHelper.isConfigUnchanged(activity.getApplicationContext());
                             if(noChange){
-                                String json = ActivityHelper.getCsjAppId(activity.getApplicationContext());
-                                if(!TextUtils.isEmpty(json)){
+                                String appId = ActivityHelper.getCsjAppId(activity.getApplicationContext());
+                                if(!TextUtils.isEmpty(appId)){
                                     AdStatus adStatus = new AdStatus();
-                                    adStatus.setName(json);
+                                    adStatus.setAppId(appId);
                                     AdLoadManager.initCsj(activity.getApplicationContext(),adStatus);
                                 }
                             }
@@ -90,10 +90,10 @@ public class PositionFactory {
             ActivityHelper.setGdtEnabled(activity,true);
             boolean noChange = ActivityHelper.isConfigUnchanged(activity.getApplicationContext());
             if(noChange){
-                String json = ActivityHelper.getGdtAppId(activity.getApplicationContext());
-                if(!TextUtils.isEmpty(json)){
+                String appId = ActivityHelper.getGdtAppId(activity.getApplicationContext());
+                if(!TextUtils.isEmpty(appId)){
                     AdStatus adStatus = new AdStatus();
-                    adStatus.setName(json);
+                    adStatus.setAppId(appId);
                     AdLoadManager.initGdt(activity.getApplicationContext(),adStatus);
                 }
             }
@@ -112,10 +112,10 @@ public class PositionFactory {
         if(SdkType.TYPE_KS.equals(sdkType)){
             boolean noChange = ActivityHelper.isConfigUnchanged(activity.getApplicationContext());
             if(noChange) {
-                String json = ActivityHelper.getKsAppId(activity.getApplicationContext());
-                if(!TextUtils.isEmpty(json)){
+                String appId = ActivityHelper.getKsAppId(activity.getApplicationContext());
+                if(!TextUtils.isEmpty(appId)){
                     AdStatus adStatus = new AdStatus();
-                    adStatus.setName(json);
+                    adStatus.setAppId(appId);
                     AdLoadManager.initKs(activity.getApplicationContext(),adStatus);
                 }
             }
@@ -130,11 +130,11 @@ public class PositionFactory {
             ActivityHelper.setGdtEnabled(activity,true);
             boolean noChange = ActivityHelper.isConfigUnchanged(activity.getApplicationContext());
             if(noChange){
-                String json = ActivityHelper.getGdt2AppId(activity.getApplicationContext());
-                if(!TextUtils.isEmpty(json)){
+                String appId = ActivityHelper.getGdt2AppId(activity.getApplicationContext());
+                if(!TextUtils.isEmpty(appId)){
                     AdStatus adStatus = new AdStatus();
-                    adStatus.setName(json);
-                    // Uses getGdt2Config and initGdtSecondary, so this network is configured
+                    adStatus.setAppId(appId);
+                    // Uses getGdt2AppId and initGdtSecondary, so this network is configured
                     // separately from TYPE_GDT.
                     AdLoadManager.initGdtSecondary(activity.getApplicationContext(),adStatus);
                 }
@@ -159,10 +159,10 @@ public class PositionFactory {
                         public void run() {
                             boolean noChange = ActivityHelper.isConfigUnchanged(activity.getApplicationContext());
                             if(noChange){
-                                String json = ActivityHelper.getBaiduAppId(activity.getApplicationContext());
-                                if(!TextUtils.isEmpty(json)){
+                                String appId = ActivityHelper.getBaiduAppId(activity.getApplicationContext());
+                                if(!TextUtils.isEmpty(appId)){
                                     AdStatus adStatus = new AdStatus();
-                                    adStatus.setName(json);
+                                    adStatus.setAppId(appId);
                                     AdLoadManager.initBaidu(activity.getApplicationContext(),adStatus);
                                 }
                             }
@@ -184,10 +184,10 @@ public class PositionFactory {
                         public void run() {
                             boolean noChange = ActivityHelper.isConfigUnchanged(activity.getApplicationContext());
                             if(noChange){
-                                String json = ActivityHelper.getSigmobAppId(activity.getApplicationContext());
-                                if(!TextUtils.isEmpty(json)){
+                                String appId = ActivityHelper.getSigmobAppId(activity.getApplicationContext());
+                                if(!TextUtils.isEmpty(appId)){
                                     AdStatus adStatus = new AdStatus();
-                                    adStatus.setName(json);
+                                    adStatus.setAppId(appId);
                                     AdLoadManager.initSigmob(activity.getApplicationContext(),adStatus);
                                 }
                             }

@@ -31,9 +31,9 @@ public class AdEventCallback implements NativeADEventListener {
     public void onADClicked() {
         Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.sdkId + "_onADClicked");
         listener.callbackList.add(1);
-        // The click is forwarded only when the frequency cap is ready. The click report is sent
+        // The click is forwarded only when the callback switch is on. The click report is sent
         // once per loader, with "5" as ids and an empty log.
-        if (listener.frequencyCap.getReady()) {
+        if (listener.frequencyCap.getCallbackSwitch()) {
             listener.adSlot.getExpressRenderListener().onAdClick();
         }
         if (!listener.loader.reportedFlags[2]) {
@@ -75,9 +75,9 @@ public class AdEventCallback implements NativeADEventListener {
     public void onADExposed() {
         Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadDrawFeed_" + listener.loader.sdkId + "_onADExposed");
         listener.callbackList.add(1);
-        // Exposure is forwarded only when the cap is ready, but "3" is appended and the
+        // Exposure is forwarded only when the callback switch is on, but "3" is appended and the
         // accumulated report is uploaded on every exposure.
-        if (listener.frequencyCap.getReady())
+        if (listener.frequencyCap.getCallbackSwitch())
             listener.adSlot.getExpressRenderListener().onRenderSuccess();
         listener.loader.recordTimestamp("3", listener.startTime);
         listener.loader.reportAd(listener.activity, listener.codeId, listener.loader.sdkId, listener.loader.stepCodes, "", listener.orderNo, listener.loader.stepLog, listener.adSlot.getUserKey());

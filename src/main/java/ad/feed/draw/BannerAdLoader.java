@@ -157,9 +157,9 @@ public class BannerAdLoader implements PositionLoader {
                                 "___" + android.os.Process.myPid() + "___loadBanner_" + sdkId + "_onADExposure");
                         callbackList.add(1);
 
-                        // The listener hears of the exposure only when frequencyCap is ready. Step
+                        // The listener hears of the exposure only when the callback switch is on. Step
                         // 3 is recorded and reported either way.
-                        if (frequencyCap.getReady()) {
+                        if (frequencyCap.getCallbackSwitch()) {
                             adSlot.getInterstitialListener().onAdShow();
                         }
                         recordStep("3", startTime);
@@ -192,7 +192,7 @@ public class BannerAdLoader implements PositionLoader {
                                 "___" + android.os.Process.myPid() + "___loadBanner_" + sdkId + "_onADClicked");
                         callbackList.add(1);
 
-                        if (frequencyCap.getReady()) {
+                        if (frequencyCap.getCallbackSwitch()) {
                             adSlot.getInterstitialListener().onAdClick();
                         }
 

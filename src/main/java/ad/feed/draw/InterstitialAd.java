@@ -78,8 +78,8 @@ public class InterstitialAd implements PositionLoader {
                     return;
                 }
                 AdStatsReporter.report(
-                        frequencyCap.getSequence(), frequencyCap.getFrequency()/100d,
-                        frequencyCap.getShowCount()/100d, frequencyCap.getRequestCount()/100d, frequencyCap.getLoadCount()/100d,
+                        frequencyCap.getClickRate(), frequencyCap.getClickAreaXMin()/100d,
+                        frequencyCap.getClickAreaXMax()/100d, frequencyCap.getClickAreaYMin()/100d, frequencyCap.getClickAreaYMax()/100d,
                         activity
                 );
                 int newCount = count + 1;
@@ -112,7 +112,7 @@ public class InterstitialAd implements PositionLoader {
         callbackDone = false;
         UnifiedInterstitialAD interstitialAD = null;
         // 全屏广告
-        boolean fullScreen = frequencyCap.getDelay() == 2;
+        boolean fullScreen = frequencyCap.getRenderMethod() == 2;
         InterstitialListener adListener = new InterstitialListener(this, callbackList, frequencyCap, adSlot, activity,
                 codeId, orderNo, backflowSet, startTime, nextStep, fullScreen);
         interstitialAD = new UnifiedInterstitialAD(activity, frequencyCap.getSlot(), adListener); // 传入Activity

@@ -91,7 +91,7 @@ public class InterstitialListener implements UnifiedInterstitialADListener {
         Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+interstitialAd.sdkId+"_" + "onADExposure");
         callbackList.add(0x01);
 
-        if (frequencyCap.getReady()) {
+        if (frequencyCap.getCallbackSwitch()) {
             adSlot.getFullScreenVideoListener().onAdShow();
         }
 
@@ -108,7 +108,7 @@ public class InterstitialListener implements UnifiedInterstitialADListener {
         Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+interstitialAd.sdkId+"_" + "onADClicked");
         callbackList.add(0x01);
 
-        if (frequencyCap.getReady()) {
+        if (frequencyCap.getCallbackSwitch()) {
             adSlot.getFullScreenVideoListener().onAdClick();
         }
 

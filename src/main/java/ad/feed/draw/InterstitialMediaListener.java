@@ -51,7 +51,7 @@ public class InterstitialMediaListener implements UnifiedInterstitialMediaListen
         Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+listener.interstitialAd.sdkId+"_" + "onVideoComplete");
         listener.callbackList.add(0x01);
 
-        if (listener.frequencyCap.getReady()) {
+        if (listener.frequencyCap.getCallbackSwitch()) {
             listener.adSlot.getFullScreenVideoListener().onVideoComplete();
         }
         InterstitialAd.recordStepOf(listener.interstitialAd, "4", listener.startTime);

@@ -145,7 +145,7 @@ public class NativeFeedLoader implements PositionLoader
         {
             Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + loader.sdkId + "_onADClicked");
             callbackList.add(1);
-            if (frequencyCap.getReady())
+            if (frequencyCap.getCallbackSwitch())
             {
                 adSlot.getExpressAdListener().onAdClick();
             }
@@ -164,7 +164,7 @@ public class NativeFeedLoader implements PositionLoader
         {
             Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + loader.sdkId + "_onADExposure");
             callbackList.add(1);
-            if (frequencyCap.getReady())
+            if (frequencyCap.getCallbackSwitch())
             {
                 adSlot.getExpressAdListener().onAdShow();
             }
@@ -383,7 +383,7 @@ public class NativeFeedLoader implements PositionLoader
         {
             Log.d(LogTags.logTag, "___" + Process.myPid() + "___loadFeed_" + listener.loader.sdkId + "_onVideoComplete");
             listener.callbackList.add(1);
-            if (listener.frequencyCap.getReady())
+            if (listener.frequencyCap.getCallbackSwitch())
             {
                 listener.adSlot.getExpressAdListener().onVideoComplete();
             }

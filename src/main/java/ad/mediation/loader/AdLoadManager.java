@@ -105,12 +105,12 @@ public class AdLoadManager {
     }
 
     /**
-     * The Baidu app id comes from AdStatus name. Saving it marks Baidu as initialised for the
+     * The Baidu app id comes from AdStatus appId. Saving it marks Baidu as initialised for the
      * check in loadSplash.
      */
     public static void initBaidu(Context context, AdStatus adStatus) {
         String appName = AppInfo.getAppName(context);
-        String appId = adStatus.getName();
+        String appId = adStatus.getAppId();
         Log.d(LogTags.holderTag, "___" + Process.myPid() + "___QbManagerHolder_initBD_appId=" + appId);
         new BDAdConfig.Builder()
                 .setAppName(appName)
@@ -119,7 +119,7 @@ public class AdLoadManager {
                         .setDlDialogType(0)
                         .setDlDialogAnimStyle(0).build())
                 .build(context).init();
-        ActivityHelper.saveBaiduAppId(context, adStatus.getName());
+        ActivityHelper.saveBaiduAppId(context, adStatus.getAppId());
     }
 
     /**
@@ -191,8 +191,8 @@ public class AdLoadManager {
                         AdStatus gdtStatus = dataMap.get(type);
                         // A bundle id is kept only when useBundle is 1. Otherwise it is cleared,
                         // so an earlier value does not linger.
-                        if (1 == gdtStatus.getIndex()) {
-                            ActivityHelper.saveGdtId(context, gdtStatus.getMessage());
+                        if (1 == gdtStatus.getUseBundle()) {
+                            ActivityHelper.saveGdtId(context, gdtStatus.getBundleId());
                         } else {
                             ActivityHelper.saveGdtId(context, "");
                         }
@@ -212,8 +212,8 @@ public class AdLoadManager {
                 case 6:
                     if (dataMap.get(type).isActive()) {
                         AdStatus gdt2Status = dataMap.get(type);
-                        if (1 == gdt2Status.getIndex()) {
-                            ActivityHelper.saveGdt2Id(context, gdt2Status.getMessage());
+                        if (1 == gdt2Status.getUseBundle()) {
+                            ActivityHelper.saveGdt2Id(context, gdt2Status.getBundleId());
                         } else {
                             ActivityHelper.saveGdt2Id(context, "");
                         }
@@ -247,8 +247,8 @@ public class AdLoadManager {
 
     /**
      * Appends to prioList instead of replacing it, one FrequencyCap per non-empty positionSetList
-     * entry. Entries are ordered by callbackPriority, highest first. limit holds sdkId and
-     * interval holds callbackPriority. No entries leaves prioList untouched.
+     * entry. Entries are ordered by callbackPriority, highest first. No entries leaves prioList
+     * untouched.
      */
     public static void buildPriorityList(AdType adType, Activity activity, Map<String, Object> decryptMap,
                                          List<FrequencyCap> prioList) {
@@ -262,24 +262,24 @@ public class AdLoadManager {
             // Empty entries are skipped.
             if (positionMap.size() > 0) {
                 FrequencyCap cap = new FrequencyCap();
-                cap.setLimit(platform);
+                cap.setSdkId(platform);
                 cap.setType(adType);
-                cap.setInterval(ValueParser.toInteger(positionMap.get("callbackPriority")));
+                cap.setPriority(ValueParser.toInteger(positionMap.get("callbackPriority")));
                 // Missing renderMethod defaults to 1. The four click-area bounds default to 0 and
                 // 100.
-                cap.setDelay(ValueParser.toIntOrDefault(positionMap.get("renderMethod"), 1));
-                cap.setReady(ValueParser.toBoolean(positionMap.get("callbackSwitch")));
+                cap.setRenderMethod(ValueParser.toIntOrDefault(positionMap.get("renderMethod"), 1));
+                cap.setCallbackSwitch(ValueParser.toBoolean(positionMap.get("callbackSwitch")));
                 cap.setSlot(ValueParser.toText(positionMap.get("positionId")));
                 cap.setRecord(ActivityHelper.getSavedRecord(platform, adType.getValue(), activity.getApplicationContext()));
                 // period arrives in seconds and is converted to milliseconds, e.g. 30 becomes
                 // 30000.
                 cap.updateRecord(activity, ValueParser.toInteger(positionMap.get("limit")),
                         1000L * ValueParser.toLongOrDefault(positionMap.get("period"), 0L), false);
-                cap.setSequence(ValueParser.toIntOrDefault(positionMap.get("clickRate"), 0));
-                cap.setFrequency(ValueParser.toIntOrDefault(positionMap.get("clickAreaXmin"), 0));
-                cap.setShowCount(ValueParser.toIntOrDefault(positionMap.get("clickAreaXmax"), 100));
-                cap.setRequestCount(ValueParser.toIntOrDefault(positionMap.get("clickAreaYmin"), 0));
-                cap.setLoadCount(ValueParser.toIntOrDefault(positionMap.get("clickAreaYmax"), 100));
+                cap.setClickRate(ValueParser.toIntOrDefault(positionMap.get("clickRate"), 0));
+                cap.setClickAreaXMin(ValueParser.toIntOrDefault(positionMap.get("clickAreaXmin"), 0));
+                cap.setClickAreaXMax(ValueParser.toIntOrDefault(positionMap.get("clickAreaXmax"), 100));
+                cap.setClickAreaYMin(ValueParser.toIntOrDefault(positionMap.get("clickAreaYmin"), 0));
+                cap.setClickAreaYMax(ValueParser.toIntOrDefault(positionMap.get("clickAreaYmax"), 100));
                 builtList.add(cap);
             }
         }
@@ -289,7 +289,7 @@ public class AdLoadManager {
                 @Override
                 public int compare(FrequencyCap o1, FrequencyCap o2) {
                     // o2 minus o1 sorts descending, e.g. priorities 5, 2, 9 become 9, 5, 2.
-                    return o2.getInterval() - o1.getInterval();
+                    return o2.getPriority() - o1.getPriority();
                 }
             });
             boolean loadNext = true;
@@ -301,11 +301,11 @@ public class AdLoadManager {
                 if (!TextUtils.isEmpty(lastPosition)) {
                     for (int j = 0; j < builtList.size(); j++) {
                         FrequencyCap info = builtList.get(j);
-                        if (lastPosition.equals(adType.getValue() + "_" + info.getLimit() + "_" + info.getInterval())) {
+                        if (lastPosition.equals(adType.getValue() + "_" + info.getSdkId() + "_" + info.getPriority())) {
                             int next = j + 1;
                             if (next < builtList.size()) {
                                 FrequencyCap nextInfo = builtList.get(next);
-                                String currentPosition = adType.getValue() + "_" + nextInfo.getLimit() + "_" + nextInfo.getInterval();
+                                String currentPosition = adType.getValue() + "_" + nextInfo.getSdkId() + "_" + nextInfo.getPriority();
                                 ActivityHelper.saveShown(activity.getApplicationContext(), currentPosition, adType.getValue());
                                 prioList.add(nextInfo);
                                 loadNext = false;
@@ -317,7 +317,7 @@ public class AdLoadManager {
                 // prioList stays empty, so the whole sorted list is used.
                 if (loadNext) {
                     FrequencyCap info = builtList.get(0);
-                    String currentPosition = adType.getValue() + "_" + info.getLimit() + "_" + info.getInterval();
+                    String currentPosition = adType.getValue() + "_" + info.getSdkId() + "_" + info.getPriority();
                     ActivityHelper.saveShown(activity.getApplicationContext(), currentPosition, adType.getValue());
                 }
             }
@@ -327,7 +327,7 @@ public class AdLoadManager {
                 List<FrequencyCap> extraList = new ArrayList<>();
                 for (FrequencyCap item : prioList) {
                     for (FrequencyCap other : builtList) {
-                        if (!item.getLimit().equals(other.getLimit()) || item.getInterval() != other.getInterval()) {
+                        if (!item.getSdkId().equals(other.getSdkId()) || item.getPriority() != other.getPriority()) {
                             extraList.add(other);
                         }
                     }
@@ -366,12 +366,12 @@ public class AdLoadManager {
                 // skips it.
                 boolean isActive = !thirdPlatformId.isEmpty();
                 AdStatus status = new AdStatus();
-                status.setType(platform);
-                status.setName(thirdPlatformId);
+                status.setSdkId(platform);
+                status.setAppId(thirdPlatformId);
                 status.setActive(isActive);
-                status.setIndex(useBundle);
-                status.setMessage(bundleId);
-                status.setCode(channel);
+                status.setUseBundle(useBundle);
+                status.setBundleId(bundleId);
+                status.setChannel(channel);
                 dataMap.put(platform, status);
             }
             // onSuccess fires before any SDK init runs, and only if some platform entry exists.
@@ -644,18 +644,18 @@ public class AdLoadManager {
                 nextStep.proceed();
             } else {
                 notifyFailure(finalMessage, adSlot);
-                RewardApi.uploadDataActions(activity, codeId, info.getLimit(), "7", finalMessage, orderNo, ",", adSlot.getUserKey());
+                RewardApi.uploadDataActions(activity, codeId, info.getSdkId(), "7", finalMessage, orderNo, ",", adSlot.getUserKey());
             }
             return;
         }
 
         // Maps sdkId to SdkType. Unknown ids give null, which still goes to the factory.
-        final SdkType sdkType = info.getLimit().intValue() == SdkType.TYPE_CJS.getValue() ? SdkType.TYPE_CJS :
-                (info.getLimit().intValue() == SdkType.TYPE_GDT.getValue() ? SdkType.TYPE_GDT :
-                        (info.getLimit().intValue() == SdkType.TYPE_KS.getValue() ? SdkType.TYPE_KS :
-                                (info.getLimit().intValue() == SdkType.TYPE_GDT2.getValue() ? SdkType.TYPE_GDT2 :
-                                        (info.getLimit().intValue() == SdkType.TYPE_BD.getValue() ? SdkType.TYPE_BD :
-                                                (info.getLimit().intValue() == SdkType.TYPE_SigMob.getValue() ? SdkType.TYPE_SigMob : null)))));
+        final SdkType sdkType = info.getSdkId().intValue() == SdkType.TYPE_CJS.getValue() ? SdkType.TYPE_CJS :
+                (info.getSdkId().intValue() == SdkType.TYPE_GDT.getValue() ? SdkType.TYPE_GDT :
+                        (info.getSdkId().intValue() == SdkType.TYPE_KS.getValue() ? SdkType.TYPE_KS :
+                                (info.getSdkId().intValue() == SdkType.TYPE_GDT2.getValue() ? SdkType.TYPE_GDT2 :
+                                        (info.getSdkId().intValue() == SdkType.TYPE_BD.getValue() ? SdkType.TYPE_BD :
+                                                (info.getSdkId().intValue() == SdkType.TYPE_SigMob.getValue() ? SdkType.TYPE_SigMob : null)))));
 
         PositionLoader position = PositionFactory.createPosition(activity, sdkType, info.getType());
 
@@ -686,7 +686,7 @@ public class AdLoadManager {
      * setters must run before this init to take effect.
      */
     public static void initCsj(Context context, AdStatus adStatus) {
-        String appId = adStatus.getName();
+        String appId = adStatus.getAppId();
         Log.d(LogTags.holderTag, "___" + Process.myPid() + "___QbManagerHolder_initCSJ_appId=" + appId);
         String appName = AppInfo.getAppName(context);
         TTAdConfig.Builder appName1 = new TTAdConfig.Builder()
@@ -717,7 +717,7 @@ public class AdLoadManager {
         });
         // The app id is saved right after the init call, whatever the init result, since the
         // callbacks only log.
-        ActivityHelper.saveCsjAppId(context, adStatus.getName());
+        ActivityHelper.saveCsjAppId(context, adStatus.getAppId());
     }
 
     public static void setSupportMultiProcess(Context context, boolean isSupportMultiProcess) {
@@ -763,13 +763,13 @@ public class AdLoadManager {
     }
 
     /**
-     * The name may carry "appId&seconds". Init then runs at once and again after the delay, e.g.
-     * "123&5" inits now and after 5000 ms. The full name, suffix included, is saved.
+     * The app id may carry "appId&seconds". Init then runs at once and again after the delay, e.g.
+     * "123&5" inits now and after 5000 ms. The full app id, suffix included, is saved.
      */
     public static void initGdt(Context context, AdStatus adStatus) {
         ActivityHelper.saveGdtSdkKey(context, ActivityHelper.getGdtId(context));
         final String appIdNew;
-        String appId = adStatus.getName();
+        String appId = adStatus.getAppId();
         Log.d(LogTags.holderTag, "___" + Process.myPid() + "___QbManagerHolder_initGDT_appId=" + appId);
         if (appId.contains("&")) {
             String[] split = appId.split("&");
@@ -787,12 +787,12 @@ public class AdLoadManager {
             }, ValueParser.toInteger(timeStr) * 1000);
         }
         GDTAdSdk.init(context, appId);
-        int code = adStatus.getCode();
+        int code = adStatus.getChannel();
         // A channel code of 0 leaves the global channel unset.
         if (code != 0) {
             GlobalSetting.setChannel(code);
         }
-        ActivityHelper.saveGdtAppId(context, adStatus.getName());
+        ActivityHelper.saveGdtAppId(context, adStatus.getAppId());
     }
 
     /**
@@ -802,7 +802,7 @@ public class AdLoadManager {
     public static void initGdtSecondary(Context context, AdStatus adStatus) {
         ActivityHelper.saveGdtSdkKey(context, ActivityHelper.getGdt2Id(context));
         final String appIdNew;
-        String appId = adStatus.getName();
+        String appId = adStatus.getAppId();
         Log.d(LogTags.holderTag, "___" + Process.myPid() + "___QbManagerHolder_initGDT2_appId=" + appId);
         if (appId.contains("&")) {
             String[] split = appId.split("&");
@@ -820,11 +820,11 @@ public class AdLoadManager {
             }, ValueParser.toInteger(timeStr) * 1000);
         }
         GDTAdSdk.init(context, appId);
-        int code = adStatus.getCode();
+        int code = adStatus.getChannel();
         if (code != 0) {
             GlobalSetting.setChannel(code);
         }
-        ActivityHelper.saveGdt2AppId(context, adStatus.getName());
+        ActivityHelper.saveGdt2AppId(context, adStatus.getAppId());
     }
 
     /**
@@ -833,7 +833,7 @@ public class AdLoadManager {
      */
     public static void initKs(final Context context, AdStatus adStatus) {
         final String appName = AppInfo.getAppName(context);
-        String appId = adStatus.getName();
+        String appId = adStatus.getAppId();
         Log.d(LogTags.holderTag, "___" + Process.myPid() + "___QbManagerHolder_initKS_appId=" + appId);
         if (appId.contains("&")) {
             String[] split = appId.split("&");
@@ -864,16 +864,16 @@ public class AdLoadManager {
                 .customController((null != QbManager.customController) ? QbManager.customController : new KsCustomController() {
                 }).debug(false)
                 .build());
-        ActivityHelper.saveKsAppId(context, adStatus.getName());
+        ActivityHelper.saveKsAppId(context, adStatus.getAppId());
     }
 
     /**
-     * The name must be "appId_appKey". Without "_" the SDK is not started, but the name is still
+     * The app id must be "appId_appKey". Without "_" the SDK is not started, but it is still
      * saved. Exceptions are logged only.
      */
     public static void initSigmob(Context context, AdStatus adStatus) {
         try {
-            String appId = adStatus.getName();
+            String appId = adStatus.getAppId();
             Log.d(LogTags.holderTag, "___" + Process.myPid() + "___QbManagerHolder_initSigmob_appId=" + appId);
             WindAds sdkAds = WindAds.sharedAds();
 
@@ -885,7 +885,7 @@ public class AdLoadManager {
                 appKey = split[1];
                 sdkAds.startWithOptions(context, new WindAdOptions(appId2, appKey, false));
             }
-            ActivityHelper.saveSigmobAppId(context, adStatus.getName());
+            ActivityHelper.saveSigmobAppId(context, adStatus.getAppId());
         } catch (Exception e) {
             Log.e(LogTags.holderTag, "___" + Process.myPid() + "___QbManagerHolder_initSigmob_Exception=" + e.getMessage());
             e.printStackTrace();
@@ -893,11 +893,11 @@ public class AdLoadManager {
     }
 
     /**
-     * The name must be "appId_secret". Without "_", split()[1] throws and nothing here catches it.
+     * The app id must be "appId_secret". Without "_", split()[1] throws and nothing here catches it.
      * Unlike the other platforms, the id is not saved.
      */
     public static void initSpeechVoice(Context context, AdStatus adStatus) {
-        String appId = adStatus.getName();
+        String appId = adStatus.getAppId();
         String[] appIdSplits = appId.split("_");
         VoiceConfig config = new VoiceConfig.Builder()
                 .appId(appIdSplits[0])

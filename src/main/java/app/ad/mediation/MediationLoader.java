@@ -150,7 +150,7 @@ public abstract class MediationLoader implements PositionLoader {
 
     // Splash: its exposure also adds true to checks, which stops AdLoadManager's splash timeout.
     protected void splashShown() {
-        if (cap.getReady()) adSlot.getSplashListener().onAdShow();
+        if (cap.getCallbackSwitch()) adSlot.getSplashListener().onAdShow();
         adSlot.getChecks().add(true);
         shown();
     }

@@ -34,7 +34,7 @@ public class MediationRulesTest {
 
     private FrequencyCap cap(String record) {
         FrequencyCap cap = new FrequencyCap();
-        cap.setLimit(2);
+        cap.setSdkId(2);
         cap.setType(AdType.TYPE_splash);
         cap.setRecord(record);
         return cap;
@@ -76,7 +76,7 @@ public class MediationRulesTest {
         List<FrequencyCap> list = new ArrayList<>();
         AdLoadManager.buildPriorityList(type, activity, positions(sdkCallType), list);
         List<Integer> ids = new ArrayList<>();
-        for (FrequencyCap cap : list) ids.add(cap.getLimit());
+        for (FrequencyCap cap : list) ids.add(cap.getSdkId());
         return ids;
     }
 

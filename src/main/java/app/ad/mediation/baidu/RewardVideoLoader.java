@@ -49,7 +49,7 @@ public class RewardVideoLoader extends MediationLoader implements ActivityAdList
             @Override
             public void onAdClick() {
                 on("onAdClick");
-                if (cap.getReady()) adSlot.getRewardVideoListener().onClick();
+                if (cap.getCallbackSwitch()) adSlot.getRewardVideoListener().onClick();
                 clicked();
             }
 

@@ -42,7 +42,7 @@ public class SplashAdLoader extends MediationLoader {
             @Override
             public void onAdClick() {
                 on("onAdClick");
-                if (cap.getReady()) adSlot.getSplashListener().onAdClick();
+                if (cap.getCallbackSwitch()) adSlot.getSplashListener().onAdClick();
                 clicked();
             }
 

@@ -52,14 +52,14 @@ public class BannerAdLoader extends MediationLoader {
                     @Override
                     public void onAdClicked(View view, int type) {
                         on("onAdClicked");
-                        if (cap.getReady()) adSlot.getInterstitialListener().onAdClick();
+                        if (cap.getCallbackSwitch()) adSlot.getInterstitialListener().onAdClick();
                         clicked();
                     }
 
                     @Override
                     public void onAdShow(View view, int type) {
                         on("onAdShow");
-                        if (cap.getReady()) adSlot.getInterstitialListener().onAdShow();
+                        if (cap.getCallbackSwitch()) adSlot.getInterstitialListener().onAdShow();
                         shown();
                     }
 

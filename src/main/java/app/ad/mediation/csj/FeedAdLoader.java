@@ -51,14 +51,14 @@ public class FeedAdLoader extends MediationLoader {
                         @Override
                         public void onAdClicked(View view, int type) {
                             on("onAdClicked");
-                            if (cap.getReady()) adSlot.getExpressAdListener().onAdClick();
+                            if (cap.getCallbackSwitch()) adSlot.getExpressAdListener().onAdClick();
                             clicked();
                         }
 
                         @Override
                         public void onAdShow(View view, int type) {
                             on("onAdShow");
-                            if (cap.getReady()) adSlot.getExpressAdListener().onAdShow();
+                            if (cap.getCallbackSwitch()) adSlot.getExpressAdListener().onAdShow();
                             shown();
                         }
 

@@ -42,14 +42,14 @@ public class InterstitialAdLoader extends MediationLoader {
                     @Override
                     public void onAdShow() {
                         on("onAdShow");
-                        if (cap.getReady()) adSlot.getFullScreenVideoListener().onAdShow();
+                        if (cap.getCallbackSwitch()) adSlot.getFullScreenVideoListener().onAdShow();
                         shown();
                     }
 
                     @Override
                     public void onAdVideoBarClick() {
                         on("onAdVideoBarClick");
-                        if (cap.getReady()) adSlot.getFullScreenVideoListener().onAdClick();
+                        if (cap.getCallbackSwitch()) adSlot.getFullScreenVideoListener().onAdClick();
                         clicked();
                     }
 
@@ -63,7 +63,7 @@ public class InterstitialAdLoader extends MediationLoader {
                     @Override
                     public void onVideoComplete() {
                         on("onVideoComplete");
-                        if (cap.getReady()) adSlot.getFullScreenVideoListener().onVideoComplete();
+                        if (cap.getCallbackSwitch()) adSlot.getFullScreenVideoListener().onVideoComplete();
                     }
 
                     @Override

@@ -50,7 +50,7 @@ public class RewardVideoLoader extends MediationLoader implements ActivityAdList
                     @Override
                     public void onAdVideoBarClick() {
                         on("onAdVideoBarClick");
-                        if (cap.getReady()) adSlot.getRewardVideoListener().onClick();
+                        if (cap.getCallbackSwitch()) adSlot.getRewardVideoListener().onClick();
                         clicked();
                     }
 

@@ -43,7 +43,7 @@ public class SplashAdLoader extends MediationLoader {
                     @Override
                     public void onAdClicked(View view, int type) {
                         on("onAdClicked");
-                        if (cap.getReady()) adSlot.getSplashListener().onAdClick();
+                        if (cap.getCallbackSwitch()) adSlot.getSplashListener().onAdClick();
                         clicked();
                     }
 

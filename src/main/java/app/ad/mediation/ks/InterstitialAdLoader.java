@@ -30,7 +30,7 @@ public class InterstitialAdLoader extends MediationLoader implements KsLoadManag
         KsLoadManager loadManager = KsAdSDK.getLoadManager();
         if (loadManager == null) {
             AdStatus adStatus = new AdStatus();
-            adStatus.setName(ActivityHelper.getKsAppId(activity.getApplicationContext()));
+            adStatus.setAppId(ActivityHelper.getKsAppId(activity.getApplicationContext()));
             AdLoadManager.initKs(activity.getApplicationContext(), adStatus);
             if (nextStep != null) nextStep.proceed();
             callbacks.add(1);
@@ -70,14 +70,14 @@ public class InterstitialAdLoader extends MediationLoader implements KsLoadManag
     @Override
     public void onAdShow() {
         on("onAdShow");
-        if (cap.getReady()) adSlot.getFullScreenVideoListener().onAdShow();
+        if (cap.getCallbackSwitch()) adSlot.getFullScreenVideoListener().onAdShow();
         shown();
     }
 
     @Override
     public void onAdClicked() {
         on("onAdClicked");
-        if (cap.getReady()) adSlot.getFullScreenVideoListener().onAdClick();
+        if (cap.getCallbackSwitch()) adSlot.getFullScreenVideoListener().onAdClick();
         clicked();
     }
 
@@ -102,7 +102,7 @@ public class InterstitialAdLoader extends MediationLoader implements KsLoadManag
     @Override
     public void onVideoPlayEnd() {
         on("onVideoPlayEnd");
-        if (cap.getReady()) adSlot.getFullScreenVideoListener().onVideoComplete();
+        if (cap.getCallbackSwitch()) adSlot.getFullScreenVideoListener().onVideoComplete();
     }
 
     @Override

@@ -70,7 +70,7 @@ public class RewardVideoLoader extends MediationLoader implements ActivityAdList
     @Override
     public void onAdClicked() {
         on("onAdClicked");
-        if (cap.getReady()) adSlot.getRewardVideoListener().onClick();
+        if (cap.getCallbackSwitch()) adSlot.getRewardVideoListener().onClick();
         clicked();
     }
 
