@@ -63,8 +63,7 @@ public class DrawAdLoader implements PositionLoader {
         reportedFlags = new boolean[]{false, false, false};
 
 
-        long slotId1 = ValueParser.toLong(frequencyCap.getSlot());
-        final KsScene scene = new KsScene.Builder(slotId1)
+        final KsScene scene = new KsScene.Builder(ValueParser.toLong(frequencyCap.getSlot()))
                 .adNum(Math.max(adSlot.getAdCount(), 1))
                 .height(adSlot.getHeight() > 0 ? adSlot.getHeight() : (int) UpdateUtil.getScreenHeight(activity))
                 .build();
@@ -104,9 +103,7 @@ public class DrawAdLoader implements PositionLoader {
 
         long step = (endTime - startDate.getTime());
 
-        String ids = TextUtils.isEmpty(stepIds) ? stepId : stepIds + "," + stepId;
-
-        stepIds = ids;
+        stepIds = TextUtils.isEmpty(stepIds) ? stepId : stepIds + "," + stepId;
         stepLog = (TextUtils.isEmpty(stepLog) ? "" : stepLog + ",") + stepId + "_" + step;
 
     }

@@ -58,8 +58,7 @@ public class FeedAdLoader implements PositionLoader {
         reportedFlags = new boolean[]{false, false, false};
 
 
-        long slotId1 = ValueParser.toLong(frequencyCap.getSlot());
-        final KsScene scene = new KsScene.Builder(slotId1)
+        final KsScene scene = new KsScene.Builder(ValueParser.toLong(frequencyCap.getSlot()))
                 .width(adSlot.getWidth())
                 .height(adSlot.getHeight())
                 .adNum(Math.max(adSlot.getAdCount(), 1))
@@ -100,9 +99,7 @@ public class FeedAdLoader implements PositionLoader {
 
         long step = (endTime - startDate.getTime());
 
-        String ids = TextUtils.isEmpty(stepIds) ? stepId : stepIds + "," + stepId;
-
-        stepIds = ids;
+        stepIds = TextUtils.isEmpty(stepIds) ? stepId : stepIds + "," + stepId;
         stepLog = (TextUtils.isEmpty(stepLog) ? "" : stepLog + ",") + stepId + "_" + step;
 
     }

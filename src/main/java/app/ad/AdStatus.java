@@ -1,7 +1,5 @@
 package app.ad;
 
-import java.util.HashMap;
-
 /**
  * Status holder for one ad source. appId defaults to "", active to false, channel and useBundle to
  * 0, and sdkId and bundleId stay null until set.
@@ -15,10 +13,6 @@ public class AdStatus {
     public int useBundle;
 
     public boolean active = false;
-
-    public AdStatus() {
-        new HashMap<>();
-    }
 
     public String getAppId() {
         return appId;

@@ -273,9 +273,7 @@ public class HttpUtils {
     }
 
     public static String readResponse(InputStream inputStream) {
-        String s = readStreamToString(inputStream);
-
-        return s;
+        return readStreamToString(inputStream);
     }
 
     public static void applySsl(Context context, HttpsURLConnection connection) throws Exception {

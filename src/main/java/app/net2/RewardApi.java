@@ -68,8 +68,7 @@ public class RewardApi {
         String imei = DeviceUtils.getDeviceFingerprint(context);
         List<Integer> actionList = new ArrayList<>();
         for (String action : actions.split(",")) {
-            Integer fromStringR = ValueParser.toInteger(action);
-            actionList.add(fromStringR);
+            actionList.add(ValueParser.toInteger(action));
         }
         rewardMap.put("time", time);
         rewardMap.put("positionId", positionId);

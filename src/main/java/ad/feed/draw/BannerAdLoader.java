@@ -55,8 +55,7 @@ public class BannerAdLoader implements PositionLoader {
         // With no slot ID, this records result 1 and moves to the next step, or tells the slot's
         // listeners when there is none, without creating a view or recording any step.
         if (frequencyCap.getSlot().isEmpty()) {
-            LogTags logTags = null;
-            Log.d(logTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadBanner_" + this.sdkId + "_该类型代码位ID没有申请，请联系管理员");
+            Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadBanner_" + this.sdkId + "_该类型代码位ID没有申请，请联系管理员");
             callbackList.add(1);
             if (nextStep != null) {
                 nextStep.proceed();
@@ -87,8 +86,7 @@ public class BannerAdLoader implements PositionLoader {
                 new UnifiedBannerView(activity, frequencyCap.getSlot(), new UnifiedBannerADListener() {
                     @Override
                     public void onNoAD(AdError error) {
-                        LogTags logTags = null;
-                        Log.d(logTags.positionHolderTag,
+                        Log.d(LogTags.positionHolderTag,
                                 "___" + android.os.Process.myPid() + "___loadBanner_" + sdkId + "_onNoAD=" + error.getErrorCode() + ":" + error.getErrorMsg());
                         callbackList.add(1);
                         // When there is a next step, a failure hands off to it, once per load.
@@ -120,14 +118,12 @@ public class BannerAdLoader implements PositionLoader {
 
                         ActivityHelper.setLoading(activity,
                                 false);
-                        PositionFactory positionFactory = null;
-                        positionFactory.reinitNetwork(activity, error.getErrorCode());
+                        PositionFactory.reinitNetwork(activity, error.getErrorCode());
                     }
 
                     @Override
                     public void onADReceive() {
-                        LogTags logTags = null;
-                        Log.d(logTags.positionHolderTag,
+                        Log.d(LogTags.positionHolderTag,
                                 "___" + android.os.Process.myPid() + "___loadBanner_" + sdkId + "_onADReceive");
                         callbackList.add(1);
                         recordStep("1", startTime);
@@ -135,15 +131,12 @@ public class BannerAdLoader implements PositionLoader {
                         // The download-confirm listener is set only when downloads are not direct.
                         // Any exception is logged and swallowed, so the received ad is unaffected.
                         try {
-                            AdLoadManager adLoadManager = null;
-                            if (!adLoadManager.isDirectDownload(
+                            if (!AdLoadManager.isDirectDownload(
                                     activity.getApplicationContext())) {
-                                DownloadConfirm downloadConfirm = null;
-                                bannerView.setDownloadConfirmListener(downloadConfirm.LISTENER);
+                                bannerView.setDownloadConfirmListener(DownloadConfirm.LISTENER);
                             }
                         } catch (Exception e) {
-                            LogTags logTags1 = null;
-                            Log.d(logTags1.positionHolderTag,
+                            Log.d(LogTags.positionHolderTag,
                                     "___" + android.os.Process.myPid() + "___loadBanner_" + sdkId +
                                             "_onADReceive_Exception=" + e.getMessage());
                             e.printStackTrace();
@@ -152,8 +145,7 @@ public class BannerAdLoader implements PositionLoader {
 
                     @Override
                     public void onADExposure() {
-                        LogTags logTags = null;
-                        Log.d(logTags.positionHolderTag,
+                        Log.d(LogTags.positionHolderTag,
                                 "___" + android.os.Process.myPid() + "___loadBanner_" + sdkId + "_onADExposure");
                         callbackList.add(1);
 
@@ -173,8 +165,7 @@ public class BannerAdLoader implements PositionLoader {
 
                     @Override
                     public void onADClosed() {
-                        LogTags logTags = null;
-                        Log.d(logTags.positionHolderTag,
+                        Log.d(LogTags.positionHolderTag,
                                 "___" + android.os.Process.myPid() + "___loadBanner_" + sdkId + "_onADClosed");
                         callbackList.add(1);
 
@@ -187,8 +178,7 @@ public class BannerAdLoader implements PositionLoader {
 
                     @Override
                     public void onADClicked() {
-                        LogTags logTags = null;
-                        Log.d(logTags.positionHolderTag,
+                        Log.d(LogTags.positionHolderTag,
                                 "___" + android.os.Process.myPid() + "___loadBanner_" + sdkId + "_onADClicked");
                         callbackList.add(1);
 
@@ -208,24 +198,21 @@ public class BannerAdLoader implements PositionLoader {
 
                     @Override
                     public void onADLeftApplication() {
-                        LogTags logTags = null;
-                        Log.d(logTags.positionHolderTag,
+                        Log.d(LogTags.positionHolderTag,
                                 "___" + android.os.Process.myPid() + "___loadBanner_" + sdkId + "_onADLeftApplication");
                         callbackList.add(1);
                     }
 
                     @Override
                     public void onADOpenOverlay() {
-                        LogTags logTags = null;
-                        Log.d(logTags.positionHolderTag,
+                        Log.d(LogTags.positionHolderTag,
                                 "___" + android.os.Process.myPid() + "___loadBanner_" + sdkId + "_onADOpenOverlay");
                         callbackList.add(1);
                     }
 
                     @Override
                     public void onADCloseOverlay() {
-                        LogTags logTags = null;
-                        Log.d(logTags.positionHolderTag,
+                        Log.d(LogTags.positionHolderTag,
                                 "___" + android.os.Process.myPid() + "___loadBanner_" + sdkId + "_onADCloseOverlay");
                         callbackList.add(1);
 
@@ -260,15 +247,13 @@ public class BannerAdLoader implements PositionLoader {
         // A positive width is taken in dp. Zero or a negative value falls back to the
         // display width in pixels.
         if (width > 0) {
-            UpdateUtil viewUtils = null;
-            screenWidth = viewUtils.dpToPx(activity, width);
+            screenWidth = UpdateUtil.dpToPx(activity, width);
         } else {
             Point outSize = new Point();
             activity.getWindowManager().getDefaultDisplay().getSize(outSize);
             screenWidth = outSize.x;
         }
-        LogTags logTags = null;
-        Log.d(logTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadBanner_" + sdkId + "_getUnifiedBannerLayoutParams=" + screenWidth);
+        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadBanner_" + sdkId + "_getUnifiedBannerLayoutParams=" + screenWidth);
         // For example, a width of 1080 px gives a height of round(168.75) = 169 px.
         return new FrameLayout.LayoutParams(screenWidth, Math.round(screenWidth / 6.4f));
     }

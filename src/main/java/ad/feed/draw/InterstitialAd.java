@@ -110,12 +110,11 @@ public class InterstitialAd implements PositionLoader {
         closed = false;
         Date startTime = new Date();
         callbackDone = false;
-        UnifiedInterstitialAD interstitialAD = null;
         // 全屏广告
         boolean fullScreen = frequencyCap.getRenderMethod() == 2;
         InterstitialListener adListener = new InterstitialListener(this, callbackList, frequencyCap, adSlot, activity,
                 codeId, orderNo, backflowSet, startTime, nextStep, fullScreen);
-        interstitialAD = new UnifiedInterstitialAD(activity, frequencyCap.getSlot(), adListener); // 传入Activity
+        UnifiedInterstitialAD interstitialAD = new UnifiedInterstitialAD(activity, frequencyCap.getSlot(), adListener); // 传入Activity
 
         this.ad = interstitialAD;
 

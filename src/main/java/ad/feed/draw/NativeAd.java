@@ -104,9 +104,7 @@ public class NativeAd implements RewardAdListener {
                     PositionFactory.activeAds.add(entry);
                 }
 
-                ReservedStub stub = new ReservedStub();
-                int currentSlot = sdkId;
-                adSlot.getNativeAdListener().onNativeAdLoaded(NativeAd.this, list, stub);
+                adSlot.getNativeAdListener().onNativeAdLoaded(NativeAd.this, list, new ReservedStub());
                 ActivityHelper.setLoading(activity, false);
             }
 

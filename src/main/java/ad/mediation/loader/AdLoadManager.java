@@ -613,14 +613,6 @@ public class AdLoadManager {
         }
 
         final FrequencyCap info = priorityList.get(index);
-        final int i = index;
-        final List<FrequencyCap> finalPriorityList = priorityList;
-        final String finalTime = time;
-        final String finalOrderNo = orderNo;
-        final String finalCodeId = codeId;
-        final Activity finalActivity = activity;
-        final AdRequest finalAdSlot = adSlot;
-        final Map<String, Object> finalBackflowSet = backflowSet;
 
         NextStep nextStep = null;
         // nextStep stays null for the last entry, which tells downstream code there is no
@@ -629,8 +621,8 @@ public class AdLoadManager {
             nextStep = new NextStep() {
                 @Override
                 public void proceed() {
-                    loadAd(i + 1, finalPriorityList, finalTime, finalOrderNo, finalCodeId,
-                            finalActivity, finalAdSlot, finalBackflowSet);
+                    loadAd(index + 1, priorityList, time, orderNo, codeId,
+                            activity, adSlot, backflowSet);
                 }
             };
         }
@@ -639,12 +631,12 @@ public class AdLoadManager {
         // are left for this entry. Unparsable text reads as -1 and does not block.
         String recordLoad = info.getRecord().split("_")[1];
         if (ValueParser.toIntOrDefault(recordLoad, -1) == 0) {
-            final String finalMessage = "超过请求次数，请一段时间后再试";
+            final String message = "超过请求次数，请一段时间后再试";
             if (nextStep != null) {
                 nextStep.proceed();
             } else {
-                notifyFailure(finalMessage, adSlot);
-                RewardApi.uploadDataActions(activity, codeId, info.getSdkId(), "7", finalMessage, orderNo, ",", adSlot.getUserKey());
+                notifyFailure(message, adSlot);
+                RewardApi.uploadDataActions(activity, codeId, info.getSdkId(), "7", message, orderNo, ",", adSlot.getUserKey());
             }
             return;
         }
@@ -671,12 +663,12 @@ public class AdLoadManager {
 
         // No loader exists for this type. On the last entry, failure is uploaded with sdkId 0 and
         // init re-runs with the saved app id and no callback.
-        final String message2 = "请求失败，请联系管理员";
+        final String message = "请求失败，请联系管理员";
         if (nextStep != null) {
             nextStep.proceed();
         } else {
-            notifyFailure(message2, adSlot);
-            RewardApi.uploadDataActions(activity, codeId, 0, "7", message2, orderNo, ",", adSlot.getUserKey());
+            notifyFailure(message, adSlot);
+            RewardApi.uploadDataActions(activity, codeId, 0, "7", message, orderNo, ",", adSlot.getUserKey());
             initSdk(activity.getApplicationContext(), null, null);
         }
     }

@@ -114,7 +114,7 @@ public abstract class AdDetailBaseActivity extends BaseActivity {
         setContentView(R.layout.xlx_voice_activity_mall);
         // The code after the guarded blocks reads adDetail directly, so the "data" extra has to be
         // present.
-        adDetail = (SingleAdDetailResult) getIntent().getParcelableExtra("data");
+        adDetail = getIntent().getParcelableExtra("data");
         if (SpeechVoiceSdk.getAdManger().getVoiceAdListener() != null)
             SpeechVoiceSdk.getAdManger().getVoiceAdListener().onAdShow();
 

@@ -194,8 +194,8 @@ public abstract class BaseWebActivity extends AppCompatActivity {
                 finish();
             }
         });
-        webView = (WebView) findViewById(R.id.web_webView);
-        progressBar = (ProgressBar) findViewById(R.id.web_progressbar);
+        webView = findViewById(R.id.web_webView);
+        progressBar = findViewById(R.id.web_progressbar);
         if (null != webView) {
             configureWebSettings();
             initWebViewClients();
