@@ -9,6 +9,7 @@ import app.ad.tag.LogTags;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.mirinor.mob.QbManager;
+import com.mirinor.qb_lib.enums.SdkType;
 
 public class InteractionListener implements TTNativeExpressAd.ExpressAdInteractionListener {
     public final LoadListener loadListener;
@@ -28,7 +29,7 @@ public class InteractionListener implements TTNativeExpressAd.ExpressAdInteracti
         // Step 5 is reported once per loader across all ads, with an empty code and step log.
         if(!loadListener.drawFeedLoader.reportedFlags[2]){
             loadListener.drawFeedLoader.reportedFlags[2]=true;
-            loadListener.drawFeedLoader.reportEvent(loadListener.activity,loadListener.codeId,1,"5","",loadListener.orderNo,"",loadListener.adSlot.getUserKey());
+            loadListener.drawFeedLoader.reportEvent(loadListener.activity,loadListener.codeId,SdkType.TYPE_CJS.getValue(),"5","",loadListener.orderNo,"",loadListener.adSlot.getUserKey());
         }
     }
     @Override
@@ -56,7 +57,7 @@ public class InteractionListener implements TTNativeExpressAd.ExpressAdInteracti
         }
         // Step 7 is appended on every render failure, so several failing ads add several entries.
         loadListener.drawFeedLoader.addStep("7",loadListener.date);
-        loadListener.drawFeedLoader.reportEvent(loadListener.activity,loadListener.codeId,1,loadListener.drawFeedLoader.stepCodes,errCode+":"+errMsg,loadListener.orderNo,loadListener.drawFeedLoader.stepLog,loadListener.adSlot.getUserKey());
+        loadListener.drawFeedLoader.reportEvent(loadListener.activity,loadListener.codeId,SdkType.TYPE_CJS.getValue(),loadListener.drawFeedLoader.stepCodes,errCode+":"+errMsg,loadListener.orderNo,loadListener.drawFeedLoader.stepLog,loadListener.adSlot.getUserKey());
     }
     @Override
     public void onRenderSuccess(View view, float width, float height) {//广告渲染成功，可以开始展示了
@@ -77,6 +78,6 @@ public class InteractionListener implements TTNativeExpressAd.ExpressAdInteracti
             loadListener.adSlot.getExpressRenderListener().onRenderSuccess();
         }
         loadListener.drawFeedLoader.addStep("3",loadListener.date);
-        loadListener.drawFeedLoader.reportEvent(loadListener.activity,loadListener.codeId,1,loadListener.drawFeedLoader.stepCodes,"",loadListener.orderNo,loadListener.drawFeedLoader.stepLog,loadListener.adSlot.getUserKey());
+        loadListener.drawFeedLoader.reportEvent(loadListener.activity,loadListener.codeId,SdkType.TYPE_CJS.getValue(),loadListener.drawFeedLoader.stepCodes,"",loadListener.orderNo,loadListener.drawFeedLoader.stepLog,loadListener.adSlot.getUserKey());
     }
 }

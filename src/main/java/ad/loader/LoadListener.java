@@ -11,6 +11,7 @@ import app.position.PositionFactory;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.mirinor.qb_lib.enums.SdkType;
 
 import java.util.Date;
 import java.util.List;
@@ -66,7 +67,7 @@ public class LoadListener implements TTAdNative.NativeExpressAdListener {
         if(!drawFeedLoader.reportedFlags[0]){
             drawFeedLoader.addStep("7",date);
         }
-        drawFeedLoader.reportEvent(activity,codeId,1,drawFeedLoader.stepCodes,code+":"+message,orderNo,drawFeedLoader.stepLog,adSlot.getUserKey());
+        drawFeedLoader.reportEvent(activity,codeId,SdkType.TYPE_CJS.getValue(),drawFeedLoader.stepCodes,code+":"+message,orderNo,drawFeedLoader.stepLog,adSlot.getUserKey());
         PositionFactory.reinitNetwork(activity,code);
     }
 
@@ -89,7 +90,7 @@ public class LoadListener implements TTAdNative.NativeExpressAdListener {
                 }
             }
             drawFeedLoader.addStep("7",date);
-            drawFeedLoader.reportEvent(activity,codeId,1,drawFeedLoader.stepCodes,"加载失败:内容为空",orderNo,drawFeedLoader.stepLog,adSlot.getUserKey());
+            drawFeedLoader.reportEvent(activity,codeId,SdkType.TYPE_CJS.getValue(),drawFeedLoader.stepCodes,"加载失败:内容为空",orderNo,drawFeedLoader.stepLog,adSlot.getUserKey());
             return;
         }
         //绑定广告回调 便于获取广告的各种回调事件

@@ -6,6 +6,7 @@ import android.util.Log;
 import app.ad.tag.LogTags;
 
 import com.kwad.sdk.api.KsDrawAd;
+import com.mirinor.qb_lib.enums.SdkType;
 
 /**
  * 广告交互的监听器
@@ -33,7 +34,7 @@ public class DrawInteractionListener implements KsDrawAd.AdInteractionListener {
         if (!listener.loader.reportedFlags[2]) {
             listener.loader.reportedFlags[2] = true;
             // The click report uses "5" as its id and sends no step log.
-            listener.loader.report(listener.activity, listener.codeId, 5, "5", "", listener.orderNo, "", listener.adSlot.getUserKey());
+            listener.loader.report(listener.activity, listener.codeId, SdkType.TYPE_KS.getValue(), "5", "", listener.orderNo, "", listener.adSlot.getUserKey());
         }
     }
 
@@ -48,7 +49,7 @@ public class DrawInteractionListener implements KsDrawAd.AdInteractionListener {
         // Each show appends "3" again. The first show after a load gives stepIds "1,3".
         listener.loader.addStep("3", listener.startDate);
 
-        listener.loader.report(listener.activity, listener.codeId, 5, listener.loader.stepIds, "", listener.orderNo, listener.loader.stepLog, listener.adSlot.getUserKey());
+        listener.loader.report(listener.activity, listener.codeId, SdkType.TYPE_KS.getValue(), listener.loader.stepIds, "", listener.orderNo, listener.loader.stepLog, listener.adSlot.getUserKey());
     }
 
     @Override
@@ -72,7 +73,7 @@ public class DrawInteractionListener implements KsDrawAd.AdInteractionListener {
             listener.adSlot.getExpressRenderListener().onError("onVideoPlayError:视频播放错误");
         }
         listener.loader.addStep("7", listener.startDate);
-        listener.loader.report(listener.activity, listener.codeId, 5, listener.loader.stepIds, "onVideoPlayError:视频播放错误", listener.orderNo, listener.loader.stepLog, listener.adSlot.getUserKey());
+        listener.loader.report(listener.activity, listener.codeId, SdkType.TYPE_KS.getValue(), listener.loader.stepIds, "onVideoPlayError:视频播放错误", listener.orderNo, listener.loader.stepLog, listener.adSlot.getUserKey());
     }
 
     @Override

@@ -18,6 +18,7 @@ import app.position.PositionFactory;
 import com.kwad.sdk.api.KsDrawAd;
 import com.kwad.sdk.api.KsLoadManager;
 import com.mirinor.mob.QbManager;
+import com.mirinor.qb_lib.enums.SdkType;
 
 import java.util.Date;
 import java.util.List;
@@ -75,7 +76,7 @@ public class DrawLoadListener implements KsLoadManager.DrawAdListener {
         if (!loader.reportedFlags[0]) {
             loader.addStep("7", startDate);
         }
-        loader.report(activity, codeId, 5, loader.stepIds, errorCode + ":" + msg, orderNo, loader.stepLog, adSlot.getUserKey());
+        loader.report(activity, codeId, SdkType.TYPE_KS.getValue(), loader.stepIds, errorCode + ":" + msg, orderNo, loader.stepLog, adSlot.getUserKey());
 
         PositionFactory.reinitNetwork(activity, errorCode);
     }
@@ -120,7 +121,7 @@ public class DrawLoadListener implements KsLoadManager.DrawAdListener {
             }
 
             loader.addStep("7", startDate);
-            loader.report(activity, codeId, 5, loader.stepIds, "加载失败:告数据为空", orderNo, loader.stepLog, adSlot.getUserKey());
+            loader.report(activity, codeId, SdkType.TYPE_KS.getValue(), loader.stepIds, "加载失败:告数据为空", orderNo, loader.stepLog, adSlot.getUserKey());
         }
     }
 

@@ -6,6 +6,7 @@ import android.util.Log;
 import app.ad.tag.LogTags;
 
 import com.kwad.sdk.api.KsFeedAd;
+import com.mirinor.qb_lib.enums.SdkType;
 
 /**
  * 广告交互的监听器
@@ -32,7 +33,7 @@ public class FeedInteractionListener implements KsFeedAd.AdInteractionListener {
         }
         if (!listener.loader.reportedFlags[2]) {
             listener.loader.reportedFlags[2] = true;
-            listener.loader.report(listener.activity, listener.codeId, 5, "5", "", listener.orderNo, "", listener.adSlot.getUserKey());
+            listener.loader.report(listener.activity, listener.codeId, SdkType.TYPE_KS.getValue(), "5", "", listener.orderNo, "", listener.adSlot.getUserKey());
         }
     }
 
@@ -47,7 +48,7 @@ public class FeedInteractionListener implements KsFeedAd.AdInteractionListener {
             listener.adSlot.getExpressAdListener().onAdShow();
         listener.loader.addStep("3", listener.startDate);
 
-        listener.loader.report(listener.activity, listener.codeId, 5, listener.loader.stepIds, "", listener.orderNo, listener.loader.stepLog, listener.adSlot.getUserKey());
+        listener.loader.report(listener.activity, listener.codeId, SdkType.TYPE_KS.getValue(), listener.loader.stepIds, "", listener.orderNo, listener.loader.stepLog, listener.adSlot.getUserKey());
     }
 
     @Override

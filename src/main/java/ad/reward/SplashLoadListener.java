@@ -17,6 +17,7 @@ import app.ad.tag.LogTags;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsSplashScreenAd;
 import com.mirinor.mob.QbManager;
+import com.mirinor.qb_lib.enums.SdkType;
 
 import java.util.Date;
 import java.util.List;
@@ -81,7 +82,7 @@ public class SplashLoadListener implements KsLoadManager.SplashScreenAdListener 
         }
         // The event is sent on every error, even a repeated one, followed by a network reinit
         // given the error code.
-        SplashAdLoader.reportAdEvent(loader, activity, codeId, 5, loader.stepCodes, error + ":" + msg, orderNo, loader.stepLog, adSlot.getUserKey());
+        SplashAdLoader.reportAdEvent(loader, activity, codeId, SdkType.TYPE_KS.getValue(), loader.stepCodes, error + ":" + msg, orderNo, loader.stepLog, adSlot.getUserKey());
         PositionFactory.reinitNetwork(activity, error);
     }
 
@@ -124,7 +125,7 @@ public class SplashLoadListener implements KsLoadManager.SplashScreenAdListener 
                 }
             }
             SplashAdLoader.logStep(loader, "7", startDate);
-            SplashAdLoader.reportAdEvent(loader, activity, codeId, 5, loader.stepCodes, "加载失败:容器页面不存在", orderNo, loader.stepLog, adSlot.getUserKey());
+            SplashAdLoader.reportAdEvent(loader, activity, codeId, SdkType.TYPE_KS.getValue(), loader.stepCodes, "加载失败:容器页面不存在", orderNo, loader.stepLog, adSlot.getUserKey());
         }
     }
 }

@@ -10,6 +10,7 @@ import com.sigmob.windad.rewardVideo.WindRewardAdRequest;
 import com.sigmob.windad.rewardVideo.WindRewardInfo;
 import com.sigmob.windad.rewardVideo.WindRewardVideoAd;
 import com.sigmob.windad.rewardVideo.WindRewardVideoAdListener;
+import com.mirinor.qb_lib.enums.SdkType;
 
 import java.util.HashMap;
 
@@ -21,7 +22,7 @@ public class RewardVideoLoader extends MediationLoader implements ActivityAdList
     private WindRewardVideoAd rewardVideoAd;
 
     public RewardVideoLoader() {
-        super("RewardVideo", 4);
+        super("RewardVideo", SdkType.TYPE_SigMob.getValue());
     }
 
     @Override

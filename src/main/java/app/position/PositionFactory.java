@@ -98,15 +98,15 @@ public class PositionFactory {
                 }
             }
 
-            // TYPE_GDT and TYPE_GDT2 share these loader classes and differ only in the constructor
-            // argument, 2 here and 6 in the GDT2 branch.
-            if(AdType.TYPE_splash.equals(adType)) return new ad.feed.draw.SplashLoader(2);
-            if(AdType.TYPE_interaction.equals(adType)) return new ad.feed.draw.InterstitialAd(2);
-            if(AdType.TYPE_banner.equals(adType)) return new ad.feed.draw.BannerAdLoader(2);
-            if(AdType.TYPE_Feed.equals(adType)) return new ad.feed.draw.NativeFeedLoader(2);
-            if(AdType.TYPE_rewardVideo.equals(adType)) return new app.ad.mediation.gdt.RewardVideoLoader(2);
-            if(AdType.TYPE_drawFeed.equals(adType)) return new ad.feed.draw.FeedAdLoader(2);
-            if(AdType.TYPE_native.equals(adType)) return new ad.feed.draw.NativeAd(2);
+            // TYPE_GDT and TYPE_GDT2 share these loader classes and differ only in the sdkId they
+            // are given.
+            if(AdType.TYPE_splash.equals(adType)) return new ad.feed.draw.SplashLoader(SdkType.TYPE_GDT.getValue());
+            if(AdType.TYPE_interaction.equals(adType)) return new ad.feed.draw.InterstitialAd(SdkType.TYPE_GDT.getValue());
+            if(AdType.TYPE_banner.equals(adType)) return new ad.feed.draw.BannerAdLoader(SdkType.TYPE_GDT.getValue());
+            if(AdType.TYPE_Feed.equals(adType)) return new ad.feed.draw.NativeFeedLoader(SdkType.TYPE_GDT.getValue());
+            if(AdType.TYPE_rewardVideo.equals(adType)) return new app.ad.mediation.gdt.RewardVideoLoader(SdkType.TYPE_GDT.getValue());
+            if(AdType.TYPE_drawFeed.equals(adType)) return new ad.feed.draw.FeedAdLoader(SdkType.TYPE_GDT.getValue());
+            if(AdType.TYPE_native.equals(adType)) return new ad.feed.draw.NativeAd(SdkType.TYPE_GDT.getValue());
         }
         // Synchronous like GDT; this network has no banner or native loader.
         if(SdkType.TYPE_KS.equals(sdkType)){
@@ -140,13 +140,13 @@ public class PositionFactory {
                 }
             }
 
-            if(AdType.TYPE_splash.equals(adType)) return new ad.feed.draw.SplashLoader(6);
-            if(AdType.TYPE_interaction.equals(adType)) return new ad.feed.draw.InterstitialAd(6);
-            if(AdType.TYPE_banner.equals(adType)) return new ad.feed.draw.BannerAdLoader(6);
-            if(AdType.TYPE_Feed.equals(adType)) return new ad.feed.draw.NativeFeedLoader(6);
-            if(AdType.TYPE_rewardVideo.equals(adType)) return new app.ad.mediation.gdt.RewardVideoLoader(6);
-            if(AdType.TYPE_drawFeed.equals(adType)) return new ad.feed.draw.FeedAdLoader(6);
-            if(AdType.TYPE_native.equals(adType)) return new ad.feed.draw.NativeAd(6);
+            if(AdType.TYPE_splash.equals(adType)) return new ad.feed.draw.SplashLoader(SdkType.TYPE_GDT2.getValue());
+            if(AdType.TYPE_interaction.equals(adType)) return new ad.feed.draw.InterstitialAd(SdkType.TYPE_GDT2.getValue());
+            if(AdType.TYPE_banner.equals(adType)) return new ad.feed.draw.BannerAdLoader(SdkType.TYPE_GDT2.getValue());
+            if(AdType.TYPE_Feed.equals(adType)) return new ad.feed.draw.NativeFeedLoader(SdkType.TYPE_GDT2.getValue());
+            if(AdType.TYPE_rewardVideo.equals(adType)) return new app.ad.mediation.gdt.RewardVideoLoader(SdkType.TYPE_GDT2.getValue());
+            if(AdType.TYPE_drawFeed.equals(adType)) return new ad.feed.draw.FeedAdLoader(SdkType.TYPE_GDT2.getValue());
+            if(AdType.TYPE_native.equals(adType)) return new ad.feed.draw.NativeAd(SdkType.TYPE_GDT2.getValue());
         }
         // Serves only splash, reward video and interaction; interaction uses
         // ads.splash.InterstitialVideoLoader.

@@ -17,6 +17,7 @@ import app.position.PositionFactory;
 import app.position.PositionLoader;
 
 import com.mirinor.mob.QbManager;
+import com.mirinor.qb_lib.enums.SdkType;
 
 import java.util.List;
 import java.util.Map;
@@ -86,7 +87,7 @@ public abstract class MediationLoader implements PositionLoader {
             notifyError(msg);
         }
         // As in the in-tree loaders, a CSJ load whose last source fails before any load logs "1,7".
-        record(sdkId == 1 && nextStep == null && steps == null ? "1,7" : "7");
+        record(sdkId == SdkType.TYPE_CJS.getValue() && nextStep == null && steps == null ? "1,7" : "7");
         upload(steps, msg, stepLog);
     }
 

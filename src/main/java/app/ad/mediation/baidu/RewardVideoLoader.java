@@ -6,6 +6,7 @@ import app.ad.mediation.MediationLoader;
 import app.ad.voice.ActivityAdListener;
 
 import com.baidu.mobads.sdk.api.RewardVideoAd;
+import com.mirinor.qb_lib.enums.SdkType;
 
 /**
  * Baidu reward video (sdkId 3). Once cached it is shown at once when the slot says autoShow. No
@@ -15,7 +16,7 @@ public class RewardVideoLoader extends MediationLoader implements ActivityAdList
     private RewardVideoAd rewardVideoAd;
 
     public RewardVideoLoader() {
-        super("RewardVideo", 3);
+        super("RewardVideo", SdkType.TYPE_BD.getValue());
     }
 
     @Override

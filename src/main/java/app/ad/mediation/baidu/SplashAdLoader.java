@@ -4,6 +4,7 @@ import app.ad.mediation.MediationLoader;
 
 import com.baidu.mobads.sdk.api.SplashAd;
 import com.baidu.mobads.sdk.api.SplashInteractionListener;
+import com.mirinor.qb_lib.enums.SdkType;
 
 /**
  * Baidu splash (sdkId 3): loads, then shows into the slot's container. No watchdog covers Baidu,
@@ -14,7 +15,7 @@ public class SplashAdLoader extends MediationLoader {
     private SplashAd splashAd;
 
     public SplashAdLoader() {
-        super("Splash", 3);
+        super("Splash", SdkType.TYPE_BD.getValue());
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.mirinor.qb_lib.enums.SdkType;
 
 import java.util.List;
 
@@ -19,7 +20,7 @@ import java.util.List;
 public class FeedAdLoader extends MediationLoader {
 
     public FeedAdLoader() {
-        super("Feed", 1);
+        super("Feed", SdkType.TYPE_CJS.getValue());
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+import com.mirinor.qb_lib.enums.SdkType;
 
 /**
  * CSJ interstitial: a full-screen video ad, shown as soon as it is cached.
@@ -16,12 +17,12 @@ public class InterstitialAdLoader extends MediationLoader {
     private TTFullScreenVideoAd ad;
 
     public InterstitialAdLoader() {
-        super("Interstitial", 1);
+        super("Interstitial", SdkType.TYPE_CJS.getValue());
     }
 
     @Override
     protected void load() {
-        adSlot.getFullScreenVideoListener().onRequest(1, orderNo);
+        adSlot.getFullScreenVideoListener().onRequest(SdkType.TYPE_CJS.getValue(), orderNo);
         AdSlot slot = new AdSlot.Builder()
                 .setCodeId(cap.getSlot())
                 .setSupportDeepLink(true)

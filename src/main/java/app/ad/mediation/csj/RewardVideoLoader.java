@@ -10,6 +10,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.mirinor.qb_lib.enums.SdkType;
 
 /**
  * CSJ reward video: hands itself to the slot's listener on load and, for an autoShow slot, shows
@@ -19,7 +20,7 @@ public class RewardVideoLoader extends MediationLoader implements ActivityAdList
     private TTRewardVideoAd ad;
 
     public RewardVideoLoader() {
-        super("RewardVideo", 1);
+        super("RewardVideo", SdkType.TYPE_CJS.getValue());
     }
 
     @Override

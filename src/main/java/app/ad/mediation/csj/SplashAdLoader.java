@@ -10,6 +10,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
+import com.mirinor.qb_lib.enums.SdkType;
 
 /**
  * CSJ splash: the ad view goes into the slot's container; its end or skip dismisses the slot.
@@ -17,7 +18,7 @@ import com.bytedance.sdk.openadsdk.TTSplashAd;
 public class SplashAdLoader extends MediationLoader {
 
     public SplashAdLoader() {
-        super("Splash", 1);
+        super("Splash", SdkType.TYPE_CJS.getValue());
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsInterstitialAd;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
+import com.mirinor.qb_lib.enums.SdkType;
 
 import java.util.List;
 
@@ -22,7 +23,7 @@ import java.util.List;
 public class InterstitialAdLoader extends MediationLoader implements KsLoadManager.InterstitialAdListener, KsInterstitialAd.AdInteractionListener {
 
     public InterstitialAdLoader() {
-        super("Interstitial", 5);
+        super("Interstitial", SdkType.TYPE_KS.getValue());
     }
 
     // A null load manager means the SDK is not ready: its init is started and the slot passed on.
@@ -40,7 +41,7 @@ public class InterstitialAdLoader extends MediationLoader implements KsLoadManag
 
     @Override
     protected void load() {
-        adSlot.getFullScreenVideoListener().onRequest(5, orderNo);
+        adSlot.getFullScreenVideoListener().onRequest(SdkType.TYPE_KS.getValue(), orderNo);
         KsLoadManager loadManager = loadManager(activity, nextStep, callbacks);
         if (loadManager != null) loadManager.loadInterstitialAd(new KsScene.Builder(ValueParser.toLong(cap.getSlot())).build(), this);
     }

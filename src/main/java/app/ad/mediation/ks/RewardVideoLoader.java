@@ -9,6 +9,7 @@ import app.ad.voice.ActivityAdListener;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsRewardVideoAd;
 import com.kwad.sdk.api.KsScene;
+import com.mirinor.qb_lib.enums.SdkType;
 
 import java.util.List;
 
@@ -20,7 +21,7 @@ public class RewardVideoLoader extends MediationLoader implements ActivityAdList
     public KsRewardVideoAd ad;
 
     public RewardVideoLoader() {
-        super("RewardVideo", 5);
+        super("RewardVideo", SdkType.TYPE_KS.getValue());
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.sigmob.windad.Splash.WindSplashAD;
 import com.sigmob.windad.Splash.WindSplashADListener;
 import com.sigmob.windad.Splash.WindSplashAdRequest;
 import com.sigmob.windad.WindAdError;
+import com.mirinor.qb_lib.enums.SdkType;
 
 /**
  * Sigmob splash (sdkId 4): loads, then shows into the slot's container. No watchdog covers Sigmob,
@@ -16,7 +17,7 @@ public class SplashAdLoader extends MediationLoader {
     private WindSplashAD splashAd;
 
     public SplashAdLoader() {
-        super("Splash", 4);
+        super("Splash", SdkType.TYPE_SigMob.getValue());
     }
 
     @Override
