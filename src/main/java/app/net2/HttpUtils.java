@@ -202,9 +202,9 @@ public class HttpUtils {
 
                     InputStream inputStream = connection.getInputStream();
 
-                    String s = readResponse(inputStream);
+                    String response = readResponse(inputStream);
 
-                    Log.d(LogTags.networkTag, "___" + Process.myPid() + "___postReward_readResponse2Str=" + s);
+                    Log.d(LogTags.networkTag, "___" + Process.myPid() + "___postReward_readResponse2Str=" + response);
 
                 } catch (Exception e) {
                     Log.e(LogTags.networkTag, "___" + Process.myPid() + "___postReward_Exception=" + e.getMessage());
@@ -259,9 +259,9 @@ public class HttpUtils {
 
                     InputStream inputStream = connection.getInputStream();
 
-                    String s = readResponse(inputStream);
+                    String response = readResponse(inputStream);
 
-                    Log.d(LogTags.networkTag, "___" + Process.myPid() + "___postUpload_readResponse2Str=" + s);
+                    Log.d(LogTags.networkTag, "___" + Process.myPid() + "___postUpload_readResponse2Str=" + response);
 
                 } catch (Exception e) {
                     Log.e(LogTags.networkTag, "___" + Process.myPid() + "___postUpload_Exception=" + e.getMessage());
@@ -280,8 +280,8 @@ public class HttpUtils {
         configureSsl(context, connection);
     }
 
-    public static void writeRequestBody(HttpsURLConnection connection, String times) {
-        writeStringToRequest(connection, times);
+    public static void writeRequestBody(HttpsURLConnection connection, String body) {
+        writeStringToRequest(connection, body);
     }
 
     /**
@@ -324,9 +324,9 @@ public class HttpUtils {
      * Builds a new SSLContext for each connection, with SdkTrustManager as its only trust manager.
      */
     public static void configureSsl(Context context, HttpsURLConnection connection) throws Exception {
-        TrustManager[] getxm = new TrustManager[]{new SdkTrustManager(context)};
+        TrustManager[] trustManagers = new TrustManager[]{new SdkTrustManager(context)};
         SSLContext sslContext = SSLContext.getInstance("SSL");
-        sslContext.init(null, getxm, new SecureRandom());
+        sslContext.init(null, trustManagers, new SecureRandom());
         SSLSocketFactory sf = sslContext.getSocketFactory();
 
         connection.setHostnameVerifier(new HostnameVerifier() {
@@ -345,12 +345,12 @@ public class HttpUtils {
      * Sends String.getBytes() in the platform default charset, while Content-Type names no
      * charset. Errors are only logged, so the caller still goes on to read the response.
      */
-    public static void writeStringToRequest(HttpsURLConnection connection, String times) {
+    public static void writeStringToRequest(HttpsURLConnection connection, String body) {
         DataOutputStream dos = null;
 
         try {
             dos = new DataOutputStream(connection.getOutputStream());
-            dos.write(times.getBytes());
+            dos.write(body.getBytes());
             dos.flush();
         } catch (Exception e) {
             Log.e(LogTags.networkTag, "___" + Process.myPid() + "___writeStr2Request_Exception=" + e.getMessage());

@@ -250,7 +250,7 @@ public class PositionFactory {
         // Only types 3, 6 and 10 load anything; any other type falls through the switch after the
         // count was already saved.
         int adType = ValueParser.toInteger(popupItem.get("type"));
-        String str = JSON.toJSONString(popupItem);
+        String position = JSON.toJSONString(popupItem);
 
         // A fresh 32-character hex request id for each shown ad, with the hyphens removed from the
         // UUID.
@@ -259,7 +259,7 @@ public class PositionFactory {
             case 3:
                 // The callbacks are empty, so the load outcome does not feed back into this method
                 // or the counter.
-                AdLoadManager.loadInteraction(str, requestId, id, 450, activity, new QbManager.FullScreenVideoAdapter() {
+                AdLoadManager.loadInteraction(position, requestId, id, 450, activity, new QbManager.FullScreenVideoAdapter() {
                     @Override
                     public void onError(String err) {
                     }
@@ -278,7 +278,7 @@ public class PositionFactory {
                 // The device IMEI is passed as the user key, and the extra data is empty.
                 String guid = DeviceUtils.getDeviceFingerprint(activity);
                 String bxm_ad_data = "";
-                AdLoadManager.loadRewardVideo(str, requestId,true,
+                AdLoadManager.loadRewardVideo(position, requestId,true,
                         id, guid, bxm_ad_data, QbManager.Orientation.VIDEO_VERTICAL, activity,
                         new QbManager.RewardVideoAdapter() {
                             @Override
@@ -296,7 +296,7 @@ public class PositionFactory {
                         });
                 break;
             case 10:
-                VoiceAdHelper.loadAd(str, activity, id, new VoiceAdHelper.LoadAdListener() {
+                VoiceAdHelper.loadAd(position, activity, id, new VoiceAdHelper.LoadAdListener() {
                     @Override
                     public void onAdLoadSuccess(float eCpm, int notifyAppid, int sdkId) {
                         // The voice ad is shown as soon as it loads; getRewardInfo hands back the

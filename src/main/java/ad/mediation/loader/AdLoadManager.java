@@ -681,7 +681,7 @@ public class AdLoadManager {
         String appId = adStatus.getAppId();
         Log.d(LogTags.holderTag, "___" + Process.myPid() + "___QbManagerHolder_initCSJ_appId=" + appId);
         String appName = AppInfo.getAppName(context);
-        TTAdConfig.Builder appName1 = new TTAdConfig.Builder()
+        TTAdConfig.Builder configBuilder = new TTAdConfig.Builder()
                 .appId(appId)
                 .useTextureView(true)
                 .appName(appName)
@@ -692,11 +692,11 @@ public class AdLoadManager {
         if (isDirectDownload(context)) {
             // Direct download passes an explicit list of network types; otherwise an empty list is
             // passed.
-            appName1.directDownloadNetworkType(4, 6, 5, 3);
+            configBuilder.directDownloadNetworkType(4, 6, 5, 3);
         } else {
-            appName1.directDownloadNetworkType();
+            configBuilder.directDownloadNetworkType();
         }
-        TTAdSdk.init(context, appName1.build(), new TTAdSdk.InitCallback() {
+        TTAdSdk.init(context, configBuilder.build(), new TTAdSdk.InitCallback() {
             @Override
             public void success() {
                 Log.d(LogTags.holderTag, "___" + Process.myPid() + "___QbManagerHolder_initCSJ_success");
@@ -869,13 +869,13 @@ public class AdLoadManager {
             Log.d(LogTags.holderTag, "___" + Process.myPid() + "___QbManagerHolder_initSigmob_appId=" + appId);
             WindAds sdkAds = WindAds.sharedAds();
 
-            String appId2;
+            String sigmobAppId;
             String appKey;
             if (appId.contains("_")) {
                 String[] split = appId.split("_");
-                appId2 = split[0];
+                sigmobAppId = split[0];
                 appKey = split[1];
-                sdkAds.startWithOptions(context, new WindAdOptions(appId2, appKey, false));
+                sdkAds.startWithOptions(context, new WindAdOptions(sigmobAppId, appKey, false));
             }
             ActivityHelper.saveSigmobAppId(context, adStatus.getAppId());
         } catch (Exception e) {

@@ -46,7 +46,7 @@ public class DeviceUtils {
      * @return String
      */
     public static String bytesToHex(byte[] bytes) {
-        StringBuilder md5str = new StringBuilder();
+        StringBuilder hex = new StringBuilder();
         //把数组每一字节换成16进制连成字符串
         int digital;
         for (int i = 0; i < bytes.length; i++) {
@@ -58,13 +58,13 @@ public class DeviceUtils {
             }
             // Pads to two digits so every byte gives exactly two characters, e.g. 10 gives "0a".
             if (digital < 16) {
-                md5str.append("0");
+                hex.append("0");
             }
-            md5str.append(Integer.toHexString(digital));
+            hex.append(Integer.toHexString(digital));
         }
         // Output is uppercase with a fixed locale, so each byte yields two characters from 0-9 and
         // A-F.
-        return md5str.toString().toUpperCase(Locale.CHINA);
+        return hex.toString().toUpperCase(Locale.CHINA);
     }
 
     /**

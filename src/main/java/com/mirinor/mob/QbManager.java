@@ -78,11 +78,11 @@ public class QbManager {
             AdLoadManager.setSupportMultiProcess(context, adConfig.isAllowAppList());
             customController = adConfig.getCustomController();
         }
-        String processName = ActivityHelper.getInitData(context.getApplicationContext());
+        String initData = ActivityHelper.getInitData(context.getApplicationContext());
         // Init data stored by an earlier start is handled at once; without it only the SDK init
         // below runs.
-        if (!TextUtils.isEmpty(processName)) {
-            AdLoadManager.handleInitData(processName, context, null);
+        if (!TextUtils.isEmpty(initData)) {
+            AdLoadManager.handleInitData(initData, context, null);
         }
         // The slot id is null when no config is given.
         AdLoadManager.initSdk(context, adConfig != null ? adConfig.getSlotId() : null, callback);
@@ -164,15 +164,14 @@ public class QbManager {
                 activity, new ResponseCallback() {
                     public void onSuccess(Map<String, Object> jsonObject) {
                         if (1 == ValueParser.toInteger(jsonObject.get("code"))) {
-                            String tA = ValueParser.toText(jsonObject.get("data"));
+                            String positionData = ValueParser.toText(jsonObject.get("data"));
                             // The payload is decrypted before use, and the decrypted value is what
                             // gets cached.
-                            tA = CryptoUtil.decrypt(tA);
+                            positionData = CryptoUtil.decrypt(positionData);
                             if (TextUtils.isEmpty(adId)) {
-                                boolean closeable = config.isCloseable();
-                                AdLoadManager.loadRewardVideo(tA, requestId, closeable, config.getAppId(), config.getRewardName(), config.getPositionId(), config.getOrientation(), activity, listener);
+                                AdLoadManager.loadRewardVideo(positionData, requestId, config.isCloseable(), config.getAppId(), config.getRewardName(), config.getPositionId(), config.getOrientation(), activity, listener);
                             }
-                            ActivityHelper.saveCachedPosition(activity.getApplicationContext(), tA, config.getAppId()); //广告缓存
+                            ActivityHelper.saveCachedPosition(activity.getApplicationContext(), positionData, config.getAppId()); //广告缓存
                         } else {
                             if (TextUtils.isEmpty(adId)) {
                                 String msg = ValueParser.toText(jsonObject.get("msg"));
@@ -373,12 +372,12 @@ public class QbManager {
                     @Override
                     public void onSuccess(Map<String, Object> jsonObject) {
                         if (1 == ValueParser.toInteger(jsonObject.get("code"))) {
-                            String tA = ValueParser.toText(jsonObject.get("data"));
-                            tA = CryptoUtil.decrypt(tA);
+                            String positionData = ValueParser.toText(jsonObject.get("data"));
+                            positionData = CryptoUtil.decrypt(positionData);
                             if (TextUtils.isEmpty(adId)) {
-                                AdLoadManager.loadSplash(tA, requestId, config.getPositionId(), activity, config.getContainer(), config.getDisplayMode(), null, 0, config.isAutoClose(), listener);
+                                AdLoadManager.loadSplash(positionData, requestId, config.getPositionId(), activity, config.getContainer(), config.getDisplayMode(), null, 0, config.isAutoClose(), listener);
                             }
-                            ActivityHelper.saveCachedPosition(activity.getApplicationContext(), tA, config.getPositionId()); //广告缓存
+                            ActivityHelper.saveCachedPosition(activity.getApplicationContext(), positionData, config.getPositionId()); //广告缓存
                         } else {
                             if (TextUtils.isEmpty(adId)) {
                                 String msg = ValueParser.toText(jsonObject.get("msg"));

@@ -475,13 +475,13 @@ public abstract class BaseWebActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdCached(String adInfo) {
+            public void onAdCached(String adId) {
                 sendLoadRewardVideoResult(placeId, 0, 0);
                 sendRewardVideoStartShow(placeId);
             }
 
             @Override
-            public void onError(String adInfo) {
+            public void onError(String msg) {
                 loading = false;
                 sendLoadRewardVideoResult(placeId, 1, 1);
                 sendShowRewardVideoResult(placeId, 1, 1);
