@@ -86,7 +86,7 @@ public abstract class MediationLoader implements PositionLoader {
             errorSent = true;
             notifyError(msg);
         }
-        // As in the in-tree loaders, a CSJ load whose last source fails before any load logs "1,7".
+        // As in the CSJ draw-feed loader, a CSJ load whose last source fails before any load logs "1,7".
         record(sdkId == SdkType.TYPE_CJS.getValue() && nextStep == null && steps == null ? "1,7" : "7");
         upload(steps, msg, stepLog);
     }
