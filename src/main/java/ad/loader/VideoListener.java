@@ -23,8 +23,8 @@ public class VideoListener implements TTNativeExpressAd.ExpressVideoAdListener {
         loadListener.callbackList.add(1);
     }
     @Override
-    public void onVideoError(int i, int i1) {
-        Log.d(LogTags.positionHolderTag, "___"+android.os.Process.myPid()+"___"+"loadDrawFeed_"+1+"_"+"onVideoError="+i+":"+i1);
+    public void onVideoError(int errorCode, int extraCode) {
+        Log.d(LogTags.positionHolderTag, "___"+android.os.Process.myPid()+"___"+"loadDrawFeed_"+1+"_"+"onVideoError="+errorCode+":"+extraCode);
         loadListener.callbackList.add(1);
         // This only hands off to the next source, guarded by the shared flag. With no next source,
         // nothing is reported outward and no step is recorded.

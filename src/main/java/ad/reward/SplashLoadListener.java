@@ -87,8 +87,8 @@ public class SplashLoadListener implements KsLoadManager.SplashScreenAdListener 
     }
 
     @Override
-    public void onRequestResult(int p0) {
-        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadSplash_5_onRequestResult=" + p0);
+    public void onRequestResult(int adNumber) {
+        Log.d(LogTags.positionHolderTag, "___" + android.os.Process.myPid() + "___loadSplash_5_onRequestResult=" + adNumber);
         callbackList.add(1);
     }
 

@@ -119,7 +119,6 @@ public class RewardApi {
         // the encrypted payload is wrapped in a {"data": ...} envelope
         Map<String, Object> map = new HashMap<>();
         map.put("data", rewardEncrypt);
-        String s = JSON.toJSONString(map);
-        HttpUtils.postReward(context, "/callbacks/v5/reward", s);
+        HttpUtils.postReward(context, "/callbacks/v5/reward", JSON.toJSONString(map));
     }
 }

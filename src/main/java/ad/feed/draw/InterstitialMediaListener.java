@@ -28,8 +28,8 @@ public class InterstitialMediaListener implements UnifiedInterstitialMediaListen
     }
 
     @Override
-    public void onVideoReady(long l) {
-        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+listener.interstitialAd.sdkId+"_" + "onVideoReady="+l);
+    public void onVideoReady(long videoDuration) {
+        Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+listener.interstitialAd.sdkId+"_" + "onVideoReady="+videoDuration);
         listener.callbackList.add(0x01);
         listener.adSlot.getFullScreenVideoListener().onVideoReady();
     }

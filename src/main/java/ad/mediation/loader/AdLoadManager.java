@@ -68,11 +68,11 @@ public class AdLoadManager {
 
     /**
      * Entry point for deferred callers such as NextStep and the splash retry, resuming the chain
-     * at position i. It forwards to loadAtIndex unchanged.
+     * at position index. It forwards to loadAtIndex unchanged.
      */
-    public static void loadAd(int i, List<FrequencyCap> priorityList, String time, String orderNo,
+    public static void loadAd(int index, List<FrequencyCap> priorityList, String time, String orderNo,
                               String codeId, Activity activity, AdRequest adSlot, Map<String, Object> backflowSet) {
-        loadAtIndex(i, priorityList, time, orderNo, codeId, activity, adSlot, backflowSet);
+        loadAtIndex(index, priorityList, time, orderNo, codeId, activity, adSlot, backflowSet);
     }
 
     /**
@@ -703,8 +703,8 @@ public class AdLoadManager {
             }
 
             @Override
-            public void fail(int i, String s) {
-                Log.d(LogTags.holderTag, "___" + Process.myPid() + "___QbManagerHolder_initCSJ_fail=" + i + "_" + s);
+            public void fail(int code, String msg) {
+                Log.d(LogTags.holderTag, "___" + Process.myPid() + "___QbManagerHolder_initCSJ_fail=" + code + "_" + msg);
             }
         });
         // The app id is saved right after the init call, whatever the init result, since the

@@ -469,7 +469,7 @@ public class QbManager {
     public interface InitCallback {
         void onSuccess();
 
-        void onError(String s);
+        void onError(String msg);
     }
 
     public static void release() {
