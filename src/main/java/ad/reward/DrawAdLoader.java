@@ -65,7 +65,7 @@ public class DrawAdLoader implements PositionLoader {
 
         final KsScene scene = new KsScene.Builder(ValueParser.toLong(frequencyCap.getSlot()))
                 .adNum(Math.max(adSlot.getAdCount(), 1))
-                .height(adSlot.getHeight() > 0 ? adSlot.getHeight() : (int) UpdateUtil.getScreenHeight(activity))
+                .height(adSlot.getHeight() > 0 ? adSlot.getHeight() : UpdateUtil.getScreenHeight(activity))
                 .build();
 
         final KsLoadManager mLoadManager = KsAdSDK.getLoadManager();

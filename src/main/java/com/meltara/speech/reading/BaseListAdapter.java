@@ -75,7 +75,7 @@ public abstract class BaseListAdapter<D> extends RecyclerView.Adapter {
         public <V extends View> V findView(@IdRes int id) {
             V view = (V) views.get(id);
             if (view == null) {
-                view = (V) itemView.findViewById(id);
+                view = itemView.findViewById(id);
                 views.put(id, view);
             }
             return view;
