@@ -2,11 +2,15 @@ package app.net;
 
 import androidx.annotation.NonNull;
 
-import b.t.a.f.e_2;
-import b.t.a.h.g;
-import b.w.a.a.b.d_2;
-import b.w.a.a.c.c_2;
-import b.w.a.a.d.f;
+import com.xuexiang.xupdate.proxy.IUpdateHttpService;
+import com.xuexiang.xupdate.utils.UpdateUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.GetBuilder;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.builder.PostStringBuilder;
+import com.zhy.http.okhttp.callback.FileCallBack;
+import com.zhy.http.okhttp.callback.StringCallback;
+import com.zhy.http.okhttp.request.RequestCall;
 
 import java.io.File;
 import java.util.Map;
@@ -19,9 +23,9 @@ import okhttp3.Request;
 /**
  * Each method hands its result or failure to the listener it is given.
  */
-public class NetworkRequester implements e_2 {
+public class NetworkRequester implements IUpdateHttpService {
     /**
-     * Read only by b. When true, the map is sent through the JSON branch; otherwise it goes
+     * Read only by asyncPost. When true, the map is sent through the JSON branch; otherwise it goes
      * through toStringMap. The no-argument constructor sets it to false.
      */
     public boolean useJsonBody;
@@ -32,90 +36,86 @@ public class NetworkRequester implements e_2 {
         this.useJsonBody=useJsonBody;
     }
     @Override
-    public void a(@NonNull String path, @NonNull Map<String, Object> map, @NonNull e_2.a_2 requestListener) {
-        b.w.a.a.b.b_2 requestBuilder= b.w.a.a.a_2.c();
-        requestBuilder.b(path);
-        b.w.a.a.b.a_2 request = (b.w.a.a.b.a_2) requestBuilder;
-        request.e(toStringMap(map));
-        request.d().b(new c_2() {
+    public void asyncGet(@NonNull String url, @NonNull Map<String, Object> map, @NonNull Callback requestListener) {
+        GetBuilder requestBuilder= OkHttpUtils.get();
+        requestBuilder.url(url);
+        requestBuilder.params(toStringMap(map));
+        requestBuilder.build().execute(new StringCallback() {
             @Override
-            public void d(Call call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 requestListener.onError(e);
             }
 
             @Override
-            public void e(String response, int id) {
-                requestListener.a(response);
+            public void onResponse(String response, int id) {
+                requestListener.onSuccess(response);
             }
         });
     }
 
     @Override
-    public void b(@NonNull String path, @NonNull Map<String, Object> map, @NonNull e_2.a_2 requestListener) {
-        f requestCall=null;
+    public void asyncPost(@NonNull String url, @NonNull Map<String, Object> map, @NonNull Callback requestListener) {
+        RequestCall requestCall=null;
         if(useJsonBody){
-            b.w.a.a.b.b_2 requestBuilder= b.w.a.a.a_2.i();
-            requestBuilder.b(path);
-            b.w.a.a.b.e_2 postBuilder=(b.w.a.a.b.e_2)requestBuilder;
+            PostStringBuilder postBuilder= OkHttpUtils.postString();
+            postBuilder.url(url);
             // Only this branch sets a JSON media type, and here the values skip toStringMap.
-            postBuilder.d(g.C(map));
-            postBuilder.e(MediaType.parse("application/json; charset=utf-8"));
-            requestCall=postBuilder.c();
+            postBuilder.content(UpdateUtils.toJson(map));
+            postBuilder.mediaType(MediaType.parse("application/json; charset=utf-8"));
+            requestCall=postBuilder.build();
         }else{
-            b.w.a.a.b.b_2 requestBuilder= b.w.a.a.a_2.h();
-            requestBuilder.b(path);
-            d_2 postBuilder=(d_2)requestBuilder;
-            postBuilder.d(toStringMap(map));
-            requestCall=postBuilder.c();
+            PostFormBuilder postBuilder= OkHttpUtils.post();
+            postBuilder.url(url);
+            postBuilder.params(toStringMap(map));
+            requestCall=postBuilder.build();
         }
-        requestCall.b(new c_2() {
+        requestCall.execute(new StringCallback() {
             @Override
-            public void d(Call call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 requestListener.onError(e);
             }
 
             @Override
-            public void e(String response, int id) {
-                requestListener.a(response);
+            public void onResponse(String response, int id) {
+                requestListener.onSuccess(response);
             }
         });
     }
 
     @Override
-    public void c(@NonNull String url, @NonNull String dir, @NonNull String fileName, @NonNull e_2.b_2 listener) {
-        b.w.a.a.b.b_2 requestBuilder= b.w.a.a.a_2.c();
-        requestBuilder.b(url);
-        b.w.a.a.b.b_2 builder=(b.w.a.a.b.a_2)requestBuilder;
-        builder.a(url);
-        ((b.w.a.a.b.a_2) builder).d().b(new b.w.a.a.c.b_2(dir, fileName) {
+    public void download(@NonNull String url, @NonNull String dir, @NonNull String fileName, @NonNull DownloadCallback listener) {
+        GetBuilder requestBuilder= OkHttpUtils.get();
+        requestBuilder.url(url);
+        requestBuilder.tag(url);
+        requestBuilder.build().execute(new FileCallBack(dir, fileName) {
             @Override
-            public void a(float progress, long total, int id) {
+            public void inProgress(float progress, long total, int id) {
                 // Progress and total are passed through unchanged.
-                listener.a(progress,total);
+                listener.onProgress(progress,total);
             }
 
             @Override
-            public void c(Request request, int id) {
+            public void onBefore(Request request, int id) {
                 // The superclass hook runs before the listener learns of the start.
-                super.c(request, id);
+                super.onBefore(request, id);
                 listener.onStart();
             }
 
             @Override
-            public void d(Call call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 listener.onError(e);
             }
 
             @Override
-            public void e(File response, int id) {
-                listener.b(response);
+            public void onResponse(File response, int id) {
+                listener.onSuccess(response);
             }
         });
     }
 
     @Override
-    public void d(@NonNull String requestTag) {
-        b.w.a.a.a_2.e().a( requestTag);
+    public void cancelDownload(@NonNull String url) {
+        OkHttpUtils.getInstance().cancelTag( url);
     }
 
     /**

@@ -21,7 +21,7 @@ import app.manager.UserManager;
 import app.net.NetworkRequester;
 import com.orhanobut.hawk.Hawk;
 import com.orhanobut.hawk.HawkBuilder;
-import shared.update.core.XUpdateManager;
+import com.xuexiang.xupdate.XUpdate;
 
 import com.lt.app.views.activity.LoginActivity;
 import com.mirinor.mob.QbManager;
@@ -199,10 +199,10 @@ public class App extends Application implements IApp {
     }
 
     public void initSdk() {
-        XUpdateManager updateManager = XUpdateManager.getInstance();
-        updateManager.setDebug(true);
-        updateManager.setAutoUpdate(false);
-        updateManager.setHttpClient(new NetworkRequester());
+        XUpdate updateManager = XUpdate.get();
+        updateManager.debug(true);
+        updateManager.isAutoMode(false);
+        updateManager.setIUpdateHttpService(new NetworkRequester());
         updateManager.init(this);
     }
 

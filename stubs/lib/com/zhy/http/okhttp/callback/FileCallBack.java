@@ -1,5 +1,5 @@
 // Stand-in for OkHttpUtils: callback that saves the body to dir/name, reporting progress on the main thread.
-package b.w.a.a.c;
+package com.zhy.http.okhttp.callback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -7,20 +7,21 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import com.zhy.http.okhttp.OkHttpUtils;
 import okhttp3.Response;
 
-public abstract class b_2 extends a_2<File> {
+public abstract class FileCallBack extends Callback<File> {
     private final String dir, name;
 
-    public b_2(String dir, String name) {
+    public FileCallBack(String dir, String name) {
         this.dir = dir;
         this.name = name;
     }
 
-    public abstract void a(float progress, long total, int id);
+    public abstract void inProgress(float progress, long total, int id);
 
     @Override
-    public File parse(Response response, int id) throws Exception {
+    public File parseNetworkResponse(Response response, int id) throws Exception {
         File folder = new File(dir);
         if (!folder.isDirectory() && !folder.mkdirs()) throw new IOException("cannot create " + dir);
         File file = new File(folder, name);
@@ -32,7 +33,7 @@ public abstract class b_2 extends a_2<File> {
                 out.write(buf, 0, n);
                 sum += n;
                 float progress = total > 0 ? (float) sum / total : 0f;
-                b.w.a.a.a_2.post(() -> a(progress, total, id));
+                OkHttpUtils.deliver(() -> inProgress(progress, total, id));
             }
         }
         return file;

@@ -1,16 +1,16 @@
 // Stand-in for OkHttpUtils: the common part of a request builder, URL and tag.
-package b.w.a.a.b;
+package com.zhy.http.okhttp.builder;
 
-public abstract class b_2 {
+public abstract class OkHttpRequestBuilder {
     protected String url;
     protected Object tag;
 
-    public b_2 b(String url) {
+    public OkHttpRequestBuilder url(String url) {
         this.url = url;
         return this;
     }
 
-    public b_2 a(Object tag) {
+    public OkHttpRequestBuilder tag(Object tag) {
         this.tag = tag;
         return this;
     }

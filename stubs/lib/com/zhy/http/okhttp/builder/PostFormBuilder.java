@@ -1,23 +1,23 @@
 // Stand-in for OkHttpUtils: POST builder sending params as a form body.
-package b.w.a.a.b;
+package com.zhy.http.okhttp.builder;
 
 import java.util.Map;
 
-import b.w.a.a.d.f;
+import com.zhy.http.okhttp.request.RequestCall;
 import okhttp3.FormBody;
 import okhttp3.Request;
 
-public class d_2 extends b_2 {
+public class PostFormBuilder extends OkHttpRequestBuilder {
     private Map<String, String> params;
 
-    public d_2 d(Map<String, String> params) {
+    public PostFormBuilder params(Map<String, String> params) {
         this.params = params;
         return this;
     }
 
-    public f c() {
+    public RequestCall build() {
         FormBody.Builder form = new FormBody.Builder();
         if (params != null) for (Map.Entry<String, String> p : params.entrySet()) form.add(p.getKey(), p.getValue());
-        return new f(new Request.Builder().url(url).tag(tag).post(form.build()).build());
+        return new RequestCall(new Request.Builder().url(url).tag(tag).post(form.build()).build());
     }
 }

@@ -1,23 +1,23 @@
 // Stand-in for OkHttpUtils: GET builder; params go into the query string.
-package b.w.a.a.b;
+package com.zhy.http.okhttp.builder;
 
 import java.util.Map;
 
-import b.w.a.a.d.f;
+import com.zhy.http.okhttp.request.RequestCall;
 import okhttp3.HttpUrl;
 import okhttp3.Request;
 
-public class a_2 extends b_2 {
+public class GetBuilder extends OkHttpRequestBuilder {
     private Map<String, String> params;
 
-    public a_2 e(Map<String, String> params) {
+    public GetBuilder params(Map<String, String> params) {
         this.params = params;
         return this;
     }
 
-    public f d() {
+    public RequestCall build() {
         HttpUrl.Builder u = HttpUrl.get(url).newBuilder();
         if (params != null) for (Map.Entry<String, String> p : params.entrySet()) u.addQueryParameter(p.getKey(), p.getValue());
-        return new f(new Request.Builder().url(u.build()).tag(tag).build());
+        return new RequestCall(new Request.Builder().url(u.build()).tag(tag).build());
     }
 }
