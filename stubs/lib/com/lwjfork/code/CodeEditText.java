@@ -12,7 +12,7 @@ import android.widget.EditText;
 public class CodeEditText extends EditText {
     private static final int CELLS = 6;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private b_2 listener;
+    private OnTextChangedListener listener;
 
     public CodeEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -23,17 +23,17 @@ public class CodeEditText extends EditText {
         paint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
     }
 
-    public void setOnTextChangedListener(b_2 listener) {
+    public void setOnTextChangedListener(OnTextChangedListener listener) {
         this.listener = listener;
     }
 
-    /** Every change goes to b; a, the submit, once all six cells are filled. */
+    /** Every change goes to onCodeChanged; onInputCompleted, the submit, once all six cells are filled. */
     @Override
     protected void onTextChanged(CharSequence text, int start, int before, int after) {
         super.onTextChanged(text, start, before, after);
         if (listener == null) return;
-        listener.b(text);
-        if (text.length() == CELLS) listener.a(text);
+        listener.onCodeChanged(text);
+        if (text.length() == CELLS) listener.onInputCompleted(text);
     }
 
     @Override
@@ -50,10 +50,9 @@ public class CodeEditText extends EditText {
         }
     }
 
-    /** a: all six typed (input completed); b: the code changed. */
-    public interface b_2 {
-        void a(CharSequence code);
+    public interface OnTextChangedListener {
+        void onInputCompleted(CharSequence code);
 
-        void b(CharSequence code);
+        void onCodeChanged(CharSequence code);
     }
 }

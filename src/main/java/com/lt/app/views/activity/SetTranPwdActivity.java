@@ -74,15 +74,15 @@ public class SetTranPwdActivity extends BaseActivity implements View.OnClickList
 
         mobileView.setText(userInfo.starMobile);
 
-        // Callback a sends the entered text as the trade password straight away; b does nothing.
-        codeEdit.setOnTextChangedListener(new CodeEditText.b_2() {
+        // A completed code is sent as the trade password straight away; other changes do nothing.
+        codeEdit.setOnTextChangedListener(new CodeEditText.OnTextChangedListener() {
             @Override
-            public void a(CharSequence sequences) {
+            public void onInputCompleted(CharSequence sequences) {
                 updateTradePassword(TextUtil.toStringOrEmpty(sequences));
             }
 
             @Override
-            public void b(CharSequence sequences) {
+            public void onCodeChanged(CharSequence sequences) {
 
             }
         });
