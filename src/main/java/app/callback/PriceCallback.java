@@ -3,8 +3,8 @@ package app.callback;
 import java.math.BigDecimal;
 
 /**
- * Delivers an amount as BigDecimal, with its currency as a separate string.
+ * Delivers an amount as BigDecimal, with the trade password entered beside it.
  */
 public interface PriceCallback {
-    void onPrice(BigDecimal price, String currency);
+    void onPrice(BigDecimal amount, String password);
 }

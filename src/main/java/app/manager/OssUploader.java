@@ -27,13 +27,13 @@ public class OssUploader {
             Config config = ConfigManager.getInstance().getConfig();
             OSSAuthCredentialsProvider stsCredential = new OSSAuthCredentialsProvider("http://api.shop.example/v1/mall/oss/sts");
 
-            ClientConfiguration config2 = new ClientConfiguration();
-            config2.setConnectionTimeout(15000);
-            config2.setSocketTimeout(15000);
-            config2.setMaxConcurrentRequest(5);
-            config2.setMaxErrorRetry(2);
+            ClientConfiguration clientConfig = new ClientConfiguration();
+            clientConfig.setConnectionTimeout(15000);
+            clientConfig.setSocketTimeout(15000);
+            clientConfig.setMaxConcurrentRequest(5);
+            clientConfig.setMaxErrorRetry(2);
 
-            client = new OSSClient(App.getInstance(), config.endPoint, stsCredential, config2);
+            client = new OSSClient(App.getInstance(), config.endPoint, stsCredential, clientConfig);
         }
 
         return client;
@@ -57,7 +57,7 @@ public class OssUploader {
         PutObjectRequest put = new PutObjectRequest(config.bucketName, name, path);
         client.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
-            public void onFailure(PutObjectRequest request, ClientException e, ServiceException e2) {
+            public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 ApiClient.runOnMainThread(() -> {
                     callback.onFailure();
                 });
@@ -76,7 +76,7 @@ public class OssUploader {
     }
 
     public interface UploadCallback {
-        void onSuccess(String uuid, String url);
+        void onSuccess(String objectKey, String url);
         void onFailure();
     }
 }

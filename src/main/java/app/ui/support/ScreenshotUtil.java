@@ -23,7 +23,7 @@ public class ScreenshotUtil {
     }
 
     /** Draws the laid-out view into a new bitmap of its size. */
-    public static Bitmap captureAndSaveView(View view) {
+    public static Bitmap captureView(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;

@@ -8,7 +8,7 @@ public interface TouchSpanListener {
     /**
      * 设置是否命中 touch span
      * 
-     * @param enableAutoContinueTap true 表示命中 touch span
+     * @param hit true 表示命中 touch span
      */
-    void setTouchSpanHit(boolean enableAutoContinueTap);
+    void setTouchSpanHit(boolean hit);
 }

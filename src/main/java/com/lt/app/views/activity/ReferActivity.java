@@ -90,11 +90,11 @@ public class ReferActivity extends BaseActivity implements View.OnClickListener 
             case R.id.btn_wx_share:
                 // The poster is captured on the UI thread at the time of the click. Both share
                 // targets use the same title.
-                Bitmap bitmap = ScreenshotUtil.captureAndSaveView(posterView);
+                Bitmap bitmap = ScreenshotUtil.captureView(posterView);
                 ShareUtil.shareToWeChat(this, "悦购汇", bitmap);
                 break;
             case R.id.btn_sq_share:
-                Bitmap bitmap2 = ScreenshotUtil.captureAndSaveView(posterView);
+                Bitmap bitmap2 = ScreenshotUtil.captureView(posterView);
                 ShareUtil.shareToMoments(this, "悦购汇", bitmap2);
                 break;
         }

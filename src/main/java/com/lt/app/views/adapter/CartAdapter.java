@@ -3,7 +3,7 @@ package com.lt.app.views.adapter;
 import androidx.annotation.Nullable;
 
 import app.callback.ActionCallback;
-import app.callback.ProgressCallback;
+import app.callback.QuantityCallback;
 import app.ui.support.Dialogs;
 import app.manager.ImageLoader;
 
@@ -66,13 +66,13 @@ public class CartAdapter extends BaseQuickAdapter<Cart, BaseViewHolder> {
             @Override
             public void onNumberClick() {
                 Dialogs.showInputDialog(mContext, cart.number,
-                        new ProgressCallback() {
+                        new QuantityCallback() {
                             @Override
-                            public void onProgress(int progress) {
+                            public void onQuantity(int quantity) {
                                 // Zero or negative input is ignored and the quantity stays as it
                                 // was.
-                                if (progress > 0) {
-                                    mData.get(helper.getLayoutPosition()).number = progress;
+                                if (quantity > 0) {
+                                    mData.get(helper.getLayoutPosition()).number = quantity;
                                     notifyDataSetChanged();
                                     if (mData.get(helper.getLayoutPosition()).check) {
                                         changeListener.onAction();
