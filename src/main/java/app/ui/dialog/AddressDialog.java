@@ -104,8 +104,8 @@ public class AddressDialog extends Dialog implements View.OnClickListener {
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         window.setAttributes(params);
-        recyclerView = (RecyclerView) findViewById(2131232251);
-        closeButton = (ImageView) findViewById(2131231028);
+        recyclerView = findViewById(2131232251);
+        closeButton = findViewById(2131231028);
         cancelButton = findViewById(2131232601);
         closeButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);

@@ -135,15 +135,15 @@ public class CityPickerDialog extends Dialog implements View.OnClickListener {
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         window.setAttributes(params);
 
-        tipView = (TextView) findViewById(2131232534);
-        provinceView = (TextView) findViewById(2131232512);
-        cityView = (TextView) findViewById(2131232464);
-        districtView = (TextView) findViewById(2131232468);
+        tipView = findViewById(2131232534);
+        provinceView = findViewById(2131232512);
+        cityView = findViewById(2131232464);
+        districtView = findViewById(2131232468);
 
         findViewById(2131232601).setOnClickListener(this);
         findViewById(2131231028).setOnClickListener(this);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(2131232251);
+        RecyclerView recyclerView = findViewById(2131232251);
         adapter = new CityAdapter();
         recyclerView.setAdapter(adapter);
         updateLabels();

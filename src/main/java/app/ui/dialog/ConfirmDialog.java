@@ -80,8 +80,8 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         params.dimAmount=0.4f;
         window.setAttributes(params);
 
-        confirmButton=(TextView)findViewById(2131232191);
-        cancelButton=(TextView)findViewById(2131232588);
+        confirmButton=findViewById(2131232191);
+        cancelButton=findViewById(2131232588);
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         findViewById(2131230826).setOnClickListener(this);

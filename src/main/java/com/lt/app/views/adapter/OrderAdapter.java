@@ -1,7 +1,5 @@
 package com.lt.app.views.adapter;
 
-import android.widget.ImageView;
-
 import app.manager.ImageLoader;
 import app.ui.support.UpdateUtil;
 
@@ -23,7 +21,7 @@ public class OrderAdapter extends BaseQuickAdapter<OrderInfo, BaseViewHolder> {
 
     @Override
     public void convert(BaseViewHolder helper, OrderInfo item) {
-        ImageLoader.getInstance().loadImage(mContext, item.topPic, (ImageView) helper.getView(R.id.cover));
+        ImageLoader.getInstance().loadImage(mContext, item.topPic, helper.getView(R.id.cover));
         helper.setText(R.id.name, item.name);
         helper.setText(R.id.specs, "规格:" + item.skuAttr);
         helper.setText(R.id.number, "x" + item.number);

@@ -1,7 +1,5 @@
 package com.lt.app.views.adapter;
 
-import android.widget.ImageView;
-
 import app.manager.ImageLoader;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -21,7 +19,7 @@ public class OrderListChildAdapter extends BaseQuickAdapter<OrderInfo, BaseViewH
 
     @Override
     public void convert(BaseViewHolder helper, OrderInfo item) {
-        ImageLoader.getInstance().loadImage(mContext, item.topPic, (ImageView) helper.getView(R.id.cover));
+        ImageLoader.getInstance().loadImage(mContext, item.topPic, helper.getView(R.id.cover));
         helper.setText(R.id.specs, "规格:" + item.skuAttr);
         helper.setText(R.id.number, "x" + item.number);
         helper.setText(R.id.name, item.name);

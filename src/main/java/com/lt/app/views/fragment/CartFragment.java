@@ -55,9 +55,9 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void initViews(LayoutInflater inflater) {
-        totalPriceView = (TextView) findView(R.id.tx_amount);
-        recyclerView = (RecyclerView) findView(R.id.recycler_view);
-        swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_layout);
+        totalPriceView = findView(R.id.tx_amount);
+        recyclerView = findView(R.id.recycler_view);
+        swipeRefreshLayout = findView(R.id.refresh_layout);
         swipeRefreshLayout.setColorSchemeResources(R.color.refresh_progress_1, R.color.refresh_progress_2, R.color.refresh_progress_3);
         swipeRefreshLayout.setOnRefreshListener(() -> refreshCart());
         // The request is asynchronous, so calculateTotal below runs while adapter is still null

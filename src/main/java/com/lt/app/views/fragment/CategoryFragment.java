@@ -47,8 +47,8 @@ public class CategoryFragment extends BaseFragment {
             // below.
             categoryId = arguments.getInt("cid");
         }
-        viewPager = (ViewPager) findView(R.id.view_pager);
-        tabLayout = (TabLayout) findView(R.id.tab_layout);
+        viewPager = findView(R.id.view_pager);
+        tabLayout = findView(R.id.tab_layout);
 
         ApiClient.execute(ApiClient.getApi().getCategoryList(), new ResultCallback<List<Category>>() {
             @Override

@@ -41,8 +41,8 @@ public class CategoryPageFragment extends BaseFragment {
     public void initViews(LayoutInflater inflater) {
         // Requires arguments containing "cid".
         categoryId = getArguments().getInt("cid");
-        swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_layout);
-        recyclerView = (RecyclerView) findView(R.id.recycler_view);
+        swipeRefreshLayout = findView(R.id.refresh_layout);
+        recyclerView = findView(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         // Screen width minus 65dp of spacing, split between two columns, e.g. 1080px at 3x density
         // gives (1080 − 195) / 2 = 442px.

@@ -51,11 +51,11 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     public void initViews(LayoutInflater inflater) {
-        banner = (Banner) findView(R.id.banner_view_pager);
-        refreshLayout = (SwipeRefreshLayout) findView(R.id.layout_refresh);
-        violationTipsLabel = (TextView) findView(R.id.tv_violation_tips_label);
-        categoryRecycler = (RecyclerView) findView(R.id.rv_category);
-        categoryItemRecycler = (RecyclerView) findView(R.id.rv_category_item);
+        banner = findView(R.id.banner_view_pager);
+        refreshLayout = findView(R.id.layout_refresh);
+        violationTipsLabel = findView(R.id.tv_violation_tips_label);
+        categoryRecycler = findView(R.id.rv_category);
+        categoryItemRecycler = findView(R.id.rv_category_item);
         categoryRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
         findView(R.id.iv_top_right_image).setOnClickListener(v -> {

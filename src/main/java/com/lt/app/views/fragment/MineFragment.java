@@ -75,21 +75,21 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void initViews(LayoutInflater inflater) {
 
-        genderView = (ImageView) findView(R.id.iv_user_gender);
+        genderView = findView(R.id.iv_user_gender);
         videoButton = findView(R.id.layout_loading);
-        profitView = (TextView) findView(R.id.tv_profit);
-        taskButton = (TextView) findView(R.id.tv_task_button);
-        referCodeLabel = (TextView) findView(R.id.tv_referer_code_label);
-        authIcon = (ImageView) findView(R.id.image_auth);
-        authView = (TextView) findView(R.id.tv_auth);
-        nicknameView = (TextView) findView(R.id.tv_nickname);
-        referCodeView = (TextView) findView(R.id.tv_referer_code);
-        avatarView = (ImageView) findView(R.id.iv_avatar);
-        balanceView = (TextView) findView(R.id.tv_balance);
-        pointView = (TextView) findView(R.id.tv_point);
-        levelView = (TextView) findView(R.id.tv_user_level);
-        taskStatusView = (TextView) findView(R.id.tv_today_task_status);
-        taskTextView = (TextView) findView(R.id.tv_task_text);
+        profitView = findView(R.id.tv_profit);
+        taskButton = findView(R.id.tv_task_button);
+        referCodeLabel = findView(R.id.tv_referer_code_label);
+        authIcon = findView(R.id.image_auth);
+        authView = findView(R.id.tv_auth);
+        nicknameView = findView(R.id.tv_nickname);
+        referCodeView = findView(R.id.tv_referer_code);
+        avatarView = findView(R.id.iv_avatar);
+        balanceView = findView(R.id.tv_balance);
+        pointView = findView(R.id.tv_point);
+        levelView = findView(R.id.tv_user_level);
+        taskStatusView = findView(R.id.tv_today_task_status);
+        taskTextView = findView(R.id.tv_task_text);
 
         findView(R.id.iv_setting).setOnClickListener(this);
         findView(R.id.tv_feedback).setOnClickListener(this);
@@ -116,7 +116,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         taskButton.setOnClickListener(this);
         findView(2131232055).setOnClickListener(this);
 
-        refreshView = (SwipeRefreshLayout) findView(R.id.layout_refresh);
+        refreshView = findView(R.id.layout_refresh);
         refreshView.setColorSchemeResources(R.color.check_box_blue, R.color.check_box_green, R.color.background_text);
         refreshView.setOnRefreshListener(() -> {
             refresh();

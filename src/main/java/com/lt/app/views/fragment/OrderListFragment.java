@@ -50,7 +50,7 @@ public class OrderListFragment extends BaseFragment {
     public void initViews(LayoutInflater inflater) {
         // Requires arguments holding "index"; the value is sent to listOrders as the type.
         this.type = getArguments().getInt("index");
-        this.recyclerView = (RecyclerView) findView(R.id.rv_category_item);
+        this.recyclerView = findView(R.id.rv_category_item);
         // Dismissing, cancelling or confirming an order dialog posts event 4, which makes every
         // listening list reload page 1.
         this.dialog = new OrderActionHandler(getContext(), 0L, new DialogCallback() {
@@ -82,7 +82,7 @@ public class OrderListFragment extends BaseFragment {
         });
         this.orderListAdapter.setEmptyView(LayoutInflater.from(getContext()).inflate(R.layout.layout_state_empty_order, null));
         this.recyclerView.setAdapter(this.orderListAdapter);
-        this.refreshLayout = (SwipeRefreshLayout) findView(R.id.layout_refresh_onlyone);
+        this.refreshLayout = findView(R.id.layout_refresh_onlyone);
         this.refreshLayout.setColorSchemeResources(R.color.check_box_blue, R.color.check_box_green, R.color.background_text);
         this.refreshLayout.setOnRefreshListener(() -> {
             refresh();
