@@ -6,6 +6,7 @@ import app.net.http.callback.ResultCallback;
 import com.orhanobut.hawk.Hawk;
 
 import com.lt.app.data.ResponseResult;
+import com.lt.app.data.Constants;
 import com.lt.app.data.res.Config;
 
 public class ConfigManager {
@@ -24,7 +25,7 @@ public class ConfigManager {
      */
     public Config getConfig() {
         if (config == null) {
-            return Hawk.get("lt-config", null);
+            return Hawk.get(Constants.HAWK_CONFIG, null);
         }
         return config;
     }
@@ -41,7 +42,7 @@ public class ConfigManager {
                     callback.onResult(null);
                 } else {
                     config = result.data;
-                    Hawk.put("lt-config", config);
+                    Hawk.put(Constants.HAWK_CONFIG, config);
                     callback.onResult(config);
                 }
             }

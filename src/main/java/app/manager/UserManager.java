@@ -11,6 +11,7 @@ import app.ad.util.ToastUtils;
 import com.orhanobut.hawk.Hawk;
 
 import com.lt.app.data.ResponseResult;
+import com.lt.app.data.Constants;
 import com.lt.app.data.UserCallBack;
 import com.lt.app.data.res.UserInfo;
 import com.lt.app.views.activity.LoginActivity;
@@ -30,7 +31,7 @@ public class UserManager {
      */
     public UserInfo getUser() {
         if (user == null) {
-            return Hawk.get("lt-user", null);
+            return Hawk.get(Constants.HAWK_USER, null);
         }
         return user;
     }
@@ -47,12 +48,12 @@ public class UserManager {
 
         clearUser();
         this.user = user;
-        Hawk.put("lt-user", user);
+        Hawk.put(Constants.HAWK_USER, user);
     }
 
     public void clearUser() {
         this.user = null;
-        Hawk.delete("lt-user");
+        Hawk.delete(Constants.HAWK_USER);
     }
 
     public void refreshUser(final UserCallBack callback) {

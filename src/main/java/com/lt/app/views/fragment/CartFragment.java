@@ -13,6 +13,7 @@ import com.squareup.otto.Subscribe;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lt.app.R;
 import com.lt.app.base.BaseFragment;
+import com.lt.app.data.Constants;
 import app.callback.ActionCallback;
 import com.lt.app.data.ResponseResult;
 import com.lt.app.data.res.Cart;
@@ -81,8 +82,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
 
-        // 4: cart contents changed elsewhere, reload
-        if (event.what == 4) {
+        // an order event: cart contents changed elsewhere, reload
+        if (event.what == Constants.EVENT_ORDER) {
             loadCart();
         }
     }
@@ -129,7 +130,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                     emptyView.findViewById(R.id.btn_go_go).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            EventManager.sendEvent(8);
+                            EventManager.sendEvent(Constants.EVENT_BUY);
                         }
                     });
                     adapter.setEmptyView(emptyView);

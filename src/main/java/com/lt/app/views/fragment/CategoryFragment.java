@@ -10,6 +10,7 @@ import com.squareup.otto.Subscribe;
 
 import com.lt.app.R;
 import com.lt.app.base.BaseFragment;
+import com.lt.app.data.Constants;
 import com.lt.app.data.ResponseResult;
 import com.lt.app.data.res.Category;
 import app.net.http.ApiClient;
@@ -86,8 +87,8 @@ public class CategoryFragment extends BaseFragment {
             return;
         }
 
-        // 6: switch to the category given by "cid"
-        if (event.what == 6) {
+        // switch to the category given by "cid"
+        if (event.what == Constants.EVENT_SELECT_CATEGORY) {
             // Stored even before pages exist, so a response that arrives later still selects this
             // id.
             categoryId = event.getData().getInt("cid");

@@ -16,6 +16,7 @@ import app.ui.support.UpdateUtil;
 
 import com.lt.app.R;
 import com.lt.app.base.BaseFragment;
+import com.lt.app.data.Constants;
 import com.lt.app.data.ResponseResult;
 import com.lt.app.data.res.Category;
 import com.lt.app.data.res.Index;
@@ -149,7 +150,7 @@ public class HomeFragment extends BaseFragment {
      */
     public final void sendCategoryMessage(Category category) {
         Message message = Message.obtain();
-        message.what = 7;
+        message.what = Constants.EVENT_HOME_CATEGORY;
         Bundle bundle = new Bundle();
         bundle.putInt("cid", category.id);
         message.setData(bundle);

@@ -24,6 +24,7 @@ import com.squareup.otto.Subscribe;
 
 import com.lt.app.R;
 import com.lt.app.base.BaseFragment;
+import com.lt.app.data.Constants;
 import com.lt.app.data.ResponseResult;
 import com.lt.app.data.UserCallBack;
 import com.lt.app.data.req.DoTaskReq;
@@ -246,10 +247,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
         switch (message.what) {
-            case 1:
+            case Constants.EVENT_UPDATE_INFO:
                 bindUserInfo();
                 break;
-            case 5:
+            case Constants.EVENT_LOGIN:
                 bindUserInfo();
                 break;
         }

@@ -19,6 +19,7 @@ import com.squareup.otto.Subscribe;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lt.app.R;
 import com.lt.app.base.BaseFragment;
+import com.lt.app.data.Constants;
 import com.lt.app.data.Paged;
 import com.lt.app.data.ResponseResult;
 import com.lt.app.data.res.Order;
@@ -56,17 +57,17 @@ public class OrderListFragment extends BaseFragment {
         this.dialog = new OrderActionHandler(getContext(), 0L, new DialogCallback() {
             @Override
             public void onDismiss() {
-                EventManager.sendEvent(4);
+                EventManager.sendEvent(Constants.EVENT_ORDER);
             }
 
             @Override
             public void onCancel() {
-                EventManager.sendEvent(4);
+                EventManager.sendEvent(Constants.EVENT_ORDER);
             }
 
             @Override
             public void onConfirm() {
-                EventManager.sendEvent(4);
+                EventManager.sendEvent(Constants.EVENT_ORDER);
             }
         });
         this.orderListAdapter = new OrderListAdapter();
@@ -117,7 +118,7 @@ public class OrderListFragment extends BaseFragment {
             return;
         }
         switch (message.what) {
-            case 4:
+            case Constants.EVENT_ORDER:
                 loadOrders(true);
                 break;
         }
