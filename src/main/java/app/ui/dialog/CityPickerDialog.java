@@ -198,21 +198,21 @@ public class CityPickerDialog extends Dialog implements View.OnClickListener {
                 List<City> cities = new Gson().fromJson(readAssetFile("data.json"), new TypeToken<List<City>>() {
                 }.getType());
                 List<City> provinces = new ArrayList<>();
-                for (City city : cities) {
+                for (City province : cities) {
                     // Levels are 1 for province, 2 for city and 3 for district. onItemSelected
                     // relies on exactly these values.
-                    city.level = 1;
-                    List<City> citise = new ArrayList<>();
-                    for (City cis : city.sub) {
-                        cis.level = 2;
-                        List<City> cs = new ArrayList<>();
-                        for (City s : cis.sub) {
-                            s.level = 3;
-                            cs.add(s);
+                    province.level = 1;
+                    List<City> provinceCities = new ArrayList<>();
+                    for (City city : province.sub) {
+                        city.level = 2;
+                        List<City> districts = new ArrayList<>();
+                        for (City district : city.sub) {
+                            district.level = 3;
+                            districts.add(district);
                         }
-                        citise.add(cis);
+                        provinceCities.add(city);
                     }
-                    provinces.add(city);
+                    provinces.add(province);
                 }
                 // Stored before the UI post so the province header can later restore the top
                 // level.

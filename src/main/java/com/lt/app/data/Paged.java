@@ -12,11 +12,11 @@ public class Paged<T> {
      * pageSize must be non-zero. Example: total 25, pageSize 10 gives 3 pages; total 20 gives 2.
      */
     public int pageMax(){
-        long max = total % pageSize;
-        int all = (int) (total / pageSize);
-        if (max == 0) {
-            return all;
+        long remainder = total % pageSize;
+        int fullPages = (int) (total / pageSize);
+        if (remainder == 0) {
+            return fullPages;
         }
-        return all + 1;
+        return fullPages + 1;
     }
 }

@@ -39,10 +39,10 @@ public class ProductAdapter extends BaseQuickAdapter<Product, BaseViewHolder> {
         ImageLoader.getInstance().loadImage(mContext, item.topPic, imageView);
         helper.setText(2131232510, item.name);
         helper.setText(R.id.price, TextUtil.formatPriceSpan("\uffe5" + item.price, 14));
-        TextView totalPrice = helper.getView(R.id.original_price);
+        TextView originalPrice = helper.getView(R.id.original_price);
         // The original price is struck through to set it against the current price.
-        totalPrice.getPaint().setFlags(totalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        totalPrice.setText("原价" + item.originalPrice);
+        originalPrice.getPaint().setFlags(originalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        originalPrice.setText("原价" + item.originalPrice);
         helper.setText(R.id.point, item.point + "积分");
     }
 }

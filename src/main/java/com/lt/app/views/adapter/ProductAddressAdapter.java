@@ -36,8 +36,8 @@ public class ProductAddressAdapter extends BaseQuickAdapter<UserAddress, BaseVie
     /**
      * Rebinds all rows so the previous check mark clears.
      */
-    public void setSelectedId(Long selectId) {
-        this.selectedId = selectId;
+    public void setSelectedId(Long selectedId) {
+        this.selectedId = selectedId;
         notifyDataSetChanged();
     }
 }

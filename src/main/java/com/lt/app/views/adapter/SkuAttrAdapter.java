@@ -45,12 +45,12 @@ public class SkuAttrAdapter extends BaseQuickAdapter<Attr, BaseViewHolder> {
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter ad, View view, int i) {
+            public void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
                 // Highlight first, then report the value. setListener must be called before the
                 // first tap, because the listener is used directly.
-                adapter.setSelectedPosition(i);
+                adapter.setSelectedPosition(position);
                 // 通知选Ok
-                listener.onAttrValSelected(adapter.getItem(i));
+                listener.onAttrValSelected(adapter.getItem(position));
             }
         });
     }

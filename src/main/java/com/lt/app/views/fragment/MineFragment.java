@@ -65,7 +65,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public TextView profitView;
     public SwipeRefreshLayout refreshView;
     public ImageView genderView;
-    public View videoButton;
+    public View loadingView;
     public TextView taskButton;
 
     @Override
@@ -77,7 +77,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void initViews(LayoutInflater inflater) {
 
         genderView = findView(R.id.iv_user_gender);
-        videoButton = findView(R.id.layout_loading);
+        loadingView = findView(R.id.layout_loading);
         profitView = findView(R.id.tv_profit);
         taskButton = findView(R.id.tv_task_button);
         referCodeLabel = findView(R.id.tv_referer_code_label);
@@ -94,7 +94,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         findView(R.id.iv_setting).setOnClickListener(this);
         findView(R.id.tv_feedback).setOnClickListener(this);
-        videoButton.setOnClickListener(this);
+        loadingView.setOnClickListener(this);
         findView(R.id.layout_page).setOnClickListener(this);
         findView(R.id.tv_nickname).setOnClickListener(this);
         findView(R.id.tv_order_soon_abort).setOnClickListener(this);
@@ -193,7 +193,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             case 2131232055:
                 // The overlay is shown before the ad request. Every ad callback hides it again,
                 // except onRewardVerify, which keeps it up through doTask.
-                videoButton.setVisibility(View.VISIBLE);
+                loadingView.setVisibility(View.VISIBLE);
                 playRewardVideo(true, QbManager.Orientation.VIDEO_VERTICAL);
                 return;
             case R.id.tv_task_button:
@@ -257,49 +257,49 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * isClose is given to the builder and also controls onAdLoaded. Only when it is false does it
+     * closeable is given to the builder and also controls onAdLoaded. Only when it is false does it
      * toast, pass the ad on and hide the overlay. The button passes true.
      */
-    public final void playRewardVideo(final boolean isClose, QbManager.Orientation orientation) {
+    public final void playRewardVideo(final boolean closeable, QbManager.Orientation orientation) {
         SlotConfig.Builder builder = new SlotConfig.Builder();
         builder.setAppId("YOUR_AD_APP_ID");
         builder.setUserId("");
         builder.setExtraData("");
         builder.setRewardName("userId");
         builder.setPositionId("extraData");
-        builder.setCloseable(isClose);
+        builder.setCloseable(closeable);
         builder.setOrientation(orientation);
 
         QbManager.loadRewardVideo(builder.build(), getActivity(), new QbManager.RewardVideoAdapter() {
             @Override
             public void onError(String message) {
-                videoButton.setVisibility(View.GONE);
+                loadingView.setVisibility(View.GONE);
             }
 
             @Override
             public void onAdLoaded(ActivityAdListener ad) {
-                if (!isClose) {
+                if (!closeable) {
                     ToastUtils.showShort("视频加载完成");
                     QbManager.showAd(getActivity(), ad);
-                    videoButton.setVisibility(View.GONE);
+                    loadingView.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onAdCached(String message) {
-                videoButton.setVisibility(View.GONE);
+                loadingView.setVisibility(View.GONE);
             }
 
             @Override
             public void onClose() {
-                videoButton.setVisibility(View.GONE);
+                loadingView.setVisibility(View.GONE);
             }
 
             @Override
             public void onRewardVerify() {
                 // Keeps the overlay visible while the reward task is submitted. doTask hides it on
                 // both success and error.
-                videoButton.setVisibility(View.VISIBLE);
+                loadingView.setVisibility(View.VISIBLE);
                 doTask();
             }
         });
@@ -317,7 +317,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         ApiClient.execute(ApiClient.getApi().submitTask(doTaskReq), new ResultCallback<String>() {
             @Override
             public void onResponse(ResponseResult<String> response) {
-                videoButton.setVisibility(View.GONE);
+                loadingView.setVisibility(View.GONE);
                 // Only status 200 counts as done; any other status toasts the server message and
                 // leaves task info unchanged.
                 if (response.status == 200) {
@@ -330,7 +330,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onError() {
-                videoButton.setVisibility(View.GONE);
+                loadingView.setVisibility(View.GONE);
             }
         });
     }

@@ -34,10 +34,10 @@ import java.util.List;
  */
 public class OrderListFragment extends BaseFragment {
 
-    public boolean loadMore;
+    public boolean loading;
     public RecyclerView recyclerView;
     public SwipeRefreshLayout refreshLayout;
-    public OrderActionHandler dialog;
+    public OrderActionHandler orderActionHandler;
     public OrderListAdapter orderListAdapter;
     public int pageNum;
     public int type;
@@ -54,7 +54,7 @@ public class OrderListFragment extends BaseFragment {
         this.recyclerView = findView(R.id.rv_category_item);
         // Dismissing, cancelling or confirming an order dialog posts event 4, which makes every
         // listening list reload page 1.
-        this.dialog = new OrderActionHandler(getContext(), 0L, new DialogCallback() {
+        this.orderActionHandler = new OrderActionHandler(getContext(), 0L, new DialogCallback() {
             @Override
             public void onDismiss() {
                 EventManager.sendEvent(Constants.EVENT_ORDER);
@@ -102,9 +102,9 @@ public class OrderListFragment extends BaseFragment {
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         Order item = this.orderListAdapter.getItem(position);
         if (view.getId() == R.id.button_first) {
-            this.dialog.handleOrderStatus(item);
+            this.orderActionHandler.handleOrderStatus(item);
         } else if (view.getId() == R.id.button_second) {
-            this.dialog.handlePaymentStatus(item);
+            this.orderActionHandler.handlePaymentStatus(item);
         }
     }
 
@@ -130,20 +130,19 @@ public class OrderListFragment extends BaseFragment {
     }
 
     public final void loadOrders(boolean refresh) {
-        // loadMore acts as an in-flight flag. While a request runs, further refresh or load-more
-        // calls are dropped, not queued.
-        if (!this.loadMore) {
+        // While a request runs, further refresh or load-more calls are dropped, not queued.
+        if (!this.loading) {
             if (refresh) {
                 this.pageNum = 1;
             } else {
                 // The page number advances before the request is sent.
                 this.pageNum++;
             }
-            this.loadMore = true;
+            this.loading = true;
             ApiClient.execute(ApiClient.getApi().listOrders(this.type, this.pageNum), new ResultCallback<Paged<Order>>() {
                 @Override
                 public void onResponse(ResponseResult<Paged<Order>> response) {
-                    OrderListFragment.this.loadMore = false;
+                    OrderListFragment.this.loading = false;
                     OrderListFragment.this.refreshLayout.setRefreshing(false);
                     // A non-200 status marks load-more as failed, even when the call was a
                     // refresh.
@@ -177,7 +176,7 @@ public class OrderListFragment extends BaseFragment {
 
                 @Override
                 public void onError() {
-                    OrderListFragment.this.loadMore = false;
+                    OrderListFragment.this.loading = false;
                     OrderListFragment.this.refreshLayout.setRefreshing(false);
                     // A failed refresh only stops the spinner and keeps the current list.
                     if (!refresh) {

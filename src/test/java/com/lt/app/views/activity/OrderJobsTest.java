@@ -326,7 +326,7 @@ public class OrderJobsTest {
         assertEquals("今天未完成", mine.taskStatusView.getText().toString());
         mine.findView(R.id.tv_watch_video).performClick();
         waitFor(() -> mine.taskStatusView.getText().toString().equals("今天已完成"));
-        assertEquals(View.GONE, mine.videoButton.getVisibility());
+        assertEquals(View.GONE, mine.loadingView.getVisibility());
         assertTrue(!server.requests("/v1/mall/submitTask").isEmpty());
         assertFalse(ads.linesOf("reward").isEmpty());
     }
