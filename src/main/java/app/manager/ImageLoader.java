@@ -69,12 +69,11 @@ public class ImageLoader implements ImageEngine {
 
         // Fixed 180x180 target. Rounded corners are applied by hand in setResource() rather than
         // by the request.
-        RequestBuilder<Bitmap> request1 = request.override(180, 180)
+        request.override(180, 180)
                 .centerCrop()
                 .sizeMultiplier(0.5f)
-                .placeholder(2131166141);
-
-        request1.into(new BitmapImageViewTarget(view) {
+                .placeholder(2131166141)
+                .into(new BitmapImageViewTarget(view) {
             @Override
             public void setResource(Bitmap resource) {
                 // Corners are drawn with an 8 px radius. The context resources supply the screen
@@ -113,7 +112,7 @@ public class ImageLoader implements ImageEngine {
                     longImg.setQuickScaleEnabled(true);
                     longImg.setZoomEnabled(true);
                     longImg.setDoubleTapZoomDuration(100);
-                    longImg.setMinimumScaleType(2);
+                    longImg.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP);
                     longImg.setDoubleTapZoomDpi(2);
                     // The long image starts from an explicit state of scale 0, centre (0,0) and
                     // orientation 0.
@@ -155,9 +154,7 @@ public class ImageLoader implements ImageEngine {
             return;
         }
 
-        RequestBuilder<Drawable> request = Glide.with(context).load(url);
-
-        request.override(200, 200)
+        Glide.with(context).load(url).override(200, 200)
                 .centerCrop()
                 .placeholder(2131166141)
                 .into(imageView);
@@ -170,8 +167,6 @@ public class ImageLoader implements ImageEngine {
             return;
         }
 
-        RequestBuilder<Drawable> request = Glide.with(context).load(url);
-
-        request.into(imageView);
+        Glide.with(context).load(url).into(imageView);
     }
 }

@@ -100,9 +100,8 @@ public class App extends Application implements IApp {
                 builder.addHeader("version", "1.6");
             }
             // The original method and body are kept, so only the headers change.
-            Request authorised = builder
-                    .method(request.method(), request.body()).build();
-            return chain.proceed(authorised);
+            return chain.proceed(builder
+                    .method(request.method(), request.body()).build());
         }
     };
 

@@ -24,8 +24,8 @@ public class UserTask {
         // Zero times or limits returns 0.00% and avoids dividing by zero.
         if(times == 0 || limits == 0) return "0.00%";
         // Rounds down to two places, so times 1 and limits 3 gives 33.33%.
-        BigDecimal p = BigDecimal.valueOf(times * 100).divide(BigDecimal.valueOf(limits), 2, RoundingMode.FLOOR);
-        return p.toPlainString() + "%";
+        BigDecimal percentage = BigDecimal.valueOf(times * 100).divide(BigDecimal.valueOf(limits), 2, RoundingMode.FLOOR);
+        return percentage.toPlainString() + "%";
     }
 
     /**

@@ -1,7 +1,5 @@
 package com.lt.app.views.adapter;
 
-import android.widget.ImageView;
-
 import androidx.annotation.Nullable;
 
 import app.manager.ImageLoader;
@@ -24,8 +22,7 @@ public class CategoryAdapter extends BaseQuickAdapter<Category, BaseViewHolder> 
 
     @Override
     public void convert(BaseViewHolder helper, Category item) {
-        ImageView imageView = helper.getView(2131231033);
-        ImageLoader.getInstance().loadImage(mContext, item.icon, imageView);
+        ImageLoader.getInstance().loadImage(mContext, item.icon, helper.getView(2131231033));
         helper.setText(R.id.name, item.name);
     }
 

@@ -30,8 +30,7 @@ public class ExpressListAdapter extends BaseQuickAdapter<ExpressProgressList, Ba
         }
         RecyclerView recyclerView = helper.getView(R.id.list);
         // A fresh inner adapter on each bind keeps the nested list on this item's entries.
-        ExpressAdapter adapter = new ExpressAdapter(item.list);
-        recyclerView.setAdapter(adapter);
+        recyclerView.setAdapter(new ExpressAdapter(item.list));
         helper.setText(2131232534, item.name);
         // Status 3 shows the success icon. Every other status shows the unknown icon.
         if (item.status.intValue() == 3) {

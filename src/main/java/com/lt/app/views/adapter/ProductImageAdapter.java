@@ -30,8 +30,7 @@ public class ProductImageAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         ImageView imageView = new ImageView(container.getContext());
-        String url = images.get(position);
-        ImageLoader.getInstance().loadImage(container.getContext(), url, imageView);
+        ImageLoader.getInstance().loadImage(container.getContext(), images.get(position), imageView);
         container.addView(imageView);
         return imageView;
     }

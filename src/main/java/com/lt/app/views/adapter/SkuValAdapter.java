@@ -1,6 +1,5 @@
 package com.lt.app.views.adapter;
 
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -26,9 +25,8 @@ public class SkuValAdapter extends BaseQuickAdapter<AttrVal, BaseViewHolder> {
 
     @Override
     public void convert(BaseViewHolder helper, AttrVal item) {
-        View textValView = helper.getView(R.id.tx_sku_val);
+        TextView textView = helper.getView(R.id.tx_sku_val);
         LinearLayout valContainer = helper.getView(R.id.container_sku);
-        TextView textView = (TextView) textValView;
         // Matches on layout position, so the highlight follows the row's place in the list, not
         // the value object.
         if (helper.getLayoutPosition() == selectedPosition) {

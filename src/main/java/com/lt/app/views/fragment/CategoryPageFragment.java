@@ -53,8 +53,7 @@ public class CategoryPageFragment extends BaseFragment {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Product item = CategoryPageFragment.this.adapter.getItem(position);
-                ProductActivity.start(getContext(), item.id);
+                ProductActivity.start(getContext(), CategoryPageFragment.this.adapter.getItem(position).id);
             }
         });
         recyclerView.setAdapter(adapter);

@@ -95,10 +95,9 @@ public class HomeFragment extends BaseFragment {
                 if (index == null) return;
                 // A section whose field is null keeps whatever the previous load showed.
                 if (index.banner != null) {
-                    final BannersAdapter adapter = new BannersAdapter(index.banner, true);
                     // Binding the banner to the view lifecycle owner makes it follow the
                     // fragment's view, not the fragment.
-                    banner.setAdapter(adapter)
+                    banner.setAdapter(new BannersAdapter(index.banner, true))
                             .addBannerLifecycleObserver(getViewLifecycleOwner())
                             .setIndicator(new CircleIndicator(getContext()))
                             .setOnBannerListener(new OnBannerListener() {
@@ -114,8 +113,7 @@ public class HomeFragment extends BaseFragment {
                     final CategoryAdapter categoryAdapter = new CategoryAdapter(response.data.category);
                     categoryRecycler.setAdapter(categoryAdapter);
                     categoryAdapter.setOnItemClickListener((adapter, view, position) -> {
-                        Category category = categoryAdapter.getItem(position);
-                        sendCategoryMessage(category);
+                        sendCategoryMessage(categoryAdapter.getItem(position));
                     });
                     // Each item cell gets half of the screen width minus 72dp. For example, 1080px
                     // at density 3 gives (1080 - 216) / 2 = 432px.
