@@ -147,8 +147,8 @@ public class CityPickerDialog extends Dialog implements View.OnClickListener {
         adapter = new CityAdapter();
         recyclerView.setAdapter(adapter);
         updateLabels();
-        adapter.setOnItemClickListener((adapter1, view, position) -> {
-            onItemSelected(adapter1, view, position);
+        adapter.setOnItemClickListener((quickAdapter, view, position) -> {
+            onItemSelected(quickAdapter, view, position);
         });
         // Tapping the province header restarts from the top-level list and drops all three picks.
         provinceView.setOnClickListener(new View.OnClickListener() {

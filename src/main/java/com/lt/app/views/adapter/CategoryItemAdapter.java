@@ -75,10 +75,10 @@ public class CategoryItemAdapter extends BaseQuickAdapter<Category, BaseViewHold
                     lp.leftMargin = itemMargin;
                 }
                 RoundedImageView cover = itemView.findViewById(2131231034);
-                ViewGroup.LayoutParams clp = cover.getLayoutParams();
-                clp.width = imageSize;
-                clp.height = imageSize;
-                cover.setLayoutParams(clp);
+                ViewGroup.LayoutParams coverLp = cover.getLayoutParams();
+                coverLp.width = imageSize;
+                coverLp.height = imageSize;
+                cover.setLayoutParams(coverLp);
                 TextView name = itemView.findViewById(2131232510);
                 TextView price = itemView.findViewById(R.id.price);
                 TextView originalPrice = itemView.findViewById(R.id.original_price);
