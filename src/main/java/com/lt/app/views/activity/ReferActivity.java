@@ -13,11 +13,11 @@ import app.ui.support.ScreenshotUtil;
 import app.ui.support.UiUtils;
 import lib.shop.core.util.ShareUtil;
 import app.ui.support.UpdateUtil;
-import b.l.a.a.d.f;
 
 import com.lt.app.R;
 import com.lt.app.base.BaseActivity;
 import com.lt.app.data.res.UserInfo;
+import com.mylhyl.zxing.scanner.encode.QREncode;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -64,10 +64,10 @@ public class ReferActivity extends BaseActivity implements View.OnClickListener 
         int width = UpdateUtil.dpToPx(this, 20.0F);
         Bitmap iconBm = ScreenshotUtil.scaleBitmap(BitmapFactory.decodeResource(getResources(),
                 R.drawable.icon_qr), width, width);
-        Bitmap bitmap = new f.b_2(this)
-                .r(getResources().getColor(R.color.black))
-                .v(1).s(user.referUrl).u(iconBm, width)
-                .w(UpdateUtil.dpToPx(this, 120.0F)).a().a();
+        Bitmap bitmap = new QREncode.Builder(this)
+                .setColor(getResources().getColor(R.color.black))
+                .setMargin(1).setContents(user.referUrl).setLogoBitmap(iconBm, width)
+                .setSize(UpdateUtil.dpToPx(this, 120.0F)).build().encodeAsBitmap();
         qrImage.setImageBitmap(bitmap);
         nicknameText.setText(user.nickName);
         referCodeText.setText(user.referCode);

@@ -1,5 +1,5 @@
 // Stand-in for mylhyl Android-Zxing's QREncode (QR code bitmap builder), over ZXing core's QRCodeWriter.
-package b.l.a.a.d;
+package com.mylhyl.zxing.scanner.encode;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -17,15 +17,15 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import java.util.EnumMap;
 import java.util.Map;
 
-public class f {
-    private final b_2 options;
+public class QREncode {
+    private final Builder options;
 
-    private f(b_2 options) {
+    private QREncode(Builder options) {
         this.options = options;
     }
 
     /** The QR code of the contents, size × size, the logo drawn in the middle; null if the contents do not fit. */
-    public Bitmap a() {
+    public Bitmap encodeAsBitmap() {
         Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(EncodeHintType.MARGIN, options.margin);
@@ -51,43 +51,43 @@ public class f {
         return bitmap;
     }
 
-    /** Builder: r colour, v margin (modules), s contents, u logo and its side in px, w side in px, a build. */
-    public static class b_2 {
+    /** Builder: colour, margin (modules), contents, logo and its side in px, the code's side in px. */
+    public static class Builder {
         private int color = Color.BLACK, margin = 4, size, logoSize;
         private String contents;
         private Bitmap logo;
 
-        public b_2(Context context) {
+        public Builder(Context context) {
         }
 
-        public b_2 r(int color) {
+        public Builder setColor(int color) {
             this.color = color;
             return this;
         }
 
-        public b_2 v(int margin) {
+        public Builder setMargin(int margin) {
             this.margin = margin;
             return this;
         }
 
-        public b_2 s(String contents) {
+        public Builder setContents(String contents) {
             this.contents = contents;
             return this;
         }
 
-        public b_2 u(Bitmap logo, int logoSize) {
+        public Builder setLogoBitmap(Bitmap logo, int logoSize) {
             this.logo = logo;
             this.logoSize = logoSize;
             return this;
         }
 
-        public b_2 w(int size) {
+        public Builder setSize(int size) {
             this.size = size;
             return this;
         }
 
-        public f a() {
-            return new f(this);
+        public QREncode build() {
+            return new QREncode(this);
         }
     }
 }
