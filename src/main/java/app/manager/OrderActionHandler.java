@@ -85,7 +85,7 @@ public class OrderActionHandler {
         createOrder.expireTime = order.expireTime.intValue();
         createOrder.orderId = order.orderId;
         createOrder.orderNo = order.orderNo;
-        PayActivity.start3(context, createOrder);
+        PayActivity.start(context, createOrder);
     }
 
     /**

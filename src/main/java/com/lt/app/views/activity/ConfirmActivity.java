@@ -104,7 +104,7 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
                 if (result.status == 200) {
                     // Event 4 is posted before the pay screen opens with the created order.
                     EventManager.sendEvent(4);
-                    PayActivity.start3(ConfirmActivity.this, result.data);
+                    PayActivity.start(ConfirmActivity.this, result.data);
                 } else {
                     ToastUtils.showShort(result.message);
                 }

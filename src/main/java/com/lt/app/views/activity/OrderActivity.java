@@ -59,7 +59,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
     /**
      * The id goes in extra "id"; initViews reads it back with 0 as the default.
      */
-    public static void start2(Context context, Long orderId) {
+    public static void start(Context context, Long orderId) {
         Intent intent = new Intent(context, OrderActivity.class);
         intent.putExtra("id", orderId);
         context.startActivity(intent);

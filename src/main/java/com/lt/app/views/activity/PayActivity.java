@@ -51,7 +51,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     // 订单提示
     public boolean showExitTip = true;
 
-    public static void start3(Context context, CreateOrder data) {
+    public static void start(Context context, CreateOrder data) {
         Intent intent = new Intent(context, PayActivity.class);
         intent.putExtra("data", data);
         context.startActivity(intent);
@@ -273,7 +273,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         payButton.setOnClickListener(this);
         firstPayIcon.setOnClickListener(this);
 
-        // Set by start3. The lines below dereference it, so the extra must be present.
+        // Set by start. The lines below dereference it, so the extra must be present.
         createOrder = (CreateOrder) getIntent().getSerializableExtra("data");
         // Shows the amount with ￥ and 2 decimals, passing 24 to formatPriceSpan.
         amountText.setText(TextUtil.formatPriceSpan("￥" + UpdateUtil.formatDecimalScale(createOrder.amount, 2), 24));

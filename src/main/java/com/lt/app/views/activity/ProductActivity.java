@@ -317,7 +317,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
                 if (data.status == 200) {
-                    PayActivity.start3(ProductActivity.this, data.data);
+                    PayActivity.start(ProductActivity.this, data.data);
                 } else {
                     ToastUtils.showShort(data.message);
                 }

@@ -96,7 +96,7 @@ public class OrderListFragment extends BaseFragment {
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        OrderActivity.start2(getContext(), this.orderListAdapter.getItem(position).orderId);
+        OrderActivity.start(getContext(), this.orderListAdapter.getItem(position).orderId);
     }
 
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {

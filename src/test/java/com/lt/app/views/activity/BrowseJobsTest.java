@@ -349,7 +349,7 @@ public class BrowseJobsTest {
         line.num = 1;
         req.list = List.of(line);
         CreateOrder order = call(ApiClient.getApi().createOrder(req));
-        ActivityController<PayActivity> controller = open(PayActivity.class, from -> PayActivity.start3(from, order)).setup();
+        ActivityController<PayActivity> controller = open(PayActivity.class, from -> PayActivity.start(from, order)).setup();
         PayActivity pay = controller.get();
         assertEquals(order.orderNo, text(pay.orderNoText));
         assertEquals("￥19.90", text(pay.amountText));
@@ -388,7 +388,7 @@ public class BrowseJobsTest {
         call(ApiClient.getApi().saveAddress(home));
         req.addressId = call(ApiClient.getApi().getAddressList()).get(0).id;
         CreateOrder unpaid = call(ApiClient.getApi().createOrder(req));
-        PayActivity noPassword = open(PayActivity.class, from -> PayActivity.start3(from, unpaid)).setup().get();
+        PayActivity noPassword = open(PayActivity.class, from -> PayActivity.start(from, unpaid)).setup().get();
         payWithPassword(noPassword);
         waitFor(() -> "确认支付".equals(text(noPassword.payButton)));
         assertEquals(View.GONE, noPassword.loadingView.getVisibility());
