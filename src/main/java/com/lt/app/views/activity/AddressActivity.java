@@ -14,6 +14,7 @@ import app.net.http.ApiClient;
 import app.net.http.callback.ResultCallback;
 
 import com.lt.app.base.BaseActivity;
+import com.lt.app.data.Constants;
 import com.lt.app.data.ResponseResult;
 import com.lt.app.data.req.AddressReq;
 import com.lt.app.data.res.City;
@@ -131,8 +132,8 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                 if(result.status == 200){
                     //保存成功 - Toast
                     ToastUtils.showShort("操作成功");
-                    // Event 2 tells AddressListActivity to reload its list.
-                    EventManager.sendEvent(2);
+                    // EVENT_UPDATE_ADDRESS tells AddressListActivity to reload its list.
+                    EventManager.sendEvent(Constants.EVENT_UPDATE_ADDRESS);
                     // The screen finishes only after success, so a rejected save keeps the form
                     // and shows the message.
                     finish();
@@ -158,8 +159,8 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                 if(result == null) return;
                 if(result.status == 200){
                     ToastUtils.showShort("操作成功");
-                    // Same event 2 as after saving, so the list drops the deleted row.
-                    EventManager.sendEvent(2);
+                    // Same event as after saving, so the list drops the deleted row.
+                    EventManager.sendEvent(Constants.EVENT_UPDATE_ADDRESS);
                     finish();
                 } else {
                     ToastUtils.showShort(result.message);

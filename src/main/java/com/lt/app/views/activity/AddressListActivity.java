@@ -19,6 +19,7 @@ import com.squareup.otto.Subscribe;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lt.app.base.BaseActivity;
+import com.lt.app.data.Constants;
 import com.lt.app.data.ResponseResult;
 import com.lt.app.data.res.UserAddress;
 import com.lt.app.views.adapter.AddressAdapter;
@@ -67,10 +68,10 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                             UserAddress userAddress = (UserAddress) addressAdapter.getItem(position);
                             if(pickMode){
-                                // Message what 3 carries the picked address under the bundle's
-                                // "data" key.
+                                // EVENT_SELECT_ADDRESS carries the picked address under the
+                                // bundle's "data" key.
                                 Message msg = Message.obtain();
-                                msg.what = 3;
+                                msg.what = Constants.EVENT_SELECT_ADDRESS;
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("data", userAddress);
                                 msg.setData(bundle);
@@ -145,8 +146,8 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
     public void onEvent(Message msg){
         //收到消息
         if(msg == null) return;
-        // Message what 2 is posted by AddressActivity after a save or delete.
-        if(msg.what == 2){//地址列表更新事件
+        // EVENT_UPDATE_ADDRESS is posted by AddressActivity after a save or delete.
+        if(msg.what == Constants.EVENT_UPDATE_ADDRESS){//地址列表更新事件
             // The reload waits 500 ms on the main looper before requesting the list again.
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -166,7 +167,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
         refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setColorSchemeResources(R.color.c_refresh_blue, R.color.c_orange, R.color.c_deep_orange);
         refreshLayout.setOnRefreshListener(this::refresh);
-        // Loads once on open; later loads come from pull-to-refresh or event 2.
+        // Loads once on open; later loads come from pull-to-refresh or EVENT_UPDATE_ADDRESS.
         loadAddresses();
         findViewById(R.id.back_btn).setOnClickListener(this);
         findViewById(R.id.confirm_btn).setOnClickListener(this);

@@ -16,6 +16,7 @@ import app.ad.util.ToastUtils;
 
 import com.lt.app.R;
 import com.lt.app.base.BaseActivity;
+import com.lt.app.data.Constants;
 import com.lt.app.data.ResponseResult;
 import com.lt.app.data.UserCallBack;
 import com.lt.app.data.req.AuthReq;
@@ -115,15 +116,15 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public final void refreshUserInfo() {
-        // Waits 200 ms on the main thread before fetching the user again; on success event 1 is
-        // posted and bindUserInfo() redraws the screen from the refreshed user.
+        // Waits 200 ms on the main thread before fetching the user again; on success
+        // EVENT_UPDATE_INFO is posted and bindUserInfo() redraws the screen from the refreshed user.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 UserManager.getInstance().refreshUser(new UserCallBack() {
                     @Override
                     public void onSuccess(UserInfo user) {
-                        EventManager.sendEvent(1);
+                        EventManager.sendEvent(Constants.EVENT_UPDATE_INFO);
                         bindUserInfo();
                     }
 

@@ -14,6 +14,7 @@ import app.ad.util.ToastUtils;
 
 import com.lt.app.R;
 import com.lt.app.base.BaseActivity;
+import com.lt.app.data.Constants;
 import com.lt.app.data.ResponseResult;
 import com.lt.app.data.req.CollectReq;
 import com.lt.app.data.req.SMSSendReq;
@@ -90,13 +91,13 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
                 if (result == null) return;
                 if (result.status == 200) {
                     // On success the form returns to read-only, the cached user gets isBank set
-                    // and is stored back, and event 9 is posted.
+                    // and is stored back, and EVENT_TRADE_PASSWORD is posted.
                     editing = false;
                     updateEditMode();
                     UserInfo user = UserManager.getInstance().getUser();
                     user.isBank = true;
                     UserManager.getInstance().setUser(user);
-                    EventManager.sendEvent(9);
+                    EventManager.sendEvent(Constants.EVENT_TRADE_PASSWORD);
                     ToastUtils.showShort("保存成功");
                 } else {
                     ToastUtils.showShort(result.message);

@@ -17,6 +17,7 @@ import com.squareup.otto.Subscribe;
 
 import com.lt.app.R;
 import com.lt.app.base.BaseActivity;
+import com.lt.app.data.Constants;
 import com.lt.app.data.ResponseResult;
 import com.lt.app.data.req.CreateOrder;
 import com.lt.app.data.req.CreateOrderReq;
@@ -102,8 +103,8 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
                 if (result.status == 200) {
-                    // Event 4 is posted before the pay screen opens with the created order.
-                    EventManager.sendEvent(4);
+                    // EVENT_ORDER is posted before the pay screen opens with the created order.
+                    EventManager.sendEvent(Constants.EVENT_ORDER);
                     PayActivity.start(ConfirmActivity.this, result.data);
                 } else {
                     ToastUtils.showShort(result.message);
@@ -133,9 +134,9 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
     @Subscribe
     public void onEvent(Message message) {
         if (message == null) return;
-        // Message 3 carries a UserAddress under "data"; it replaces the none view with the address
-        // details.
-        if (message.what == 3) {
+        // EVENT_SELECT_ADDRESS carries a UserAddress under "data"; it replaces the none view with the
+        // address details.
+        if (message.what == Constants.EVENT_SELECT_ADDRESS) {
             selectedAddress = (UserAddress) message.getData().getSerializable("data");
             addressSelectView.setVisibility(View.GONE);
             addressInfoLayout.setVisibility(View.VISIBLE);

@@ -17,6 +17,7 @@ import com.orhanobut.hawk.Hawk;
 
 import com.lt.app.R;
 import com.lt.app.base.BaseActivity;
+import com.lt.app.data.Constants;
 import com.lt.app.data.ResponseResult;
 import com.lt.app.data.UserCallBack;
 import com.lt.app.data.req.LoginReq;
@@ -144,9 +145,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     UserManager.getInstance().refreshUser(new UserCallBack() {
                         @Override
                         public void onSuccess(UserInfo userInfo) {
-                            // Event 5 is sent only after the user info has loaded; then the main
-                            // screen opens and this one closes.
-                            EventManager.sendEvent(5);
+                            // EVENT_LOGIN is sent only after the user info has loaded; then the
+                            // main screen opens and this one closes.
+                            EventManager.sendEvent(Constants.EVENT_LOGIN);
                             resetLoginButton();
                             navigateTo(MainActivity.class);
                             finish();

@@ -24,6 +24,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.lt.app.R;
 import com.lt.app.base.BaseActivity;
 import com.lt.app.base.BaseFragment;
+import com.lt.app.data.Constants;
 import com.lt.app.data.res.AppVersion;
 import com.lt.app.data.res.Config;
 import com.lt.app.views.fragment.CartFragment;
@@ -165,12 +166,12 @@ public class MainActivity extends BaseActivity {
     public void onEvent(Message event) {
 
         if (event == null) return;
-        if (event.what == 100) {
+        if (event.what == Constants.EVENT_AUTO_UPDATE) {
             update();
-        } else if (event.what == 7) {
+        } else if (event.what == Constants.EVENT_HOME_CATEGORY) {
             // pass the chosen category on and switch to the category tab
             Message message = Message.obtain();
-            message.what = 6;
+            message.what = Constants.EVENT_SELECT_CATEGORY;
             Bundle bundle = event.getData();
             message.setData(bundle);
             EventManager.getInstance().post(message);
@@ -179,7 +180,7 @@ public class MainActivity extends BaseActivity {
             // calls onTabReselected instead, so categoryId stays set until the next tab change.
             categoryId = bundle.getInt("cid");
             tabLayout.getTabAt(1).select();
-        } else if (event.what == 8) {
+        } else if (event.what == Constants.EVENT_BUY) {
             tabLayout.getTabAt(1).select();
         }
 

@@ -12,13 +12,15 @@ import app.net.http.callback.ResultCallback;
 
 import com.lt.app.R;
 import com.lt.app.base.BaseActivity;
+import com.lt.app.data.Constants;
 import com.lt.app.data.ResponseResult;
 import com.lt.app.data.UserCallBack;
 import com.lt.app.data.req.UpdateUserReq;
 import com.lt.app.data.res.UserInfo;
 
 /**
- * Edits the nickname. On success the user is reloaded, and event 1 is sent if the reload succeeds.
+ * Edits the nickname. On success the user is reloaded, and EVENT_UPDATE_INFO is sent if the reload
+ * succeeds.
  */
 public class ModifyNickNameActivity extends BaseActivity {
     public EditText nickNameInput;
@@ -50,7 +52,7 @@ public class ModifyNickNameActivity extends BaseActivity {
         UserManager.getInstance().refreshUser(new UserCallBack() {
             @Override
             public void onSuccess(UserInfo userInfo) {
-                EventManager.sendEvent(1);
+                EventManager.sendEvent(Constants.EVENT_UPDATE_INFO);
             }
 
             @Override

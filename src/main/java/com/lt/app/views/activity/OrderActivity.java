@@ -19,6 +19,7 @@ import app.net.http.callback.ResultCallback;
 
 import com.lt.app.R;
 import com.lt.app.base.BaseActivity;
+import com.lt.app.data.Constants;
 import com.lt.app.data.ResponseResult;
 import com.lt.app.data.res.Order;
 import com.lt.app.views.adapter.OrderAdapter;
@@ -165,25 +166,25 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
     public void initViews() {
         // A missing extra yields 0, and that id is still requested.
         orderId = getIntent().getLongExtra("id", 0);
-        // Dismiss, cancel and confirm all end the same way: the screen closes and order event 4 is
+        // Dismiss, cancel and confirm all end the same way: the screen closes and EVENT_ORDER is
         // posted.
         presenter = new OrderActionHandler(this, orderId, new DialogCallback() {
             @Override
             public void onDismiss() {
                 finish();
-                EventManager.sendEvent(4);
+                EventManager.sendEvent(Constants.EVENT_ORDER);
             }
 
             @Override
             public void onCancel() {
                 finish();
-                EventManager.sendEvent(4);
+                EventManager.sendEvent(Constants.EVENT_ORDER);
             }
 
             @Override
             public void onConfirm() {
                 finish();
-                EventManager.sendEvent(4);
+                EventManager.sendEvent(Constants.EVENT_ORDER);
             }
         });
 

@@ -21,6 +21,7 @@ import com.squareup.otto.Subscribe;
 
 import com.lt.app.R;
 import com.lt.app.base.BaseActivity;
+import com.lt.app.data.Constants;
 import com.lt.app.data.ResponseResult;
 import com.lt.app.data.req.CreateOrder;
 import com.lt.app.data.req.PayReq;
@@ -133,10 +134,10 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         ApiClient.execute(ApiClient.getApi().checkPay(orderId), new ResultCallback<Boolean>() {
             @Override
             public void onResponse(ResponseResult<Boolean> result) {
-                // Only a confirmed true result posts pay event 4 and moves on. Any other result
+                // Only a confirmed true result posts EVENT_ORDER and moves on. Any other result
                 // leaves the screen as it is, to be checked again on the next resume.
                 if (result != null && result.status == 200 && result.data) {
-                    EventManager.sendEvent(4);
+                    EventManager.sendEvent(Constants.EVENT_ORDER);
                     // 支付成功，跳转订单列表即可
                     goToOrderList();
                 }
@@ -232,10 +233,10 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         if (msg == null) {
             return;
         }
-        // Messages 101 and 102 are handled the same way.
-        if (msg.what == 101) {
+        // Both Alipay events are handled the same way.
+        if (msg.what == Constants.EVENT_ALIPAY) {
             goToOrderList();
-        } else if (msg.what == 102) {
+        } else if (msg.what == Constants.EVENT_ALIPAY_ERROR) {
             goToOrderList();
         }
     }

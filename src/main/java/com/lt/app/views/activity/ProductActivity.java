@@ -31,6 +31,7 @@ import com.squareup.otto.Subscribe;
 
 import com.lt.app.R;
 import com.lt.app.base.BaseActivity;
+import com.lt.app.data.Constants;
 import com.lt.app.data.ResponseResult;
 import com.lt.app.data.req.CartReq;
 import com.lt.app.data.req.CreateOrder;
@@ -232,12 +233,12 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    // what 2: reload addresses after a short delay; what 5: reload them at once
+    // An address change reloads the addresses after a short delay; a login reloads them at once
     @Subscribe
     public void onEvent(Message message) {
         if (message == null) return;
         int what = message.what;
-        if (what == 2) {
+        if (what == Constants.EVENT_UPDATE_ADDRESS) {
             // The reload is posted on the main looper, so it runs on the UI thread 500 ms later.
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -245,7 +246,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
                     loadAddresses();
                 }
             }, 500L);
-        } else if (what == 5) {
+        } else if (what == Constants.EVENT_LOGIN) {
             loadAddresses();
         }
     }

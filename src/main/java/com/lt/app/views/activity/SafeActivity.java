@@ -11,6 +11,7 @@ import app.manager.UserManager;
 
 import com.lt.app.R;
 import com.lt.app.base.BaseActivity;
+import com.lt.app.data.Constants;
 import com.lt.app.data.res.UserInfo;
 
 /**
@@ -50,8 +51,8 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
 
   @Subscribe
   public void onEvent(Message message) {
-    // Only messages whose what is 9 re-read the user; all others are ignored.
-    if (message.what == 9) {
+    // Only EVENT_TRADE_PASSWORD re-reads the user; all other messages are ignored.
+    if (message.what == Constants.EVENT_TRADE_PASSWORD) {
       refreshUserStatus();
     }
   }

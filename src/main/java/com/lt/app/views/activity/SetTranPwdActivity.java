@@ -15,6 +15,7 @@ import app.ui.support.TextUtil;
 
 import com.lt.app.R;
 import com.lt.app.base.BaseActivity;
+import com.lt.app.data.Constants;
 import com.lt.app.data.ResponseResult;
 import com.lt.app.data.req.SMSSendReq;
 import com.lt.app.data.req.SMSValidReq;
@@ -258,11 +259,11 @@ public class SetTranPwdActivity extends BaseActivity implements View.OnClickList
                 if (result.status == 200) {
                     ToastUtils.showShort("操作成功");
                     UserInfo user = UserManager.getInstance().getUser();
-                    // The cached user is updated and saved before state event 9 is posted, so
-                    // anything reading the cache then sees isTradePassword already true.
+                    // The cached user is updated and saved before EVENT_TRADE_PASSWORD is posted,
+                    // so anything reading the cache then sees isTradePassword already true.
                     user.isTradePassword = true;
                     UserManager.getInstance().setUser(user);
-                    EventManager.sendEvent(9);
+                    EventManager.sendEvent(Constants.EVENT_TRADE_PASSWORD);
                     finish();
                 } else {
                     ToastUtils.showShort(result.message);

@@ -22,6 +22,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lt.app.App;
 import com.lt.app.R;
 import com.lt.app.base.BaseActivity;
+import com.lt.app.data.Constants;
 import com.lt.app.data.ResponseResult;
 import com.lt.app.data.UserCallBack;
 import com.lt.app.data.req.UpdateUserReq;
@@ -87,8 +88,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             return;
         }
 
-        // Only what == 1 redraws from the cached user; other messages are ignored.
-        if (message.what == 1) {
+        // Only EVENT_UPDATE_INFO redraws from the cached user; other messages are ignored.
+        if (message.what == Constants.EVENT_UPDATE_INFO) {
             refreshUserInfo();
         }
     }
@@ -205,14 +206,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Pulls the user from the server, redraws from the refreshed cache, then posts event 1.
+     * Pulls the user from the server, redraws from the refreshed cache, then posts
+     * EVENT_UPDATE_INFO.
      */
     public void fetchUserInfo() {
         UserManager.getInstance().refreshUser(new UserCallBack() {
             @Override
             public void onSuccess(UserInfo userInfo) {
                 refreshUserInfo();
-                EventManager.sendEvent(1);
+                EventManager.sendEvent(Constants.EVENT_UPDATE_INFO);
             }
 
             @Override

@@ -17,6 +17,7 @@ import app.ad.util.ToastUtils;
 
 import com.lt.app.R;
 import com.lt.app.base.BaseActivity;
+import com.lt.app.data.Constants;
 import com.lt.app.data.ResponseResult;
 import com.lt.app.data.res.UserInfo;
 
@@ -100,13 +101,14 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
                 }
 
                 // Only data 1 counts as signed. The cached user is then updated and saved before
-                // event 9 is posted. A not-signed answer never clears a cached signed flag.
+                // EVENT_TRADE_PASSWORD is posted. A not-signed answer never clears a cached signed
+                // flag.
                 signed = (result.data == 1);
                 if (signed) {
                     UserInfo user = UserManager.getInstance().getUser();
                     user.isSign = true;
                     UserManager.getInstance().setUser(user);
-                    EventManager.sendEvent(9);
+                    EventManager.sendEvent(Constants.EVENT_TRADE_PASSWORD);
                 }
 
                 applySignButtonState();
