@@ -46,7 +46,7 @@ public class MainActivity extends BaseActivity {
     /**
      * The update check runs only when a config exists and its appUpdate has update > 0.
      */
-    private void update() {
+    private void checkAppUpdate() {
         Config config = ConfigManager.getInstance().getConfig();
         if (config != null) {
             AppVersion appVersion = config.appUpdate;
@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity {
      * Fragments are looked up by tag and hidden or shown rather than replaced, so each tab keeps
      * its fragment; currentFragment is the one left visible.
      */
-    public void showFragment(String tag, int container) {
+    public void showFragment(String tag, int containerId) {
         if (isFinishing()) return;
         BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment == null) {
@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity {
                 throw new NullPointerException("you should create a new Fragment by Tag" + tag);
             }
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(container, fragment, tag);
+            transaction.add(containerId, fragment, tag);
 
             if (currentFragment != null) {
                 transaction.hide(currentFragment);
@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity {
                 if (currentFragment != null) {
                     transaction.hide(currentFragment);
                 }
-                transaction.add(container, fragment, tag);
+                transaction.add(containerId, fragment, tag);
                 transaction.commitAllowingStateLoss();
 
                 currentFragment = fragment;
@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity {
 
         if (event == null) return;
         if (event.what == Constants.EVENT_AUTO_UPDATE) {
-            update();
+            checkAppUpdate();
         } else if (event.what == Constants.EVENT_HOME_CATEGORY) {
             // pass the chosen category on and switch to the category tab
             Message message = Message.obtain();
@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity {
         // The first tab is selected automatically when it is added, before the listener is
         // attached, so it has to be shown here directly.
         switchTab(0);
-        update();
+        checkAppUpdate();
 
         // Runs on every initViews; because the job id is fixed, the new job replaces any pending
         // one.

@@ -55,7 +55,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
     public View expressNoLayout;
     public View expressCompanyLayout;
     public Order order;
-    public OrderActionHandler presenter;
+    public OrderActionHandler actionHandler;
 
     /**
      * The id goes in extra "id"; initViews reads it back with 0 as the default.
@@ -142,11 +142,11 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
             case R.id.first_action_button: {
                 // The handler works out from the order what the first button means for its current
                 // status.
-                presenter.handleOrderStatus(order);
+                actionHandler.handleOrderStatus(order);
             }
             break;
             case R.id.confirm_button: {
-                presenter.handlePaymentStatus(order);
+                actionHandler.handlePaymentStatus(order);
             }
             break;
         }
@@ -168,7 +168,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
         orderId = getIntent().getLongExtra("id", 0);
         // Dismiss, cancel and confirm all end the same way: the screen closes and EVENT_ORDER is
         // posted.
-        presenter = new OrderActionHandler(this, orderId, new DialogCallback() {
+        actionHandler = new OrderActionHandler(this, orderId, new DialogCallback() {
             @Override
             public void onDismiss() {
                 finish();

@@ -152,9 +152,9 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
     public final void loadProduct() {
         ApiClient.execute(ApiClient.getApi().getProduct(productId), new ResultCallback<Product>() {
             @Override
-            public void onResponse(ResponseResult<Product> data) {
-                if (data == null) return;
-                product = data.data;
+            public void onResponse(ResponseResult<Product> result) {
+                if (result == null) return;
+                product = result.data;
                 bindProduct();
             }
 
@@ -171,10 +171,10 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
     public final void loadAddresses() {
         ApiClient.execute(ApiClient.getApi().getAddressList(), new ResultCallback<List<UserAddress>>() {
             @Override
-            public void onResponse(ResponseResult<List<UserAddress>> data) {
+            public void onResponse(ResponseResult<List<UserAddress>> result) {
                 // The dialog is built once and then reused. Later reloads only replace its address
                 // list.
-                if (data.status == 200) {
+                if (result.status == 200) {
                     if (addressPicker == null) {
                         addressPicker = new AddressDialog(ProductActivity.this, new AddressDialog.AddressSelectListener() {
                             @Override
@@ -187,7 +187,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
                             }
                         });
                     }
-                    addressPicker.setAddresses(data.data);
+                    addressPicker.setAddresses(result.data);
                 }
             }
 
@@ -256,7 +256,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
      * no address is set and the panel is open, the panel slides away first and the picker opens
      * only after the animation ends.
      */
-    public final boolean validateOrder() {
+    public final boolean promptForMissingOrderInfo() {
         if (selectedSku == null) {
             togglePanel();
             return true;
@@ -273,17 +273,17 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Does nothing if the panel is already GONE. In that case hideAddress has no effect, which is
-     * why validateOrder opens the picker itself in that branch.
+     * Does nothing if the panel is already GONE. In that case openAddressPicker has no effect, which
+     * is why promptForMissingOrderInfo opens the picker itself in that branch.
      */
-    public final void hidePanel(boolean hideAddress) {
+    public final void hidePanel(boolean openAddressPicker) {
         if (actionPanel.getVisibility() == View.GONE) return;
         SlideAnimator.hideBySlide(actionPanel, new StopCallback() {
             @Override
             public void onStop() {
                 // The mask is cleared only after the slide finishes.
                 maskView.setVisibility(View.GONE);
-                if (hideAddress) showAddressPicker();
+                if (openAddressPicker) showAddressPicker();
             }
 
             @Override
@@ -296,7 +296,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
     public final void createOrder() {
         // The request carries exactly one item: the selected SKU with the count from the number
         // button.
-        if (validateOrder()) return;
+        if (promptForMissingOrderInfo()) return;
 
         CreateOrderReq req = new CreateOrderReq();
         req.addressId = address.id;
@@ -311,16 +311,16 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 
         ApiClient.execute(ApiClient.getApi().createOrder(req), new ResultCallback<CreateOrder>() {
             @Override
-            public void onResponse(ResponseResult<CreateOrder> data) {
-                if (data == null) {
+            public void onResponse(ResponseResult<CreateOrder> result) {
+                if (result == null) {
                     // A null response and a failed request both show the same network-error toast.
                     ToastUtils.showShort("网络错误");
                     return;
                 }
-                if (data.status == 200) {
-                    PayActivity.start(ProductActivity.this, data.data);
+                if (result.status == 200) {
+                    PayActivity.start(ProductActivity.this, result.data);
                 } else {
-                    ToastUtils.showShort(data.message);
+                    ToastUtils.showShort(result.message);
                 }
             }
 
@@ -345,9 +345,9 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
         req.number = numberButton.getNumber();
         ApiClient.execute(ApiClient.getApi().addCart(req), new ResultCallback<String>() {
             @Override
-            public void onResponse(ResponseResult<String> data) {
-                if (data == null) return;
-                if (data.status == 200) {
+            public void onResponse(ResponseResult<String> result) {
+                if (result == null) return;
+                if (result.status == 200) {
                     ToastUtils.showShort("已加入购物车");
                 }
             }
@@ -414,26 +414,26 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
      * follows HashMap order, and each value ends with ";".
      */
     public void updateSku() {
-        List<Long> attrKeyIdList = new ArrayList<>();
-        String attrValue = "";
+        List<Long> attrValIdList = new ArrayList<>();
+        String attrText = "";
         for (Map.Entry<Long, AttrVal> entry : attrMap.entrySet()) {
-            attrKeyIdList.add(entry.getValue().id);
-            attrValue += entry.getValue().attrValue + ";";
+            attrValIdList.add(entry.getValue().id);
+            attrText += entry.getValue().attrValue + ";";
         }
-        setSelectedAttrText(attrValue);
-        Collections.sort(attrKeyIdList);
-        String skuAttrIdList = "";
-        for (Long id : attrKeyIdList) {
-            skuAttrIdList += id + ",";
+        setSelectedAttrText(attrText);
+        Collections.sort(attrValIdList);
+        String skuAttrId = "";
+        for (Long id : attrValIdList) {
+            skuAttrId += id + ",";
         }
-        if (!skuAttrIdList.isEmpty()) skuAttrIdList = skuAttrIdList.substring(0, skuAttrIdList.length() - 1);
+        if (!skuAttrId.isEmpty()) skuAttrId = skuAttrId.substring(0, skuAttrId.length() - 1);
         List<Sku> list = product.skus;
 
         // There is no break, so if several SKUs match, the last one wins. If none match, no SKU is
         // selected and the SKU views keep their previous values.
         selectedSku = null;
         for (Sku sku : list) {
-            if (TextUtils.equals(sku.skuAttrId, skuAttrIdList)) {
+            if (TextUtils.equals(sku.skuAttrId, skuAttrId)) {
                 ImageLoader.getInstance().loadImage(this, sku.pic, skuImage);
                 skuPriceText.setText("￥" + sku.price);
                 skuPointsText.setText(sku.givePoint + "积分");

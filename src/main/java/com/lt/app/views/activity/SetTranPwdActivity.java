@@ -36,8 +36,8 @@ public class SetTranPwdActivity extends BaseActivity implements View.OnClickList
     public View codeStepLayout;
     public View passwordStepLayout;
 
-    public CodeEditText codeEdit;
-    public EditText passwordEdit;
+    public CodeEditText tradePasswordEdit;
+    public EditText smsCodeEdit;
 
     public TextView mobileView;
     public TextView codeButton;
@@ -62,13 +62,13 @@ public class SetTranPwdActivity extends BaseActivity implements View.OnClickList
         codeStepLayout = findViewById(R.id.set_tran_pwd_code_step);
         passwordStepLayout = findViewById(R.id.set_tran_pwd_password_step);
 
-        passwordEdit = findViewById(R.id.set_tran_pwd_input);
+        smsCodeEdit = findViewById(R.id.set_tran_pwd_input);
         codeButton = findViewById(R.id.set_tran_pwd_code_button);
         mobileView = findViewById(R.id.set_tran_pwd_mobile);
 
         nextButton = findViewById(R.id.set_tran_pwd_next_button);
         loadingView = findViewById(R.id.set_tran_pwd_loading_view);
-        codeEdit = findViewById(R.id.set_tran_pwd_code_edit);
+        tradePasswordEdit = findViewById(R.id.set_tran_pwd_code_edit);
 
         codeButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
@@ -76,7 +76,7 @@ public class SetTranPwdActivity extends BaseActivity implements View.OnClickList
         mobileView.setText(userInfo.starMobile);
 
         // A completed code is sent as the trade password straight away; other changes do nothing.
-        codeEdit.setOnTextChangedListener(new CodeEditText.OnTextChangedListener() {
+        tradePasswordEdit.setOnTextChangedListener(new CodeEditText.OnTextChangedListener() {
             @Override
             public void onInputCompleted(CharSequence sequences) {
                 updateTradePassword(TextUtil.toStringOrEmpty(sequences));
@@ -103,7 +103,7 @@ public class SetTranPwdActivity extends BaseActivity implements View.OnClickList
                 if (step == 1) {
                     verifySmsCode();
                 } else {
-                    updateTradePassword(TextUtil.getTextOrEmpty(codeEdit));
+                    updateTradePassword(TextUtil.getTextOrEmpty(tradePasswordEdit));
                 }
                 break;
         }
@@ -118,7 +118,7 @@ public class SetTranPwdActivity extends BaseActivity implements View.OnClickList
         // Same behavior value as in requestSmsCode.
         param.behavior = 3;
         param.mobile = userInfo.mobile;
-        param.smsCode = smsCode = TextUtil.getTextOrEmpty(passwordEdit);
+        param.smsCode = smsCode = TextUtil.getTextOrEmpty(smsCodeEdit);
 
         showLoading();
 
@@ -135,7 +135,7 @@ public class SetTranPwdActivity extends BaseActivity implements View.OnClickList
 
                 if (result.status == 200) {
                     // The keyboard is hidden before the step layouts swap.
-                    KeyboardUtil.hideKeyboard(SetTranPwdActivity.this, passwordEdit);
+                    KeyboardUtil.hideKeyboard(SetTranPwdActivity.this, smsCodeEdit);
                     step = 2;
                     switchStepView();
                 } else {

@@ -71,7 +71,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.setting_team_container).setOnClickListener(this);
         findViewById(R.id.setting_safe_container).setOnClickListener(this);
 
-        refreshUserInfo();
+        bindUserInfo();
     }
 
     /**
@@ -90,7 +90,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // Only EVENT_UPDATE_INFO redraws from the cached user; other messages are ignored.
         if (message.what == Constants.EVENT_UPDATE_INFO) {
-            refreshUserInfo();
+            bindUserInfo();
         }
     }
 
@@ -213,7 +213,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         UserManager.getInstance().refreshUser(new UserCallBack() {
             @Override
             public void onSuccess(UserInfo userInfo) {
-                refreshUserInfo();
+                bindUserInfo();
                 EventManager.sendEvent(Constants.EVENT_UPDATE_INFO);
             }
 
@@ -228,7 +228,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * Redraws everything from the cached user. An empty or null nickname shows the 未设置
      * placeholder.
      */
-    public final void refreshUserInfo() {
+    public final void bindUserInfo() {
         UserInfo userInfo = UserManager.getInstance().getUser();
         Glide.with(avatarView).load(userInfo.avatar)
                 .centerCrop()

@@ -79,13 +79,13 @@ public class InfoJobsTest {
         String code = Shop.code(server, "sms", "13900000010 3");
         waitFor(() -> !activity.codeButton.isEnabled());
 
-        activity.passwordEdit.setText(code);
+        activity.smsCodeEdit.setText(code);
         activity.nextButton.performClick();
         waitFor(() -> activity.step == 2);
         assertEquals(View.GONE, activity.codeStepLayout.getVisibility());
         assertEquals(View.VISIBLE, activity.passwordStepLayout.getVisibility());
 
-        activity.codeEdit.setText("654321");
+        activity.tradePasswordEdit.setText("654321");
         waitFor(activity::isFinishing);
         assertTrue(requested("/v1/mall/updateTradePassword", "\"tradePassword\":\"654321\""));
         assertTrue(((UserInfo) Hawk.get("lt-user")).isTradePassword);
