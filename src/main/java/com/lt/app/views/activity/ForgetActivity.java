@@ -75,8 +75,8 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
         });
 
         // Same show/mask toggle for the confirmation field.
-        CheckBox cfpWCheckBox = (CheckBox) findViewById(R.id.cfp_w_checkbox);
-        cfpWCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        CheckBox confirmPasswordCheckBox = (CheckBox) findViewById(R.id.cfp_w_checkbox);
+        confirmPasswordCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {

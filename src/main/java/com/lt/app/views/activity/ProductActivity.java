@@ -128,18 +128,18 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 
         imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The indicator is 1-based, so page index 0 of 3 images reads "1/3".
-                pageIndicator.setText(i + 1 + "/" + imagePager.getAdapter().getCount());
+                pageIndicator.setText(position + 1 + "/" + imagePager.getAdapter().getCount());
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -178,11 +178,11 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
                     if (addressPicker == null) {
                         addressPicker = new AddressDialog(ProductActivity.this, new AddressDialog.AddressSelectListener() {
                             @Override
-                            public void onAddressSelected(UserAddress address1) {
-                                if (address1 != null) {
-                                    ProductActivity.this.address = address1;
+                            public void onAddressSelected(UserAddress selected) {
+                                if (selected != null) {
+                                    address = selected;
                                     // Area and details are joined with no separator.
-                                    addressText.setText(address1.area + address1.details);
+                                    addressText.setText(selected.area + selected.details);
                                 }
                             }
                         });
@@ -399,8 +399,8 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    public final void setSelectedAttrText(String t) {
-        selectedAttrText.setText(t);
+    public final void setSelectedAttrText(String text) {
+        selectedAttrText.setText(text);
     }
 
     public final void showAddressPicker() {

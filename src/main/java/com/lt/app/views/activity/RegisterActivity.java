@@ -75,11 +75,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
    */
   TextWatcher textWatcher = new TextWatcher() {
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
       // Only the background changes; the button stays clickable, and submitRegister checks again.
       if (isInputValid()) {
         registerButton.setBackgroundResource(R.drawable.bg_sign_active_button);
@@ -89,7 +89,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void afterTextChanged(Editable editable) {
+    public void afterTextChanged(Editable s) {
     }
   };
 
@@ -235,7 +235,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             if (countDownTimer != null) countDownTimer.cancel();
             countDownTimer = new CountDownTimer(60 * 1000, 1000) {
               @Override
-              public void onTick(long l) {
+              public void onTick(long millisUntilFinished) {
                 // Ticks after the activity starts finishing are ignored, so the views of a closing
                 // screen are not touched.
                 if (isFinishing()) {
@@ -244,7 +244,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 // The button is disabled from the first tick until onFinish enables it again.
                 sendCodeButton.setClickable(false);
                 sendCodeButton.setEnabled(false);
-                sendCodeButton.setText(l / 1000 + "s");
+                sendCodeButton.setText(millisUntilFinished / 1000 + "s");
               }
 
               @Override

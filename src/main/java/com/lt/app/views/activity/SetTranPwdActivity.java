@@ -204,7 +204,7 @@ public class SetTranPwdActivity extends BaseActivity implements View.OnClickList
         // shows as 59.
         countDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // Ticks and finish can still arrive while the activity is closing; views are left
                 // alone then.
                 if (isFinishing()) {
@@ -214,7 +214,7 @@ public class SetTranPwdActivity extends BaseActivity implements View.OnClickList
                 // starts.
                 codeButton.setClickable(false);
                 codeButton.setEnabled(false);
-                codeButton.setText("重新获取（" + l / 1000 + "）");
+                codeButton.setText("重新获取（" + millisUntilFinished / 1000 + "）");
             }
 
             @Override

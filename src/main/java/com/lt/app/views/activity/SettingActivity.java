@@ -148,10 +148,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         // The upload key is header/<user id>/<yyyy-MM-dd>/<random UUID>.jpg. The
                         // UUID keeps two uploads on the same day from colliding. SimpleDateFormat
                         // here uses the device's default time zone.
-                        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");//设置日期格式
-                        String time = df.format(new Date());// new Date()为获取当前系统时间
-                        String newNameStr = "header/" + UserManager.getInstance().getUser().id + "/" + time + "/" + UUID.randomUUID().toString() + ".jpg";
-                        OssUploader.upload(newNameStr, media.getCompressPath(), new OssUploader.UploadCallback() {
+                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");//设置日期格式
+                        String date = format.format(new Date());// new Date()为获取当前系统时间
+                        String uploadKey = "header/" + UserManager.getInstance().getUser().id + "/" + date + "/" + UUID.randomUUID().toString() + ".jpg";
+                        OssUploader.upload(uploadKey, media.getCompressPath(), new OssUploader.UploadCallback() {
                             @Override
                             public void onSuccess(String name, String url) {
                                 // Only the avatar URL is sent; gender stays null.
