@@ -66,7 +66,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                     addressAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                            UserAddress userAddress = (UserAddress) addressAdapter.getItem(position);
+                            UserAddress userAddress = addressAdapter.getItem(position);
                             if(pickMode){
                                 // EVENT_SELECT_ADDRESS carries the picked address under the
                                 // bundle's "data" key.

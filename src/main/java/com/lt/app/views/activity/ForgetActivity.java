@@ -48,20 +48,20 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void initViews() {
-        passwordInput = (EditText) findViewById(R.id.password_input);
-        smsCodeInput = (EditText) findViewById(R.id.sms_code_input);
-        mobileInput = (EditText) findViewById(R.id.mobile_input);
-        confirmPasswordInput = (EditText) findViewById(R.id.confirm_password_input);
-        captchaInput = (EditText) findViewById(R.id.captcha_input);
-        captchaImage = (ImageView) findViewById(R.id.captcha_image);
-        submitButton = (TextView) findViewById(R.id.confirm);
-        sendCodeButton = (TextView) findViewById(R.id.send_code);
-        loadingView = (QMUILoadingView) findViewById(R.id.loading);
+        passwordInput = findViewById(R.id.password_input);
+        smsCodeInput = findViewById(R.id.sms_code_input);
+        mobileInput = findViewById(R.id.mobile_input);
+        confirmPasswordInput = findViewById(R.id.confirm_password_input);
+        captchaInput = findViewById(R.id.captcha_input);
+        captchaImage = findViewById(R.id.captcha_image);
+        submitButton = findViewById(R.id.confirm);
+        sendCodeButton = findViewById(R.id.send_code);
+        loadingView = findViewById(R.id.loading);
         submitButton.setOnClickListener(this);
         captchaImage.setOnClickListener(this);
         sendCodeButton.setOnClickListener(this);
         findViewById(R.id.back).setOnClickListener(this);
-        CheckBox passwordCheckBox = (CheckBox) findViewById(R.id.password_checkbox);
+        CheckBox passwordCheckBox = findViewById(R.id.password_checkbox);
         // Checked shows the password as plain text; unchecked masks it again.
         passwordCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -75,7 +75,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
         });
 
         // Same show/mask toggle for the confirmation field.
-        CheckBox confirmPasswordCheckBox = (CheckBox) findViewById(R.id.cfp_w_checkbox);
+        CheckBox confirmPasswordCheckBox = findViewById(R.id.cfp_w_checkbox);
         confirmPasswordCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

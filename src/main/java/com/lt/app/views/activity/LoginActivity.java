@@ -36,10 +36,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void initViews() {
-        loadingView = (QMUILoadingView) findViewById(R.id.loading);
-        mobileInput = (EditText) findViewById(R.id.mobile_input);
-        passwordInput = (EditText) findViewById(R.id.password_input);
-        loginButton = (TextView) findViewById(R.id.login);
+        loadingView = findViewById(R.id.loading);
+        mobileInput = findViewById(R.id.mobile_input);
+        passwordInput = findViewById(R.id.password_input);
+        loginButton = findViewById(R.id.login);
 
         findViewById(R.id.register).setOnClickListener(this);
         findViewById(R.id.forget).setOnClickListener(this);

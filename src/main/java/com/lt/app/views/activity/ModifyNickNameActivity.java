@@ -26,7 +26,7 @@ public class ModifyNickNameActivity extends BaseActivity {
     public EditText nickNameInput;
     @Override
     public void initViews() {
-        nickNameInput = (EditText) findViewById(R.id.nickname_input);
+        nickNameInput = findViewById(R.id.nickname_input);
         findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

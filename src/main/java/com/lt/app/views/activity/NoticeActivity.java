@@ -116,7 +116,7 @@ public class NoticeActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Reads the activity's adapter field, because the listener's own parameter has the
                 // same name.
-                WebActivity.start(((Notice) NoticeActivity.this.adapter.getItem(position)).jumpUrl, NoticeActivity.this);
+                WebActivity.start(NoticeActivity.this.adapter.getItem(position).jumpUrl, NoticeActivity.this);
             }
         });
         adapter.setEmptyView(LayoutInflater.from(this).inflate(R.layout.item_empty_view, null));
