@@ -87,15 +87,14 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                 break;
 
             case R.id.area_btn:
-                CityPickerDialog dlg = new CityPickerDialog(this, new CityPickerDialog.RegionSelectListener() {
+                new CityPickerDialog(this, new CityPickerDialog.RegionSelectListener() {
                     @Override
                     public void onRegionSelected(City province, City city, City region) {
                         // Area is stored as one string of the three names joined with no
                         // separator.
                         areaText.setText(province.name + city.name + region.name);
                     }
-                });
-                dlg.show();
+                }).show();
                 break;
 
             case R.id.delete_addr_btn:

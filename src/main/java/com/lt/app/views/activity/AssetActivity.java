@@ -54,8 +54,7 @@ public class AssetActivity extends BaseActivity implements View.OnClickListener 
         adapter = new PointAdapter();
         adapter.setLoadMoreView(new CustomLoadMoreView());
         adapter.setOnLoadMoreListener(this::loadMore, recyclerView);
-        View emptyView = LayoutInflater.from(this).inflate(R.layout.view_empty, null);
-        adapter.setEmptyView(emptyView);
+        adapter.setEmptyView(LayoutInflater.from(this).inflate(R.layout.view_empty, null));
         recyclerView.setAdapter(adapter);
         refreshLayout = findViewById(R.id.refresh_layout);
         refreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorAccent, R.color.red);
@@ -145,8 +144,7 @@ public class AssetActivity extends BaseActivity implements View.OnClickListener 
             public void onResponse(ResponseResult<String> result) {
                 if (result == null) return;
                 if (result.status != 200) return;
-                String amount = result.data;
-                amountText.setText(amount);
+                amountText.setText(result.data);
             }
 
             @Override

@@ -69,8 +69,7 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
         // Set by start() under "data"; this unchecked cast is what the class-level suppression
         // covers.
         cartItems = (List<Cart>) getIntent().getSerializableExtra("data");
-        ConfirmAdapter adapter = new ConfirmAdapter(cartItems);
-        goodsList.setAdapter(adapter);
+        goodsList.setAdapter(new ConfirmAdapter(cartItems));
         updateTotal();
     }
 
@@ -124,8 +123,7 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
         BigDecimal total = BigDecimal.ZERO;
         for (Cart cart : cartItems) {
             if (cart.check) {
-                BigDecimal subTotal = cart.price.multiply(BigDecimal.valueOf(cart.number.intValue()));
-                total = total.add(subTotal);
+                total = total.add(cart.price.multiply(BigDecimal.valueOf(cart.number.intValue())));
             }
         }
         totalText.setText(UpdateUtil.formatDecimalScale(total, 2));

@@ -2,7 +2,6 @@ package com.lt.app.views.activity;
 
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -41,7 +40,6 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     public String localPath;
     @Override
     public void initViews() {
-        EditText editText =  findViewById(R.id.input);
         addIcon = findViewById(R.id.add);
         previewImage = findViewById(R.id.image);
         previewContainer = findViewById(R.id.preview_container);

@@ -189,8 +189,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void initViews() {
         tabLayout = findViewById(R.id.tab_layout);
-        int length = TAB_TITLES.length;
-        for (int i = 0; i < length; i++) {
+        for (int i = 0; i < TAB_TITLES.length; i++) {
             TabLayout.Tab tab = tabLayout.newTab();
             tab.setCustomView(createTabView(i));
             tabLayout.addTab(tab);

@@ -427,12 +427,11 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
             skuAttrId += id + ",";
         }
         if (!skuAttrId.isEmpty()) skuAttrId = skuAttrId.substring(0, skuAttrId.length() - 1);
-        List<Sku> list = product.skus;
 
         // There is no break, so if several SKUs match, the last one wins. If none match, no SKU is
         // selected and the SKU views keep their previous values.
         selectedSku = null;
-        for (Sku sku : list) {
+        for (Sku sku : product.skus) {
             if (TextUtils.equals(sku.skuAttrId, skuAttrId)) {
                 ImageLoader.getInstance().loadImage(this, sku.pic, skuImage);
                 skuPriceText.setText("￥" + sku.price);

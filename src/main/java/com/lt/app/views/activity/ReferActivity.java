@@ -90,12 +90,10 @@ public class ReferActivity extends BaseActivity implements View.OnClickListener 
             case R.id.btn_wx_share:
                 // The poster is captured on the UI thread at the time of the click. Both share
                 // targets use the same title.
-                Bitmap bitmap = ScreenshotUtil.captureView(posterView);
-                ShareUtil.shareToWeChat(this, "悦购汇", bitmap);
+                ShareUtil.shareToWeChat(this, "悦购汇", ScreenshotUtil.captureView(posterView));
                 break;
             case R.id.btn_sq_share:
-                Bitmap bitmap2 = ScreenshotUtil.captureView(posterView);
-                ShareUtil.shareToMoments(this, "悦购汇", bitmap2);
+                ShareUtil.shareToMoments(this, "悦购汇", ScreenshotUtil.captureView(posterView));
                 break;
         }
     }
@@ -123,8 +121,7 @@ public class ReferActivity extends BaseActivity implements View.OnClickListener 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Bitmap bitmap = ScreenshotUtil.captureViewCache(posterView);
-                ScreenshotUtil.saveBitmapToDownloads(ReferActivity.this, bitmap);
+                ScreenshotUtil.saveBitmapToDownloads(ReferActivity.this, ScreenshotUtil.captureViewCache(posterView));
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -82,8 +82,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     productAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
       @Override
       public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        Product product = productAdapter.getItem(position);
-        ProductActivity.start(SearchActivity.this, product.id);
+        ProductActivity.start(SearchActivity.this, productAdapter.getItem(position).id);
       }
     });
     resultList.setAdapter(productAdapter);

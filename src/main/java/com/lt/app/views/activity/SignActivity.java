@@ -45,7 +45,6 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
     public void initViews() {
         signTextView = findViewById(R.id.sign_sign_text);
 
-        ImageView center = findViewById(R.id.sign_ring_center);
         innerRing = findViewById(R.id.sign_ring_inner);
         outerRing = findViewById(R.id.sign_ring_outer);
 
