@@ -128,9 +128,9 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
         ScaleAnimation scaleAnimation = new ScaleAnimation(1f, 1.4f, 1f, 1.4f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 0.5f);
         scaleAnimation.setDuration(800);
-        // -1 is Animation.INFINITE; the rings loop until clearAnimations.
-        scaleAnimation.setRepeatCount(-1);
-        alphaAnimation.setRepeatCount(-1);
+        // The rings loop until clearAnimations.
+        scaleAnimation.setRepeatCount(Animation.INFINITE);
+        alphaAnimation.setRepeatCount(Animation.INFINITE);
         animationSet.setDuration(800);
         animationSet.addAnimation(scaleAnimation);
         animationSet.addAnimation(alphaAnimation);
@@ -142,8 +142,8 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
         ScaleAnimation scaleAnimation = new ScaleAnimation(1.4f, 1.8f, 1.4f, 1.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.5f, 0.1f);
         scaleAnimation.setDuration(800);
-        scaleAnimation.setRepeatCount(-1);
-        alphaAnimation.setRepeatCount(-1);
+        scaleAnimation.setRepeatCount(Animation.INFINITE);
+        alphaAnimation.setRepeatCount(Animation.INFINITE);
         animationSet.setDuration(800);
         animationSet.addAnimation(scaleAnimation);
         animationSet.addAnimation(alphaAnimation);
