@@ -36,11 +36,11 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         findViewById(R.id.user_deregister_btn).setOnClickListener(this);
         updateStatusText.setOnClickListener(this);
         // Fetches config on open so the update label reflects the server's answer.
-        ConfigManager.getInstance().fetchConfig(this::showVersionText);
+        ConfigManager.getInstance().fetchConfig(this::showUpdateStatus);
     }
 
     //显示更新文本
-    private void showVersionText(Config config){
+    private void showUpdateStatus(Config config){
         // A null config or missing appUpdate is treated the same as having no update.
         if(config != null && config.appUpdate != null && config.appUpdate.update > 0){
             updateStatusText.setText("最新v" + config.appUpdate.updateVersion);
