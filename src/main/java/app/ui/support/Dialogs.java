@@ -16,7 +16,7 @@ import app.ad.util.ToastUtils;
 import app.callback.ActionCallback;
 import app.callback.InputCallback;
 import app.callback.PriceCallback;
-import app.callback.QuantityCallback;
+import app.callback.ProgressCallback;
 
 import com.lt.app.R;
 import com.lt.app.views.activity.OrderListActivity;
@@ -56,7 +56,7 @@ public class Dialogs {
     }
 
     /** Asks for a quantity, starting from current; an empty entry is handed on as 0. */
-    public static void showInputDialog(Context context, int current, QuantityCallback callback) {
+    public static void showInputDialog(Context context, int current, ProgressCallback callback) {
         View view = inputView(context);
         EditText input = view.findViewById(R.id.dialog_input_first);
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -65,7 +65,7 @@ public class Dialogs {
         input.setSelection(input.length());
         builder(context, "修改数量").setView(view).setPositiveButton("确定", (d, w) -> {
             String text = TextUtil.getTextOrEmpty(input);
-            callback.onQuantity(text.isEmpty() ? 0 : Integer.parseInt(text));
+            callback.onProgress(text.isEmpty() ? 0 : Integer.parseInt(text));
         }).show();
     }
 

@@ -3,7 +3,7 @@ package com.lt.app.views.adapter;
 import androidx.annotation.Nullable;
 
 import app.callback.ActionCallback;
-import app.callback.QuantityCallback;
+import app.callback.ProgressCallback;
 import app.ui.support.Dialogs;
 import app.manager.ImageLoader;
 
@@ -66,9 +66,9 @@ public class CartAdapter extends BaseQuickAdapter<Cart, BaseViewHolder> {
             @Override
             public void onNumberClick() {
                 Dialogs.showInputDialog(mContext, cart.number,
-                        new QuantityCallback() {
+                        new ProgressCallback() {
                             @Override
-                            public void onQuantity(int quantity) {
+                            public void onProgress(int quantity) {
                                 // Zero or negative input is ignored and the quantity stays as it
                                 // was.
                                 if (quantity > 0) {
