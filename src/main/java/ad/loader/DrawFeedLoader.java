@@ -6,7 +6,6 @@ import android.util.Log;
 
 import app.ad.tag.LogTags;
 import ad.mediation.loader.AdLoadManager;
-import app.ad.AdRequest;
 import app.ad.FrequencyCap;
 import app.net2.RewardApi;
 import app.position.PositionLoader;
@@ -35,7 +34,7 @@ public class DrawFeedLoader implements PositionLoader {
     public boolean nextStepCalled=false;
 
     @Override
-    public void loadAd(String time, String orderNo, String codeId, final Activity activity, FrequencyCap frequencyCap, final AdRequest adSlot, AdLoadManager.NextStep nextStep, final List<Integer> callbackList, final Map<String, Object> backflowSet) {
+    public void loadAd(String time, String orderNo, String codeId, final Activity activity, FrequencyCap frequencyCap, final app.ad.AdSlot adSlot, AdLoadManager.NextStep nextStep, final List<Integer> callbackList, final Map<String, Object> backflowSet) {
         // An empty slot ID skips the request and hands off to the next source at once.
         if(frequencyCap.getSlot().isEmpty()){
             Log.d(LogTags.positionHolderTag, "___"+android.os.Process.myPid()+"___"+"loadDrawFeed_"+1+"_"+"该类型代码位ID没有申请，请联系管理员");

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.ad.tag.LogTags;
 import ad.mediation.loader.AdLoadManager;
-import app.ad.AdRequest;
+import app.ad.AdSlot;
 import app.ad.FrequencyCap;
 import app.position.PositionFactory;
 
@@ -23,7 +23,7 @@ import java.util.List;
 public class LoadListener implements TTAdNative.NativeExpressAdListener {
     public final List callbackList;
     public final AdLoadManager.NextStep nextStep;
-    public final AdRequest adSlot;
+    public final AdSlot adSlot;
     public final Date date;
     public final DrawFeedLoader drawFeedLoader;
     public final Activity activity;
@@ -31,7 +31,7 @@ public class LoadListener implements TTAdNative.NativeExpressAdListener {
     public final String orderNo;
     public final FrequencyCap frequencyCap;
 
-    public LoadListener(DrawFeedLoader drawFeedLoader, List callbackList, AdLoadManager.NextStep nextStep, AdRequest adSlot, Date date, Activity activity, String codeId, String orderNo, FrequencyCap frequencyCap) {
+    public LoadListener(DrawFeedLoader drawFeedLoader, List callbackList, AdLoadManager.NextStep nextStep, AdSlot adSlot, Date date, Activity activity, String codeId, String orderNo, FrequencyCap frequencyCap) {
         this.drawFeedLoader = drawFeedLoader;
         this.callbackList = callbackList;
         this.nextStep = nextStep;

@@ -8,7 +8,7 @@ import android.util.Log;
 import app.ad.tag.LogTags;
 import app.ad.util.ValueParser;
 import ad.mediation.loader.AdLoadManager;
-import app.ad.AdRequest;
+import app.ad.AdSlot;
 import app.ad.AdStatus;
 import app.ad.FrequencyCap;
 import app.net2.RewardApi;
@@ -41,7 +41,7 @@ public class DrawAdLoader implements PositionLoader {
      * fire at most once per load.
      */
     @Override
-    public void loadAd(String time, String orderNo, String codeId, final Activity activity, final FrequencyCap frequencyCap, final AdRequest adSlot, final AdLoadManager.NextStep nextStep, final List<Integer> callbackList, Map<String, Object> backflowSet) {
+    public void loadAd(String time, String orderNo, String codeId, final Activity activity, final FrequencyCap frequencyCap, final AdSlot adSlot, final AdLoadManager.NextStep nextStep, final List<Integer> callbackList, Map<String, Object> backflowSet) {
         String slot = frequencyCap.getSlot();
 
         // 没有代码位ID时跳过该广告源

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import app.ad.tag.LogTags;
 import ad.mediation.loader.AdLoadManager;
-import app.ad.AdRequest;
+import app.ad.AdSlot;
 import app.ad.FrequencyCap;
 import app.position.PositionFactory;
 
@@ -36,14 +36,14 @@ public class DrawLoadListener implements KsLoadManager.DrawAdListener {
      */
     public final List callbackList;
     public final AdLoadManager.NextStep nextStep;
-    public final AdRequest adSlot;
+    public final AdSlot adSlot;
     public final Date startDate;
     public final Activity activity;
     public final String codeId;
     public final String orderNo;
     public final FrequencyCap frequencyCap;
 
-    public DrawLoadListener(DrawAdLoader loader, List callbackList, AdLoadManager.NextStep nextStep, AdRequest adSlot, Date startDate, Activity activity, String codeId, String orderNo, FrequencyCap frequencyCap) {
+    public DrawLoadListener(DrawAdLoader loader, List callbackList, AdLoadManager.NextStep nextStep, AdSlot adSlot, Date startDate, Activity activity, String codeId, String orderNo, FrequencyCap frequencyCap) {
         this.loader = loader;
         this.callbackList = callbackList;
         this.nextStep = nextStep;

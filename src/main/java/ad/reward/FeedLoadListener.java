@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import app.ad.tag.LogTags;
 import app.ad.tag.ObjectHolder;
 import ad.mediation.loader.AdLoadManager;
-import app.ad.AdRequest;
+import app.ad.AdSlot;
 import app.ad.FrequencyCap;
 import app.position.PositionFactory;
 
@@ -34,14 +34,14 @@ public class FeedLoadListener implements KsLoadManager.FeedAdListener {
     public final FeedAdLoader loader;
     public final List callbackList;
     public final AdLoadManager.NextStep nextStep;
-    public final AdRequest adSlot;
+    public final AdSlot adSlot;
     public final Date startDate;
     public final Activity activity;
     public final String codeId;
     public final String orderNo;
     public final FrequencyCap frequencyCap;
 
-    public FeedLoadListener(FeedAdLoader loader, List callbackList, AdLoadManager.NextStep nextStep, AdRequest adSlot, Date startDate, Activity activity, String codeId, String orderNo, FrequencyCap frequencyCap) {
+    public FeedLoadListener(FeedAdLoader loader, List callbackList, AdLoadManager.NextStep nextStep, AdSlot adSlot, Date startDate, Activity activity, String codeId, String orderNo, FrequencyCap frequencyCap) {
         this.loader = loader;
         this.callbackList = callbackList;
         this.nextStep = nextStep;

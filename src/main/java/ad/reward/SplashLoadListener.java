@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import ad.mediation.loader.AdLoadManager;
-import app.ad.AdRequest;
+import app.ad.AdSlot;
 import app.ad.FrequencyCap;
 import app.position.PositionFactory;
 import app.ad.tag.LogTags;
@@ -31,7 +31,7 @@ public class SplashLoadListener implements KsLoadManager.SplashScreenAdListener 
     public final SplashAdLoader loader;
     public final List callbackList;
     public final AdLoadManager.NextStep nextStep;
-    public final AdRequest adSlot;
+    public final AdSlot adSlot;
     public final List checks;
     public final Date startDate;
     public final Activity activity;
@@ -40,7 +40,7 @@ public class SplashLoadListener implements KsLoadManager.SplashScreenAdListener 
     public final FrequencyCap frequencyCap;
     public final Map backflowSet;
 
-    public SplashLoadListener(SplashAdLoader loader, List callbackList, AdLoadManager.NextStep nextStep, AdRequest adSlot, List checks, Date startDate, Activity activity, String codeId, String orderNo, FrequencyCap frequencyCap, Map backflowSet) {
+    public SplashLoadListener(SplashAdLoader loader, List callbackList, AdLoadManager.NextStep nextStep, AdSlot adSlot, List checks, Date startDate, Activity activity, String codeId, String orderNo, FrequencyCap frequencyCap, Map backflowSet) {
         this.loader = loader;
         this.callbackList = callbackList;
         this.nextStep = nextStep;

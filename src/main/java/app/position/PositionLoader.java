@@ -3,7 +3,7 @@ package app.position;
 import android.app.Activity;
 
 import ad.mediation.loader.AdLoadManager;
-import app.ad.AdRequest;
+import app.ad.AdSlot;
 import app.ad.FrequencyCap;
 
 import java.util.List;
@@ -20,7 +20,7 @@ public interface PositionLoader {
                 String codeId,
                 Activity activity,
                 FrequencyCap frequencyCap,
-                AdRequest adSlot,
+                AdSlot adSlot,
                 AdLoadManager.NextStep nextStep,
                 List<Integer> callbackList,
                 Map<String, Object> backflowSet);

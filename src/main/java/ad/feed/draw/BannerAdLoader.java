@@ -16,7 +16,7 @@ import ad.mediation.loader.util.DownloadConfirm;
 import app.position.PositionFactory;
 import app.position.PositionLoader;
 import app.net2.RewardApi;
-import app.ad.AdRequest;
+import app.ad.AdSlot;
 import app.ad.FrequencyCap;
 
 import com.qq.e.ads.banner2.UnifiedBannerADListener;
@@ -50,7 +50,7 @@ public class BannerAdLoader implements PositionLoader {
     }
 
     @Override
-    public void loadAd(final String time, final String orderNo, final String codeId, final Activity activity, final FrequencyCap frequencyCap, final AdRequest adSlot,
+    public void loadAd(final String time, final String orderNo, final String codeId, final Activity activity, final FrequencyCap frequencyCap, final AdSlot adSlot,
                        final AdLoadManager.NextStep nextStep, final List<Integer> callbackList, Map<String, Object> backflowSet) {
         // With no slot ID, this records result 1 and moves to the next step, or tells the slot's
         // listeners when there is none, without creating a view or recording any step.

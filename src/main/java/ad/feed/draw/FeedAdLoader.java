@@ -13,7 +13,7 @@ import ad.mediation.loader.AdLoadManager;
 import ad.mediation.loader.AdLoadManager.NextStep;
 import app.position.PositionLoader;
 import app.net2.RewardApi;
-import app.ad.AdRequest;
+import app.ad.AdSlot;
 import app.ad.FrequencyCap;
 
 import com.qq.e.ads.cfg.DownAPPConfirmPolicy;
@@ -46,7 +46,7 @@ public class FeedAdLoader implements PositionLoader {
     }
 
     @Override
-    public void loadAd(final String time, final String orderNo, final String codeId, final Activity activity, final FrequencyCap frequencyCap, final AdRequest adSlot, final NextStep nextStep, final List<Integer> callbackList, Map<String, Object> backflowSet) {
+    public void loadAd(final String time, final String orderNo, final String codeId, final Activity activity, final FrequencyCap frequencyCap, final AdSlot adSlot, final NextStep nextStep, final List<Integer> callbackList, Map<String, Object> backflowSet) {
         String pid = frequencyCap.getSlot();
         // An empty slot ID skips the request and hands over to the next step at once, still adding
         // an entry to callbackList.

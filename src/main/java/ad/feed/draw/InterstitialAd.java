@@ -9,7 +9,7 @@ import android.util.Log;
 
 import app.ad.tag.LogTags;
 import ad.mediation.loader.AdLoadManager;
-import app.ad.AdRequest;
+import app.ad.AdSlot;
 import app.ad.FrequencyCap;
 import app.position.PositionLoader;
 import app.net2.RewardApi;
@@ -90,7 +90,7 @@ public class InterstitialAd implements PositionLoader {
 
     @Override
     public void loadAd(String time, String orderNo, String codeId, Activity activity, FrequencyCap frequencyCap,
-                       AdRequest adSlot, AdLoadManager.NextStep nextStep, List<Integer> callbackList, Map<String, Object> backflowSet) {
+                       AdSlot adSlot, AdLoadManager.NextStep nextStep, List<Integer> callbackList, Map<String, Object> backflowSet) {
 
         if (frequencyCap.getSlot().isEmpty()) {
             Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadInterstitial_"+sdkId+"_" + "该类型代码位ID没有申请，请联系管理员");

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.ad.tag.LogTags;
 import ad.mediation.loader.AdLoadManager;
-import app.ad.AdRequest;
+import app.ad.AdSlot;
 import app.ad.FrequencyCap;
 import app.position.PositionFactory;
 import ad.mediation.loader.util.ActivityHelper;
@@ -24,7 +24,7 @@ public class InterstitialListener implements UnifiedInterstitialADListener {
 
     public final List callbackList;
     public final FrequencyCap frequencyCap;
-    public final AdRequest adSlot;
+    public final AdSlot adSlot;
     public final Activity activity;
     public final String codeId;
     public final String orderNo;
@@ -33,7 +33,7 @@ public class InterstitialListener implements UnifiedInterstitialADListener {
     public final AdLoadManager.NextStep nextStep;
     public final boolean fullScreen;
 
-    public InterstitialListener(InterstitialAd interstitialAd, List callbackList, FrequencyCap frequencyCap, AdRequest adSlot, Activity activity, String codeId, String orderNo, Map backflowSet, Date startTime, AdLoadManager.NextStep nextStep, boolean fullScreen) {
+    public InterstitialListener(InterstitialAd interstitialAd, List callbackList, FrequencyCap frequencyCap, AdSlot adSlot, Activity activity, String codeId, String orderNo, Map backflowSet, Date startTime, AdLoadManager.NextStep nextStep, boolean fullScreen) {
         this.interstitialAd = interstitialAd;
         this.callbackList = callbackList;
         this.frequencyCap = frequencyCap;

@@ -10,7 +10,7 @@ import app.ad.tag.LogTags;
 import app.ad.tag.ObjectHolder;
 import app.ad.tag.ReservedStub;
 import ad.mediation.loader.AdLoadManager;
-import app.ad.AdRequest;
+import app.ad.AdSlot;
 import app.ad.FrequencyCap;
 import app.position.PositionFactory;
 import app.net2.RewardApi;
@@ -59,7 +59,7 @@ public class NativeAd implements RewardAdListener {
 
     @Override
     public void loadAd(String time, String orderNo, String codeId, Activity activity, FrequencyCap frequencyCap,
-                       AdRequest adSlot, AdLoadManager.NextStep nextStep, List<Integer> callbackList, Map<String, Object> backflowSet) {
+                       AdSlot adSlot, AdLoadManager.NextStep nextStep, List<Integer> callbackList, Map<String, Object> backflowSet) {
         //GDT信息流
         if (frequencyCap.getSlot().isEmpty()) {
             Log.d(LogTags.positionHolderTag, "___" + Process.myPid() + "___" + "loadNative_"+sdkId+"_" + "该类型代码位ID没有申请，请联系管理员");

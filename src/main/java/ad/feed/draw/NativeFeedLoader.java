@@ -17,7 +17,7 @@ import com.qq.e.ads.nativ.NativeExpressMediaListener;
 import com.qq.e.comm.util.AdError;
 import com.mirinor.mob.QbManager;
 
-import app.ad.AdRequest;
+import app.ad.AdSlot;
 import app.ad.FrequencyCap;
 import app.ad.tag.LogTags;
 import app.ad.tag.ObjectHolder;
@@ -61,7 +61,7 @@ public class NativeFeedLoader implements PositionLoader
     }
 
     @Override
-    public void loadAd(String time, String orderNo, String codeId, Activity activity, FrequencyCap frequencyCap, AdRequest adSlot, AdLoadManager.NextStep nextStep, List<Integer> callbackList, Map<String, Object> backflowSet)
+    public void loadAd(String time, String orderNo, String codeId, Activity activity, FrequencyCap frequencyCap, AdSlot adSlot, AdLoadManager.NextStep nextStep, List<Integer> callbackList, Map<String, Object> backflowSet)
     {
         // With no slot ID configured, this records a result and moves to the next step without
         // calling the SDK. Without a next step, the failure goes to the slot's listeners.
@@ -120,14 +120,14 @@ public class NativeFeedLoader implements PositionLoader
         private final NativeFeedLoader loader;
         private final List callbackList;
         private final FrequencyCap frequencyCap;
-        private final AdRequest adSlot;
+        private final AdSlot adSlot;
         private final Activity activity;
         private final String orderNo;
         private final String codeId;
         private final Date startTime;
         private final AdLoadManager.NextStep nextStep;
 
-        AdListener(NativeFeedLoader loader, List callbackList, FrequencyCap frequencyCap, AdRequest adSlot, Activity activity, String orderNo, String codeId, Date startTime, AdLoadManager.NextStep nextStep)
+        AdListener(NativeFeedLoader loader, List callbackList, FrequencyCap frequencyCap, AdSlot adSlot, Activity activity, String orderNo, String codeId, Date startTime, AdLoadManager.NextStep nextStep)
         {
             this.loader = loader;
             this.callbackList = callbackList;

@@ -16,7 +16,7 @@ import app.ad.tag.LogTags;
 import ad.mediation.loader.AdLoadManager;
 import ad.mediation.loader.AdLoadManager.NextStep;
 import app.position.PositionFactory;
-import app.ad.AdRequest;
+import app.ad.AdSlot;
 import app.ad.FrequencyCap;
 import ad.mediation.loader.util.ActivityHelper;
 import ad.mediation.loader.util.DownloadConfirm;
@@ -44,12 +44,12 @@ public class UnifiedAdListener implements NativeADUnifiedListener {
     public final Date startTime;
     public final Activity activity;
     public final FrequencyCap frequencyCap;
-    public final AdRequest adSlot;
+    public final AdSlot adSlot;
     public final String codeId;
     public final String orderNo;
     public final NextStep nextStep;
 
-    public UnifiedAdListener(FeedAdLoader loader, List callbackList, Date startTime, Activity activity, FrequencyCap frequencyCap, AdRequest adSlot, String codeId, String orderNo, NextStep nextStep) {
+    public UnifiedAdListener(FeedAdLoader loader, List callbackList, Date startTime, Activity activity, FrequencyCap frequencyCap, AdSlot adSlot, String codeId, String orderNo, NextStep nextStep) {
         this.loader = loader;
         this.callbackList = callbackList;
         this.startTime = startTime;

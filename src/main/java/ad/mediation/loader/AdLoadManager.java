@@ -14,7 +14,7 @@ import app.ad.tag.LogTags;
 import app.ad.util.AppInfo;
 import app.ad.util.ToastUtils;
 import app.ad.util.ValueParser;
-import app.ad.AdRequest;
+import app.ad.AdSlot;
 import app.ad.AdStatus;
 import app.ad.FrequencyCap;
 import app.net2.HttpUtils;
@@ -71,7 +71,7 @@ public class AdLoadManager {
      * at position index. It forwards to loadAtIndex unchanged.
      */
     public static void loadAd(int index, List<FrequencyCap> priorityList, String time, String orderNo,
-                              String codeId, Activity activity, AdRequest adSlot, Map<String, Object> backflowSet) {
+                              String codeId, Activity activity, AdSlot adSlot, Map<String, Object> backflowSet) {
         loadAtIndex(index, priorityList, time, orderNo, codeId, activity, adSlot, backflowSet);
     }
 
@@ -81,7 +81,7 @@ public class AdLoadManager {
      * fallback comes from here.
      */
     public static void scheduleCallbackCheck(Activity activity, final SdkType sdkType, final String orderNo,
-                                             final String codeId, final AdRequest adSlot, final NextStep nextStep,
+                                             final String codeId, final AdSlot adSlot, final NextStep nextStep,
                                              final List<Integer> callbackList) {
         if (sdkType == SdkType.TYPE_BD) {
             Log.d(LogTags.holderTag, "___" + Process.myPid() + "___QbManagerHolder_checkCallbackList_TYPE_BD");
@@ -390,7 +390,7 @@ public class AdLoadManager {
         }
     }
 
-    public static void reportFailure(String message, AdRequest adSlot) {
+    public static void reportFailure(String message, AdSlot adSlot) {
         notifyFailure(message, adSlot);
     }
 
@@ -424,7 +424,7 @@ public class AdLoadManager {
         }
         // Only backflowSet, not the full decrypted map, goes to the loaders.
         Map<String, Object> backflowSet = ValueParser.valueOrDefault(decryptMap.get("backflowSet"), new HashMap<String, Object>());
-        AdRequest adSlot = new AdRequest();
+        AdSlot adSlot = new AdSlot();
         adSlot.setAdContainer(null);
         adSlot.setBottomView(null);
         adSlot.setStyleType(0);
@@ -473,7 +473,7 @@ public class AdLoadManager {
                 splashListener.onError("请联系商务配置广告信息");
             } else {
                 Map<String, Object> backflowSet = ValueParser.valueOrDefault(decryptMap.get("backflowSet"), new HashMap<String, Object>());
-                AdRequest adSlot = new AdRequest();
+                AdSlot adSlot = new AdSlot();
                 adSlot.setAdContainer(adContainer);
                 adSlot.setButtonType(buttonType);
                 adSlot.setBottomView(bottomView);
@@ -567,7 +567,7 @@ public class AdLoadManager {
             return;
         }
         Map<String, Object> backflowSet = ValueParser.valueOrDefault(decryptMap.get("backflowSet"), new HashMap<String, Object>());
-        AdRequest adSlot = new AdRequest();
+        AdSlot adSlot = new AdSlot();
         // mustCallBack defaults to 2.
         adSlot.setMustCallBack(ValueParser.toIntOrDefault(decryptMap.get("mustCallBack"), 2));
         adSlot.setAdContainer(null);
@@ -603,7 +603,7 @@ public class AdLoadManager {
      * NextStep. On the last entry it reports failure instead.
      */
     public static void loadAtIndex(int index, final List<FrequencyCap> priorityList, String time, String orderNo,
-                                   String codeId, Activity activity, AdRequest adSlot, Map<String, Object> backflowSet) {
+                                   String codeId, Activity activity, AdSlot adSlot, Map<String, Object> backflowSet) {
         Log.d(LogTags.holderTag, "___" + Process.myPid() + "___QbManagerHolder_load_i=" + index
                 + ",time=" + time + ",orderNo=" + orderNo + ",codeId=" + codeId);
         // An index past the end means nothing is configured for this position.
@@ -722,7 +722,7 @@ public class AdLoadManager {
      * Sends message to every non-null listener on the slot. The load methods set one listener, so
      * each failure is delivered once.
      */
-    public static void notifyFailure(String message, AdRequest adSlot) {
+    public static void notifyFailure(String message, AdSlot adSlot) {
         Log.d(LogTags.holderTag, "___" + Process.myPid() + "___QbManagerHolder_onFail_msg=" + message);
         if (adSlot.getChecks() != null) {
             adSlot.getChecks().add(true);

@@ -5,7 +5,7 @@ import android.os.Process;
 import android.util.Log;
 
 import app.ad.tag.LogTags;
-import app.ad.AdRequest;
+import app.ad.AdSlot;
 import app.net2.RewardApi;
 
 import com.mirinor.mob.QbManager;
@@ -23,13 +23,13 @@ public class CallbackListChecker implements Runnable {
      */
     final List callbackList;
     final AdLoadManager.NextStep nextStep;
-    final AdRequest adSlot;
+    final AdSlot adSlot;
     private final Activity activity;
     private final String codeId;
     private final SdkType sdkType;
     private final String orderNo;
 
-    public CallbackListChecker(List callbackList, AdLoadManager.NextStep nextStep, AdRequest adSlot, Activity activity, String codeId, SdkType sdkType, String orderNo) {
+    public CallbackListChecker(List callbackList, AdLoadManager.NextStep nextStep, AdSlot adSlot, Activity activity, String codeId, SdkType sdkType, String orderNo) {
         this.callbackList = callbackList;
         this.nextStep = nextStep;
         this.adSlot = adSlot;

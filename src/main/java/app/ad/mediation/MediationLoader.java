@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 
 import ad.mediation.loader.AdLoadManager;
-import app.ad.AdRequest;
+import app.ad.AdSlot;
 import app.ad.FrequencyCap;
 import app.ad.tag.LogTags;
 import app.ad.voice.ActivityAdListener;
@@ -37,7 +37,7 @@ public abstract class MediationLoader implements PositionLoader {
     protected String orderNo;
     protected Activity activity;
     protected FrequencyCap cap;
-    protected AdRequest adSlot;
+    protected AdSlot adSlot;
     protected AdLoadManager.NextStep nextStep;
     protected List<Integer> callbacks;
     protected Map<String, Object> backflowSet;
@@ -49,7 +49,7 @@ public abstract class MediationLoader implements PositionLoader {
     }
 
     @Override
-    public void loadAd(String time, String orderNo, String codeId, Activity activity, FrequencyCap frequencyCap, AdRequest adSlot,
+    public void loadAd(String time, String orderNo, String codeId, Activity activity, FrequencyCap frequencyCap, AdSlot adSlot,
                        AdLoadManager.NextStep nextStep, List<Integer> callbackList, Map<String, Object> backflowSet) {
         callbacks = callbackList;
         if (frequencyCap.getSlot().isEmpty()) {

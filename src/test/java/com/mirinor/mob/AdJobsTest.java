@@ -39,7 +39,7 @@ import ad.mediation.loader.AdLoadManager;
 import ad.mediation.loader.util.ActivityHelper;
 import ad.reward.SplashAdLoader;
 import ad.reward.SplashLoadListener;
-import app.ad.AdRequest;
+import app.ad.AdSlot;
 import app.ad.FrequencyCap;
 import app.ad.config.ContainerConfig;
 import app.ad.config.SlotConfig;
@@ -222,7 +222,7 @@ public class AdJobsTest {
     }
 
     /** Loads one format through the public priority list and loadAtIndex, as a caller of the SDK would. */
-    void loadFormat(AdType type, int sdkId, String slot, AdRequest adSlot) {
+    void loadFormat(AdType type, int sdkId, String slot, AdSlot adSlot) {
         Map<String, Object> positions = backflow(0, sdkId, slot);
         List<FrequencyCap> list = new ArrayList<>();
         AdLoadManager.buildPriorityList(type, activity, positions, list);
@@ -233,32 +233,32 @@ public class AdJobsTest {
 
     @Test
     public void bannerFeedNativeAndDrawFeedLoad() throws Exception {
-        AdRequest banner = new AdRequest();
+        AdSlot banner = new AdSlot();
         banner.setInterstitialListener(recorder(QbManager.InterstitialListener.class));
         loadFormat(AdType.TYPE_banner, 2, "gdt-banner", banner);
         waitFor(() -> container.getChildCount() == 1 && events.contains("onAdShow"));
 
         events.clear();
-        AdRequest feed = new AdRequest();
+        AdSlot feed = new AdSlot();
         feed.setExpressAdListener(recorder(QbManager.ExpressAdListener.class));
         loadFormat(AdType.TYPE_Feed, 5, "5004", feed);
         waitFor(() -> events.contains("onAdRendered") && events.contains("onAdShow"));
 
         events.clear();
-        AdRequest nativeAd = new AdRequest();
+        AdSlot nativeAd = new AdSlot();
         nativeAd.setNativeAdListener(recorder(QbManager.NativeAdListener.class));
         loadFormat(AdType.TYPE_native, 2, "gdt-native", nativeAd);
         waitFor(() -> events.contains("onNativeAdLoaded"));
 
         events.clear();
-        AdRequest draw = new AdRequest();
+        AdSlot draw = new AdSlot();
         draw.setExpressRenderListener(recorder(QbManager.ExpressRenderListener.class));
         loadFormat(AdType.TYPE_drawFeed, 1, "csj-draw", draw);
         waitFor(() -> events.contains("onAdRendered") && events.contains("onRenderSuccess"));
 
         events.clear();
         int shown = server.uploads(2).size();
-        AdRequest gdtDraw = new AdRequest();
+        AdSlot gdtDraw = new AdSlot();
         gdtDraw.setExpressRenderListener(recorder(QbManager.ExpressRenderListener.class));
         loadFormat(AdType.TYPE_drawFeed, 2, "gdt-draw", gdtDraw);
         waitFor(() -> events.contains("onAdRendered") && server.uploads(2).stream().skip(shown).anyMatch("[1,3]"::equals));
@@ -266,7 +266,7 @@ public class AdJobsTest {
 
     @Test
     public void theLastSourceTellsEachFailureToTheSlot() throws Exception {
-        AdRequest feed = new AdRequest();
+        AdSlot feed = new AdSlot();
         feed.setExpressAdListener(recorder(QbManager.ExpressAdListener.class));
         loadFormat(AdType.TYPE_Feed, 5, "", feed);
         waitFor(() -> events.contains("onError"));
@@ -284,13 +284,13 @@ public class AdJobsTest {
         String gdtAppId = GDTAdSdk.appId;
         GDTAdSdk.appId = null;
         try {
-            AdRequest nativeAd = new AdRequest();
+            AdSlot nativeAd = new AdSlot();
             nativeAd.setNativeAdListener(recorder(QbManager.NativeAdListener.class));
             loadFormat(AdType.TYPE_native, 2, "gdt-native", nativeAd);
             loadFormat(AdType.TYPE_native, 2, "gdt-native", nativeAd);
             waitFor(() -> events.size() == 2);
 
-            AdRequest banner = new AdRequest();
+            AdSlot banner = new AdSlot();
             banner.setInterstitialListener(recorder(QbManager.InterstitialListener.class));
             banner.setAdContainer(container);
             List<FrequencyCap> caps = new ArrayList<>();
@@ -307,7 +307,7 @@ public class AdJobsTest {
 
         // A Kuaishou splash load that hands no ad is a failure.
         events.clear();
-        AdRequest splash = new AdRequest();
+        AdSlot splash = new AdSlot();
         splash.setSplashListener(recorder(QbManager.SplashListener.class));
         new SplashLoadListener(new SplashAdLoader(), new ArrayList<>(), null, splash, new ArrayList<>(), new Date(), activity, "0", "order-1",
                 new FrequencyCap(), null).onSplashScreenAdLoad(null);
